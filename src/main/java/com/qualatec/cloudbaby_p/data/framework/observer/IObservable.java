@@ -1,0 +1,23 @@
+package com.qualatec.cloudbaby_p.data.framework.observer;
+
+/**
+ * Observable 接口类
+ * 
+ */
+public interface IObservable<T> {
+
+	/**
+	 * 注册观察者
+	 */
+	void registerObserve(IObserver<T> observer);
+
+	/**
+	 * 移除观察者
+	 */
+	void removeObserve(IObserver<T> observer);
+
+	/**
+	 * 通知观察者数据库数据变换
+	 */
+	void notifyObservers(IObserver.Type type, T t);
+}

@@ -1,0 +1,15 @@
+package com.qualatec.cloudbaby_p.framework.net;
+
+import org.apache.thrift.TBase;
+
+/**
+ * Accepts every body, including a null one.
+ */
+public class SimpleValidation<T extends TBase> implements IValidation<T> {
+
+	@Override
+	public boolean isValid(T bean) {
+		return true;
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.qualatec.cloudbaby_p.ui.iyaya;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qualatec.appframework.log.DLog;
+import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
+
+/**
+ * Static helpers that open screens. The key constants are the extras names read by the receiving
+ * screens, so changing a value breaks those reads.
+ */
+public class UIHelper {
+
+    public static final String USER_NIKENAME = "UserNikeName";
+    public static final String USER_AVATOR = "UserAvator";
+    public static final String USER_ID = "UserId";
+    public static final String USER_FAMILY_NAME = "UserFamilyName";
+    public static final String USER_CLASSES = "classes";
+    public static final String FEED_ID = "feedId";
+    public static final String CONVERSATION_ID = "conversationId";
+
+	private static final String TAG = UIHelper.class.getSimpleName();
+	
+	public static void startGroupChatActivity(Context context, String classId) {
+	}
+
+	public static void startPrivateChatActivity(Context context, String userId) {
+	}
+	public static void enterGrowRecord(Context context,long userId, String avator, String familyName) {
+		DLog.d(TAG,"enterGrowRecord:" + userId);
+		Intent intent = new Intent(context, GrowRecordActivity.class);
+		// userId is stored as a long extra and must be read back as a long.
+		intent.putExtra(USER_ID, userId);
+		intent.putExtra(USER_AVATOR, avator);
+		intent.putExtra(USER_FAMILY_NAME, familyName);
+		context.startActivity(intent);
+	}
+
+	public static void startMainActivity(Context context, int tabIndex) {
+        Intent intent = new Intent(context,ActivityMainTab.class);
+        // The tab to open travels under the "index" extra.
+        intent.putExtra("index", tabIndex);
+        context.startActivity(intent);
+	}
+
+	public static void skipStudyCard(Context context, long baseClassId,
+			long classId, boolean hasMainSpecial) {
+
+	}
+}

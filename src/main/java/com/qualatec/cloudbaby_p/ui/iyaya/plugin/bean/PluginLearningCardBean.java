@@ -1,0 +1,33 @@
+package com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.net.report.UMengEvent;
+import com.qualatec.cloudbaby_p.ui.communicate.learnCard.LearningActivity;
+import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.iyaya.data.bean.PluginBean;
+import com.qualatec.ybb.thrift.base.account.Role;
+
+/**
+ * Usage:学习卡片
+ */
+public class PluginLearningCardBean extends PluginBaseBean {
+    public PluginLearningCardBean(PluginBean pluginBean) {
+        super(pluginBean);
+        iconID = R.drawable.p_icon_menu_growup;
+    }
+
+    @Override
+    public void click(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, LearningActivity.class);
+        context.startActivity(intent);
+        if (Role.Parent == AccountManager.getInstance().getUserRole()) {
+            UMengEvent.LEARN_CARD_CLICK_PARENT.sendEvent();
+        } else if (Role.Teacher == AccountManager.getInstance().getUserRole()) {
+            UMengEvent.LEARN_CARD_CLICK_THEARCH.sendEvent();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean;
+
+import android.content.Context;
+
+import com.qualatec.iyaya.data.bean.PluginBean;
+
+public class PluginYBBAssetisBean extends PluginBaseBean {
+
+    PluginYBBAssetisBean(PluginBean pluginBean) {
+        super(pluginBean);
+    }
+
+    @Override
+    public void click(Context context) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualatec.cloudbaby_p.ui.view;
+
+/**
+ * Declares no members.
+ */
+public class CommonTitleBarView
+{
+
+}

@@ -1,0 +1,110 @@
+package com.qualatec.cloudbaby_p.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.qualatec.cloudbaby_p.R;
+
+/**
+ * Layout that resizes itself after normal measuring to keep a width:height ratio.
+ */
+public class FitScaleFramlayout extends RelativeLayout{
+	public static final int Ratio_MODE_KEEP_W=0;
+	public static final int Ratio_MODE_KEEP_H=1;
+	private float desiredRatio=2;
+	private int desiredRatioMode=Ratio_MODE_KEEP_W;
+	
+	public FitScaleFramlayout(Context context) {
+		super(context);
+	}
+
+	public FitScaleFramlayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
+		// Attribute index 0 is the ratio and 1 the mode, with defaults of 2 and keep-width.
+		desiredRatio = a.getFloat(0, 2);
+		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		a.recycle();
+	}
+
+
+
+	public FitScaleFramlayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
+		desiredRatio = a.getFloat(0, 2);
+		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		a.recycle();
+	}
+
+    @Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// A ratio of -1, which can only come from the attribute, keeps the parent's size.
+		if(desiredRatio!=-1){
+			int w=getMeasuredWidth();
+			int h=getMeasuredHeight();
+			switch (desiredRatioMode) {
+			case Ratio_MODE_KEEP_W:
+				// Keep-width with ratio 2: width 301 gives 301/2 = 150.5, cut to 150.
+				h=(int) (w/desiredRatio);
+				break;
+			case Ratio_MODE_KEEP_H:
+				// Keep-height with ratio 2: height 100 gives width 200.
+				w=(int) (h*desiredRatio);
+				break;
+			default:
+				break;
+			}
+			
+			setMeasuredDimension(w, h);
+		}
+	}
+
+
+	public float getDesiredRatio() {
+		return desiredRatio;
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
+	}
+
+	public void setDesiredRatio(float desiredRatio) {
+		// Zero or a negative ratio is only logged, and the old ratio stays.
+		if(desiredRatio<=0){
+			//不支持0或负数作为ratio
+			try {
+				throw new  Exception("unsupport nagative or 0 ratio");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}else{
+			// Layout is requested only when the value really changes.
+			if(this.desiredRatio!=desiredRatio){
+				this.desiredRatio = desiredRatio;
+				requestLayout();
+			}
+		}
+	}
+
+	
+	public float getDesiredRatioMode() {
+		return desiredRatioMode;
+	}
+
+	public void setDesiredRatioMode(int desiredRatioMode) {
+		// Any value other than keep-width selects keep-height.
+		if(desiredRatioMode==Ratio_MODE_KEEP_W){
+			this.desiredRatioMode=Ratio_MODE_KEEP_W;
+		}else{
+			this.desiredRatioMode=Ratio_MODE_KEEP_H;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.qualatec.cloudbaby_p.ui.view.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ViewTmp{
+}

@@ -1,0 +1,10 @@
+package com.qualatec.cloudbaby_p.vo;
+
+/**
+ * Constant names become part of stored LookState ids, so renaming one stops existing rows from
+ * matching.
+ */
+public enum LookStateType {
+	UnitHandbook,// 单元手册
+	ParentChildActivities//亲子作业
+}

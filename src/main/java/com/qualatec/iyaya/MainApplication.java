@@ -1,0 +1,72 @@
+package com.qualatec.iyaya;
+
+import com.qualatec.appframework.BaseApplication;
+import com.qualatec.appframework.log.DLog;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskManager;
+import com.qualatec.cloudbaby_p.ui.communicate.push.PushManager;
+import com.qualatec.iyaya.manger.ImageManager;
+import com.qualatec.iyaya.manger.UploadFileManager;
+
+public class MainApplication extends BaseApplication {
+
+    private static MainApplication mApplication;// 全局实例
+    private static final String TAG = MainApplication.class.getSimpleName();
+
+    public static MainApplication getApplication() {
+        return mApplication;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // getApplication() returns null until this line has run.
+        mApplication = this;
+    }
+
+    /**
+     * 延迟初始化开关
+     */
+    public volatile static boolean isInited = false;
+
+    /**
+     * 延迟初始化
+     */
+    public void init() {
+        // The flag is set before doDelayInit runs. A second caller sees it at once and returns
+        // without waiting, possibly before setup has finished. If doDelayInit throws, the flag
+        // stays true and setup is not retried.
+        if (!isInited) {
+            synchronized (MainApplication.class) {
+                if (!isInited) {
+                    isInited = true;
+                    long startTime = System.currentTimeMillis();
+                    doDelayInit();
+                    DLog.d(TAG, "delayInit() cost " + (System.currentTimeMillis() - startTime) + "ms");
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Order matters: updateOnlineConfig must come before initUmengArgs, which reads the online
+     * params. GlobalConfig.init fills the device statics before the managers start.
+     */
+    private void doDelayInit() {
+        // Sessions less than 1000 ms apart count as one session.
+        com.umeng.analytics.MobclickAgent.setSessionContinueMillis(1 * 1000);// 设置启动间隔
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
+        GlobalConfig.getInstance().init(this);
+        GlobalConfig.getInstance().initUmengArgs(this);
+        PushManager.getInstance().register();
+        ImageManager.initImageLoader(this);
+        UploadFileManager.getInstance().init();
+        ChatManager.getInstance().init();
+        TaskManager.getInstance().init();
+    }
+
+}

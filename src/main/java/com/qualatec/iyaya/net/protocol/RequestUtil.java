@@ -1,0 +1,70 @@
+package com.qualatec.iyaya.net.protocol;
+
+import com.qualatec.iyaya.MainApplication;
+import com.umeng.analytics.MobclickAgent;
+
+import java.nio.ByteBuffer;
+
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TMemoryBuffer;
+import org.apache.thrift.transport.TTransport;
+
+public class RequestUtil {
+	private static final int DEFAULT_BUFFER_SIZE = 512;
+	
+	public static <T extends TBase> T decode(byte[] bytes, Class<T> cls) {
+		T ret = null;
+		TTransport transport = new TMemoryBuffer(DEFAULT_BUFFER_SIZE);
+		TProtocol protocol = new TBinaryProtocol(transport);
+		try {
+			transport.write(bytes);
+			ret = cls.newInstance();
+			ret.read(protocol);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			MobclickAgent.reportError(MainApplication.getApplication(), "tom:" + e);
+		}
+		transport.close();
+		return ret;
+	}
+
+	public static ByteBuffer encode(TBase tBase) {
+		ByteBuffer ret = null;
+		if (tBase != null) {
+			TMemoryBuffer transport = new TMemoryBuffer(DEFAULT_BUFFER_SIZE);
+			TProtocol protocol = new TBinaryProtocol(transport);
+			try {
+				tBase.write(protocol);
+			} catch (TException e) {
+				e.printStackTrace();
+			}
+			transport.close();
+			ret = ByteBuffer.wrap(transport.getArray(), 0, transport.length());
+		}
+		return ret;
+	}
+
+	public static byte[] wrapHead(byte[] body) {
+		byte[] head = RequestHeader.getHead(body);
+		ByteBuffer buffer = ByteBuffer.allocate(head.length + body.length);
+		buffer.put(head).put(body);
+		return buffer.array();
+	}
+
+	public static byte[] unwrapHead(byte[] src) {
+		byte[] ret = src;
+		if (null != src && src.length >= RequestHeader.START) {
+			byte[] body = new byte[src.length - RequestHeader.START];
+			ByteBuffer buffer = ByteBuffer.wrap(src, RequestHeader.START,
+					body.length);
+			buffer.get(body);
+			ret = body;
+		}
+		return ret;
+	}
+}
