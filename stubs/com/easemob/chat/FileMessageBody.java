@@ -1,0 +1,30 @@
+// Stand-in for the Easemob chat SDK: a message carrying a file (local path, remote URL, share secret).
+package com.easemob.chat;
+
+import java.io.File;
+
+public abstract class FileMessageBody extends MessageBody {
+    String localUrl;
+    String remoteUrl;
+    String secret;
+
+    FileMessageBody(File file) {
+        localUrl = file == null ? null : file.getAbsolutePath();
+    }
+
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng share SDK: a platform shown on the share board.
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+    public final SHARE_MEDIA mPlatform;
+
+    public SnsPlatform(SHARE_MEDIA platform) {
+        mPlatform = platform;
+    }
+}
