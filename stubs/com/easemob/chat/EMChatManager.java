@@ -37,8 +37,11 @@ public class EMChatManager {
         return c;
     }
 
+    /** The conversations that hold messages. */
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(conversations);
+        Map<String, EMConversation> all = new LinkedHashMap<String, EMConversation>();
+        for (EMConversation c : conversations.values()) if (c.getMsgCount() > 0) all.put(c.getUserName(), c);
+        return all;
     }
 
     public synchronized int getUnreadMsgsCount() {
