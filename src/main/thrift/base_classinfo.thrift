@@ -1,0 +1,24 @@
+namespace java com.qualatec.ybb.thrift.base.classinfo
+
+struct ClassInfo {
+  1: i64 classId,
+  2: string className
+}
+
+struct GroupInfo {
+  1: i64 groupId,
+  2: string groupName
+}
+
+struct GetClassListReq {
+}
+
+struct GetClassListRsp {
+  1: list<ClassInfo> classList
+}
+
+struct GetGroupListReq {
+}
+
+struct GetGroupListRsp {
+}
