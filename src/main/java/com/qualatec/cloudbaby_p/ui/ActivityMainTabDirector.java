@@ -107,7 +107,7 @@ import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;
 import com.qualatec.net.ThriftRequest;
-import com.qualatec.net.protocol.RequestUtil;
+import com.qualatec.iyaya.net.protocol.RequestUtil;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 import com.qualatec.ybb.thrift.base.feed.FeedType;

@@ -11,7 +11,7 @@ import com.qualatec.appframework.log.RLog;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.cloudbaby_p.common.scorereport.ReportUploadTask;
-import com.qualatec.cloudbaby_p.framework.net.RequestUtil;
+import com.qualatec.net.RequestUtil;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_p.ui.communicate.push.PushManager;
 import com.qualatec.iyaya.account.bean.AccountInfoBean;

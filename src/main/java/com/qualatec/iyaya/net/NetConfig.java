@@ -51,13 +51,18 @@ public class NetConfig {
 	/**
 	 * 网络请求地址
 	 */
-	private static String URL = "http://devtest.appapi.service.example/services/provider/handler";
+	private static String URL;
 
 	public static String getUrl() {
 		if (Check.isEmpty(URL)) {
 			updateNetEnv();
 		}
 		return URL;
+	}
+
+	/** Base of the H5 pages, on the same server as getUrl(). */
+	public static String getH5Url() {
+		return getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/h5/");
 	}
 
 	public static void updateNetEnv() {

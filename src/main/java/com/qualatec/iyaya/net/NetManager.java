@@ -1,5 +1,7 @@
 package com.qualatec.iyaya.net;
 
+import android.content.Context;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -71,6 +73,16 @@ import com.qualatec.iyaya.net.protocol.business.SetSignStateRequest;
 import com.qualatec.iyaya.net.protocol.business.SignStatesReportRequest;
 import com.qualatec.iyaya.net.protocol.business.SwitchUsersRequest;
 import com.qualatec.iyaya.net.protocol.business.TeacherPostFeedRequest;
+import com.qualatec.net.IResponseListener;
+import com.qualatec.net.RequestUtil;
+import com.qualatec.net.ThriftRequest;
+import com.qualatec.ybb.thrift.base.content.GetArticleDetailReq;
+import com.qualatec.ybb.thrift.base.content.GetArticleDetailRsp;
+import com.qualatec.ybb.thrift.base.content.ResourceType;
+import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListReq;
+import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListRsp;
+import com.qualatec.ybb.thrift.family.coursecontent.GetUserStarInfoReq;
+import com.qualatec.ybb.thrift.family.coursecontent.GetUserStarInfoRsp;
 import com.qualatec.ybb.thrift.base.account.BindCardRsp;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 import com.qualatec.ybb.thrift.base.account.CheckUpdateRsp;
@@ -93,6 +105,8 @@ import com.qualatec.ybb.thrift.base.comment.CommentObjectType;
 import com.qualatec.ybb.thrift.base.comment.DelCommentV2Rsp;
 import com.qualatec.ybb.thrift.base.comment.GetCommentListV2Rsp;
 import com.qualatec.ybb.thrift.base.comment.PostCommentV2Rsp;
+import com.qualatec.ybb.thrift.base.cookbook.GetWeekHealthRecipeReq;
+import com.qualatec.ybb.thrift.base.cookbook.GetWeekHealthRecipeRsp;
 import com.qualatec.ybb.thrift.base.cookbook.GetWeekRecipeExtRsp;
 import com.qualatec.ybb.thrift.base.cookbook.GetWeekRecipeRsp;
 import com.qualatec.ybb.thrift.base.feed.FeedActionType;
@@ -900,5 +914,41 @@ public class NetManager {
         // different response types.
         PostCommentRequestV2 request = new PostCommentRequestV2(listener,objectId,objectType,content,replyTo);
         sendRequest(request);
+    }
+
+    public void getUserStarInfo(Context context, Listener<GetUserStarInfoRsp> listener) {
+        send(context, listener, new GetUserStarInfoReq(), GetUserStarInfoRsp.class);
+    }
+
+    public void getPluginGroupListReq(Listener<GetPluginGroupListRsp> listener) {
+        send(null, listener, new GetPluginGroupListReq(), GetPluginGroupListRsp.class);
+    }
+
+    public void getWeekRecipeRequest(Listener<GetWeekHealthRecipeRsp> listener, String startDate, String endDate, long schoolId) {
+        send(null, listener, new GetWeekHealthRecipeReq(startDate, endDate, schoolId), GetWeekHealthRecipeRsp.class);
+    }
+
+    public void getArticleDetailReq(Context context, Listener<GetArticleDetailRsp> listener, long resourceId, ResourceType resourceType) {
+        send(context, listener, new GetArticleDetailReq(resourceId, resourceType), GetArticleDetailRsp.class);
+    }
+
+    /** Sends the bean through ThriftRequest and hands the reply to the listener. */
+    private <T extends TBase> void send(Context context, final Listener<T> listener, TBase req, final Class<T> clz) {
+        RequestUtil.sendRequest(req, new IResponseListener<T>() {
+            @Override
+            public void onResponse(ThriftRequest<T> request, T response) {
+                listener.onResponse(response);
+            }
+
+            @Override
+            public void onErrorResponse(String msg, int errcode) {
+                listener.onErrorResponse(msg, errcode);
+            }
+
+            @Override
+            public Class<T> getResponseClass() {
+                return clz;
+            }
+        }, context);
     }
 }

@@ -2,10 +2,10 @@ package com.qualatec.cloudbaby_p.download.taskimp;
 
 import android.content.Context;
 
-import com.qualatec.cloudbaby_p.framework.net.IResponseListener;
-import com.qualatec.cloudbaby_p.framework.net.RequestUtil;
-import com.qualatec.cloudbaby_p.framework.net.SimpleValidation;
-import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
+import com.qualatec.net.IResponseListener;
+import com.qualatec.net.RequestUtil;
+import com.qualatec.net.SimpleValidation;
+import com.qualatec.net.ThriftRequest;
 import com.qualatec.ybb.thrift.family.datacollection.ClickTotalCountReq;
 import com.qualatec.ybb.thrift.family.datacollection.ClickTotalCountRsp;
 import com.qualatec.ybb.thrift.family.datacollection.clickCountType;

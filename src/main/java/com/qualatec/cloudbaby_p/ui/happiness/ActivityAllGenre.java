@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.framework.net.IResponseListener;
-import com.qualatec.cloudbaby_p.framework.net.RequestUtil;
-import com.qualatec.cloudbaby_p.framework.net.SimpleValidation;
-import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
+import com.qualatec.net.IResponseListener;
+import com.qualatec.net.RequestUtil;
+import com.qualatec.net.SimpleValidation;
+import com.qualatec.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.happiness.genre.ActivityGenreDetail;
 import com.qualatec.iyaya.utils.DialogUtils;

@@ -34,7 +34,7 @@ import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardRoot;
 import com.qualatec.cloudbaby_p.ui.view.HeaderNavListVIew;
 import com.qualatec.iyaya.utils.Logger;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

@@ -11,13 +11,23 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TMemoryBuffer;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class RequestUtil {
 	private static final int DEFAULT_BUFFER_SIZE = 512;
 	
+	/** libthrift 0.17 reads no more bytes from a TMemoryBuffer than the size it was made with. */
+	private static TMemoryBuffer buffer(int size) {
+		try {
+			return new TMemoryBuffer(Math.max(size, DEFAULT_BUFFER_SIZE));
+		} catch (TTransportException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static <T extends TBase> T decode(byte[] bytes, Class<T> cls) {
 		T ret = null;
-		TTransport transport = new TMemoryBuffer(DEFAULT_BUFFER_SIZE);
+		TTransport transport = buffer(bytes == null ? 0 : bytes.length);
 		TProtocol protocol = new TBinaryProtocol(transport);
 		try {
 			transport.write(bytes);
@@ -36,7 +46,7 @@ public class RequestUtil {
 	public static ByteBuffer encode(TBase tBase) {
 		ByteBuffer ret = null;
 		if (tBase != null) {
-			TMemoryBuffer transport = new TMemoryBuffer(DEFAULT_BUFFER_SIZE);
+			TMemoryBuffer transport = buffer(0);
 			TProtocol protocol = new TBinaryProtocol(transport);
 			try {
 				tBase.write(protocol);

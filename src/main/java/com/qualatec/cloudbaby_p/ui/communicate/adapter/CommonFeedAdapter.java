@@ -62,7 +62,7 @@ import com.qualatec.iyaya.utils.ImageUtils;
 import com.qualatec.iyaya.utils.MyLinkMovementMethod;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.utils.UIUtils;
-import com.qualatec.net.NetConfig;
+import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;

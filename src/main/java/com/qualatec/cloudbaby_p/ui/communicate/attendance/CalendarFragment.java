@@ -18,7 +18,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.utils.DemoDataUtils;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.checkin.SignLog;
 import com.qualatec.ybb.thrift.base.checkin.SignReportUserState;
 import com.qualatec.ybb.thrift.base.checkin.SignStatesReportRsp;

@@ -35,7 +35,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.view.LineGridView;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.classinfo.ClassInfo;
 import com.qualatec.ybb.thrift.base.classinfo.GroupInfo;

@@ -5,7 +5,7 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_common.data.DataModel;
 import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 import com.qualatec.cloudbaby_common.event.EventPush;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.common.push.ClearUserCountRsp;
 
 import de.greenrobot.event.EventBus;

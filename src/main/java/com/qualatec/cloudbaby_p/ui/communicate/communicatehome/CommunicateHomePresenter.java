@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.adapter.CommonFeedAdapter;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.FeedManager;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.cloudbaby_p.util.cache.CacheTypeStorage;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

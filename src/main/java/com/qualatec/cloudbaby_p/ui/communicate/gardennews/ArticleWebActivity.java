@@ -14,7 +14,7 @@ import com.qualatec.cloudbaby_common.utils.config.ServiceConfig;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.jsdk.bridge.JsCallback;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.content.GetArticleDetailRsp;
 import com.qualatec.ybb.thrift.base.content.ResourceType;
 import com.qualatec.ybb.thrift.common.score.OperationType;

@@ -29,7 +29,7 @@ import com.qualatec.iyaya.utils.DisplayUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.utils.UIUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.feed.Link;
 import com.qualatec.ybb.thrift.base.notice.NoticeActionType;
 import com.qualatec.ybb.thrift.base.notice.NoticeState;

@@ -6,7 +6,7 @@ import android.support.v4.util.LongSparseArray;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.FeedBackActivity;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.comment.CommentObjectType;
 import com.qualatec.ybb.thrift.base.notice.GetNoticeCheckFeedbackRsp;
 import com.qualatec.ybb.thrift.base.notice.NoticeFeedback;

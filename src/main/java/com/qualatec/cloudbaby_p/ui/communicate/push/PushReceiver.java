@@ -30,7 +30,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.recipes.CustomRecipeActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.redflower.RecordListAcivity;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
-import com.qualatec.net.protocol.RequestUtil;
+import com.qualatec.iyaya.net.protocol.RequestUtil;
 import com.qualatec.push.LearnCloudPushReceiver;
 import com.qualatec.ybb.thrift.base.account.CheckUpdateRsp;
 import com.qualatec.ybb.thrift.common.plugin.Count;

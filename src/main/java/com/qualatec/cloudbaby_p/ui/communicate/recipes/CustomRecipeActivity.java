@@ -32,7 +32,7 @@ import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.iyaya.view.indicator.TabPageIndicatorLearn;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.cookbook.DayRecipe;
 import com.qualatec.ybb.thrift.base.cookbook.FoodIngredients;

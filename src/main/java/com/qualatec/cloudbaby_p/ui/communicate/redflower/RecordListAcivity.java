@@ -34,7 +34,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.iyaya.utils.SharedPreferencesUtils;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.comment.CommentV2;
 import com.qualatec.ybb.thrift.base.redflower.RedfListByParentRsp;
 import com.qualatec.ybb.thrift.common.CommonPageContext;

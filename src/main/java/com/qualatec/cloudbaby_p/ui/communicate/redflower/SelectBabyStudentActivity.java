@@ -31,7 +31,7 @@ import com.qualatec.cloudbaby_p.ui.iyaya.GuideManager;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.iyaya.view.adapter.PinnedHeaderAdapter;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.redflower.RedfAddRsp;
 import com.qualatec.ybb.thrift.base.redflower.RedfTypeRsp;
 import com.qualatec.ybb.thrift.base.redflower.RedfUserInfo;

@@ -21,7 +21,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideDialog;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideManager;
 import com.qualatec.iyaya.utils.UIUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.redflower.RedfInfo;
 import com.qualatec.ybb.thrift.base.redflower.RedfTypeInfoRsp;

@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeActivity;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginRecipesBean;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
 import com.qualatec.cloudbaby_p.ui.trouble.rank.ActivityRank;
-import com.qualatec.net.NetConfig;
+import com.qualatec.iyaya.net.NetConfig;
 
 /**
  * Opens the screen for a tapped communicate menu item, then sends the matching UMeng event.

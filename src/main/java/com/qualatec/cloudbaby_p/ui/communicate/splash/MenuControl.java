@@ -27,7 +27,7 @@ import com.qualatec.cloudbaby_p.manager.LastMessageCountManager;
 import com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeFragment;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
 import com.qualatec.cloudbaby_p.ui.view.FillFitGridView;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.common.plugin.CountType;
 import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListRsp;
 import com.qualatec.ybb.thrift.common.plugin.Plugin;

@@ -18,7 +18,7 @@ import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
 import com.qualatec.cloudbaby_p.ui.mine.EventRelationShip;
 import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

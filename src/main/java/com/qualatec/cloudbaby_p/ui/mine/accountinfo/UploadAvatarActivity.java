@@ -20,7 +20,7 @@ import com.qualatec.cloudbaby_p.base.ApplicationP;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 

@@ -28,7 +28,7 @@ import com.qualatec.cloudbaby_p.ui.mine.AvatarUrl;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.iyaya.utils.DialogUtils;
 import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 import com.qualatec.ybb.thrift.base.account.Role;

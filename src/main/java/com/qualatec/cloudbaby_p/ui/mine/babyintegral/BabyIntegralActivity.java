@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
-import com.qualatec.net.NetConfig;
+import com.qualatec.iyaya.net.NetConfig;
 
 import de.greenrobot.event.EventBus;
 

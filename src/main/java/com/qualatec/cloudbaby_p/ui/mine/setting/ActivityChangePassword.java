@@ -21,7 +21,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.iyaya.utils.ValidateUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

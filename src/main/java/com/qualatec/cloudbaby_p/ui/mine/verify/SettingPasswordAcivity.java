@@ -22,7 +22,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.mine.accountinfo.UploadAvatarActivity;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.iyaya.utils.ValidateUtils;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 

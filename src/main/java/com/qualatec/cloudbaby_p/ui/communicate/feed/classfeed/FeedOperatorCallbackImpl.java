@@ -11,7 +11,7 @@ import com.qualatec.cloudbaby_common.module.feed.event.EventRemoveFakeFeed;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.FeedManager;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedActionResultCallBack.CopyAndDeleteContentListener;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedActionResultCallBack.FeedActionResultListener;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.feed.Comment;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 import com.qualatec.ybb.thrift.base.feed.FeedActionType;

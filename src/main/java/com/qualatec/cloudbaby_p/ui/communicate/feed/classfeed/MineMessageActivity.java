@@ -33,7 +33,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.feeddetail.FeedDetailActivity;
 import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.iyaya.utils.ImageUtils;
 import com.qualatec.iyaya.view.UrlImageView;
-import com.qualatec.net.NetManager;
+import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.feed.FeedActionType;
 import com.qualatec.ybb.thrift.base.feed.GetMyFeedListRsp;
 import com.qualatec.ybb.thrift.base.feed.LinkText;

@@ -9,7 +9,7 @@ import com.qualatec.cloudbaby_common.jsbridge.WebActivity;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
-import com.qualatec.net.NetConfig;
+import com.qualatec.iyaya.net.NetConfig;
 
 public class PluginSecurityBean extends PluginBaseBean {
 

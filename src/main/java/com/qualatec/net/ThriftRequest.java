@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.framework.net;
+package com.qualatec.net;
 
 import android.util.Log;
 
@@ -14,8 +14,8 @@ import com.google.gson.Gson;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.DebugUtil;
-import com.qualatec.iyaya.GlobalConfig;
-import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.base.GlobalConfig;
+import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.iyaya.net.encyption.EncryptionManager;
 import com.qualatec.iyaya.utils.Logger;
@@ -89,10 +89,11 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         byte[] data = response.data;
-        // Runs on Volley's network thread, so error callbacks raised while decoding fire there. A
-        // null result is still passed on as a success.
+        // Runs on Volley's network thread: an error found while decoding is kept and delivered as
+        // a Volley error on the main thread. A null result without one is passed on as a success.
+        mError = null;
         T result = onResponse(data, mListener.getResponseClass());
-        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+        return mError != null ? Response.<T>error(mError) : Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
@@ -215,9 +216,19 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
         return null;
     }
 
+    /** Kept until Volley delivers it on the main thread through MErrorListener. */
     public void onErrorResponse(String msg, int resCode) {
-        if (mListener != null) {
-            mListener.onErrorResponse(msg, resCode);
+        mError = new RetError(msg, resCode);
+    }
+
+    private RetError mError;
+
+    static class RetError extends VolleyError {
+        final int code;
+
+        RetError(String msg, int code) {
+            super(msg);
+            this.code = code;
         }
     }
 
@@ -331,7 +342,9 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
         public void onErrorResponse(VolleyError error) {
             // NoConnectionError maps to NoNetwork. Every other Volley error, timeouts included,
             // maps to NetworkError.
-            if (error instanceof NoConnectionError) {
+            if (error instanceof RetError) {
+                listener.onErrorResponse(error.getMessage(), ((RetError) error).code);
+            } else if (error instanceof NoConnectionError) {
                 listener.onErrorResponse(error.toString(), RetCode.NoNetwork.getValue());
             } else {
                 listener.onErrorResponse(error.toString(), RetCode.NetworkError.getValue());

@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.framework.net;
+package com.qualatec.net;
 
 /**
  * Returning false turns a decoded body into a PkgDecError callback.

@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.framework.net;
+package com.qualatec.net;
 
 import org.apache.thrift.TBase;
 

@@ -1,10 +1,12 @@
-package com.qualatec.cloudbaby_p.framework.net;
+package com.qualatec.net;
 
 import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.qualatec.iyaya.MainApplication;
+
+import org.apache.thrift.TBase;
 
 public class RequestUtil {
 
@@ -30,6 +32,14 @@ public class RequestUtil {
         request.setTag(context == null ? VOLLEY_TAG : context);
         mQueue.add(request);
         mQueue.start();
+    }
+
+    public static void sendRequest(ThriftRequest request) {
+        sendRequest(request, (Context) null);
+    }
+
+    public static <T extends TBase> void sendRequest(TBase bean, IResponseListener<T> listener, Context context) {
+        sendRequest(new ThriftRequest<T>(bean, listener, new SimpleValidation<T>()), context);
     }
 
     public static void cancelAllRequest(Class clz) {
