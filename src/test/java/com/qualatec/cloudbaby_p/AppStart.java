@@ -1,0 +1,195 @@
+package com.qualatec.cloudbaby_p;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.qualatec.iyaya.net.NetConfig;
+import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import backend.StandInServer;
+
+/**
+ * The start command: the stand-in backend, the app's server setting pointed at it, the Application and the launcher
+ * activity from the manifest, then the app's own navigation; each screen to target/screens as PNG and view dump.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    private final File base = new File(System.getProperty("project.basedir", "."));
+    private final File out = new File(base, "target/screens");
+    private final String account = System.getProperty("account", "");
+    private final String password = System.getProperty("password", "");
+    private Application app;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer(Integer.getInteger("backend.port", 0), new File(base, "stubs/backend/data.json"));
+        try {
+            // the setting as the app stores it (SharedPreferencesUtils' file), written before the Application starts
+            File prefs = new File(RuntimeEnvironment.getTempDirectory()
+                    .createIfNotExists("com.qualatec.cloudbaby_p-dataDir").toFile(), "shared_prefs/share_data.xml");
+            prefs.getParentFile().mkdirs();
+            String url = "http://127.0.0.1:" + server.port() + "/services/provider/handler";
+            Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\""
+                    + NetConfig.NET_ENV_KEY + "\">" + url + "</string>\n</map>\n").getBytes(UTF_8));
+            app = RuntimeEnvironment.getApplication();
+            assertEquals(url, SharedPreferencesUtils.getParam(app, NetConfig.NET_ENV_KEY, ""));
+            out.mkdirs();
+            for (File f : out.listFiles()) {
+                f.delete();
+            }
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            ActivityController<? extends Activity> last = null;
+            for (int i = 0; next != null && i < 12; i++) {
+                ComponentName cn = next.resolveActivity(app.getPackageManager());
+                if (cn == null) {
+                    break;
+                }
+                if (last != null) {
+                    last.pause();
+                }
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                        Class.forName(cn.getClassName()).asSubclass(Activity.class), next).setup();
+                if (last != null && last.get().isFinishing()) {
+                    last.stop().destroy();
+                } else if (last != null) {
+                    last.stop();
+                }
+                last = c;
+                next = idle(5);
+                shoot(c.get());
+                if (next == null) {
+                    act(c.get());
+                    next = idle(20);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** What a user does on the screen: pages through the intro and enters, or logs in. */
+    private void act(Activity a) throws Exception {
+        String name = a.getClass().getSimpleName();
+        if (name.equals("IntroduceActivity")) {
+            ViewPager pager = (ViewPager) view(a, "pager");
+            for (int p = 1; p < pager.getAdapter().getCount(); p++) {
+                pager.setCurrentItem(p, false);
+                idle(5);
+                shoot(a);
+            }
+            view(a, "btn_enter").performClick();
+        } else if (name.equals("ActivityLoginYbb") && !account.isEmpty()) {
+            ((TextView) view(a, "edit_login_username")).setText(account);
+            ((TextView) view(a, "edit_login_password")).setText(password);
+            View agree = view(a, "cb_agreement_confirm");
+            if (agree instanceof CheckBox && !((CheckBox) agree).isChecked()) {
+                agree.performClick();
+            }
+            view(a, "btn_login").performClick();
+        }
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    /**
+     * Idles the main looper, its clock 100 ms a round, until an activity is started (returned), or it stayed quiet
+     * (nothing posted from other threads, no Volley request running) for the given rounds, or 60 s passed.
+     */
+    private Intent idle(int rounds) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 60000;
+        for (int quiet = 0; quiet < rounds && System.currentTimeMillis() < end; ) {
+            looper.idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+            quiet = looper.isIdle() && !volleyBusy() ? quiet + 1 : 0;
+        }
+        return null;
+    }
+
+    private static boolean volleyBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Writes NN-Activity.png (the window drawn) and NN-Activity.txt (the visible views: class, id, text). */
+    private void shoot(Activity a) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        String name = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        StringBuilder text = new StringBuilder();
+        dump(decor, "", text);
+        Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(UTF_8));
+        System.out.println("screen " + name);
+    }
+
+    private static void dump(View v, String indent, StringBuilder text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        text.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            try {
+                text.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                text.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView) {
+            text.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        text.append('\n');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), indent + "  ", text);
+        }
+    }
+}
