@@ -84,10 +84,8 @@ public class AppStart {
                 }
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(
                         Class.forName(cn.getClassName()).asSubclass(Activity.class), next).setup();
-                if (last != null && last.get().isFinishing()) {
-                    last.stop().destroy();
-                } else if (last != null) {
-                    last.stop();
+                if (last != null && last.stop().get().isFinishing()) {
+                    last.destroy();
                 }
                 last = c;
                 next = idle(5);
