@@ -3,10 +3,11 @@ package com.qualatec.iyaya;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskManager;
-import com.qualatec.cloudbaby_p.ui.communicate.push.PushManager;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.manger.UploadFileManager;
+import com.qualatec.cloudbaby_common.module.feed.TaskManager;
+import com.qualatec.cloudbaby_common.module.push.PushManager;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.cloudbaby_common.module.upload.UploadFileManager;
+import com.qualatec.base.GlobalConfig;
 
 public class MainApplication extends BaseApplication {
 

@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.common.scorereport.ReportUploadTask;
 import com.qualatec.cloudbaby_p.db.DownloadBackUps;
 import com.qualatec.cloudbaby_p.db.LookStateBackUps;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.iyaya.MainApplication;
 import com.umeng.analytics.AnalyticsConfig;
 

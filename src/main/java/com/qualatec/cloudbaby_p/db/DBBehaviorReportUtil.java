@@ -2,14 +2,15 @@ package com.qualatec.cloudbaby_p.db;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.qualatec.cloudbaby_p.common.scorereport.BehaviorReport;
+import com.qualatec.cloudbaby_common.data.bean.family.BehaviorReport;
 import com.qualatec.cloudbaby_p.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.framework.observer.ObservableFactory;
-import com.qualatec.cloudbaby_p.util.DateFormatUtil;
+import com.qualatec.cloudbaby_common.utils.DateFormatUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 
 /**
  * Single instance over the BehaviorReport DAO. Writes here notify observers registered for

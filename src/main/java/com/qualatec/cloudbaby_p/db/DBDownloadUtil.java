@@ -3,9 +3,9 @@ package com.qualatec.cloudbaby_p.db;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.qualatec.cloudbaby_p.download.manager.DownloadItem;
-import com.qualatec.cloudbaby_p.download.taskimp.TDLType;
-import com.qualatec.cloudbaby_p.download.taskimp.TDL_ID_Util;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
+import com.qualatec.cloudbaby_common.family.book.TDLType;
+import com.qualatec.cloudbaby_common.family.book.TDL_ID_Util;
 import com.qualatec.cloudbaby_p.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.framework.observer.ObservableFactory;
 
@@ -13,6 +13,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
+import com.qualatec.cloudbaby_common.family.db.DBDataCacheUtil;
 
 /**
  * Static helpers over the DownloadItem DAO. Successful writes notify both the general observable

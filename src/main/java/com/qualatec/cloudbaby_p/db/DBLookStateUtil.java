@@ -3,11 +3,12 @@ package com.qualatec.cloudbaby_p.db;
 import com.j256.ormlite.dao.Dao;
 import com.qualatec.cloudbaby_p.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.framework.observer.ObservableFactory;
-import com.qualatec.cloudbaby_p.vo.LookState;
+import com.qualatec.cloudbaby_common.data.bean.family.LookState;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 
 /**
  * Static helpers for LookState rows. Every write that changes a row notifies two observables: the

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 
 /**
  * Static helpers for ReadReport rows, all through one DAO cached in the singleton.

@@ -3,6 +3,7 @@ package com.qualatec.cloudbaby_p.db;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 
 public class DBUtil<T> {
 

@@ -1,8 +1,8 @@
 package com.qualatec.cloudbaby_p.db;
 
-import com.qualatec.cloudbaby_p.download.manager.DownloadItem;
-import com.qualatec.cloudbaby_p.download.taskimp.TDLType;
-import com.qualatec.cloudbaby_p.download.taskimp.TDL_ID_Util;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
+import com.qualatec.cloudbaby_common.family.book.TDLType;
+import com.qualatec.cloudbaby_common.family.book.TDL_ID_Util;
 import com.qualatec.cloudbaby_p.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.framework.observer.ObservableFactory;
 

@@ -2,7 +2,7 @@ package com.qualatec.cloudbaby_p.db;
 
 import com.qualatec.cloudbaby_p.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.framework.observer.ObservableFactory;
-import com.qualatec.cloudbaby_p.vo.LookState;
+import com.qualatec.cloudbaby_common.data.bean.family.LookState;
 
 import java.util.HashMap;
 import java.util.List;

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.qualatec.cloudbaby_p.base.ApplicationP;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 public class NetState
 {

@@ -11,7 +11,7 @@ import com.qualatec.cloudbaby_p.download.executor.OrderTask;
 import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_p.util.IOStreamUtil;
 import com.qualatec.cloudbaby_p.util.NetState;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.cloudbaby_p.util.ZipUtil;
 import com.qualatec.cloudbaby_p.util.file.FilePathUtil;
 import com.qualatec.iyaya.utils.Logger;

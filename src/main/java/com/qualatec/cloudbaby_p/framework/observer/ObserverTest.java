@@ -1,6 +1,6 @@
 package com.qualatec.cloudbaby_p.framework.observer;
 
-import com.qualatec.cloudbaby_p.download.manager.DownloadItem;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.appframework.util.ClipboardUtils;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.TitleActivity;
+import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 
 /**
  * Static page explaining how to apply for a parent account, with a tappable hotline and two QQ

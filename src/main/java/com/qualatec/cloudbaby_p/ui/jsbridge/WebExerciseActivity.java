@@ -11,7 +11,7 @@ import com.qualatec.cloudbaby_p.data.db.DownloadBackUps;
 import com.qualatec.cloudbaby_p.download.manager.DownloadItemFactory;
 import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_p.download.source.ExeciseDecorate;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.common.course.Exercise;
 
 public class WebExerciseActivity extends WebActivity {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.AccountManager;
 
 /**
  * 邀请家人界面

@@ -25,11 +25,11 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MineMessageActivit
 import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeActivity;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
 import com.qualatec.cloudbaby_p.util.DateConvertUtil;
-import com.qualatec.iyaya.data.bean.PluginBean;
-import com.qualatec.iyaya.event.EventCount;
-import com.qualatec.iyaya.event.EventPush;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.cloudbaby_common.data.bean.PluginBean;
+import com.qualatec.cloudbaby_common.event.EventCount;
+import com.qualatec.cloudbaby_common.event.EventPush;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.ybb.thrift.common.plugin.Count;
 import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListReq;
 import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListRsp;

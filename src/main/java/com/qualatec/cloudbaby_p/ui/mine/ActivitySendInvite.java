@@ -25,9 +25,9 @@ import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.dialog.DialogInviteSuccess;
 import com.qualatec.cloudbaby_p.util.PatternUtil;
-import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.account.bean.UserInfoBean;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.base.account.InviteV2Req;
 import com.qualatec.ybb.thrift.base.account.InviteV2Rsp;
 

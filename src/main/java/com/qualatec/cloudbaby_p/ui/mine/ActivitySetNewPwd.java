@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.framework.net.RequestUtil;
 import com.qualatec.cloudbaby_p.framework.net.SimpleValidation;
 import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoReq;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;

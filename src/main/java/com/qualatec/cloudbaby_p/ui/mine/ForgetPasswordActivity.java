@@ -17,7 +17,7 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.DebugUtil;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.TitleActivity;
+import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.common.CheckVerifyCodeRsp;
 import com.qualatec.ybb.thrift.common.SendSMSVerifyCodeRsp;

@@ -11,18 +11,18 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.TitleActivity;
-import com.qualatec.cloudbaby_p.net.report.UMengEvent;
+import com.qualatec.cloudbaby_common.module.base.TitleActivity;
+import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
-import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.account.ILoginListener;
-import com.qualatec.iyaya.account.bean.UserInfoBean;
+import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.ILoginListener;
+import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
 import com.qualatec.iyaya.event.RestartEvent;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.listview.XListView;
 
 import de.greenrobot.event.EventBus;
 

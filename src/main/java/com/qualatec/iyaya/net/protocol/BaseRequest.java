@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.DebugUtil;
-import com.qualatec.iyaya.GlobalConfig;
-import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.base.GlobalConfig;
+import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.iyaya.net.encyption.EncryptionManager;

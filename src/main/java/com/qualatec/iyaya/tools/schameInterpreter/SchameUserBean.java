@@ -3,7 +3,7 @@ package com.qualatec.iyaya.tools.schameInterpreter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qualatec.cloudbaby_p.ui.communicate.common.PersonalCardActivity;
+import com.qualatec.cloudbaby_common.module.common.PersonalCardActivity;
 
 import java.util.Map;
 

@@ -24,7 +24,7 @@ import com.qualatec.cloudbaby_p.data.framework.observer.IObserver;
 import com.qualatec.cloudbaby_p.data.framework.observer.ObservableFactory;
 import com.qualatec.cloudbaby_p.ui.view.download.PlayUtil;
 import com.qualatec.cloudbaby_p.util.SizeFormat;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.common.ContentMimeType;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.download.manager.DownloadItemFactory;
 import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 /**
  * Adds a download button and a bottom control bar to the shared player, and starts a behavior

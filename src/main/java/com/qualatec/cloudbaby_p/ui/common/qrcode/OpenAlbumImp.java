@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.zbar.AlbumAction;
 
 import java.util.ArrayList;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.TitleActivity;
+import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.iyaya.net.NetManager;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.ybb.thrift.base.checkin.CheckTimeConfig;
 import com.qualatec.ybb.thrift.base.checkin.GetTeacherSignStateRsp;
 import com.qualatec.ybb.thrift.base.checkin.SignTeacherState;

@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.BaseActivity;
+import com.qualatec.cloudbaby_common.module.base.BaseActivity;
 import com.qualatec.iyaya.view.gallery.adapter.FilePagerAdapter;
 import com.qualatec.iyaya.view.gallery.touchview.GalleryViewPager;
 

@@ -6,6 +6,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.view.PageIndicatorView;
 import com.qualatec.iyaya.view.gallery.touchview.GalleryViewPager;
+import com.qualatec.cloudbaby_common.module.common.ImageViewPagerActivity;
 
 /**
  * Same pager as ImageViewPagerActivity, but it accepts a null or empty list.

@@ -49,7 +49,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.splash.MenuControl;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.cloudbaby_p.ui.view.FillFitGridView;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.base.feed.BannerInfo;
 import com.qualatec.ybb.thrift.base.feed.Comment;
 import com.qualatec.ybb.thrift.common.score.OperationType;

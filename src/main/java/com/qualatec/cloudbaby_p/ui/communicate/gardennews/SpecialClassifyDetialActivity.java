@@ -9,7 +9,7 @@ import com.qualatec.cloudbaby_common.data.bean.family.NewsContentDetailBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 import de.greenrobot.event.EventBus;
 

@@ -33,9 +33,9 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivit
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MineMessageActivity;
 import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,7 +9,7 @@ import com.qualatec.cloudbaby_common.data.bean.NoticeBean;
 import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.happiness.allClassify.AllClassifyActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

@@ -49,7 +49,7 @@ import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.cloudbaby_p.ui.view.HorizontalListView;
 import com.qualatec.cloudbaby_p.ui.view.ReleaseImage;
 import com.qualatec.cloudbaby_p.util.NetState;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.cloudbaby_p.util.UmengUtil;
 import com.qualatec.cloudbaby_p.util.ZipUtil;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.BitmapLoadUtil;

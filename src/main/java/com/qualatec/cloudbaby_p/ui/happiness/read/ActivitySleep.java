@@ -32,7 +32,7 @@ import com.qualatec.cloudbaby_p.data.db.DBReadReportUtil;
 import com.qualatec.cloudbaby_p.net.SaveReadReportTask;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.util.NetState;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.cloudbaby_p.util.ZipUtil;
 import com.qualatec.cloudbaby_p.util.file.FilePathUtil;
 import com.qualatec.cloudbaby_p.vo.Book;

@@ -30,7 +30,7 @@ import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

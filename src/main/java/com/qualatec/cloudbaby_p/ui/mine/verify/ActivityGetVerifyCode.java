@@ -30,7 +30,7 @@ import com.qualatec.cloudbaby_p.ui.mine.accountinfo.ActivitySetNewPwd;
 import com.qualatec.cloudbaby_p.ui.mine.accountinfo.ActivityUploadAvatar;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.cloudbaby_p.util.PatternUtil;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

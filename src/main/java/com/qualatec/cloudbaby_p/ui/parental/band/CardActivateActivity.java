@@ -16,7 +16,7 @@ import com.qualatec.cloudbaby_p.data.event.EventCardBand;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.parental.bandfinish.BandFinishActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.family.parentschool.ParentSchoolCardActivateRsp;
 
 import de.greenrobot.event.EventBus;

@@ -7,7 +7,7 @@ import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.common.CommonPageContext;
 import com.qualatec.ybb.thrift.family.parentschool.GetVideoPlanRsp;
 

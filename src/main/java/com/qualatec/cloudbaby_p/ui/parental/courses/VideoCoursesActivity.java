@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.family.parentschool.CourseCategory;
 
 import java.util.ArrayList;

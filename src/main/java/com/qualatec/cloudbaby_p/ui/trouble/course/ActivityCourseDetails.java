@@ -23,7 +23,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.download.ActivityDownloadManager;
 import com.qualatec.cloudbaby_p.ui.view.FillFitGridView;
 import com.qualatec.cloudbaby_p.ui.view.FitScaleNetWorkImageView;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

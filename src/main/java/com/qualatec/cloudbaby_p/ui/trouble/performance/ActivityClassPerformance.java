@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.base.ApplicationP;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
 import com.qualatec.cloudbaby_p.ui.view.HeaderNavListVIew;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

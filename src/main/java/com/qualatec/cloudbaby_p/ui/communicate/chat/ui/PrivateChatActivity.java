@@ -10,7 +10,7 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
-import com.qualatec.iyaya.data.PersonDao;
+import com.qualatec.cloudbaby_common.data.PersonDao;
 
 import java.util.ArrayList;
 import java.util.List;

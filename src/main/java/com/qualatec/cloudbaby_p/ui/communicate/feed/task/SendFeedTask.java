@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TBase;
+import com.qualatec.cloudbaby_common.module.feed.TaskManager;
 
 /**
  * Posts the feed text together with the URL strings that earlier tasks in the same group added as

@@ -2,7 +2,9 @@ package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
 
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.qualatec.appframework.log.DLog;
-import com.qualatec.iyaya.manger.UploadFileManager;
+import com.qualatec.cloudbaby_common.module.upload.UploadFileManager;
+import com.qualatec.cloudbaby_common.module.feed.TaskManager;
+import com.qualatec.cloudbaby_common.module.feed.TaskResult;
 
 /**
  * Uploads a video thumbnail. Its URL is recorded through success(url).

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.net.report.UMengEvent;
+import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.ui.communicate.redflower.RecordListAcivity;
 import com.qualatec.cloudbaby_p.ui.communicate.redflower.RedFlowerAcivity;
-import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.data.bean.PluginBean;
+import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 import com.qualatec.ybb.thrift.base.account.Role;
 
 /**

@@ -2,7 +2,7 @@ package com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean;
 
 import android.content.Context;
 
-import com.qualatec.iyaya.data.bean.PluginBean;
+import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 
 public class PluginYBBAssetisBean extends PluginBaseBean {
 

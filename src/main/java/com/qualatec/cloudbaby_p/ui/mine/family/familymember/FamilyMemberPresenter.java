@@ -10,7 +10,7 @@ import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.mine.family.selectRelation.SelectRelationActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

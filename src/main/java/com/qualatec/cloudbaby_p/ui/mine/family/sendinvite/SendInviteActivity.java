@@ -23,7 +23,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.dialog.DialogInviteSuccess;
 import com.qualatec.cloudbaby_p.ui.mine.family.ActivityInviteSuccess;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 /**
  * 发送邀请界面

@@ -17,8 +17,8 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.mine.setting.ActivityChangeLocationProvince;
-import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_common.view.ToastShow;
+import com.qualatec.appframework.util.DialogUtils;
 
 /**
  * 选择幼儿园

@@ -44,7 +44,7 @@ import com.qualatec.cloudbaby_p.ui.view.KeyBoardActionLineaLayout;
 import com.qualatec.cloudbaby_p.util.PatternUtil;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.BitmapConfig;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.Size;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -12,7 +12,7 @@ import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.family.parentschool.Video;
 
 import java.util.List;

@@ -28,8 +28,8 @@ import com.qualatec.cloudbaby_p.ui.parental.VideoPowerVerify;
 import com.qualatec.cloudbaby_p.ui.parental.band.CardActivateActivity;
 import com.qualatec.cloudbaby_p.ui.parental.eduvideodetail.EduVideoDetailActivity;
 import com.qualatec.cloudbaby_p.ui.view.download.PlayUtil;
-import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_common.view.ToastShow;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.family.parentschool.CourseCategory;
 import com.qualatec.ybb.thrift.family.parentschool.Video;
 

@@ -31,7 +31,7 @@ import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.communicate.gardennews.PostResourceAction;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
 import com.qualatec.cloudbaby_p.ui.parental.news.allclassify.NewsAllClassifyActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.base.feed.BannerInfo;
 
 import de.greenrobot.event.EventBus;

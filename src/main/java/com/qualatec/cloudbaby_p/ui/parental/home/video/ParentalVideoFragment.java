@@ -27,7 +27,7 @@ import com.qualatec.cloudbaby_p.ui.parental.VideoCourseSnapshot;
 import com.qualatec.cloudbaby_p.ui.parental.band.CardActivateActivity;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
 import com.qualatec.cloudbaby_p.ui.parental.courses.VideoCoursesActivity;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.base.feed.BannerInfo;
 import com.qualatec.ybb.thrift.common.CommonPageContext;
 import com.qualatec.ybb.thrift.family.parentschool.GetHomePageRecommendRsp;

@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.event.EventNewsPop;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.communicate.gardennews.PostResourceAction;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 
 import de.greenrobot.event.EventBus;
 

@@ -14,7 +14,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.trouble.course.ActivityCourseDetails;
 import com.qualatec.cloudbaby_p.ui.view.HeaderNavListVIew;
-import com.qualatec.cloudbaby_p.util.ToastShow;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

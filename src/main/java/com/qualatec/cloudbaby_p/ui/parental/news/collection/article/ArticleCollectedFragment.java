@@ -17,8 +17,8 @@ import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_common.data.bean.family.MyFavoritesBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
-import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.cloudbaby_common.view.ToastShow;
+import com.qualatec.appframework.util.DisplayUtils;
 
 import java.util.List;
 

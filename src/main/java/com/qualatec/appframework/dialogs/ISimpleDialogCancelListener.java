@@ -1,0 +1,5 @@
+package com.qualatec.appframework.dialogs;
+
+public interface ISimpleDialogCancelListener {
+    void onCancelled(int requestCode);
+}

@@ -1,0 +1,155 @@
+package com.qualatec.cloudbaby_common.module.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qualatec.appframework.BaseApplication;
+import com.qualatec.appframework.util.ToastUtils;
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_common.module.base.BaseActivity;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.ImageUtils;
+import com.qualatec.cloudbaby_common.view.ActionSheet;
+import com.qualatec.iyaya.view.PageIndicatorView;
+import com.qualatec.iyaya.view.gallery.adapter.UrlPagerAdapter;
+import com.qualatec.iyaya.view.gallery.touchview.GalleryViewPager;
+import com.qualatec.iyaya.view.gallery.touchview.UrlTouchImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen pager over remote image URLs. A tap closes it, and a long press offers to save the
+ * image.
+ */
+public class ImageViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    @ViewInject(R.id.vPager_image)
+    protected GalleryViewPager mViewPager;
+    @ViewInject(R.id.pageindicator)
+    protected PageIndicatorView pageIndicator;
+    public static final String INDICATOR = "page_indicator";
+    public static final String IMAGES = "page_images";
+    protected int currentPage;
+    protected ArrayList<String> imageUrls;
+
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        pageIndicator.setCurrentPage(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+
+    @Override
+    public void onInitView() {
+
+    }
+
+    @Override
+    public void onInitData(Bundle savedInstanceState) {
+        // INDICATOR is the start index and defaults to 0. imageUrls is read at once, so IMAGES
+        // must be present.
+        currentPage = getIntent().getIntExtra(INDICATOR, 0);
+        imageUrls = getIntent().getStringArrayListExtra(IMAGES);
+        pageIndicator.setTotalPage(imageUrls.size());
+        pageIndicator.setCurrentPage(currentPage);
+        mViewPager.setAdapter(new ImagePagerAdapter(this, imageUrls));
+        mViewPager.setOnPageChangeListener(this);
+        // Runs after the adapter is set, so the page exists when selected.
+        mViewPager.setCurrentItem(currentPage);
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.activity_imageview_pager;
+    }
+
+
+    /**
+     * Builds one touch image view per page, and URLs are wrapped before loading.
+     */
+    class ImagePagerAdapter extends UrlPagerAdapter {
+        ImagePagerAdapter(Context context, List<String> resources) {
+            super(context, resources);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final UrlTouchImageView iv = new UrlTouchImageView(mContext);
+            iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            container.addView(iv, 0);
+            iv.setUrl(ImageUtils.wrapImageUrl(mResources.get(position)));
+
+            // A single tap on the image closes the whole viewer.
+            iv.getImageView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
+            iv.getImageView().setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    LongPress(iv);
+                    // Returning false leaves the long press unconsumed.
+                    return false;
+                }
+            });
+            return iv;
+        }
+
+    }
+    /**
+     * The action sheet has one entry, so any other-button click means save.
+     */
+    public void LongPress(final UrlTouchImageView view){
+        String[] items = {"保存"};
+        ActionSheet.createBuilder(BaseApplication.getContext(), getSupportFragmentManager()).setCancelBtn(true).setCancelButtonTitle("取消").setOtherButtonTitles(items).setTextColor(BaseApplication.getContext().getResources().getColor(R.color.pagerTab_Indicator)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
+            @Override
+            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+
+            }
+
+            @Override
+            public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                // Blocks until the image is loaded, and null means it could not be loaded.
+                Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(view.getUrl());
+                if (bitmaps !=null){
+                    try {
+                        ImageUtils.writerFileForBitmap(bitmaps, FileUtils.getStoreFile(),true);
+
+                        // The media-mounted broadcast on the external storage root prompts a media
+                        // rescan so the saved file can appear in galleries.
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Runs after any exception from writing has been printed, so it does not
+                    // depend on the write succeeding.
+                    ToastUtils.show("图片已经保存至"+ FileUtils.getStoreFile().getAbsolutePath());
+                }else{
+                    ToastUtils.show(R.string.save_image_faile);
+                }
+            }
+        }).show();
+    }
+}

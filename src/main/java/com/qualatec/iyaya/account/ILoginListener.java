@@ -1,8 +1,0 @@
-package com.qualatec.iyaya.account;
-
-public interface ILoginListener {
-
-    public void LoginFailed(String errorTip, int retCode);
-
-    public void LoginSuccess(boolean isFirstLogin);
-}
