@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.qualatec.appframework.log.RLog;
 import com.qualatec.appframework.tools.Check;
+import com.qualatec.ybb.thrift.common.ApplicationType;
 import com.qualatec.ybb.thrift.common.DeviceType;
 import com.umeng.analytics.MobclickAgent;
 
@@ -134,6 +135,37 @@ public class GlobalConfig {
     }
 
     /**
+     * Init of the current app: the version is read from this package, and a device id that the
+     * permissions keep hidden stays null.
+     */
+    public void init(Context context, ApplicationType type) {
+        applicationType = type;
+        try {
+            imei = getIMEI(context);
+        } catch (SecurityException e) {
+            imei = null;
+        }
+        mac = getMAC(context);
+        sdkName = getSDKName(context);
+        sdkVersion = getSDKVersion();
+        brand = getBrand();
+        model = getModel();
+        deviceType = DeviceType.DeviceType_Android;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = info.versionName == null ? "" : info.versionName;
+            versionCode = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        buildNum = getBuildNum(context);
+        channel = getChannel(context);
+        netType = getNetWorkType(context);
+        ipType = getIPType(context);
+        requestIp = getRequestIP(context);
+    }
+
+    /**
      * Each OSS value comes from the online config params. A null or empty value falls back to the
      * built-in default. doDelayInit calls updateOnlineConfig before this.
      */
@@ -153,8 +185,17 @@ public class GlobalConfig {
             OSS_HOST = "http://files.storage.example/";
         }
 
+        String face = MobclickAgent.getConfigParams(context, "open_face");
+        openFace = Check.isEmpty(face) ? 0 : Integer.parseInt(face.trim());
+
     }
 
+
+    public static String token = "";//当前登录token
+
+    public static int openFace;//是否开放人脸录入，0为关闭
+
+    public static ApplicationType applicationType;//客户端类型
 
     public static String imei;//imei
 

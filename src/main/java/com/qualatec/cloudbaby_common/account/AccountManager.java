@@ -26,6 +26,8 @@ import com.qualatec.ybb.thrift.base.account.LoginRsp;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.SwitchUserRsp;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
+import com.qualatec.ybb.thrift.base.account.UserSource;
+import com.qualatec.base.GlobalConfig;
 import com.qualatec.ybb.thrift.common.RetCode;
 
 import java.sql.SQLException;
@@ -148,13 +150,81 @@ public class AccountManager extends Observable<ILoginListener> {
 
     private void setAccountInfoBean(AccountInfoBean accountInfoBean) {
         this.accountInfoBean = accountInfoBean;
+        GlobalConfig.token = accountInfoBean != null ? accountInfoBean.token : "";
+    }
+
+    /** Takes a log-in reply of the current protocol: stores the account and starts the session. */
+    public void loginSuccess(LoginRsp response) {
+        AccountInfoBean obj = AccountInfoBean.makeLoginSuccessUseInfo(response);
+        if (obj != null && obj.isValidate()) {
+            setAccountInfoBean(obj);
+            setAccountInfoBeanToDB(obj, true);
+            notifyLoginSuccess(obj.isFirstLogin);
+        }
+    }
+
+    /** The log-in that follows a registration or a one-time token. */
+    public void registerLoginSuccess(LoginRsp response) {
+        loginSuccess(response);
+    }
+
+    /** Marks the held account logged in again (after its password was set) and restarts the session. */
+    public void login() {
+        if (accountInfoBean != null) {
+            accountInfoBean.isLogin = true;
+            setAccountInfoBeanToDB(accountInfoBean, true);
+            notifyLoginSuccess(accountInfoBean.isFirstLogin);
+        }
+    }
+
+    /** Logs out; push is registered again as anonymous, opening openActivity. */
+    public void logout(Class<?> openActivity) {
+        logout();
+        PushManager.getInstance().register(openActivity);
+    }
+
+    /** Replaces the held account with fresh data of the same log-in, keeping its tokens. */
+    public void refreshAccountInfoBean(AccountInfoBean fresh) {
+        if (fresh == null) return;
+        if (accountInfoBean != null) {
+            if (Check.isEmpty(fresh.token)) fresh.token = accountInfoBean.token;
+            if (Check.isEmpty(fresh.refreshToken)) fresh.refreshToken = accountInfoBean.refreshToken;
+            fresh.isFirstLogin = accountInfoBean.isFirstLogin;
+        }
+        setAccountInfoBean(fresh);
+        setAccountInfoBeanToDB(fresh, true);
+    }
+
+    public String getBirthDay() {
+        return getCurrentUser() != null && getCurrentUser().getBirthday() != null ? getCurrentUser().getBirthday() : "";
+    }
+
+    public UserSource getCurrentUserSource() {
+        return getCurrentUser() != null ? getCurrentUser().getUser().getSource() : null;
+    }
+
+    public String getFamilyName() {
+        return getCurrentUser() != null ? getCurrentUser().getFamilyName() : "";
+    }
+
+    /** An 11-digit phone number with its middle four digits hidden: 13812345678 gives 138****5678. */
+    public static String getAccountNameIntimate(String accountName) {
+        if (accountName != null && accountName.matches("\\d{11}")) {
+            return accountName.substring(0, 3) + "****" + accountName.substring(7);
+        }
+        return accountName;
+    }
+
+    /** A user name shown with the same privacy rule as account names. */
+    public static String getUserNameIntimate(String userName) {
+        return getAccountNameIntimate(userName);
     }
 
     public void saveAccountInfoBeanToDB() {
         setAccountInfoBeanToDB(getAccountInfoBean(), false);
     }
 
-    private boolean setAccountInfoBeanToDB(AccountInfoBean accountInfoBean, boolean needKeepConfig) {
+    public boolean setAccountInfoBeanToDB(AccountInfoBean accountInfoBean, boolean needKeepConfig) {
         boolean success = false;
         if (accountInfoBean != null) {
             try {
@@ -220,6 +290,7 @@ public class AccountManager extends Observable<ILoginListener> {
                     setCurrentUserInfo(userForIds);
                     accountInfoBean.refreshToken = response.getRefreshToken() == null ? "" : response.getRefreshToken();
                     accountInfoBean.token = response.getToken();
+                    GlobalConfig.token = accountInfoBean.token;
                     AddressBookDao.getInstance().clearCache();
                     ClassInfoDao.getInstance().clearCache();
                     ChatManager.getInstance().logout();

@@ -20,7 +20,16 @@ import com.qualatec.cloudbaby_common.data.bean.recipes.RecipeBean;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.PluginDefault;
 import com.qualatec.cloudbaby_common.data.bean.family.DataCache;
 import com.qualatec.cloudbaby_common.data.bean.family.LookState;
-import com.qualatec.iyaya.MainApplication;
+import com.qualatec.appframework.BaseApplication;
+import com.qualatec.cloudbaby_common.data.bean.family.BabyIntegralBean;
+import com.qualatec.cloudbaby_common.data.bean.family.ContentGroupBean;
+import com.qualatec.cloudbaby_common.data.bean.family.InviteFamilyMembersBean;
+import com.qualatec.cloudbaby_common.data.bean.family.MyFavoritesBean;
+import com.qualatec.cloudbaby_common.data.bean.family.NewsContentCategoryBean;
+import com.qualatec.cloudbaby_common.data.bean.family.NewsContentDetailBean;
+import com.qualatec.cloudbaby_common.data.bean.family.ParentalCoursePlayState;
+import com.qualatec.cloudbaby_common.data.bean.family.PlayCountReport;
+import com.qualatec.cloudbaby_common.data.bean.feed.BusinessFeedBean;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.data.bean.ClassGroupMsgBean;
 import com.qualatec.iyaya.data.bean.ClassSchedulerBean;
@@ -50,7 +59,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Any increase runs onUpgrade, which ends by dropping and recreating every table in clazzes.
      */
-    private static final int TABLE_VERSION_INFO = 9;
+    private static final int TABLE_VERSION_INFO = 10;
     private static final String TAG = DatabaseHelper.class.getSimpleName();
 
 
@@ -62,7 +71,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             CommonPageContextBean.class, ParentLectureBean.class, FeedBean.class, GrowRecordBean.class, MiniFeedBean.class,
             AmusementBean.class, AmusementFeedBean.class, MicroViedoDraftBean.class, ResourceFeedBean.class, NoticeBean.class,
         PushBean.class, PersonBean.class, RecipeBean.class, SignStatesReportBean.class, RedFlowerRecordBean.class, ClassSchedulerBean.class,
-        DataCache.class, DownloadItem.class, LookState.class,BehaviorReport.class};
+        DataCache.class, DownloadItem.class, LookState.class,BehaviorReport.class, BusinessFeedBean.class, BabyIntegralBean.class,
+        ContentGroupBean.class, ParentalCoursePlayState.class, InviteFamilyMembersBean.class, MyFavoritesBean.class,
+        NewsContentDetailBean.class, NewsContentCategoryBean.class, PlayCountReport.class};
     /**
      * Guarded by the synchronized getHelper(long). Entries are never removed.
      */
@@ -82,7 +93,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         DatabaseHelper helper = instanceMap.get(userId);
         if (helper == null) {
             Logger.d(TAG, "create " + userId + " database!!!" + userId + TABLE_NAME_INFO);
-            helper = new DatabaseHelper(MainApplication.getApplication(), userId + TABLE_NAME_INFO,
+            helper = new DatabaseHelper(BaseApplication.getContext(), userId + TABLE_NAME_INFO,
                     TABLE_VERSION_INFO);
             instanceMap.put(userId, helper);
         }
@@ -133,7 +144,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 PluginBean b = new PluginBean();
                 b.pluginId = bean.pluginName;
                 b.iconUrl = "";
-                b.title = MainApplication.getApplication().getString(bean.titleID);
+                b.title = BaseApplication.getContext().getString(bean.titleID);
                 b.content = bean.defaultContent;
                 b.sequenceNum = i;
                 try {
@@ -286,5 +297,41 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<BehaviorReport, Long> getEventScoreDao() throws SQLException {
     	return getDao(BehaviorReport.class);
+    }
+
+    public Dao<NoticeBean, Long> getNoticeDao() throws SQLException {
+        return getDao(NoticeBean.class);
+    }
+
+    public Dao<BusinessFeedBean, Long> getBusinessFeedDao() throws SQLException {
+        return getDao(BusinessFeedBean.class);
+    }
+
+    public Dao<BabyIntegralBean, Long> getBabyIntegralDao() throws SQLException {
+        return getDao(BabyIntegralBean.class);
+    }
+
+    public Dao<ContentGroupBean, Long> getContentGroupDao() throws SQLException {
+        return getDao(ContentGroupBean.class);
+    }
+
+    public Dao<ParentalCoursePlayState, Long> getCoursePlayDao() throws SQLException {
+        return getDao(ParentalCoursePlayState.class);
+    }
+
+    public Dao<InviteFamilyMembersBean, String> getInviteFamilyMembersDao() throws SQLException {
+        return getDao(InviteFamilyMembersBean.class);
+    }
+
+    public Dao<MyFavoritesBean, Long> getMyFavoritesDao() throws SQLException {
+        return getDao(MyFavoritesBean.class);
+    }
+
+    public Dao<NewsContentDetailBean, Long> getNewsContentDetailDao() throws SQLException {
+        return getDao(NewsContentDetailBean.class);
+    }
+
+    public Dao<PlayCountReport, Long> getPlayCountDao() throws SQLException {
+        return getDao(PlayCountReport.class);
     }
 }

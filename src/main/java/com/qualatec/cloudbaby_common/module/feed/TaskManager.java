@@ -24,11 +24,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.SendFeedTask;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.UploadVideoThumbnailTask;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.UploadTask;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.UploadVideoTask;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskGroup;
 
 /**
  * Runs queued task groups one at a time on a single worker thread. Each group is also kept as a

@@ -2,7 +2,7 @@ package com.qualatec.cloudbaby_common.module.push;
 
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.tools.Check;
-import com.qualatec.iyaya.MainApplication;
+import com.qualatec.appframework.BaseApplication;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.net.NetManager;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -43,7 +43,7 @@ public class PushManager
 
     private PushManager()
     {
-        XGPushConfig.enableDebug(MainApplication.getApplication(), false);
+        XGPushConfig.enableDebug(BaseApplication.getContext(), false);
     }
 
     /**
@@ -63,6 +63,20 @@ public class PushManager
         register(account);
     }
 
+    /** Registers, and remembers the screen that a tapped notification opens. */
+    public void register(Class<?> openActivity)
+    {
+        this.openActivity = openActivity;
+        register();
+    }
+
+    public Class<?> getOpenActivity()
+    {
+        return openActivity;
+    }
+
+    private Class<?> openActivity;
+
     private void register(String account)
     {
         // Only re-registers when the account differs from the last one sent. The same account
@@ -73,7 +87,7 @@ public class PushManager
             // this call's result is.
             mAccount = account;
             DLog.d(TAG, "registerPush account:" + mAccount);
-            XGPushManager.registerPush(MainApplication.getApplication(), mAccount,
+            XGPushManager.registerPush(BaseApplication.getContext(), mAccount,
                             new XGIOperateCallback()
                             {
                                 @Override
@@ -82,8 +96,8 @@ public class PushManager
                                     DLog.i(TAG, "注册成功，设备token为：" + data);
                                     // Tags are set only after a successful registration, because
                                     // the device must first be registered.
-                                    XGPushManager.setTag(MainApplication.getContext(), "tag_android");
-                                    XGPushManager.setTag(MainApplication.getContext(), "tag_family");
+                                    XGPushManager.setTag(BaseApplication.getContext(), "tag_android");
+                                    XGPushManager.setTag(BaseApplication.getContext(), "tag_family");
                                     // Runs here because the device token is only expected to exist
                                     // after registration succeeds.
                                     reportPushInfo();
@@ -111,7 +125,7 @@ public class PushManager
     {
         DLog.d(TAG, "unregisterPush");
 
-        XGPushManager.unregisterPush(MainApplication.getApplication(),
+        XGPushManager.unregisterPush(BaseApplication.getContext(),
                         new XGIOperateCallback()
                         {
 
@@ -131,7 +145,7 @@ public class PushManager
 
     private void reportPushInfo()
     {
-        final String clientId = XGPushConfig.getToken(MainApplication.getApplication());
+        final String clientId = XGPushConfig.getToken(BaseApplication.getContext());
         // Reports only when XG has a non-empty token and the user id is not 0; otherwise it just
         // logs.
         if (Check.isNotEmpty(clientId)

@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
+package com.qualatec.cloudbaby_common.module.feed;
 
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.log.RLog;
@@ -6,8 +6,6 @@ import com.qualatec.appframework.log.RLog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskResult;
 
 /**
  * Ordered tasks plus their shared results, saved on every change. Its identity is its creation

@@ -1,10 +1,8 @@
-package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
+package com.qualatec.cloudbaby_common.module.feed;
 
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_common.module.upload.UploadFileManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskResult;
 
 /**
  * Uploads one image file. Its URL is recorded through success(url).

@@ -1,10 +1,8 @@
-package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
+package com.qualatec.cloudbaby_common.module.feed;
 
 import com.qualatec.appframework.log.DLog;
 
 import java.io.Serializable;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskResult;
 
 /**
  * One step in a TaskGroup's chain. run() blocks the calling thread while the step waits for its

@@ -1,27 +1,31 @@
-package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
+package com.qualatec.cloudbaby_common.module.feed;
 
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_common.module.upload.UploadFileManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
-import com.qualatec.cloudbaby_common.module.feed.TaskResult;
 
 /**
- * Uploads a video thumbnail. Its URL is recorded through success(url).
+ * Uploads a video file. Unlike the image and thumbnail tasks, success() gets no URL, so none is
+ * recorded.
  */
-public class UploadVideoThumbnailTask extends Task {
+public class UploadVideoTask extends Task {
 
     private String path;
-    private String fileName;
+    private String fileName; // 文件名
 
+    /**
+     * Same value as in UploadTask. Each class is serialized under its own name, so the values
+     * don't clash.
+     */
     private static final long serialVersionUID = -1975065633087171922L;
 
-    public UploadVideoThumbnailTask(String path ,String mFileName, TaskGroup parent) {
+    public UploadVideoTask(String path , String mFileName , TaskGroup parent) {
         super();
         this.parent = parent;
         this.status = TaskResult.STATUS_READY;
         this.path = path;
         this.fileName = mFileName;
+
     }
 
     /**
@@ -37,25 +41,25 @@ public class UploadVideoThumbnailTask extends Task {
      */
     @Override
     public String toString() {
-        return "UploadVideoThumbnailTask{" +
+        return "UploadVideoTask{" +
                 "path='" + path + '\'' +
                 '}';
     }
 
     /**
-     * Queued on the same single upload executor. The outcome is set before wake() so the waiting
-     * group reads it.
+     * This shares one executor with image uploads, so it starts only after earlier uploads finish.
      */
     @Override
     protected void doTaskWork() {
         TaskManager.getInstance().runUploadExecute(new Runnable() {
             @Override
             public void run() {
-                UploadFileManager.getInstance().uploadVideoThumbnail(new UploadFileManager.UploadCallback() {
+                UploadFileManager.getInstance().uploadVideo(new UploadFileManager.UploadCallback() {
                     @Override
                     public void onSuccess(String url) {
                         DLog.d(TaskManager.TAG, "onSuccess:" + url);
-                        success(url);
+                        // The returned URL is logged only.
+                        success();
                         wake();
                     }
                     @Override

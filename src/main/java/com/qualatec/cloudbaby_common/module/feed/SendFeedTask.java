@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.ui.communicate.feed.task;
+package com.qualatec.cloudbaby_common.module.feed;
 
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.iyaya.net.NetManager;
@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TBase;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
 
 /**
  * Posts the feed text together with the URL strings that earlier tasks in the same group added as
