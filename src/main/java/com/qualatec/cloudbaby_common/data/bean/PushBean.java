@@ -21,7 +21,7 @@ public class PushBean {
     public static PushBean getPushBean() {
         PushBean b = null;
         try {
-            b = DatabaseHelper.getHelper().<PushBean, Integer>getDao(PushBean.class).queryForId(ID);
+            b = (PushBean) DatabaseHelper.getHelper().getDao(PushBean.class).queryForId(ID);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class PushBean {
 
     public static void updatePushBean(PushBean bean) {
         try {
-            DatabaseHelper.getHelper().<PushBean, Integer>getDao(PushBean.class).createOrUpdate(bean);
+            DatabaseHelper.getHelper().getDao(PushBean.class).createOrUpdate(bean);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class NewsContentCategoryBean {
 
     public static List<NewsContentCategoryBean> queryAll() {
         try {
-            return DatabaseHelper.getHelper().<NewsContentCategoryBean, Long>getDao(NewsContentCategoryBean.class).queryForAll();
+            return DatabaseHelper.getHelper().getDao(NewsContentCategoryBean.class).queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -55,7 +55,7 @@ public class NewsContentCategoryBean {
 
     public static List<NewsContentCategoryBean> queryForRecommend() {
         try {
-            return DatabaseHelper.getHelper().<NewsContentCategoryBean, Long>getDao(NewsContentCategoryBean.class).queryForEq("isRecom", true);
+            return DatabaseHelper.getHelper().getDao(NewsContentCategoryBean.class).queryForEq("isRecom", true);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
