@@ -134,4 +134,11 @@ public class TBookDecorate {
 		return size;
 	}
 
+
+	/** The download of the wrapped book, or null for any other object. */
+	public DownloadDecorate getDownloadDecorate() {
+		if (book instanceof Read) return new ReadDecorate((Read) book);
+		if (book instanceof ReadBook) return new ReadBookDecorate((ReadBook) book);
+		return null;
+	}
 }

@@ -33,4 +33,21 @@ public enum TaskFileType {
 		return value;
 	}
 
+
+	/**
+	 * Packaged content (books, H5 and Flash packages) downloads as a zip to unpack; anything else
+	 * is kept as one file.
+	 */
+	public static TaskFileType getTaskFileType(com.qualatec.ybb.thrift.common.ContentMimeType type) {
+		if (type == null) return _UNKNOW;
+		switch (type) {
+			case BabyStory:
+			case HtmlPackage:
+			case H5:
+			case Flash:
+				return FILE_ZIP;
+			default:
+				return FILE_FILE;
+		}
+	}
 }

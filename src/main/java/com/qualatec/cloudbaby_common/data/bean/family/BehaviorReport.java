@@ -1,10 +1,11 @@
 package com.qualatec.cloudbaby_common.data.bean.family;
 
+import com.qualatec.cloudbaby_common.family.report.Report;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable(tableName = "event_score")
-public class BehaviorReport {
+public class BehaviorReport implements Report {
     @DatabaseField(generatedId = true)
     private long id;
     @DatabaseField

@@ -2,12 +2,15 @@ package com.qualatec.cloudbaby_common.data.bean.family;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.qualatec.cloudbaby_common.family.report.Report;
 
 /** A parent-school video's play time waiting to be reported. */
 @DatabaseTable(tableName = "ParentalCoursePlayState")
-public class ParentalCoursePlayState {
+public class ParentalCoursePlayState implements Report {
     @DatabaseField(generatedId = true)
     private long id;
+    @DatabaseField
+    private long lastUpdateTime = System.currentTimeMillis();
     @DatabaseField
     private long lectureId;
     @DatabaseField
@@ -31,5 +34,9 @@ public class ParentalCoursePlayState {
 
     public void setPlayTime(long playTime) {
         this.playTime = playTime;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
     }
 }

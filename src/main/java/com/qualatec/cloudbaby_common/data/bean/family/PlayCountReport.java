@@ -2,12 +2,15 @@ package com.qualatec.cloudbaby_common.data.bean.family;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.qualatec.cloudbaby_common.family.report.Report;
 
 /** One play of a resource waiting to be counted by the server. */
 @DatabaseTable(tableName = "PlayCountReport")
-public class PlayCountReport {
+public class PlayCountReport implements Report {
     @DatabaseField(generatedId = true)
     private long id;
+    @DatabaseField
+    private long lastUpdateTime = System.currentTimeMillis();
     @DatabaseField
     private long resId;
     @DatabaseField
@@ -31,5 +34,9 @@ public class PlayCountReport {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
     }
 }

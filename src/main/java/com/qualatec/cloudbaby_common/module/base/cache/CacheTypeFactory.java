@@ -58,4 +58,8 @@ public class CacheTypeFactory {
     public static CacheType createTUnitExerciseCacheType(Exercise obj) {
         return new CacheType(obj.getClass().getSimpleName(), obj.getExerciseId() + "", version);
     }
+
+    public static CacheType createVideoCacheType(com.qualatec.ybb.thrift.family.parentschool.Video obj) {
+        return new CacheType(obj.getClass().getSimpleName(), obj.getLectureId() + "", version);
+    }
 }
