@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_common.utils;
 
+import com.qualatec.appframework.util.DisplayUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;

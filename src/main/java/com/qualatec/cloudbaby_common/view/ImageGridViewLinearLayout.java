@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_common.view;
 
+import com.qualatec.iyaya.view.ImageGridView;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;

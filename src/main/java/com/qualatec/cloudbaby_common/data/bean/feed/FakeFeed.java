@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_common.data.bean.feed;
 
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
+import com.qualatec.ybb.thrift.base.feed.LinkText;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +12,7 @@ public class FakeFeed implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public UserBaseInfo userInfo;
-    public String content;
+    public LinkText content;
     public List<String> ImgPaths;
     public FeedType feedType;
     public long resourceId;
@@ -19,7 +20,7 @@ public class FakeFeed implements Serializable {
     public long createTime;
     public boolean isNeedRetry;
 
-    public FakeFeed(UserBaseInfo userInfo, String content, List<String> imgPaths, FeedType feedType, long resourceId) {
+    public FakeFeed(UserBaseInfo userInfo, LinkText content, List<String> imgPaths, FeedType feedType, long resourceId) {
         this.userInfo = userInfo;
         this.content = content;
         this.ImgPaths = imgPaths;
