@@ -5,6 +5,7 @@ import android.content.Context;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.util.SharedPreferencesUtils;
 import com.qualatec.cloudbaby_p.R;
+import com.qualatec.iyaya.net.NetConfig;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,12 @@ import java.util.ArrayList;
  */
 public class ServiceConfig {
     public static final String NET_ENV_KEY = "netEnvironment";
+    /** An article page; format it with the article id. */
+    public static String ARTICLE_URL = articleUrl();
+
+    private static String articleUrl() {
+        return NetConfig.getH5Url() + "article.html?id=%d";
+    }
 
     public static ArrayList<IConfig> getAllConfigs() {
         Context c = BaseApplication.getContext();
@@ -37,5 +44,7 @@ public class ServiceConfig {
 
     public static void setConfig(IConfig config) {
         SharedPreferencesUtils.setParam(BaseApplication.getContext(), NET_ENV_KEY, config.getUrl());
+        NetConfig.updateNetEnv();
+        ARTICLE_URL = articleUrl();
     }
 }
