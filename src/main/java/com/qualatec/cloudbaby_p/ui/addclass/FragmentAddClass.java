@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualatec.cloudbaby_common.module.kindergarten.information.CompleteGardenInfoActivity;
+import com.qualatec.cloudbaby_p.ui.mine.setting.selectgarten.ActivitySelectKindergarten;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.addclass.inviteTeacher.InviteTeacherActivity;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
@@ -75,7 +75,7 @@ public class FragmentAddClass extends FragmentBase implements View.OnClickListen
                 startActivity(inviteIntent);
                 break;
             case R.id.frag_add_class_apply:
-                Intent applyIntent = new Intent(getContext(), CompleteGardenInfoActivity.class);
+                Intent applyIntent = new Intent(getContext(), ActivitySelectKindergarten.class);
                 startActivity(applyIntent);
                 break;
             case R.id.frag_add_class_scan:

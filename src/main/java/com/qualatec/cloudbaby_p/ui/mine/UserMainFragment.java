@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.mine;
 
+import com.qualatec.cloudbaby_common.NewFeedBackActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -223,7 +224,7 @@ public class UserMainFragment extends TitleFragment implements ActionSheet.Actio
 	@OnClick(R.id.textview_feedbackset)
 	public void feedback(View v) {
 		UMengEvent.USER_MAIN_FEEDBACK.sendEvent();
-		Intent mIntent = new Intent(getActivity(), FeedbackActivity.class);
+		Intent mIntent = new Intent(getActivity(), NewFeedBackActivity.class);
 		startActivity(mIntent);
 	}
 

@@ -8,7 +8,7 @@ import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementDetailActivity;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
-import com.qualatec.cloudbaby_p.ui.mine.FeedbackActivity;
+import com.qualatec.cloudbaby_common.NewFeedBackActivity;
 import com.qualatec.cloudbaby_p.ui.mine.UserDetailsActivity;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class SchameInterpreter {
 			}else if(SCHAME_SHOWPLUGIN.equals(schameName)){ // 应用插件
 				mSchameBean = new SchamePluginBean(schameName, ActivityMainTab.class, argumentParser(schame));
 			}else if(SCHAME_COMMONCOMMENT.equals(schameName)){ // 调用评论
-				mSchameBean = new SchameCommentBean(schameName, FeedbackActivity.class, argumentParser(schame));
+				mSchameBean = new SchameCommentBean(schameName, NewFeedBackActivity.class, argumentParser(schame));
 			}
 			
 		}	

@@ -1,4 +1,4 @@
-package com.qualatec.cloudbaby_p.ui.mine;
+package com.qualatec.cloudbaby_common;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,8 +24,8 @@ import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
-public class FeedbackActivity extends TitleActivity {
-    private static final String TAG = FeedbackActivity.class.getSimpleName();
+public class NewFeedBackActivity extends TitleActivity {
+    private static final String TAG = NewFeedBackActivity.class.getSimpleName();
 
     @ViewInject(R.id.input)
     private EditText mInputView;
