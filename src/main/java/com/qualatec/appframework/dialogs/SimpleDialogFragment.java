@@ -28,6 +28,10 @@ public class SimpleDialogFragment extends DialogFragment {
         return new SimpleDialogBuilder(context, fm);
     }
 
+    public void setDialogListener(IDialogListener l) {
+        listener = l;
+    }
+
     public SimpleDialogFragment setArrayDialogListener(IArrayDialogListener l) {
         listener = l;
         return this;

@@ -1,10 +1,12 @@
 package com.qualatec.cloudbaby_common.event;
 
+import com.easemob.chat.EMMessage;
+
 /** A new chat message arrived. */
 public class NewChatGroupMsg {
-    public Object message;
+    public EMMessage smsg;
 
-    public NewChatGroupMsg(Object message) {
-        this.message = message;
+    public NewChatGroupMsg(EMMessage smsg) {
+        this.smsg = smsg;
     }
 }

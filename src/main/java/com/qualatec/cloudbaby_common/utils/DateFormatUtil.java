@@ -27,6 +27,13 @@ public class DateFormatUtil {
     }
 
     /**
+     * 输出时间，精确到分钟，可用于文件名，如201701021530
+     */
+    public static String getYmdHMFormatTime(long time) {
+        return formatTime(time, "yyyyMMddHHmm");
+    }
+
+    /**
      * 输出时间，时间精确到秒
      * 
      * @param time

@@ -58,6 +58,24 @@ public class ImageGridViewLinearLayout extends LinearLayout {
 	}
 	
 	
+	/** Folded, at most MAX_FOLDED pictures show and the last one opens the rest through the listener. */
+	private static final int MAX_FOLDED = 9;
+	private boolean expend = true;
+	private boolean hasMore;
+	private ExpendImageClickListener listener;
+
+	public interface ExpendImageClickListener {
+		void onExpendImageClick();
+	}
+
+	public void setExpend(boolean expend) {
+		this.expend = expend;
+	}
+
+	public void setListener(ExpendImageClickListener listener) {
+		this.listener = listener;
+	}
+
 	public GridView getImageGridView(){
 		return imageGridView;
 	}
@@ -100,6 +118,8 @@ public class ImageGridViewLinearLayout extends LinearLayout {
 
 		// Not null here, since empty input returned above.
 		ArrayList<String> thumbImageUrls = wrapImageUrl(imageUrls);
+		hasMore = !expend && thumbImageUrls.size() > MAX_FOLDED;
+		if (hasMore) thumbImageUrls = new ArrayList<String>(thumbImageUrls.subList(0, MAX_FOLDED));
 		this.thumbImageUrls = thumbImageUrls;
 
 		imageGridView.setVisibility(View.VISIBLE);
@@ -191,6 +211,10 @@ public class ImageGridViewLinearLayout extends LinearLayout {
 		imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (hasMore && listener != null && position == MAX_FOLDED - 1) {
+					listener.onExpendImageClick();
+					return;
+				}
 				Intent intent = new Intent(context, ImageViewPagerActivity.class);
 				// Original URLs are preferred when set. page_indicator is the tapped index; the
 				// single image opens at 0.

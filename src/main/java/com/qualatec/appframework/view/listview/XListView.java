@@ -147,6 +147,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         });
     }
 
+    /** Refreshes through the listener without showing the pulled header. */
+    public void refreshNoPull() {
+        if (listener != null) listener.onRefresh();
+    }
+
+    public void postStopRefresh() {
+        post(new Runnable() {
+            public void run() {
+                stopRefresh();
+            }
+        });
+    }
+
     private void startRefresh() {
         refreshing = true;
         headerProgress.setVisibility(VISIBLE);

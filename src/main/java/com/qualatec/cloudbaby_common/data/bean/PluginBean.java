@@ -35,6 +35,9 @@ public class PluginBean {
 	@DatabaseField(columnName = "title")
 	public String title;
 	/** 排序序号 */
+	@DatabaseField(columnName = "openurl")
+	public String openurl;
+
 	@DatabaseField(columnName = "sequenceNum")
 	public int sequenceNum;
 

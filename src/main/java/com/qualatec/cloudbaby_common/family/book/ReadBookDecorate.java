@@ -22,7 +22,7 @@ public class ReadBookDecorate implements DownloadDecorate {
     }
 
     public TDLType getTDLType() {
-        return TDLType.TASK_BOOK;
+        return TDLType.TASK_READBOOK;
     }
 
     public TaskFileType getTaskFileType() {

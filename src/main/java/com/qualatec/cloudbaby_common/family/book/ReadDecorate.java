@@ -22,7 +22,7 @@ public class ReadDecorate implements DownloadDecorate {
     }
 
     public TDLType getTDLType() {
-        return TDLType.TASK_UNITREAD;
+        return TDLType.TASK_READ;
     }
 
     public TaskFileType getTaskFileType() {

@@ -87,14 +87,14 @@ public class TBookDecorate {
 		return time;
 	}
 	/**
-	 * An unknown object gets TASK_UNITREAD, the same as a Read.
+	 * An unknown object gets TASK_READ, the same as a Read.
 	 */
 	public TDLType getTaskType(){
-		TDLType type = TDLType.TASK_UNITREAD;
+		TDLType type = TDLType.TASK_READ;
 		if(book instanceof Read){
-			type = TDLType.TASK_UNITREAD;
+			type = TDLType.TASK_READ;
 		}else if(book instanceof ReadBook){
-			type =  TDLType.TASK_BOOK;
+			type =  TDLType.TASK_READBOOK;
 		}
 		return type;
 	}
@@ -140,5 +140,10 @@ public class TBookDecorate {
 		if (book instanceof Read) return new ReadDecorate((Read) book);
 		if (book instanceof ReadBook) return new ReadBookDecorate((ReadBook) book);
 		return null;
+	}
+
+	/** When the book was put in the library. */
+	public long getPublishTime() {
+		return getCreateTime();
 	}
 }

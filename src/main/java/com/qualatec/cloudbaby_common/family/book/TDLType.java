@@ -5,13 +5,15 @@ package com.qualatec.cloudbaby_common.family.book;
  */
 public enum TDLType {
 	// 单元朗读
-	TASK_UNITREAD(0),
+	TASK_READ(0),
 	// 练习
 	TASK_EXERCISE(1),
 	// 单元资源
 	TASK_UNITRES(2),
 	// 绘本
-	TASK_BOOK(3),
+	TASK_READBOOK(3),
+	// 家长课程视频
+	TASK_PARENTAL(4),
 	// 未定
 	TASK_FILE(-1);
 	private int value = 0;

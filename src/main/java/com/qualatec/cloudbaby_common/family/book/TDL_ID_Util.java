@@ -16,7 +16,7 @@ public class TDL_ID_Util {
 	 * @return
 	 */
 	public static String encodeId(String id, TDLType _TDLType) {
-		// Only these three types get a prefix. TASK_BOOK and TASK_FILE return the id unchanged,
+		// Only these three types get a prefix. TASK_READBOOK and TASK_FILE return the id unchanged,
 		// e.g. "42" with TASK_EXERCISE gives "te_42".
 		switch (_TDLType) {
 		case TASK_EXERCISE:
@@ -25,7 +25,7 @@ public class TDL_ID_Util {
 		case TASK_UNITRES:
 			id = "tc_" + id;
 			break;
-		case TASK_UNITREAD:
+		case TASK_READ:
 			id = "tr_" + id;
 			break;
 		}
