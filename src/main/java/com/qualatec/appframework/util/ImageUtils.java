@@ -30,6 +30,12 @@ public class ImageUtils {
         return GlobalConfig.OSS_IMAGE_HOST + url;
     }
 
+    public static java.util.List<String> wrapImageUrl(java.util.List<String> urls) {
+        java.util.List<String> r = new java.util.ArrayList<>();
+        if (urls != null) for (String u : urls) r.add(wrapImageUrl(u));
+        return r;
+    }
+
     /** A file key on the storage server becomes its original-file URL. */
     public static String wrapUrl(String url) {
         if (url == null || url.length() == 0 || isFull(url)) return url;

@@ -10,6 +10,12 @@ public class ToastUtils {
         toast(msg, Gravity.NO_GRAVITY);
     }
 
+    /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
+    public static void show(String msg, int duration) {
+        if (msg == null || BaseApplication.getContext() == null) return;
+        Toast.makeText(BaseApplication.getContext(), msg, duration).show();
+    }
+
     public static void show(int resId) {
         show(BaseApplication.getContext().getString(resId));
     }

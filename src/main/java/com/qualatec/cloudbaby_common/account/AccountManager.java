@@ -278,6 +278,20 @@ public class AccountManager extends Observable<ILoginListener> {
         }
     }
 
+    /** Switches the child; push is then registered for the new child, opening openActivity. */
+    public void postSwitchUserRequest(final ILoginListener listener, long userId, final Class<?> openActivity) {
+        postSwitchUserRequest(new ILoginListener() {
+            public void LoginFailed(String errorTip, int retCode) {
+                listener.LoginFailed(errorTip, retCode);
+            }
+
+            public void LoginSuccess(boolean isFirstLogin) {
+                PushManager.getInstance().register(openActivity);
+                listener.LoginSuccess(isFirstLogin);
+            }
+        }, userId);
+    }
+
     public void postSwitchUserRequest(final ILoginListener listener, long userId) {
         registerObserver(listener);
         NetManager.getInstance().switchRole(new com.qualatec.iyaya.net.NetManager.Listener<SwitchUserRsp>() {

@@ -87,8 +87,8 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
     /**
      * Builds one touch image view per page, and URLs are wrapped before loading.
      */
-    class ImagePagerAdapter extends UrlPagerAdapter {
-        ImagePagerAdapter(Context context, List<String> resources) {
+    public class ImagePagerAdapter extends UrlPagerAdapter {
+        public ImagePagerAdapter(Context context, List<String> resources) {
             super(context, resources);
         }
 

@@ -20,7 +20,7 @@ public abstract class PhotoActivity extends TitleActivity {
     public static final int PREVIEW_CODE = 4;
 
 
-    private ArrayList<String> mBitmapUrls;
+    protected ArrayList<String> mBitmapUrls;
 
 
     @Override

@@ -64,6 +64,10 @@ public class UploadFileManager {
     private UploadFileManager() {
     }
 
+    public static UploadFileManager getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
     public static UploadFileManager getInstance() {
         if ( mInstance == null ) {
             synchronized (UploadFileManager.class) {

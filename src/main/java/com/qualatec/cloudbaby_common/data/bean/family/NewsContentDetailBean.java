@@ -33,6 +33,11 @@ public class NewsContentDetailBean {
         return resourceId;
     }
 
+    public static NewsContentDetailBean RspToBean(ContentDetail d, ResourceType type, int flagNewHost) {
+        if (d == null) return null;
+        return RspToBean(java.util.Collections.singletonList(d), type, flagNewHost).get(0);
+    }
+
     public static List<NewsContentDetailBean> RspToBean(List<ContentDetail> list, ResourceType type) {
         return RspToBean(list, type, 0);
     }

@@ -12,9 +12,4 @@ public class BusinessFeedBean extends BasicFeedBean {
     public long id;
     @DatabaseField(columnName = "businessFeed", dataType = DataType.SERIALIZABLE)
     public BusinessFeed businessFeed;
-
-    @Override
-    public Object getFeedBean() {
-        return businessFeed;
-    }
 }

@@ -5,7 +5,7 @@ public class CommonFeedBean extends BasicFeedBean {
     public FeedBean feedBean;
 
     @Override
-    public Object getFeedBean() {
+    public FeedBean getFeedBean() {
         return feedBean;
     }
 }

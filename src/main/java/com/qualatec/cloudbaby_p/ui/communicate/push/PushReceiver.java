@@ -205,7 +205,7 @@ public class PushReceiver extends LearnCloudPushReceiver {
         DLog.d("PushReceiver", "savePlugin:" + pluginData);
         try {
             if (pluginData != null) {
-                PluginBean bean = DatabaseHelper.getHelper().getDao(PluginBean.class)
+                PluginBean bean = (PluginBean) DatabaseHelper.getHelper().getDao(PluginBean.class)
                         .queryForId(pluginData.getPluginName());
                 if (bean != null) {
                     bean.content = pluginData.getNewMsgCount().getContent();
