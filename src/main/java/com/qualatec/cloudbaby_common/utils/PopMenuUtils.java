@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.qualatec.iyaya.MainApplication;
+import com.qualatec.appframework.BaseApplication;
 import com.qualatec.iyaya.R;
 import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
 import com.qualatec.appframework.view.adapter.QuickAdapter;
@@ -42,7 +42,7 @@ public class PopMenuUtils {
 	 */
 	private static int mMaxhight = DisplayUtils.getHeightPx() / 3 * 2;
 
-	private static Context mContext = MainApplication.getApplication();
+	private static Context mContext = BaseApplication.getContext();
 
 	private PopMenuUtils() {
 

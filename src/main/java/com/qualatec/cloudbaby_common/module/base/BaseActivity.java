@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parentalcontrol.session.SessionManager;
+import com.qualatec.appframework.permission.IPermissionAction;
+import com.qualatec.appframework.permission.PermissionActionStore;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.MainApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApplication.getApplication().init();
+        if (MainApplication.getApplication() != null) MainApplication.getApplication().init();
         // Must run before setContentView below, because Android rejects window features requested
         // after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -114,6 +116,11 @@ public abstract class BaseActivity extends FragmentActivity {
      * 初始化界面布局
      */
     public abstract void onInitView();
+
+    /** Runs done once the permissions are granted, asking for the missing ones first. */
+    public void donePermissionAction(int requestCode, IPermissionAction.IDone done, String... permissions) {
+        new PermissionActionStore(this).request(requestCode, permissions, done);
+    }
 
     public View getRootView(){
         return mRootView;

@@ -17,7 +17,6 @@ import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.net.report.NetReport;
 import com.qualatec.base.GlobalConfig;
-import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.R;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.data.MicroVideoDraftDao;
@@ -96,7 +95,7 @@ public class UploadFileManager {
             });
             ossService.setGlobalDefaultACL(AccessControlList.PUBLIC_READ);
             ossService.setGlobalDefaultHostId(DATECENTER);
-            ossService.setApplicationContext(MainApplication.getApplication());
+            ossService.setApplicationContext(BaseApplication.getContext());
             //设置连接超时、读取超时和最大连接数
             ClientConfiguration conf = new ClientConfiguration();
             // 15 * 1000 = 15000 ms, so both the connect and read timeouts are 15 seconds.
