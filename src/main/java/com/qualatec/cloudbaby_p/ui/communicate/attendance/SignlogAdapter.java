@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualatec.camerayplayer.ui.attendance.AttendanceVideoManage;
-import com.qualatec.camerayplayer.util.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.cloudbaby_common.module.common.ImageViewPagerActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.utils.TimeUtils;

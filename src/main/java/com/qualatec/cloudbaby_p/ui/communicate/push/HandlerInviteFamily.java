@@ -17,7 +17,7 @@ import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;
 import com.qualatec.net.ThriftRequest;
-import com.qualatec.twlogin.utils.Check;
+import com.qualatec.appframework.tools.Check;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
 import com.qualatec.ybb.thrift.common.plugin.Count;
