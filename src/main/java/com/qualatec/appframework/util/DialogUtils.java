@@ -139,6 +139,10 @@ public class DialogUtils {
         return builder(fm, null).setItems(arrayResId).show();
     }
 
+    public SimpleDialogFragment showArrayDialog(FragmentManager fm, int arrayResId, com.qualatec.appframework.dialogs.IArrayDialogListener listener) {
+        return builder(fm, listener).setItems(arrayResId).show();
+    }
+
     public SimpleDialogFragment showArrayDialog(FragmentManager fm, String[] items) {
         return builder(fm, null).setItems(items).show();
     }

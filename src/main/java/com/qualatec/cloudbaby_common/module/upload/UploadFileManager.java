@@ -153,7 +153,7 @@ public class UploadFileManager {
 
             @Override
             public void onProgress(String s, int i, int i1) {
-
+                callback.onProgress(i, i1);
             }
 
             @Override
@@ -202,6 +202,11 @@ public class UploadFileManager {
         upload(callback, path, uploadFileName, true);
     }
 
+
+    /** Uploads a picture under the given key: to the image bucket, or the avatar one. */
+    public void uploadImage(UploadCallback callback, String filePath, String uploadFileName, boolean isImage) {
+        upload(callback, filePath, uploadFileName, isImage);
+    }
 
     private String compress(String filePath) {
         return ImageUtils.compressImageScale(filePath);
@@ -307,6 +312,17 @@ public class UploadFileManager {
 
         void onSuccess(String fileName);
 
-        void onFailure(OSSException e);
+        default void onFailure(OSSException e) {
+            onFailure((Exception) e);
+        }
+
+        default void onFailure(Exception e) {
+        }
+
+        default void onError(String msg) {
+        }
+
+        default void onProgress(long currentSize, long totalSize) {
+        }
     }
 }
