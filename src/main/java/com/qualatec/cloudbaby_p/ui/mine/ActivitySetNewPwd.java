@@ -19,7 +19,7 @@ import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleValidation;
 import com.qualatec.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.iyaya.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoReq;
 import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;

@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.mine;
 
+import com.qualatec.cloudbaby_common.NewFeedBackActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -16,16 +17,16 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.TitleFragment;
-import com.qualatec.cloudbaby_p.net.report.UMengEvent;
+import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementActivity;
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
-import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.account.bean.UserInfoBean;
+import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
 import com.qualatec.iyaya.event.ChangeCardSerial;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.view.ActionSheet;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.iyaya.view.BadgeView;
-import com.qualatec.iyaya.view.CircleUrlImageView;
+import com.qualatec.cloudbaby_common.view.CircleUrlImageView;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -223,7 +224,7 @@ public class UserMainFragment extends TitleFragment implements ActionSheet.Actio
 	@OnClick(R.id.textview_feedbackset)
 	public void feedback(View v) {
 		UMengEvent.USER_MAIN_FEEDBACK.sendEvent();
-		Intent mIntent = new Intent(getActivity(), FeedbackActivity.class);
+		Intent mIntent = new Intent(getActivity(), NewFeedBackActivity.class);
 		startActivity(mIntent);
 	}
 
