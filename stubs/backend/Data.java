@@ -49,6 +49,8 @@ public class Data {
     public static class Account {
         public String name;
         public String password;
+        /** The MD5 of a password set through the app (null: MD5 of password). */
+        public String passwordMd5;
         public boolean firstLogin;
         public List<User> users = new ArrayList<>();
     }

@@ -10,6 +10,7 @@ import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 import com.qualatec.ybb.thrift.base.account.UserSource;
 import com.qualatec.ybb.thrift.base.account.UserState;
+import com.qualatec.ybb.thrift.common.RetCode;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -22,20 +23,30 @@ public class Handlers {
 
     static void register(final StandInServer s) {
         s.on("LoginReq", c -> login(s, c.req(new LoginReq())));
+        AccountHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {
-        Data.Account a = s.data.account(req.getUserName());
+        StandInServer.Session old = s.tokens.containsKey(req.getToken()) ? s.tokens.get(req.getToken()) : s.refreshTokens.get(req.getRefresh_token());
+        boolean byToken = req.getUserName() == null || req.getUserName().isEmpty();
+        if (byToken && old == null) {
+            throw new StandInServer.Fail(RetCode.InvalidToken, "登录已过期，请重新登录");
+        }
+        Data.Account a = byToken ? old.account : s.data.account(req.getUserName());
         if (a == null) {
             throw new StandInServer.Fail("账号不存在");
         }
-        if (!md5(a.password).equals(req.getPassword())) {
+        if (!byToken && !AccountHandlers.pass(a).equalsIgnoreCase(req.getPassword())) {
             throw new StandInServer.Fail("密码错误，请重新输入");
+        }
+        if (a.users.isEmpty()) {
+            throw new StandInServer.Fail("该账号已被移出家庭");
         }
         String token = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
-        long userId = a.users.get(0).id;
-        StandInServer.Session session = new StandInServer.Session(a, userId);
+        long userId = byToken && AccountHandlers.user(a, old.userId) != null ? old.userId : a.users.get(0).id;
+        StandInServer.Session session = byToken ? old : new StandInServer.Session(a, userId);
+        session.userId = userId;
         s.tokens.put(token, session);
         s.refreshTokens.put(refresh, session);
         LoginRsp rsp = new LoginRsp(userId, token, refresh, a.firstLogin, null);

@@ -22,8 +22,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * POST /services/provider/handler: a DES3-encrypted common.Request, answered with a plain common.Response;
@@ -82,6 +85,8 @@ public class StandInServer {
     public final Data data;
     public final Map<String, Session> tokens = new HashMap<>();
     public final Map<String, Session> refreshTokens = new HashMap<>();
+    /** Request types answered without a session. */
+    public final Set<String> open = new HashSet<>(Collections.singleton("LoginReq"));
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final File h5;
@@ -107,6 +112,11 @@ public class StandInServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The data file's folder. */
+    public File dataDir() {
+        return h5.getParentFile();
     }
 
     public void stop() {
@@ -136,7 +146,7 @@ public class StandInServer {
         rsp.setHeader(h);
         try {
             Session session = tokens.get(h.getToken());
-            if (session == null && !"LoginReq".equals(h.getRequestName())) {
+            if (session == null && !open.contains(h.getRequestName())) {
                 throw new Fail(RetCode.InvalidToken, "登录已过期，请重新登录");
             }
             Handler handler = handlers.get(h.getRequestName());
