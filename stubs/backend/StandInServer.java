@@ -109,6 +109,11 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** The folder of the data file. */
+    public File dir() {
+        return h5.getParentFile();
+    }
+
     public void stop() {
         http.stop(0);
     }

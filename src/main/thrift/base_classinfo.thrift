@@ -1,5 +1,7 @@
 namespace java com.qualatec.ybb.thrift.base.classinfo
 
+include "base_account.thrift"
+
 struct ClassInfo {
   1: i64 classId,
   2: string className
@@ -7,7 +9,8 @@ struct ClassInfo {
 
 struct GroupInfo {
   1: i64 groupId,
-  2: string groupName
+  2: string groupName,
+  3: list<base_account.UserBaseInfo> users
 }
 
 struct GetClassListReq {

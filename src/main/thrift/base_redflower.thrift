@@ -103,4 +103,7 @@ struct ClassTopReq {
 }
 
 struct ClassTopRsp {
+  1: list<RedfUserInfo> topList,
+  2: i64 startDate,
+  3: i64 endDate,
 }
