@@ -24,6 +24,7 @@ public class Handlers {
     static void register(final StandInServer s) {
         s.on("LoginReq", c -> login(s, c.req(new LoginReq())));
         AccountHandlers.register(s);
+        TilesHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {
