@@ -109,6 +109,16 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** The data file's folder. */
+    public File dir() {
+        return h5.getParentFile();
+    }
+
+    /** Serves bytes under a /files/... path. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -5,6 +5,8 @@ enum TagType {
 }
 
 struct FamilyClassStarStdInfo {
+  1: string name,
+  2: string avatar
 }
 
 struct FamilySubTagStdInfo {
