@@ -137,12 +137,10 @@ public class StudyHandlers {
     final Map<Long, Integer> lecturePlays = new HashMap<>();
     final Set<String> lecturesFinished = new HashSet<>();
 
-    /** Plays of a parents' course video reported with PlayCountReq. */
     public static int lecturePlays(StandInServer s, long lectureId) {
         return ALL.get(s).lecturePlays.getOrDefault(lectureId, 0);
     }
 
-    /** Whether a user reported a parents' course video as watched (UpdateVideoStateReq). */
     public static boolean lectureFinished(StandInServer s, long userId, long lectureId) {
         return ALL.get(s).lecturesFinished.contains(userId + "|" + lectureId);
     }
@@ -318,7 +316,6 @@ public class StudyHandlers {
         return l.get(week(d) % l.size());
     }
 
-    /** What a class day holds: Monday the week's unit, Wednesday a parent-child activity, Friday stories. */
     List<ModuleType> modules(LocalDate d, long classId) {
         if (d.isBefore(monday0) || classUnits(classId).isEmpty()) {
             return Collections.emptyList();
@@ -339,7 +336,6 @@ public class StudyHandlers {
         }
     }
 
-    /** The class's study days from..to (at most today), newest first. */
     List<LocalDate> days(long classId, LocalDate from, LocalDate to) {
         List<LocalDate> l = new ArrayList<>();
         for (LocalDate d = to.isAfter(today()) ? today() : to; !d.isBefore(from); d = d.minusDays(1)) {
@@ -354,7 +350,6 @@ public class StudyHandlers {
         return records.getOrDefault(student + "|" + d + "|" + t.getValue(), 0L) > 0;
     }
 
-    /** The last Monday up to today on which the class studied the unit, or null. */
     LocalDate unitDate(Unit u, long classId) {
         for (LocalDate d = today().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)); !d.isBefore(monday0); d = d.minusWeeks(1)) {
             if (unit(classId, d) == u) {
@@ -535,7 +530,6 @@ public class StudyHandlers {
         return new RedfDayByParentRsp(l, more, new CommonPageContext(last, 0, more), monthFlowers(me.id));
     }
 
-    /** This month's class stars: growth (flowers and the child's studies) or the parents' activity. */
     FamilySubTag rank(long classId, boolean parents) {
         String month = YearMonth.now().toString();
         List<ModuleType> kinds = parents ? Arrays.asList(ModuleType.ACTIVITY, ModuleType.UNIT_HANDBOOK, ModuleType.PARENT_SCHOOL)
@@ -582,7 +576,6 @@ public class StudyHandlers {
                 new ArrayList<>(Collections.singletonList(read(u)))));
     }
 
-    /** The units the class studied up to today, newest first, each on its Monday. */
     List<FamilyUnitsOfDay> learned(Mate me) {
         List<FamilyUnitsOfDay> l = new ArrayList<>();
         for (LocalDate d : days(me.classId, monday0, today())) {
@@ -620,7 +613,6 @@ public class StudyHandlers {
         return new AllCourseRsp(l, more, new CommonPageContext("" + to, 0, more));
     }
 
-    /** The handbooks of the units the class studied, newest first, ten a page (member: page from 1). */
     GetUnitHandbookListRsp handbooks(Mate me, GetUnitHandbookListReq req) {
         List<UnitHandbook> all = new ArrayList<>();
         for (FamilyUnitsOfDay x : learned(me)) {
