@@ -25,6 +25,7 @@ public class Handlers {
         s.on("LoginReq", c -> login(s, c.req(new LoginReq())));
         AccountHandlers.register(s);
         TilesHandlers.register(s);
+        StudyHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {

@@ -119,6 +119,11 @@ public class StandInServer {
         return h5.getParentFile();
     }
 
+    /** Serves bytes under a /files/... path. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     public void stop() {
         http.stop(0);
     }
