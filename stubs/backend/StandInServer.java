@@ -68,6 +68,11 @@ public class StandInServer {
         }
     }
 
+    /** Builds a file of /files/ on its first request: its bytes, or null when there is none. */
+    public interface Maker {
+        byte[] make(String path) throws Exception;
+    }
+
     /** What a token stands for. */
     public static class Session {
         public final Data.Account account;
@@ -84,6 +89,7 @@ public class StandInServer {
     public final Map<String, Session> refreshTokens = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Maker> makers = new HashMap<>();
     private final File h5;
     private final HttpServer http;
 
@@ -116,6 +122,16 @@ public class StandInServer {
     /** Registers the handler of the request type named requestName (the XxxReq class name). */
     public void on(String requestName, Handler handler) {
         handlers.put(requestName, handler);
+    }
+
+    /** Registers the maker of the files whose path starts with prefix. */
+    public void make(String prefix, Maker maker) {
+        makers.put(prefix, maker);
+    }
+
+    /** The data file's folder. */
+    public File dir() {
+        return h5.getParentFile();
     }
 
     private void api(HttpExchange ex) throws IOException {
@@ -163,7 +179,29 @@ public class StandInServer {
             send(ex, 200, "text/plain", new byte[0]);
         } else {
             byte[] b = files.get(path);
-            send(ex, b == null ? 404 : 200, "application/octet-stream", b == null ? new byte[0] : b);
+            for (Map.Entry<String, Maker> m : makers.entrySet()) {
+                if (b == null && path.startsWith(m.getKey())) {
+                    try {
+                        b = m.getValue().make(path);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (b != null) {
+                        files.put(path, b);
+                    }
+                }
+            }
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (b != null && range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] r = range.substring(6).split("-");
+                int from = (int) Math.min(Long.parseLong(r[0]), b.length);
+                int to = r.length > 1 ? (int) Math.min(Long.parseLong(r[1]) + 1, b.length) : b.length;
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + b.length);
+                send(ex, 206, "application/octet-stream", java.util.Arrays.copyOfRange(b, from, Math.max(from, to)));
+                return;
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(path);
+            send(ex, b == null ? 404 : 200, type == null ? "application/octet-stream" : type, b == null ? new byte[0] : b);
         }
     }
 
