@@ -26,6 +26,7 @@ public class Handlers {
         AccountHandlers.register(s);
         TilesHandlers.register(s);
         StudyHandlers.register(s);
+        ParentalHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {
