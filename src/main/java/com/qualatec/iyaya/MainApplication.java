@@ -5,7 +5,7 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskManager;
 import com.qualatec.cloudbaby_p.ui.communicate.push.PushManager;
-import com.qualatec.iyaya.manger.ImageManager;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.iyaya.manger.UploadFileManager;
 
 public class MainApplication extends BaseApplication {

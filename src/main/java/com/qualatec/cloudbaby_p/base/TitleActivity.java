@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.ViewUtil;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.cloudbaby_common.utils.ViewUtil;
 import com.qualatec.iyaya.view.BadgeView;
 
 /**

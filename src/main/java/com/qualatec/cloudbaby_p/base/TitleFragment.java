@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.qualatec.cloudbaby_common.utils.ViewUtil;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.iyaya.view.BadgeView;
 
 /**

@@ -42,7 +42,7 @@ import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.babystorys.library.BabyStoryApp;
 import com.qualatec.babystorys.pay.router.VipRouter;
 import com.qualatec.cloudbaby.babystore.BabyStoryManager;
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
 import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;
@@ -86,7 +86,7 @@ import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralActivity;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.mine.family.familymember.FamilyMembersActivity;
-import com.qualatec.cloudbaby_p.ui.mine.messages.ActivityMessagesCollect;
+import com.qualatec.cloudbaby_p.ui.mine.ActivityMessagesCollect;
 import com.qualatec.cloudbaby_p.ui.mine.setting.settings.ActivityGeneralSetting;
 import com.qualatec.cloudbaby_p.ui.parental.home.ParentalHomeFragment;
 import com.qualatec.cloudbaby_p.ui.parental.myvip.MyVipActivity;
@@ -102,7 +102,7 @@ import com.qualatec.event.EventAppExit;
 import com.qualatec.event.EventInvalidToken;
 import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.iyaya.utils.Logger;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;
@@ -308,7 +308,7 @@ public class ActivityMainTabDirector {
         context.setSlideRole(R.layout.activity_home);
         if(!AccountManager.getInstance().isLogin()){
             //如果没有登录 跳转LaunchScreenActivity
-            Intent intent = new Intent(context,LaunchScreenActivity.class);
+            Intent intent = new Intent(context,ActivitySplashScreen.class);
             context.startActivity(intent);
             context.finish();
         }else {

@@ -15,8 +15,8 @@ import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
 import com.qualatec.cloudbaby_p.ui.mine.ActivityLoginYbb;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.PieceImageView;
 import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.account.config.ConfigUpdateManager;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 
 /**
  * 启动界面

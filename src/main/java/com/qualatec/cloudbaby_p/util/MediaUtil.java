@@ -2,8 +2,8 @@ package com.qualatec.cloudbaby_p.util;
 
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.tools.Check;
-import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.io.File;
 

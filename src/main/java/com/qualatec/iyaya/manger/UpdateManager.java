@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qualatec.iyaya.MainApplication;
-import com.qualatec.iyaya.utils.FileUtils;
+import com.qualatec.appframework.util.FileUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;

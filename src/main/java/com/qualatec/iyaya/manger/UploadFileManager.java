@@ -20,9 +20,9 @@ import com.qualatec.iyaya.GlobalConfig;
 import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.R;
 import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.data.MicroVideoDraftDao;
-import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_p.data.db.MicroVideoDraftDao;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 
 import java.io.FileNotFoundException;

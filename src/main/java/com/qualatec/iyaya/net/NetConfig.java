@@ -4,7 +4,7 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.DebugUtil;
 import com.qualatec.iyaya.MainApplication;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 
 public class NetConfig {
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.R;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.ImageUtils;
 
 /**
  *	圆圈头像

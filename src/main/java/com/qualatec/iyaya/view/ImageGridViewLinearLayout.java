@@ -15,11 +15,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.qualatec.cloudbaby_p.ui.communicate.common.ImageViewPagerActivity;
 import com.qualatec.iyaya.R;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.appframework.util.ImageUtils;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
 
 import java.util.ArrayList;
 

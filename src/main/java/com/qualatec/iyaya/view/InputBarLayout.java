@@ -24,8 +24,8 @@ import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.EmojIconPanel;
 import com.qualatec.iyaya.R;
 import com.qualatec.iyaya.utils.KeyBoardUtils;
-import com.qualatec.iyaya.view.emoji.Emojicon;
-import com.qualatec.iyaya.view.indicator.IconPageIndicator;
+import com.qualatec.cloudbaby_common.view.emoji.Emojicon;
+import com.qualatec.cloudbaby_common.view.indicator.IconPageIndicator;
 
 import java.io.Serializable;
 

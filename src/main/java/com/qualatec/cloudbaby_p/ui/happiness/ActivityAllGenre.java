@@ -21,7 +21,7 @@ import com.qualatec.cloudbaby_p.framework.net.SimpleValidation;
 import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.happiness.genre.ActivityGenreDetail;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.ybb.thrift.common.read.GetAllClassifyListReq;
 import com.qualatec.ybb.thrift.common.read.GetAllClassifyListRsp;

@@ -26,7 +26,7 @@ import com.qualatec.cloudbaby_p.ui.view.FillFitGridView;
 import com.qualatec.cloudbaby_p.ui.view.FitScaleNetWorkImageView;
 import com.qualatec.cloudbaby_p.ui.view.download.DetailDownloadView;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.Map;

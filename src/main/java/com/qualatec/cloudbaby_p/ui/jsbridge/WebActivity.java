@@ -38,7 +38,7 @@ import com.qualatec.cloudbaby_common.utils.DateFormatUtil;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.db.DBBehaviorReportUtil;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralAdapter;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ShareUtils;
 import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
 

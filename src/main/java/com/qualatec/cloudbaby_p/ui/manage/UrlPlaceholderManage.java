@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 
 public class UrlPlaceholderManage {

@@ -14,7 +14,7 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.NetworkUtils;
 
 /**

@@ -18,8 +18,8 @@ import com.qualatec.cloudbaby_p.framework.net.SimpleValidation;
 import com.qualatec.cloudbaby_p.framework.net.ThriftRequest;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.ybb.thrift.base.account.RelationshipNameReq;
 import com.qualatec.ybb.thrift.base.account.RelationshipNameRsp;
 

@@ -26,7 +26,7 @@ import com.qualatec.cloudbaby_p.util.bitmapcrop.Size;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.account.ILoginListener;
 import com.qualatec.iyaya.account.bean.AccountInfoBean;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.ybb.thrift.base.account.FamilyClientLoginReq;

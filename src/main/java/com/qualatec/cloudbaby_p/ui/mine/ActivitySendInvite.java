@@ -27,7 +27,7 @@ import com.qualatec.cloudbaby_p.ui.dialog.DialogInviteSuccess;
 import com.qualatec.cloudbaby_p.util.PatternUtil;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.account.bean.UserInfoBean;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.base.account.InviteV2Req;
 import com.qualatec.ybb.thrift.base.account.InviteV2Rsp;
 

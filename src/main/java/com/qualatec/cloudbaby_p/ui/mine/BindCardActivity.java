@@ -13,7 +13,7 @@ import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.TitleActivity;
 import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.event.ChangeCardSerial;
+import com.qualatec.cloudbaby_p.data.event.ChangeCardSerial;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.account.BindCardRsp;
 

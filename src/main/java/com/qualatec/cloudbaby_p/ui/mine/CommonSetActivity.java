@@ -25,12 +25,12 @@ import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.manger.UpdateManager;
 import com.qualatec.iyaya.net.NetConfig;
-import com.qualatec.iyaya.utils.ApkUtils;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
-import com.qualatec.iyaya.view.ActionSheet;
+import com.qualatec.appframework.util.ApkUtils;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
+import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.iyaya.view.BadgeView;
 import com.qualatec.iyaya.view.togglebutton.SwitchButton;
 

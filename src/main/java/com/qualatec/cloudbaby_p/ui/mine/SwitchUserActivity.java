@@ -17,12 +17,12 @@ import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.account.ILoginListener;
 import com.qualatec.iyaya.account.bean.UserInfoBean;
-import com.qualatec.iyaya.event.RestartEvent;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_p.data.event.RestartEvent;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.listview.XListView;
 
 import de.greenrobot.event.EventBus;
 

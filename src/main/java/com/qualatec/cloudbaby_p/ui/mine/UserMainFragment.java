@@ -21,9 +21,9 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementActi
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.account.bean.UserInfoBean;
-import com.qualatec.iyaya.event.ChangeCardSerial;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.view.ActionSheet;
+import com.qualatec.cloudbaby_p.data.event.ChangeCardSerial;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.iyaya.view.BadgeView;
 import com.qualatec.iyaya.view.CircleUrlImageView;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;

@@ -14,7 +14,7 @@ import com.qualatec.cloudbaby_p.download.source.VideoDecorate;
 import com.qualatec.cloudbaby_p.ui.parental.eduvideodetail.EduVideoDetailActivity;
 import com.qualatec.cloudbaby_p.ui.view.download.PlayUtil;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.ybb.thrift.family.parentschool.Video;
 import com.qualatec.ybb.thrift.family.parentschool.VideoDes;
 

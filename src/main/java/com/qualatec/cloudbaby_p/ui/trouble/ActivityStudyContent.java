@@ -18,7 +18,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.download.ActivityDownloadManager;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardRoot;
 import com.qualatec.cloudbaby_p.ui.view.HeaderNavListVIew;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

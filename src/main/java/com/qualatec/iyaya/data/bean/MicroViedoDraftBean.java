@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_p.ui.communicate.common.RecorderForFeedActivity;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.io.File;
 

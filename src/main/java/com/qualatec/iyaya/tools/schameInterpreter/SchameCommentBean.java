@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.video.LectureFeedbackActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.learnCard.StudyCardActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeFeedbackActivity;
-import com.qualatec.iyaya.account.config.type.ClassInfoDao;
+import com.qualatec.cloudbaby_common.account.config.type.ClassInfoDao;
 import com.qualatec.ybb.thrift.base.comment.CommentObjectType;
 
 import java.util.ArrayList;

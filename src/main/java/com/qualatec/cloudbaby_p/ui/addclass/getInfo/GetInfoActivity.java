@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.common.join.JoinClassInfo;
 
 /**

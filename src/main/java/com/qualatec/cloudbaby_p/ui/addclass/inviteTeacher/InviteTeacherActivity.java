@@ -21,7 +21,7 @@ import com.qualatec.cloudbaby_common.module.base.BaseActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 
 /**
  * Screen where the parent enters a baby name and a teacher's phone number, sees the invitation

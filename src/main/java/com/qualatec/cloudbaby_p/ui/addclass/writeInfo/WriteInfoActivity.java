@@ -17,7 +17,7 @@ import com.qualatec.cloudbaby_p.ui.addclass.relationSelect.EventRelation;
 import com.qualatec.cloudbaby_p.ui.addclass.relationSelect.RelationSelectActivity;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -21,7 +21,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.mine.setting.settings.ActivityGeneralSetting;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
 import com.qualatec.cloudbaby_p.util.NetState;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 
 import java.util.ArrayList;

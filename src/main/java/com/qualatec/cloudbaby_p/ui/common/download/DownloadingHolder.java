@@ -27,7 +27,7 @@ import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
 import com.qualatec.cloudbaby_p.util.SizeFormat;
 import com.qualatec.cloudbaby_p.util.file.FilePathUtil;
 import com.qualatec.cloudbaby_p.util.file.FileSizeUtil;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 
 import java.util.ArrayList;

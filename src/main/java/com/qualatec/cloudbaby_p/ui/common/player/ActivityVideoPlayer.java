@@ -29,7 +29,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
 import com.qualatec.cloudbaby_p.util.NetState;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.ybb.thrift.common.course.Exercise;
 import com.qualatec.ybb.thrift.common.course.UnitRes;

@@ -22,7 +22,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedActionResultCa
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedOperatorCallbackImpl;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivity;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.base.feed.Amusement;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 import com.qualatec.ybb.thrift.base.feed.Link;

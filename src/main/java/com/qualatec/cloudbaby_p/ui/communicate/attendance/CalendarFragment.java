@@ -16,7 +16,7 @@ import com.qualatec.cloudbaby_common.data.BaseDao;
 import com.qualatec.cloudbaby_common.data.bean.SignStatesReportBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.utils.DemoDataUtils;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
 import com.qualatec.net.NetManager;
 import com.qualatec.ybb.thrift.base.checkin.SignLog;

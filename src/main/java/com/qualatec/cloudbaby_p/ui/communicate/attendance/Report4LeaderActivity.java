@@ -16,11 +16,11 @@ import com.qualatec.cloudbaby_p.base.TitleActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.net.NetManager;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.view.HoloCircularProgressBar;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.ybb.thrift.base.checkin.ClassAbsenteeismRate;
 import com.qualatec.ybb.thrift.base.checkin.GetDirectorCheckInRsp;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.ybb.thrift.base.checkin.SignLog;
 import com.qualatec.ybb.thrift.base.checkin.SignReportUserState;

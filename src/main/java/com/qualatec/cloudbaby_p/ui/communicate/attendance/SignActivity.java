@@ -26,11 +26,11 @@ import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideDialog;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideManager;
 import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.account.config.type.ClassInfoDao;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_common.account.config.type.ClassInfoDao;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.PopMenuUtils;
 import com.qualatec.iyaya.utils.UIUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
 
 import java.util.ArrayList;
 import java.util.List;

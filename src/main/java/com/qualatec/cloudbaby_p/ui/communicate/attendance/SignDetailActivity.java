@@ -16,7 +16,7 @@ import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
 import com.qualatec.net.NetManager;
 import com.qualatec.ybb.thrift.base.checkin.SignLog;

@@ -4,7 +4,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.iyaya.MainApplication;
-import com.qualatec.iyaya.utils.StringUtils;
+import com.qualatec.cloudbaby_common.utils.StringUtils;
 
 public class ChatUtils {
 

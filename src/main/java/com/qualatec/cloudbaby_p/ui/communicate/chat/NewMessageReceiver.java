@@ -9,8 +9,8 @@ import android.os.Looper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.qualatec.appframework.log.RLog;
-import com.qualatec.iyaya.event.EventCount;
-import com.qualatec.iyaya.event.NewChatGroupMsg;
+import com.qualatec.cloudbaby_common.event.EventCount;
+import com.qualatec.cloudbaby_common.event.NewChatGroupMsg;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,8 +9,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.TitleActivity;
-import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.iyaya.view.clipimage.ClipImageLayout;
 
 import java.io.File;

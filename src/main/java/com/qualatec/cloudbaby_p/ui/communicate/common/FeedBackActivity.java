@@ -32,7 +32,7 @@ import com.qualatec.cloudbaby_common.utils.PopMenuUtils;
 import com.qualatec.cloudbaby_common.view.InputBarLayout;
 import com.qualatec.cloudbaby_common.view.RichTextView;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.view.LineGridView;
 import com.qualatec.net.NetManager;

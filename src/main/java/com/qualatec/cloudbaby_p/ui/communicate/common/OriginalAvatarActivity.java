@@ -11,8 +11,8 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.FileUtils;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BaseActivity;
-import com.qualatec.iyaya.utils.ImageUtils;
-import com.qualatec.iyaya.view.ActionSheet;
+import com.qualatec.appframework.util.ImageUtils;
+import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.iyaya.view.gallery.touchview.UrlTouchImageView;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.qualatec.cloudbaby_p.ui.communicate.common;
 import android.content.Context;
 
 import com.qualatec.appframework.tools.Check;
-import com.qualatec.iyaya.utils.FileUtils;
+import com.qualatec.appframework.util.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qualatec.appframework.dialogs.IDialogListener;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BaseActivity;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.view.gallery.adapter.FilePagerAdapter;
 import com.qualatec.iyaya.view.gallery.touchview.FileTouchImageView;
 import com.qualatec.iyaya.view.gallery.touchview.GalleryViewPager;

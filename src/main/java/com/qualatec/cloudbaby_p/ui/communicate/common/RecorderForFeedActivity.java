@@ -37,11 +37,11 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BaseActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MicroVideoDraftActivity;
 import com.qualatec.iyaya.GlobalConfig;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.FileUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.appframework.util.FileUtils;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.io.File;
 import java.util.Collections;

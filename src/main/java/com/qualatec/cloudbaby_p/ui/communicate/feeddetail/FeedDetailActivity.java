@@ -13,7 +13,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.adapter.FeedAdapter;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedActionResultCallBack;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedOperatorCallbackImpl;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.bamboo.imagecache.ImageLoaderManager;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 
 public class FamilyMembersAdapter extends BaseAdapter{

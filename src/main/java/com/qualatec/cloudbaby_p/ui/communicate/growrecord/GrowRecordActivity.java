@@ -35,7 +35,7 @@ import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
 import com.qualatec.cloudbaby_p.util.ToastShow;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,9 +19,9 @@ import com.qualatec.cloudbaby_common.view.ImageGridViewLinearLayout;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.feeddetail.FeedDetailActivity;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
-import com.qualatec.iyaya.manger.ImageManager;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.util.ArrayList;
 

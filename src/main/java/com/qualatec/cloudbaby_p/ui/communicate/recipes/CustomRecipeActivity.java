@@ -29,7 +29,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.recipes.pager.RecipePager;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideDialog;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideManager;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.iyaya.view.indicator.TabPageIndicatorLearn;
 import com.qualatec.net.NetManager;

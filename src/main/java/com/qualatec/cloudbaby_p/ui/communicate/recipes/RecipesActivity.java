@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_common.family.db.RecipesDao;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.net.NetManager;
 import com.qualatec.ybb.thrift.base.cookbook.DayRecipe;
 import com.qualatec.ybb.thrift.base.cookbook.GetWeekRecipeRsp;

@@ -31,7 +31,7 @@ import com.qualatec.cloudbaby_common.view.RichTextView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.DataLoadHelper;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 import com.qualatec.iyaya.utils.TextSpanUtils;
 import com.qualatec.iyaya.utils.TimeUtils;
 import com.qualatec.net.NetManager;

@@ -30,7 +30,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideDialog;
 import com.qualatec.cloudbaby_p.ui.iyaya.GuideManager;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.iyaya.view.adapter.PinnedHeaderAdapter;
 import com.qualatec.net.NetManager;

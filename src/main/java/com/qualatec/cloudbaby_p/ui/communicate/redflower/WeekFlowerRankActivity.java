@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import com.google.gson.Gson;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.net.NetManager;
 import com.qualatec.ybb.thrift.base.redflower.ClassTopRsp;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qualatec.camerayplayer.CameraMonitorClient;
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatListActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.ChatListActivity;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 import com.qualatec.cloudbaby_common.jsbridge.WebActivity;

@@ -294,7 +294,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
                     // The tag check keeps a second progress dialog from stacking over one already
                     // showing.
                     if (getSupportFragmentManager().findFragmentByTag("progressDialogFragments") == null) {
-                        com.qualatec.iyaya.utils.DialogUtils.getInstance().showProgressDialog("人脸上传中...", getSupportFragmentManager(), "progressDialogFragments");
+                        com.qualatec.appframework.util.DialogUtils.getInstance().showProgressDialog("人脸上传中...", getSupportFragmentManager(), "progressDialogFragments");
                     }
 
                     // The path returned by compressImage is what gets uploaded, not the picked
@@ -391,7 +391,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
     private void dismissProgressDialog() {
         // Dismisses when the tagged dialog exists, and always while the activity is finishing.
         if(isFinishing()||null!=getSupportFragmentManager().findFragmentByTag("progressDialogFragments")) {
-            com.qualatec.iyaya.utils.DialogUtils.getInstance().dismissProgressDialog();
+            com.qualatec.appframework.util.DialogUtils.getInstance().dismissProgressDialog();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.ApplicationP;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.common.read.ReadAllClassify;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.ybb.thrift.common.read.ReadTagType;
 

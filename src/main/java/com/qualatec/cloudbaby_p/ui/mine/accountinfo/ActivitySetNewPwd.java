@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.appframework.util.ToastUtils;
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.bean.AccountInfoBean;
 import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;
@@ -30,7 +30,7 @@ import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

@@ -23,7 +23,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.SwitchUserReq;
 import com.qualatec.ybb.thrift.base.account.SwitchUserRsp;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatListActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.ChatListActivity;
 import com.qualatec.cloudbaby_common.data.bean.family.BabyIntegralBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;

@@ -11,7 +11,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.event.EventSelectKindergarten;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

@@ -24,7 +24,7 @@ import com.qualatec.cloudbaby_common.utils.PopMenuUtils;
 import com.qualatec.cloudbaby_common.view.listfilter.IndexBarView;
 import com.qualatec.cloudbaby_common.view.listfilter.PinnedHeaderListView;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.view.adapter.PinnedHeaderAdapter;
 import com.qualatec.ybb.thrift.base.account.Role;
 

@@ -15,7 +15,7 @@ import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.parental.VideoSnapshot;
 import com.qualatec.cloudbaby_p.ui.view.FitScaleNetWorkImageView;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.family.parentschool.Video;
 import com.qualatec.ybb.thrift.family.parentschool.VideoDes;
 

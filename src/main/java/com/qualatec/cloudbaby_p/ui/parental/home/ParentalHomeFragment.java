@@ -23,7 +23,7 @@ import com.qualatec.cloudbaby_p.ui.parental.home.news.ParentalNewsFragment;
 import com.qualatec.cloudbaby_p.ui.parental.home.video.ParentalVideoFragment;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
 import com.qualatec.iyaya.utils.Logger;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -31,10 +31,10 @@ import com.qualatec.cloudbaby_p.ui.communicate.communicatehome.ShootCompletedAct
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivity;
 import com.qualatec.cloudbaby_p.ui.view.FeedBackActiveView;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
-import com.qualatec.iyaya.view.dialogs.IArrayDialogListener;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.util.ImageUtils;
+import com.qualatec.appframework.dialogs.IArrayDialogListener;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.family.coursecontent.FamilyParentChildAct;

@@ -26,8 +26,8 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivit
 import com.qualatec.cloudbaby_p.ui.view.FillFitListView;
 import com.qualatec.cloudbaby_p.ui.view.download.ExerciseDownloadView;
 import com.qualatec.cloudbaby_p.ui.view.download.PlayUtil;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.view.dialogs.IArrayDialogListener;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.dialogs.IArrayDialogListener;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.common.ContentMimeType;
 import com.qualatec.ybb.thrift.common.course.Exercise;

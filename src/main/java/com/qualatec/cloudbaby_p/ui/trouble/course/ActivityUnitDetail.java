@@ -16,7 +16,7 @@ import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardCourse;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardExercise;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardGuide;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardReads;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.family.classperf.FamilyPerformanceOfDay;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.trouble.rankhelp.RankHelpActivity;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.ybb.thrift.family.studyrank.FamilySubTag;
 import com.qualatec.ybb.thrift.family.studyrank.TagType;

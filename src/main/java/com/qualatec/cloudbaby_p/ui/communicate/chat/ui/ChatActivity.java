@@ -37,7 +37,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatUtils;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.SendMsgCallBack;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.wrapper.VoiceRecorder;
-import com.qualatec.cloudbaby_p.ui.communicate.common.AlbumActivity;
+import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.common.DigitalImageViewPagerActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.common.PersonalCardActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.common.RecorderActivity;
@@ -45,12 +45,12 @@ import com.qualatec.cloudbaby_p.ui.communicate.common.VideoActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.common.VideoFileItem;
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
 import com.qualatec.iyaya.account.AccountManager;
-import com.qualatec.iyaya.event.EventCount;
-import com.qualatec.iyaya.event.EventPush;
-import com.qualatec.iyaya.event.NewChatGroupMsg;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.cloudbaby_common.event.EventCount;
+import com.qualatec.cloudbaby_common.event.EventPush;
+import com.qualatec.cloudbaby_common.event.NewChatGroupMsg;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.view.InputBarLayout;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.view.listview.XListView;
 
 import de.greenrobot.event.EventBus;
 

@@ -36,11 +36,11 @@ import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.data.PersonDao;
 import com.qualatec.iyaya.data.bean.PersonBean;
-import com.qualatec.iyaya.manger.ImageManager;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.iyaya.utils.ParamsUtil;
 import com.qualatec.iyaya.view.CircleUrlImageView;
-import com.qualatec.iyaya.view.RichTextView;
+import com.qualatec.cloudbaby_common.view.RichTextView;
 
 import java.io.File;
 import java.util.ArrayList;

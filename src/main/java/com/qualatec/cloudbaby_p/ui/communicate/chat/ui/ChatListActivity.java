@@ -28,11 +28,11 @@ import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginChatSingleBean;
 import com.qualatec.cloudbaby_p.ui.mine.AddressListActivity;
-import com.qualatec.iyaya.event.EventPush;
-import com.qualatec.iyaya.event.NewChatGroupMsg;
+import com.qualatec.cloudbaby_common.event.EventPush;
+import com.qualatec.cloudbaby_common.event.NewChatGroupMsg;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.DisplayUtils;
-import com.qualatec.iyaya.utils.StringUtils;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.cloudbaby_common.utils.StringUtils;
 import com.qualatec.iyaya.view.CircleUrlImageView;
 import com.qualatec.ybb.thrift.common.plugin.CountType;
 

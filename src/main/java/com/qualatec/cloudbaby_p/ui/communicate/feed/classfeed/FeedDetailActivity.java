@@ -12,12 +12,12 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BaseActivity;
 import com.qualatec.cloudbaby_p.base.TitleActivity;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.EventRemoveFakeFeed;
+import com.qualatec.cloudbaby_common.module.feed.event.EventRemoveFakeFeed;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.FeedManager;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.bean.FeedBean;
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.iyaya.net.NetManager;
-import com.qualatec.iyaya.utils.DialogUtils;
-import com.qualatec.iyaya.view.listview.XListView;
+import com.qualatec.appframework.util.DialogUtils;
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 import com.qualatec.ybb.thrift.base.feed.GetFeedRsp;
 

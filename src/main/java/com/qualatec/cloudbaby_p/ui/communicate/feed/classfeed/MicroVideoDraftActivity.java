@@ -16,13 +16,13 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.TitleActivity;
 import com.qualatec.iyaya.GlobalConfig;
-import com.qualatec.iyaya.data.MicroVideoDraftDao;
+import com.qualatec.cloudbaby_p.data.db.MicroVideoDraftDao;
 import com.qualatec.iyaya.data.bean.MicroViedoDraftBean;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
-import com.qualatec.iyaya.view.adapter.BaseAdapterHelper;
-import com.qualatec.iyaya.view.adapter.QuickAdapter;
+import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
+import com.qualatec.appframework.view.adapter.QuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

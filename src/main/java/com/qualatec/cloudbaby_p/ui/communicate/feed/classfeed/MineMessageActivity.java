@@ -31,7 +31,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.common.DataLoadHelper;
 import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.cloudbaby_p.ui.communicate.feeddetail.FeedDetailActivity;
 import com.qualatec.iyaya.utils.DateUtils;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.iyaya.view.UrlImageView;
 import com.qualatec.net.NetManager;
 import com.qualatec.ybb.thrift.base.feed.FeedActionType;

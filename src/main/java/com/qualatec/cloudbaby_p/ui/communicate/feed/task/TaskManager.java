@@ -4,7 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.log.RLog;
 import com.qualatec.cloudbaby_p.db.DatabaseHelper;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.EventTaskResult;
+import com.qualatec.cloudbaby_common.module.feed.event.EventTaskResult;
 import com.qualatec.iyaya.data.bean.TaskGroupBean;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 

@@ -14,8 +14,8 @@ import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BasePager;
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.scheduler.Course;
 

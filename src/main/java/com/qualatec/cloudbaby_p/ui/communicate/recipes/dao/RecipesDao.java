@@ -2,7 +2,7 @@ package com.qualatec.cloudbaby_p.ui.communicate.recipes.dao;
 
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_p.ui.communicate.recipes.bean.RecipeBean;
-import com.qualatec.iyaya.data.BaseDao;
+import com.qualatec.cloudbaby_common.data.BaseDao;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_common.data.bean.FoodRecordBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.base.BasePager;
-import com.qualatec.iyaya.manger.ImageManager;
-import com.qualatec.iyaya.utils.ImageUtils;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatListActivity;
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.ChatListActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.R;

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 
 /**
  * A single-field edit screen. What is sent is decided by the ChangeInfo passed in the extras, and

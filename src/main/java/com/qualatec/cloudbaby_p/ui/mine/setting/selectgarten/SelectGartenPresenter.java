@@ -15,7 +15,7 @@ import com.qualatec.cloudbaby_p.data.event.EventSelectGrade;
 import com.qualatec.cloudbaby_p.data.event.EventSelectKindergarten;
 import com.qualatec.cloudbaby_p.data.event.EventSelectProvince;
 import com.qualatec.cloudbaby_p.ui.mine.setting.ActivityListKindergarten;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;

@@ -37,14 +37,14 @@ import com.qualatec.cloudbaby_p.data.event.EventFinishLogin;
 import com.qualatec.cloudbaby_p.data.event.RestartEvent;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.cloudbaby_p.ui.mine.setting.ChangePswActivity;
+import com.qualatec.cloudbaby_p.ui.mine.ChangePswActivity;
 import com.qualatec.cloudbaby_p.ui.mine.setting.selectgarten.ActivitySelectKindergarten;
 import com.qualatec.cloudbaby_p.ui.mine.verify.CheckVerifyCodeActivity;
 import com.qualatec.cloudbaby_p.ui.view.KeyBoardActionLineaLayout;
 import com.qualatec.cloudbaby_p.util.PatternUtil;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.BitmapConfig;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.Size;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 
 import de.greenrobot.event.EventBus;
 

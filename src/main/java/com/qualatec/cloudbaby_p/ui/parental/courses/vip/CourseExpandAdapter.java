@@ -29,7 +29,7 @@ import com.qualatec.cloudbaby_p.ui.parental.band.CardActivateActivity;
 import com.qualatec.cloudbaby_p.ui.parental.eduvideodetail.EduVideoDetailActivity;
 import com.qualatec.cloudbaby_p.ui.view.download.PlayUtil;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.ybb.thrift.family.parentschool.CourseCategory;
 import com.qualatec.ybb.thrift.family.parentschool.Video;
 

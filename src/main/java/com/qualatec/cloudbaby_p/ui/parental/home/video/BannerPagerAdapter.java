@@ -13,7 +13,7 @@ import com.bamboo.imagecache.view.NetWorkOptionalImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
-import com.qualatec.iyaya.manger.ImageManager;
+import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.ybb.thrift.base.feed.BannerInfo;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
 import com.qualatec.cloudbaby_p.ui.common.PopupWindowNewsMenu;
 import com.qualatec.cloudbaby_p.ui.parental.news.question.AskingQuestionActivity;
 import com.qualatec.cloudbaby_p.ui.view.SlidingTabView;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.data.db.LookStateBackUps;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.adapter.CommonBaseAdapter;
 import com.qualatec.cloudbaby_p.ui.view.RoundImageView;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

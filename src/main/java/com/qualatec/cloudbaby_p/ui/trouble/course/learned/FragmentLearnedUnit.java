@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.event.EventLearnedCoursePop;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.view.HeaderNavListVIew;
-import com.qualatec.iyaya.utils.DialogUtils;
+import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.Logger;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;

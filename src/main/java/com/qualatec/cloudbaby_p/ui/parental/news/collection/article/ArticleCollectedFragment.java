@@ -18,7 +18,7 @@ import com.qualatec.cloudbaby_common.data.bean.family.MyFavoritesBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.util.ToastShow;
-import com.qualatec.iyaya.utils.DisplayUtils;
+import com.qualatec.appframework.util.DisplayUtils;
 
 import java.util.List;
 

@@ -1,0 +1,14 @@
+package com.babystory.routers.account;
+
+/**
+ * The picture-book store account of the current child.
+ */
+public interface IAccount {
+
+    boolean isVip();
+
+    /**
+     * End of the VIP term in milliseconds.
+     */
+    long getVipCloseDate();
+}

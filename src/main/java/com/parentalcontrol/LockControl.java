@@ -1,0 +1,4 @@
+package com.parentalcontrol;
+
+public class LockControl {
+}

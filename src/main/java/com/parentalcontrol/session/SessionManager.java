@@ -1,0 +1,4 @@
+package com.parentalcontrol.session;
+
+public class SessionManager {
+}

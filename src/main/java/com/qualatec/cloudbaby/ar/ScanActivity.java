@@ -1,0 +1,6 @@
+package com.qualatec.cloudbaby.ar;
+
+import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
+
+public class ScanActivity extends ActivityBase {
+}

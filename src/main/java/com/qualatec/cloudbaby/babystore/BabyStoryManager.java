@@ -1,0 +1,119 @@
+package com.qualatec.cloudbaby.babystore;
+
+import android.content.Context;
+
+import com.babystory.routers.account.IAccount;
+import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
+import com.qualatec.iyaya.net.NetConfig;
+
+import java.net.URL;
+
+import sdk.h5.pay.H5PayCallback;
+
+/**
+ * Entry to the picture-book store: its pages are web pages of the app's server, its account is
+ * bound to the log-in token. No purchase can be made here, so the account is never VIP.
+ */
+public class BabyStoryManager {
+
+    public interface OnConnectListener {
+        void onSuccess(boolean isConnect);
+
+        void onFailure(Throwable error);
+    }
+
+    public interface OnGetBabyStoreListener {
+        void onGetAccount(IAccount account);
+    }
+
+    private static BabyStoryManager instance;
+    private String token;
+    private boolean hearing;
+    private final IAccount account = new IAccount() {
+        @Override
+        public boolean isVip() {
+            return false;
+        }
+
+        @Override
+        public long getVipCloseDate() {
+            return 0;
+        }
+    };
+
+    public static synchronized BabyStoryManager getInstance() {
+        if (instance == null) {
+            instance = new BabyStoryManager();
+        }
+        return instance;
+    }
+
+    public void init() {
+        token = null;
+        hearing = false;
+    }
+
+    public void connect(String token, OnConnectListener listener) {
+        this.token = token;
+        listener.onSuccess(token != null);
+    }
+
+    public IAccount getAccount() {
+        return account;
+    }
+
+    public void getAccount(Context context, OnGetBabyStoreListener listener) {
+        listener.onGetAccount(account);
+    }
+
+    /**
+     * Stops a story that is being listened to.
+     */
+    public void doStopHearBook() {
+        hearing = false;
+    }
+
+    public boolean isHearing() {
+        return hearing;
+    }
+
+    private String url(String path) {
+        String base = NetConfig.getUrl();
+        try {
+            URL u = new URL(base);
+            base = u.getProtocol() + "://" + u.getAuthority();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return base + "/babystory/" + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token);
+    }
+
+    public void startBabyStoryFromP(Context context) {
+        WebActivity.startWebActivity(context, "宝贝故事", url("home"));
+    }
+
+    public void startBookDetailPage(Context context, long bookId) {
+        hearing = true;
+        WebActivity.startWebActivity(context, "宝贝故事", url("book?id=" + bookId));
+    }
+
+    public void doBookDetailPage(Context context, long bookId) {
+        startBookDetailPage(context, bookId);
+    }
+
+    public void startSpecialDetailPage(Context context, long subjectId) {
+        hearing = true;
+        WebActivity.startWebActivity(context, "宝贝故事", url("subject?id=" + subjectId));
+    }
+
+    public void readReportPage(Context context) {
+        WebActivity.startWebActivity(context, "阅读报告", url("report"));
+    }
+
+    /**
+     * The VIP page: buying is not possible here, so it ends unpaid.
+     */
+    public void vipPage(Context context, H5PayCallback callback) {
+        callback.onFaild(-1, "未支付");
+    }
+}

@@ -1,0 +1,4 @@
+package com.qualatec.cloudbaby.router.chat;
+
+public interface ChatService {
+}

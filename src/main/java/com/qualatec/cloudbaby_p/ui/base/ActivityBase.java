@@ -1,0 +1,20 @@
+package com.qualatec.cloudbaby_p.ui.base;
+
+import android.os.Bundle;
+
+import com.qualatec.appframework.permission.PermissionActionStore;
+import com.qualatec.cloudbaby_p.base.BaseActivity;
+
+/**
+ * Base of the current screens: BaseActivity's layout frame and hooks, plus a permission store.
+ */
+public abstract class ActivityBase extends BaseActivity {
+
+    public PermissionActionStore permissionActionStore;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        permissionActionStore = new PermissionActionStore(this);
+        super.onCreate(savedInstanceState);
+    }
+}

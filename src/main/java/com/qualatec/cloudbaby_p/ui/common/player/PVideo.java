@@ -1,0 +1,4 @@
+package com.qualatec.cloudbaby_p.ui.common.player;
+
+public class PVideo {
+}

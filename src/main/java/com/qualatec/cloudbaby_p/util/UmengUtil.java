@@ -1,0 +1,4 @@
+package com.qualatec.cloudbaby_p.util;
+
+public class UmengUtil {
+}

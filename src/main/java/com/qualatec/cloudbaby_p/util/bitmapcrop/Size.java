@@ -1,0 +1,4 @@
+package com.qualatec.cloudbaby_p.util.bitmapcrop;
+
+public class Size {
+}

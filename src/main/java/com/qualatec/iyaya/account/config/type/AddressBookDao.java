@@ -1,0 +1,4 @@
+package com.qualatec.iyaya.account.config.type;
+
+public class AddressBookDao {
+}

@@ -1,0 +1,4 @@
+package com.qualatec.iyaya.data;
+
+public class GlobalDatabaseHelper {
+}

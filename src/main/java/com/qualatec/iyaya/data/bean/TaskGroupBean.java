@@ -1,0 +1,4 @@
+package com.qualatec.iyaya.data.bean;
+
+public class TaskGroupBean {
+}

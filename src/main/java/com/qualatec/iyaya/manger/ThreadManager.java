@@ -1,0 +1,4 @@
+package com.qualatec.iyaya.manger;
+
+public class ThreadManager {
+}

@@ -1,0 +1,67 @@
+package com.qualatec.iyaya.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.SpannableStringBuilder;
+import android.text.StaticLayout;
+import android.text.Layout;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_p.base.BaseActivity;
+import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
+import com.qualatec.iyaya.MainApplication;
+
+/**
+ * Screen measures and the app-wide dialogs for an expired log-in and a chat log-in elsewhere.
+ */
+public class UIUtils {
+
+    public static int getScreenWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Height that the text takes in the view at the given width.
+     */
+    public static int measureTextViewHeight(TextView textView, SpannableStringBuilder text, float textSize, int width) {
+        StaticLayout layout = new StaticLayout(text, textView.getPaint(), Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL,
+                textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), false);
+        return layout.getHeight();
+    }
+
+    /**
+     * The session is no longer valid: tell the user, then open the log-in screen.
+     */
+    public static void showLoginExpireDialog() {
+        final BaseActivity activity = BaseActivity.getForegroundActivity();
+        if (activity == null) {
+            ActivityLoginYbb.startLoginForNewTask(MainApplication.getApplication());
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage("登录已过期，请重新登录").setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ActivityLoginYbb.startLoginForNewTask(activity);
+                    }
+                }).show();
+    }
+
+    public static void showChatConflictDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setMessage("您的账号已在其他设备登录").setPositiveButton("确定", null).show();
+    }
+}

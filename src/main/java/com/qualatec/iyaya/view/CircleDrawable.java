@@ -1,0 +1,4 @@
+package com.qualatec.iyaya.view;
+
+public class CircleDrawable {
+}

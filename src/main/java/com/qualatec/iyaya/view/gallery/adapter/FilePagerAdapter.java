@@ -1,0 +1,6 @@
+package com.qualatec.iyaya.view.gallery.adapter;
+
+import android.support.v4.view.PagerAdapter;
+
+public class FilePagerAdapter extends PagerAdapter {
+}

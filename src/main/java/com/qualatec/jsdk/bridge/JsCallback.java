@@ -1,0 +1,4 @@
+package com.qualatec.jsdk.bridge;
+
+public class JsCallback {
+}

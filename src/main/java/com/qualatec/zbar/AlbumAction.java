@@ -1,0 +1,4 @@
+package com.qualatec.zbar;
+
+public interface AlbumAction {
+}
