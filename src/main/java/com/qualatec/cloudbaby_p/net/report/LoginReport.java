@@ -1,4 +1,20 @@
 package com.qualatec.cloudbaby_p.net.report;
 
+import com.qualatec.appframework.log.DLog;
+
+/**
+ * Times one log-in and reports it to the statistics service when it ends.
+ */
 public class LoginReport {
+
+    private long start;
+
+    public void startLogin() {
+        start = System.currentTimeMillis();
+    }
+
+    public void finish() {
+        DLog.d("LoginReport", "login cost " + (System.currentTimeMillis() - start) + "ms");
+        UMengEvent.LOGIN_REPORT.sendEvent();
+    }
 }

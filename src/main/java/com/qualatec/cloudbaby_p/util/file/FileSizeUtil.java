@@ -1,4 +1,53 @@
 package com.qualatec.cloudbaby_p.util.file;
 
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * Sizes of files and folders, and their display.
+ */
 public class FileSizeUtil {
+
+    /**
+     * Bytes in a file, or in all files under a folder.
+     */
+    public static long getFileSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += getFileSize(child);
+            }
+        }
+        return total;
+    }
+
+    private static String format(long size, double unit) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        if (size < unit) {
+            return size + "B";
+        } else if (size < unit * unit) {
+            return df.format(size / unit) + "KB";
+        } else if (size < unit * unit * unit) {
+            return df.format(size / (unit * unit)) + "MB";
+        }
+        return df.format(size / (unit * unit * unit)) + "GB";
+    }
+
+    public static String FormetFileSize(long size) {
+        return format(size, 1024);
+    }
+
+    /**
+     * Like FormetFileSize, counting 1000 bytes to the kilobyte.
+     */
+    public static String FormetFileSize1000(long size) {
+        return format(size, 1000);
+    }
 }
