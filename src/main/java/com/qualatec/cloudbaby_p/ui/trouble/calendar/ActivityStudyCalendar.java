@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
+import com.qualatec.cloudbaby_p.ui.communicate.attendance.LunarCalendar;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.communicate.learnCard.ActivityGrowupTable;
@@ -178,12 +179,12 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
 
 
     /**
-     * Position maps to a month counted from LunarCalendar1.getMinYear(). For example, index 14
+     * Position maps to a month counted from LunarCalendar.getMinYear(). For example, index 14
      * gives minYear+1 and "-03-01", with the month zero-padded to two digits.
      */
     private String getDateFromPosition(int position) {
         int index = position;
-        int currentYear = LunarCalendar1.getMinYear() + index / 12;
+        int currentYear = LunarCalendar.getMinYear() + index / 12;
         int currentMonth = index % 12; // jan  = 0
         String date = currentYear + "-" + (currentMonth + 1 > 9 ? currentMonth + 1 : "0" + (currentMonth + 1)) + "-01";
         return date;
@@ -194,7 +195,7 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
      * check compare these strings.
      */
     private void requestData(int index) {
-        int currentYear = LunarCalendar1.getMinYear() + index / 12;
+        int currentYear = LunarCalendar.getMinYear() + index / 12;
         int currentMonth = index % 12; // jan  = 0
         // 构造数据请求
         String date = currentYear + "-" + (currentMonth + 1 > 9 ? currentMonth + 1 : "0" + (currentMonth + 1)) + "-01";
@@ -217,7 +218,7 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
     }
 
     private void refreshMonth(int index) {
-        int currentYear = LunarCalendar1.getMinYear() + index / 12;
+        int currentYear = LunarCalendar.getMinYear() + index / 12;
         int currentMonth = index % 12; // jan  = 0
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, currentYear);
@@ -234,7 +235,7 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
     private int getTodayMonthIndex() {
         Calendar today = Calendar.getInstance();
         // For example, today in March of minYear+2 gives (2 * 12) + 2 = 26.
-        return (today.get(Calendar.YEAR) - LunarCalendar1.getMinYear()) * 12 + today.get(Calendar.MONTH);
+        return (today.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + today.get(Calendar.MONTH);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.utils.DateFormatUtil;
+import com.qualatec.cloudbaby_p.ui.communicate.attendance.LunarCalendar;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.trouble.ActivityStudyContent;
 import com.qualatec.iyaya.utils.Logger;
@@ -38,7 +39,7 @@ public class CalendarCellProvider1 {
     public CalendarCellProvider1(Context context, int month, View.OnClickListener mOnClickListener) {
         mContext = context;
         clickListener = mOnClickListener;
-        int year = LunarCalendar1.getMinYear() + month / 12;
+        int year = LunarCalendar.getMinYear() + month / 12;
         int _month = month % 12;
         Calendar cal = new GregorianCalendar(year, _month, 1);// 构造日历对象
         // DAY_OF_WEEK counts Sunday as 1 and Monday as 2. If the 1st is a Wednesday (4), this
@@ -52,7 +53,7 @@ public class CalendarCellProvider1 {
     }
 
     public void refresh(int month) {
-        int year = LunarCalendar1.getMinYear() + month / 12;
+        int year = LunarCalendar.getMinYear() + month / 12;
         int _month = month % 12;
         Calendar cal = new GregorianCalendar(year, _month, 1);
         int valueOf = 2 - cal.get(Calendar.DAY_OF_WEEK);
@@ -80,7 +81,7 @@ public class CalendarCellProvider1 {
         return vh.getView();
     }
 
-    private String getToday(LunarCalendar1 tday) {
+    private String getToday(LunarCalendar tday) {
         return DateFormatUtil.formatTime(tday.getTimeInMillis(), "yyyy-MM-dd");
     }
     private static String formatTime(int t) {
@@ -128,7 +129,7 @@ public class CalendarCellProvider1 {
             public void onClick(View v) {
                 // The 1000l keeps the product in long. Position 41 needs 40 × 86,400,000 =
                 // 3,456,000,000 ms, which is beyond int range.
-                LunarCalendar1 tday = new LunarCalendar1(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
+                LunarCalendar tday = new LunarCalendar(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
                 String date = getToday(tday);
                 // The content screen opens only for dates present in the shared cache. Other dates
                 // show a toast instead.
@@ -152,7 +153,7 @@ public class CalendarCellProvider1 {
 
         void refresh(int position) {
             this.position = position;
-            LunarCalendar1 tday = new LunarCalendar1(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
+            LunarCalendar tday = new LunarCalendar(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
             int day = tday.getGregorianDate(Calendar.DAY_OF_MONTH);
             // 上个月或者下个月的日子
             boolean isOtherMonthDay = (position < 7 && day > 7) || (position > 28 && day < 15);

@@ -1,0 +1,36 @@
+package com.qualatec.cloudbaby_p.ui.trouble.calendar;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+
+import com.qualatec.cloudbaby_p.ui.communicate.attendance.LunarCalendar;
+
+import java.util.Calendar;
+
+/**
+ * Month pages of the study calendar, from January of LunarCalendar.getMinYear() to this month.
+ */
+public class CalendarPagerAdapter1 extends FragmentStatePagerAdapter {
+
+    private final View.OnClickListener clickListener;
+    private final ActivityStudyCalendar activity;
+
+    public CalendarPagerAdapter1(FragmentManager fm, View.OnClickListener clickListener, ActivityStudyCalendar activity) {
+        super(fm);
+        this.clickListener = clickListener;
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return CalendarFragment1.newInstance(position, clickListener, activity);
+    }
+
+    @Override
+    public int getCount() {
+        Calendar today = Calendar.getInstance();
+        return (today.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + today.get(Calendar.MONTH) + 1;
+    }
+}
