@@ -1,6 +1,31 @@
 package com.qualatec.push;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
-public class LearnCloudPushReceiver extends BroadcastReceiver {
+import org.json.JSONObject;
+
+/**
+ * Receives a push broadcast: its "channel" extra and its "data" extra, a JSON object whose "title"
+ * and "alert" are handed to receiverMsg.
+ */
+public abstract class LearnCloudPushReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String channel = intent.getStringExtra("channel");
+        String title = "";
+        String msg = "";
+        try {
+            JSONObject data = new JSONObject(intent.getStringExtra("data"));
+            title = data.optString("title");
+            msg = data.optString("alert");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        receiverMsg(context, title, channel, msg);
+    }
+
+    protected abstract void receiverMsg(Context context, String title, String channel, String msg);
 }

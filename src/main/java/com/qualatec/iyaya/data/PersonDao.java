@@ -2,6 +2,8 @@ package com.qualatec.iyaya.data;
 
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.tools.Check;
+import com.qualatec.cloudbaby_common.data.BaseDao;
+import com.qualatec.cloudbaby_common.data.DataModel;
 import com.qualatec.cloudbaby_p.db.DatabaseHelper;
 import com.qualatec.iyaya.data.bean.PersonBean;
 

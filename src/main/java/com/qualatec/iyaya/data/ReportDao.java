@@ -2,6 +2,7 @@ package com.qualatec.iyaya.data;
 
 import com.j256.ormlite.dao.Dao;
 import com.qualatec.appframework.log.DLog;
+import com.qualatec.cloudbaby_common.data.BaseDao;
 
 import java.sql.SQLException;
 import java.util.Collection;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.R;
 import com.qualatec.appframework.view.adapter.BaseAdapterHelper;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.qualatec.cloudbaby.ar.ScanActivity;
+import com.qualatec.zbar.CaptureZBarActivity;
 import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.R;
@@ -118,7 +118,7 @@ public class DownloadCountView extends ImageView implements View.OnClickListener
         if(otherOnClickListener!=null){
             otherOnClickListener.onClick(view);
         }else{
-            Intent intent = new Intent(getContext(), ScanActivity.class);
+            Intent intent = new Intent(getContext(), CaptureZBarActivity.class);
             intent.putExtra("action", new CaptureActionImp());
             intent.putExtra("action_album", new OpenAlbumImp());
             getContext().startActivity(intent);

@@ -1,6 +1,0 @@
-package com.qualatec.cloudbaby.ar;
-
-import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-
-public class ScanActivity extends ActivityBase {
-}
