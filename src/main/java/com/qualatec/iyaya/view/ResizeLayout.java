@@ -2,9 +2,18 @@ package com.qualatec.iyaya.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
-public class ResizeLayout extends LinearLayout {
+/**
+ * Layout that reports size changes, e.g. when the soft keyboard opens or closes.
+ */
+public class ResizeLayout extends RelativeLayout {
+
+    public interface OnResizeListener {
+        void OnResize(int w, int h, int oldw, int oldh);
+    }
+
+    private OnResizeListener listener;
 
     public ResizeLayout(Context context) {
         super(context);
@@ -12,5 +21,17 @@ public class ResizeLayout extends LinearLayout {
 
     public ResizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setOnResizeListener(OnResizeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null) {
+            listener.OnResize(w, h, oldw, oldh);
+        }
     }
 }

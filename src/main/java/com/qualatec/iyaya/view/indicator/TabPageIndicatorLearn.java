@@ -2,9 +2,11 @@ package com.qualatec.iyaya.view.indicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.HorizontalScrollView;
 
-public class TabPageIndicatorLearn extends HorizontalScrollView {
+/**
+ * The weekday tabs of the recipe pages.
+ */
+public class TabPageIndicatorLearn extends TabPageIndicator {
 
     public TabPageIndicatorLearn(Context context) {
         super(context);

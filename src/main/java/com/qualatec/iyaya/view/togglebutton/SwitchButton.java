@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
+/**
+ * On/off switch of the settings screens.
+ */
 public class SwitchButton extends CheckBox {
 
     public SwitchButton(Context context) {

@@ -1,9 +1,12 @@
 package com.qualatec.iyaya.view.gallery.touchview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 
+/**
+ * The pager of the picture viewers.
+ */
 public class GalleryViewPager extends ViewPager {
 
     public GalleryViewPager(Context context) {

@@ -2,9 +2,11 @@ package com.qualatec.iyaya.view.gallery.touchview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
-public class UrlTouchImageView extends RelativeLayout {
+/**
+ * A full-size web picture of the viewers; a double tap zooms in and out.
+ */
+public class UrlTouchImageView extends FileTouchImageView {
 
     public UrlTouchImageView(Context context) {
         super(context);
