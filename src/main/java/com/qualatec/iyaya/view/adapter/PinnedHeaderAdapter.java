@@ -3,6 +3,7 @@ package com.qualatec.iyaya.view.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
@@ -14,9 +15,12 @@ import java.util.List;
 /**
  * A list of items with section rows (the positions in listSectionPos) for a PinnedHeaderListView:
  * item rows use the first layout, section rows the second, and the header pins the current
- * section.
+ * section as the list scrolls.
  */
-public abstract class PinnedHeaderAdapter<T> extends BaseAdapter implements PinnedHeaderListView.PinnedHeaderAdapter {
+public abstract class PinnedHeaderAdapter<T> extends BaseAdapter implements PinnedHeaderListView.PinnedHeaderAdapter,
+        AbsListView.OnScrollListener {
+
+    protected static final String TAG = PinnedHeaderAdapter.class.getSimpleName();
 
     protected Context mContext;
     protected List<T> mListItems;
@@ -42,7 +46,7 @@ public abstract class PinnedHeaderAdapter<T> extends BaseAdapter implements Pinn
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return mListItems.get(position);
     }
 
@@ -83,5 +87,16 @@ public abstract class PinnedHeaderAdapter<T> extends BaseAdapter implements Pinn
             return PinnedHeaderListView.PINNED_HEADER_PUSHED_UP;
         }
         return PinnedHeaderListView.PINNED_HEADER_VISIBLE;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (view instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+        }
     }
 }

@@ -1,4 +1,74 @@
 package com.qualatec.cloudbaby_p.ui.communicate.common;
 
+import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskGroup;
+import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskManager;
+import com.qualatec.ybb.thrift.base.feed.FeedType;
+import com.qualatec.ybb.thrift.base.feed.LinkText;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Sends what a publish screen holds: one background task group that uploads the pictures (or the
+ * video and its thumbnail) and then posts the feed; the group resumes after a restart.
+ */
 public class DataSendHelper {
+
+    public interface ISendFeedListener {
+        boolean validateContent();
+
+        LinkText getContent();
+
+        List<String> getPicPaths();
+
+        String getFeedVideoPath();
+
+        String getFeedVideoThumbnailPath();
+
+        int getFeedType();
+
+        String getFakeId();
+
+        long getAmusementId();
+
+        long getResourceId();
+
+        FeedType getCouseFeedBackResourceType();
+
+        void OnSendStart();
+
+        void OnSendEnd();
+
+        void OnSendFailed(String msg);
+    }
+
+    public void postData(ISendFeedListener listener) {
+        if (!listener.validateContent()) {
+            listener.OnSendFailed("请输入要发布的内容");
+            return;
+        }
+        listener.OnSendStart();
+        TaskGroup group = new TaskGroup();
+        List<String> pics = listener.getPicPaths();
+        if (pics != null) {
+            for (String pic : pics) {
+                group.add(TaskManager.makeUploadTask(pic, group));
+            }
+        }
+        String video = listener.getFeedVideoPath();
+        if (video != null && video.length() > 0) {
+            String name = new File(video).getName();
+            group.add(TaskManager.makeUploadVideoThumbnailTask(listener.getFeedVideoThumbnailPath(), name, group));
+            group.add(TaskManager.makeUploadVideoTask(video, name, group));
+        }
+        group.add(TaskManager.makeThriftTask(listener.getContent(), listener.getFakeId(), group,
+                listener.getAmusementId(), listener.getCouseFeedBackResourceType(), listener.getResourceId()));
+        group.setTag(listener.getFakeId());
+        group.ready();
+        if (TaskManager.getInstance().addTaskGroup(group)) {
+            listener.OnSendEnd();
+        } else {
+            listener.OnSendFailed("发送失败，请稍后重试");
+        }
+    }
 }

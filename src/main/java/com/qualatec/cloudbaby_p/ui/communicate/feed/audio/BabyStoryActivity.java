@@ -1,6 +1,19 @@
 package com.qualatec.cloudbaby_p.ui.communicate.feed.audio;
 
-import com.qualatec.cloudbaby_p.base.TitleActivity;
+import android.content.Context;
+import android.content.Intent;
 
-public class BabyStoryActivity extends TitleActivity {
+import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
+
+/**
+ * The story site as a web page of the app.
+ */
+public class BabyStoryActivity extends WebActivity {
+
+    public static void startBabyStoryActivity(Context context, String title, String url) {
+        Intent intent = new Intent(context, BabyStoryActivity.class);
+        intent.putExtra(PRAM_STR_T_TITLE, title);
+        intent.putExtra(PRAM_STR_T_URL, url);
+        context.startActivity(intent);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.net.report.UMengEvent;
-import com.qualatec.cloudbaby_p.ui.communicate.learnCard.LearningActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.learnCard.ActivityGrowupTable;
 import com.qualatec.iyaya.account.AccountManager;
 import com.qualatec.iyaya.data.bean.PluginBean;
 import com.qualatec.ybb.thrift.base.account.Role;
@@ -22,7 +22,7 @@ public class PluginLearningCardBean extends PluginBaseBean {
     @Override
     public void click(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, LearningActivity.class);
+        intent.setClass(context, ActivityGrowupTable.class);
         context.startActivity(intent);
         if (Role.Parent == AccountManager.getInstance().getUserRole()) {
             UMengEvent.LEARN_CARD_CLICK_PARENT.sendEvent();
