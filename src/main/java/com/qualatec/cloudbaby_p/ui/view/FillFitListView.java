@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -24,5 +25,12 @@ public class FillFitListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
+    /**
+     * The list itself is the content of a study card.
+     */
+    public View getCardView() {
+        return this;
     }
 }
