@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.view.RichEditText;
 import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.EmojIconPanel;
