@@ -22,6 +22,20 @@ public class ImageLoaderManager {
 		imageView.setImageUrl(ImageUrlPrefixUtil.getImageUrl(url), new ImageLoader(cache.getRequestQueue(), cache));
 	}
 
+	/**
+	 * Resumes this Context's image requests, e.g. when a list stops scrolling.
+	 */
+	public static void startImageLoader(Context context) {
+		ImageCacheFactory.createIfNotExit(context).getRequestQueue().start();
+	}
+
+	/**
+	 * Holds this Context's image requests while a list is being scrolled.
+	 */
+	public static void stopImageLoader(Context context) {
+		ImageCacheFactory.createIfNotExit(context).getRequestQueue().stop();
+	}
+
 	public static void releaseImages(Context context){
 		// Call this when the Context is finished. Its bitmaps get recycled, and a view that draws
 		// a recycled bitmap throws.
