@@ -4,6 +4,8 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 import com.qualatec.cloudbaby_common.data.bean.PersonBean;
+import com.qualatec.cloudbaby_common.data.BaseDao;
+import com.qualatec.cloudbaby_common.data.DataModel;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

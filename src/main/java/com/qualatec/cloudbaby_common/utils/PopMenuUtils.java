@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qualatec.appframework.BaseApplication;
+import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.iyaya.MainApplication;
 import com.qualatec.iyaya.R;
 import com.qualatec.appframework.view.adapter.BaseAdapterHelper;
 import com.qualatec.appframework.view.adapter.QuickAdapter;

@@ -19,7 +19,7 @@ import com.qualatec.cloudbaby_p.net.report.NetReport;
 import com.qualatec.base.GlobalConfig;
 import com.qualatec.iyaya.R;
 import com.qualatec.cloudbaby_common.account.AccountManager;
-import com.qualatec.iyaya.data.MicroVideoDraftDao;
+import com.qualatec.cloudbaby_p.data.db.MicroVideoDraftDao;
 import com.qualatec.appframework.util.FileUtils;
 import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;

@@ -53,7 +53,7 @@ import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.data.DataModel;
 import com.qualatec.cloudbaby_common.data.bean.CommonPageContextBean;
 import com.qualatec.cloudbaby_common.data.bean.PushBean;
-import com.qualatec.iyaya.event.EventRedot;
+import com.qualatec.cloudbaby_p.data.event.EventRedot;
 import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.iyaya.tools.schameInterpreter.SchameInterpreter;

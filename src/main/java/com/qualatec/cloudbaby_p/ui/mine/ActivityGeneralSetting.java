@@ -17,7 +17,7 @@ import com.qualatec.cloudbaby_p.base.BaseApplication;
 import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
-import com.qualatec.cloudbaby_p.util.imagecache.ImageLoaderManager;
+import com.bamboo.imagecache.ImageLoaderManager;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.appframework.util.DialogUtils;

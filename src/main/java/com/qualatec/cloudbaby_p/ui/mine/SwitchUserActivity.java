@@ -17,7 +17,7 @@ import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.ILoginListener;
 import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
-import com.qualatec.iyaya.event.RestartEvent;
+import com.qualatec.cloudbaby_p.data.event.RestartEvent;
 import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ResourceUtils;
 import com.qualatec.appframework.view.adapter.BaseAdapterHelper;

@@ -22,7 +22,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementActi
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.bean.UserInfoBean;
-import com.qualatec.iyaya.event.ChangeCardSerial;
+import com.qualatec.cloudbaby_p.data.event.ChangeCardSerial;
 import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.cloudbaby_common.view.ActionSheet;
 import com.qualatec.iyaya.view.BadgeView;

@@ -47,7 +47,7 @@ import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginChatSingleBean;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.data.DataModel;
 import com.qualatec.cloudbaby_common.data.bean.PluginBean;
-import com.qualatec.iyaya.event.EventRedot;
+import com.qualatec.cloudbaby_p.data.event.EventRedot;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.appframework.util.DialogUtils;

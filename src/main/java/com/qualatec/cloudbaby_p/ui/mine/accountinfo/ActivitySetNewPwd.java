@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.appframework.util.ToastUtils;
-import com.qualatec.cloudbaby.leanchat.cloudbaby.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.bean.AccountInfoBean;
 import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;

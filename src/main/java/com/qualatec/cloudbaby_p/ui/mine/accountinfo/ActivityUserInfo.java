@@ -32,7 +32,7 @@ import com.qualatec.cloudbaby_p.ui.mine.EventRelationShip;
 import com.qualatec.cloudbaby_p.ui.mine.accountinfo.changeinfo.ActivityChangeInfo;
 import com.qualatec.cloudbaby_p.ui.mine.accountinfo.changeinfo.ChangeInfoVM;
 import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralManager;
-import com.qualatec.cloudbaby_p.ui.mine.setting.ChangePswActivity;
+import com.qualatec.cloudbaby_p.ui.mine.ChangePswActivity;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.appframework.util.DialogUtils;

@@ -16,7 +16,7 @@ import com.qualatec.appframework.tools.Check;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.base.GlobalConfig;
-import com.qualatec.iyaya.data.MicroVideoDraftDao;
+import com.qualatec.cloudbaby_p.data.db.MicroVideoDraftDao;
 import com.qualatec.cloudbaby_common.data.bean.MicroViedoDraftBean;
 import com.qualatec.iyaya.utils.DateUtils;
 import com.qualatec.appframework.util.ImageUtils;

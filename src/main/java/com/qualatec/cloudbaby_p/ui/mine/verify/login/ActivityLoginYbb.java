@@ -37,7 +37,7 @@ import com.qualatec.cloudbaby_p.data.event.EventFinishLogin;
 import com.qualatec.cloudbaby_p.data.event.RestartEvent;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
-import com.qualatec.cloudbaby_p.ui.mine.setting.ChangePswActivity;
+import com.qualatec.cloudbaby_p.ui.mine.ChangePswActivity;
 import com.qualatec.cloudbaby_p.ui.mine.setting.selectgarten.ActivitySelectKindergarten;
 import com.qualatec.cloudbaby_p.ui.mine.verify.CheckVerifyCodeActivity;
 import com.qualatec.cloudbaby_p.ui.view.KeyBoardActionLineaLayout;

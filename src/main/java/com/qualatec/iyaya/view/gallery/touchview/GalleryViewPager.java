@@ -1,0 +1,19 @@
+package com.qualatec.iyaya.view.gallery.touchview;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The pager of the picture viewers.
+ */
+public class GalleryViewPager extends ViewPager {
+
+    public GalleryViewPager(Context context) {
+        super(context);
+    }
+
+    public GalleryViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
