@@ -11,7 +11,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qualatec.cloudbaby_p.ui.communicate.common.PersonalCardActivity;
+import com.qualatec.cloudbaby_common.module.common.PersonalCardActivity;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
 
 /**

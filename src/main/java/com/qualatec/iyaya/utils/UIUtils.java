@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.Layout;
 import android.widget.TextView;
 
-import com.qualatec.cloudbaby_p.base.BaseActivity;
+import com.qualatec.cloudbaby_common.module.base.BaseActivity;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.iyaya.MainApplication;
 

@@ -3,7 +3,7 @@ package com.qualatec.cloudbaby_p.ui.base;
 import android.os.Bundle;
 
 import com.qualatec.appframework.permission.PermissionActionStore;
-import com.qualatec.cloudbaby_p.base.BaseActivity;
+import com.qualatec.cloudbaby_common.module.base.BaseActivity;
 
 /**
  * Base of the current screens: BaseActivity's layout frame and hooks, plus a permission store.

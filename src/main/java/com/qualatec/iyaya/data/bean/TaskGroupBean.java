@@ -3,7 +3,7 @@ package com.qualatec.iyaya.data.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskGroup;
+import com.qualatec.cloudbaby_common.module.feed.TaskGroup;
 
 /**
  * A stored upload-and-send task group, so unfinished sends resume after a restart.

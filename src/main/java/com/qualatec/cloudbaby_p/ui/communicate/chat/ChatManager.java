@@ -17,7 +17,7 @@ import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginChatGroupBean;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginChatSingleBean;
 import com.qualatec.cloudbaby_common.account.AccountManager;
-import com.qualatec.iyaya.data.PersonDao;
+import com.qualatec.cloudbaby_common.data.PersonDao;
 
 import java.io.File;
 import java.util.ArrayList;

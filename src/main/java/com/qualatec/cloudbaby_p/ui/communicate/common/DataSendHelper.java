@@ -1,7 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.communicate.common;
 
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskGroup;
-import com.qualatec.cloudbaby_p.ui.communicate.feed.task.TaskManager;
+import com.qualatec.cloudbaby_common.module.feed.TaskGroup;
+import com.qualatec.cloudbaby_common.module.feed.TaskManager;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.LinkText;
 

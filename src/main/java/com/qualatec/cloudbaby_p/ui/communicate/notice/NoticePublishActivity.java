@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.account.config.type.ClassInfoDao;
 import com.qualatec.cloudbaby_p.R;
-import com.qualatec.cloudbaby_p.base.BaseActivity;
+import com.qualatec.cloudbaby_common.module.base.BaseActivity;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.notice.PostNoticeFeedV2Rsp;
 
