@@ -22,6 +22,7 @@ public class Handlers {
 
     static void register(final StandInServer s) {
         s.on("LoginReq", c -> login(s, c.req(new LoginReq())));
+        FeedHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {

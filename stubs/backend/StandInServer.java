@@ -109,6 +109,10 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    public File dataDir() {
+        return h5.getParentFile();
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba OSS SDK: storage settings; files go to the base URL in system property "oss.base", else the host id.
+// Stand-in for the Alibaba OSS SDK: storage settings; files go to /files/ of the app's own server (NetConfig's URL), or to the base URL in system property "oss.base".
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -7,9 +7,9 @@ import com.alibaba.sdk.android.oss.model.AccessControlList;
 import com.alibaba.sdk.android.oss.model.ClientConfiguration;
 import com.alibaba.sdk.android.oss.model.TokenGenerator;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
+import com.qualatec.iyaya.net.NetConfig;
 
 public class OSSService {
-    private String hostId = "localhost";
     public ClientConfiguration conf = new ClientConfiguration();
 
     public void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
@@ -19,7 +19,6 @@ public class OSSService {
     }
 
     public void setGlobalDefaultHostId(String hostId) {
-        this.hostId = hostId;
     }
 
     public void setApplicationContext(Context context) {
@@ -35,8 +34,8 @@ public class OSSService {
 
     /** Base URL of the file store, ending in "/". */
     public String baseUrl() {
-        String base = System.getProperty("oss.base", hostId);
-        if (!base.contains("://")) base = "http://" + base;
+        String base = System.getProperty("oss.base");
+        if (base == null) base = NetConfig.getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/files/");
         return base.endsWith("/") ? base : base + "/";
     }
 }
