@@ -27,6 +27,7 @@ public class Handlers {
         TilesHandlers.register(s);
         StudyHandlers.register(s);
         ParentalHandlers.register(s);
+        FeedHandlers.register(s);
     }
 
     static LoginRsp login(StandInServer s, LoginReq req) throws Exception {

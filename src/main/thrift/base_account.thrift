@@ -14,6 +14,8 @@ enum Role {
 
 enum UserSource {
   SystemGranted = 0,
+  Registered = 1,
+  CenterUser = 2,
 }
 
 enum UserState {

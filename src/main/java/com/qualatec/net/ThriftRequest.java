@@ -70,6 +70,10 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
     /**
      * Five-second timeout with no retries, so a POST is never resent under the same request id.
      */
+    public ThriftRequest(TBase bean, IResponseListener<T> pListener) {
+        this(bean, pListener, null);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public ThriftRequest(TBase bean, IResponseListener<T> pListener, IValidation<T> pValidation) {
         // Volley transport errors bypass parseNetworkResponse and reach the listener through

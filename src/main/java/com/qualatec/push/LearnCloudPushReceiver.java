@@ -8,9 +8,11 @@ import org.json.JSONObject;
 
 /**
  * Receives a push broadcast: its "channel" extra and its "data" extra, a JSON object whose "title"
- * and "alert" are handed to receiverMsg.
+ * and "alert" are handed to receiverMsg, or to receiverNotificationMsg for an opened notification.
  */
 public abstract class LearnCloudPushReceiver extends BroadcastReceiver {
+
+    public static final String ACTION_NOTIFICATION_OPENED = "com.qualatec.push.NOTIFICATION_OPENED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,8 +26,14 @@ public abstract class LearnCloudPushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        receiverMsg(context, title, channel, msg);
+        if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            receiverNotificationMsg(context, title, msg);
+        } else {
+            receiverMsg(context, title, channel, msg);
+        }
     }
 
     protected abstract void receiverMsg(Context context, String title, String channel, String msg);
+
+    protected abstract void receiverNotificationMsg(Context context, String title, String msg);
 }

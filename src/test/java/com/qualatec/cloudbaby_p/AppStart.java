@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.qualatec.iyaya.net.NetConfig;
-import com.qualatec.iyaya.utils.SharedPreferencesUtils;
+import com.qualatec.appframework.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

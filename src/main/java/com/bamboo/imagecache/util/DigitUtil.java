@@ -15,4 +15,12 @@ public class DigitUtil {
         long tenth = count / 1000;
         return tenth % 10 == 0 ? (tenth / 10) + "万" : (tenth / 10) + "." + (tenth % 10) + "万";
     }
+
+    public static String convertToMyRaid(String count) {
+        try {
+            return convertToMyRaid(Long.parseLong(count));
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
 }

@@ -16,6 +16,10 @@ public class ToastUtils {
         Toast.makeText(BaseApplication.getContext(), msg, duration).show();
     }
 
+    public static void show(String format, int duration, Object... args) {
+        show(String.format(format, args), duration);
+    }
+
     public static void show(int resId) {
         show(BaseApplication.getContext().getString(resId));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
 import android.text.Layout;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class UIUtils {
     /**
      * Height that the text takes in the view at the given width.
      */
-    public static int measureTextViewHeight(TextView textView, SpannableStringBuilder text, float textSize, int width) {
+    public static int measureTextViewHeight(TextView textView, CharSequence text, float textSize, int width) {
         StaticLayout layout = new StaticLayout(text, textView.getPaint(), Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL,
                 textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), false);
         return layout.getHeight();

@@ -10,6 +10,7 @@ import java.util.List;
 
 /** A list adapter over one row layout; subclasses fill each row in convert. */
 public abstract class QuickAdapter<T> extends BaseAdapter {
+    protected final String TAG = getClass().getSimpleName();
     protected final Context context;
     protected final int layoutResId;
     protected final List<T> data;

@@ -188,6 +188,16 @@ public class UploadFileManager {
         upload(callback, path, uploadFileName, false);
     }
 
+    /** Like uploadAvatar(callback, filePath), keyed under the given user. */
+    public void uploadAvatar(UploadCallback callback, String filePath, long userId) {
+        String path = compress(filePath);
+        if ( TextUtils.isEmpty(path) && callback != null ) {
+            callback.onFailure(null);
+            return;
+        }
+        upload(callback, path, String.format("user/%s/%s/%s", getCurrYear(), userId, "avatar_" + UUID.randomUUID().toString() + ".jpg"), false);
+    }
+
     public void uploadImage(UploadCallback callback, String filePath) {
         String path = compress(filePath);
         // 原图位于应用缓存目录时，压缩后删除原图

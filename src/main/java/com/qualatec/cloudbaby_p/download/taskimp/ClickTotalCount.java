@@ -8,7 +8,7 @@ import com.qualatec.net.SimpleValidation;
 import com.qualatec.net.ThriftRequest;
 import com.qualatec.ybb.thrift.family.datacollection.ClickTotalCountReq;
 import com.qualatec.ybb.thrift.family.datacollection.ClickTotalCountRsp;
-import com.qualatec.ybb.thrift.family.datacollection.clickCountType;
+import com.qualatec.ybb.thrift.family.datacollection.ClickCountType;
 
 /**
  * Sends one click-count report per call.
@@ -23,7 +23,7 @@ public class ClickTotalCount {
 	 *            id所属的类型。类型TBOOK，TTEXTBOOK以及TTEXTBOOK的练习等类型
 	 * @param context
 	 */
-	public static void requestClickTotalCount(long id, clickCountType type, Context context) {
+	public static void requestClickTotalCount(long id, ClickCountType type, Context context) {
 		ClickTotalCountReq mClickTotalCountReq = new ClickTotalCountReq();
 		mClickTotalCountReq.setId(id);	// 需要查询的图书或者教材编号
 		mClickTotalCountReq.setType(type);	// 类型TBOOK，TTEXTBOOK以及TTEXTBOOK的练习等类型

@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.download.taskimp;
 
 import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
+import com.qualatec.cloudbaby_common.family.book.TDL_ID_Util;
 import com.qualatec.cloudbaby_p.base.ApplicationP;
 
 /**

@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.net.report;
 
 import com.qualatec.appframework.log.DLog;
+import com.qualatec.cloudbaby_common.module.report.UMengEvent;
 
 /**
  * Times one log-in and reports it to the statistics service when it ends.

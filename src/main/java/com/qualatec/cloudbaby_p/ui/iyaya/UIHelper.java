@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qualatec.appframework.log.DLog;
+import com.qualatec.cloudbaby_common.module.common.PersonalCardActivity;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.GroupChatInfoActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 
 /**
@@ -28,6 +30,18 @@ public class UIHelper {
 
 	public static void startPrivateChatActivity(Context context, String userId) {
 	}
+	public static void startGroupChatInfoActivity(Context context, String conversationId) {
+		Intent intent = new Intent(context, GroupChatInfoActivity.class);
+		intent.putExtra(CONVERSATION_ID, conversationId);
+		context.startActivity(intent);
+	}
+
+	public static void startPersonalCardActivity(Context context, long userId) {
+		Intent intent = new Intent(context, PersonalCardActivity.class);
+		intent.putExtra(PersonalCardActivity.PERSONAL_USER_ID, String.valueOf(userId));
+		context.startActivity(intent);
+	}
+
 	public static void enterGrowRecord(Context context,long userId, String avator, String familyName) {
 		DLog.d(TAG,"enterGrowRecord:" + userId);
 		Intent intent = new Intent(context, GrowRecordActivity.class);

@@ -145,7 +145,7 @@ public class UploadAvatarActivity extends TitleActivity {
                 // is stored locally only on success.
                 startMainActivity();
             }
-        }, ChangeUserInfoType.Avatar, url, "", "", 0);
+        }, ChangeUserInfoType.Avatar, url, "", "", 0L);
     }
 
 

@@ -289,7 +289,7 @@ public class UserDetailsActivity extends TitleActivity implements
                 // is still shown and stored locally.
                 EventBus.getDefault().post(new AvatarUrl(url));
             }
-        }, ChangeUserInfoType.Avatar, url, "", "", 0);
+        }, ChangeUserInfoType.Avatar, url, "", "", 0L);
     }
 
     @OnClick(R.id.item_exitlogin)

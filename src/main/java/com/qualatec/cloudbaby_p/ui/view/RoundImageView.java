@@ -5,12 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.bamboo.imagecache.view.NetWorkOptionalImageView;
 
 /**
- * ImageView drawn with rounded corners.
+ * Network image view drawn with rounded corners.
  */
-public class RoundImageView extends ImageView {
+public class RoundImageView extends NetWorkOptionalImageView {
 
     private final Path path = new Path();
     private final RectF rect = new RectF();

@@ -12,4 +12,9 @@ public class BusinessFeedBean extends BasicFeedBean {
     public long id;
     @DatabaseField(columnName = "businessFeed", dataType = DataType.SERIALIZABLE)
     public BusinessFeed businessFeed;
+
+    @Override
+    public BusinessFeed getFeedBean() {
+        return businessFeed;
+    }
 }

@@ -44,7 +44,7 @@ public class ActivityGenreRecommend extends ActivityBase {
         vp_ = (ViewPager) findViewById(R.id.vp_);
         // fragmentGenres is allocated in the same response that sets the adapter, so no page can
         // be selected before the array exists.
-        vp_.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vp_.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -61,7 +61,7 @@ public class BandFinishFragment extends Fragment implements BandFinishContract.U
         view.findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FamilyMemberManager.skipSelectRelationActivity(getContext());
+                FamilyMemberManager.skipSelectRelationActivity(getActivity());
             }
         });
 

@@ -113,7 +113,7 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
         mViewPager = (ViewPager) findViewById(R.id.vPager_calendar_content);
         mAdapter = new CalendarPagerAdapter1(getSupportFragmentManager(), this, this);
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

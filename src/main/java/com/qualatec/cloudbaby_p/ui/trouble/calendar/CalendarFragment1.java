@@ -1,6 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.trouble.calendar;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class CalendarFragment1 extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         Logger.d("onAttach " + mMonthIndex);
     }

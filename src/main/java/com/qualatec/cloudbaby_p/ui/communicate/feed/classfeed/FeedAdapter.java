@@ -70,7 +70,7 @@ import java.util.Map;
 /**
  * @Description 班级圈列表适配器
  */
-public class FeedAdapter extends QuickAdapter<FeedBean> {
+public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionResultCallBack {
 
 
 	protected FeedOperatorCallback callback;
@@ -1387,21 +1387,6 @@ public class FeedAdapter extends QuickAdapter<FeedBean> {
 		return stringBuilder;
 	}
 
-	public interface CopyAndDeleteContentListener {
-
-		public void delete();
-
-		public void copy();
-	}
-
-	/**
-	 * For comment sends, obj[0] carries the new comment's id.
-	 */
-	public interface FeedActionResultListener {
-		public void onSuccess(Object... obj);
-
-		public void onError();
-	}
 
 
 

@@ -165,5 +165,10 @@ public abstract class PluginBaseBean {
         }
         return null;
     }
+    public static PluginBaseBean make(EMConversation conversation, EMGroup group) {
+        if (!conversation.isGroup()) return new PluginChatSingleBean(conversation);
+        return new PluginChatGroupBean(conversation, group != null ? group : ChatManager.getInstance().getChatGroup(conversation.getUserName()));
+    }
+
     public abstract void click(Context context);
 }
