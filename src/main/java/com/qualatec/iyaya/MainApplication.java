@@ -14,8 +14,9 @@ public class MainApplication extends BaseApplication {
     private static MainApplication mApplication;// 全局实例
     private static final String TAG = MainApplication.class.getSimpleName();
 
-    public static MainApplication getApplication() {
-        return mApplication;
+    /** The running Application: this one, or the current app's (ApplicationP), set through BaseApplication. */
+    public static android.app.Application getApplication() {
+        return mApplication != null ? mApplication : (android.app.Application) BaseApplication.getContext();
     }
 
 
@@ -23,7 +24,6 @@ public class MainApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        // getApplication() returns null until this line has run.
         mApplication = this;
     }
 

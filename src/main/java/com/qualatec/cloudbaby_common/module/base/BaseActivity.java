@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MainApplication.getApplication() != null) MainApplication.getApplication().init();
+        if (MainApplication.getApplication() instanceof MainApplication) ((MainApplication) MainApplication.getApplication()).init();
         // Must run before setContentView below, because Android rejects window features requested
         // after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
