@@ -3,7 +3,6 @@ package com.qualatec.net;
 import android.os.Looper;
 
 import com.qualatec.appframework.util.MD5Utils;
-import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.ybb.thrift.base.account.LoginExt;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
@@ -14,13 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 import backend.StandInServer;
+import com.qualatec.cloudbaby_p.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log-in through the app's own network layer against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,7 @@ public class StandInLoginTest {
 
     @Before
     public void start() throws Exception {
-        server = new StandInServer(0, new File("stubs/backend/data.json"));
-        NetConfig.setNetEnv("http://127.0.0.1:" + server.port() + "/services/provider/handler");
+        server = StandIn.start();
     }
 
     @After
@@ -38,7 +35,7 @@ public class StandInLoginTest {
         server.stop();
     }
 
-    private Object[] login(String name, String password) throws InterruptedException {
+    private Object[] login(String name, String password) throws Exception {
         LoginReq req = new LoginReq();
         req.setUserName(name);
         req.setPassword(MD5Utils.getMD5ofStr(password).toLowerCase());
@@ -55,10 +52,7 @@ public class StandInLoginTest {
                 got[1] = msg;
             }
         }, null);
-        for (int i = 0; i < 500 && got[0] == null && got[1] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.idleUntil(() -> got[0] != null || got[1] != null);
         return got;
     }
 
