@@ -100,7 +100,7 @@ public class AppStart {
         }
     }
 
-    /** What a user does on the screen: pages through the intro and enters, or logs in. */
+    /** What a user does on the screen: pages through the intro and enters, logs in, or opens the main slide menu. */
     private void act(Activity a) throws Exception {
         String name = a.getClass().getSimpleName();
         if (name.equals("IntroduceActivity")) {
@@ -119,6 +119,10 @@ public class AppStart {
                 agree.performClick();
             }
             view(a, "btn_login").performClick();
+        } else if (name.equals("ActivityMainTab")) {
+            view(a, "iv_headPortrait").performClick();
+            idle(5);
+            shoot(a);
         }
     }
 
