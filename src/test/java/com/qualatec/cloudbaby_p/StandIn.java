@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qualatec.appframework.tools.ClickFliter;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.iyaya.net.NetConfig;
@@ -15,6 +16,7 @@ import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.StandInServer;
@@ -27,6 +29,10 @@ public final class StandIn {
 
     /** Starts a fresh stand-in (state from stubs/backend) and points NetConfig's setting at it. */
     public static StandInServer start() throws Exception {
+        // each test restarts the clock, ClickFliter's last accepted click is kept in a static
+        Field last = ClickFliter.class.getDeclaredField("last");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         StandInServer server = new StandInServer(0, new File(System.getProperty("project.basedir", "."), "stubs/backend/data.json"));
         NetConfig.setNetEnv("http://127.0.0.1:" + server.port() + "/services/provider/handler");
         return server;
