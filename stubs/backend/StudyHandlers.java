@@ -145,6 +145,17 @@ public class StudyHandlers {
         return ALL.get(s).lecturesFinished.contains(userId + "|" + lectureId);
     }
 
+    public static long record(StandInServer s, long userId, String date, int type) {
+        for (Data.Account a : s.data.accounts) {
+            for (Data.User u : a.users) {
+                if (u.id == userId) {
+                    return ALL.get(s).records.getOrDefault(u.childId + "|" + date + "|" + type, 0L);
+                }
+            }
+        }
+        return 0;
+    }
+
     StudyHandlers(StandInServer s) throws Exception {
         this.s = s;
         j = new Gson().fromJson(new String(Files.readAllBytes(new File(s.dataDir(), "study.json").toPath()), StandardCharsets.UTF_8), J.class);

@@ -1,0 +1,203 @@
+package com.qualatec.cloudbaby_p.ui.trouble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivity;
+import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardExercise;
+import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardSyncRead;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+import backend.StudyHandlers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyTimelineTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = up();
+    }
+
+    /** The stand-in, a Wi-Fi network the way a device names it, and the log-in. */
+    public static StandInServer up() throws Exception {
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ni);
+        StandInServer s = StandIn.start();
+        StandIn.login("13800000001", "123456");
+        return s;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static FragmentTrouble open() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentTrouble f = new FragmentTrouble();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        return f;
+    }
+
+    static FragmentTrouble loaded() throws Exception {
+        FragmentTrouble f = open();
+        StandIn.idleUntil(() -> f.adapter.getCount() > 0);
+        return f;
+    }
+
+    static List<View> cards(FragmentTrouble f) {
+        List<View> l = new ArrayList<>();
+        for (int i = 0; i < f.adapter.getCount(); i++) {
+            l.add(f.adapter.getView(i, null, (ViewGroup) f.getView()));
+        }
+        return l;
+    }
+
+    static View find(View v, Class<?> c, int id) {
+        if (c.isInstance(v) && (id == 0 || v.getId() == id) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View x = find(((ViewGroup) v).getChildAt(i), c, id);
+                if (x != null) {
+                    return x;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String click(View v) {
+        if (v instanceof AdapterView) {
+            ((AdapterView<?>) v).performItemClick(null, 0, 0);
+        } else {
+            v.performClick();
+        }
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + i.getExtras();
+    }
+
+    static View first(List<View> cards, Class<?> c, int id) {
+        for (View card : cards) {
+            View v = find(card, c, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static View exerciseRow(List<View> cards, int id) {
+        for (View card : cards) {
+            ViewCardExercise ex = (ViewCardExercise) find(card, ViewCardExercise.class, 0);
+            View v = ex == null ? null : find(ex.getAdapter().getView(0, null, ex), View.class, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardItemsOpenTheirScreens() throws Exception {
+        List<View> cards = cards(loaded());
+        assertTrue(click(first(cards, View.class, R.id.iv_play)).startsWith("VideoPlayerActivity"));
+        String go = click(exerciseRow(cards, R.id.iv_go));
+        assertTrue(go, go.matches("WebExerciseActivity .*exercise.html.*|VideoPlayerActivity .*"));
+        String read = click(((ViewGroup) first(cards, ViewGroup.class, R.id.ll_reads)).getChildAt(0));
+        assertTrue(read, read.startsWith("ActivityBookDetail"));
+        assertTrue(click(first(cards, View.class, R.id.item_baby_story_read_read)).matches("WebActivity .*/babystory/book\\?id=32.*"));
+        View sync = ((ViewGroup) find(first(cards, ViewCardSyncRead.class, 0), LinearLayout.class, R.id.ll_content)).getChildAt(0);
+        assertTrue(click(sync).matches("WebActivity .*/babystory/book\\?id=33.*"));
+        assertTrue(click(first(cards, GridView.class, 0)).matches("ImageViewPagerActivity .*act90\\d\\d_0.png.*"));
+        assertTrue(click(first(cards, View.class, R.id.img_video)).matches("VideoPlaySimpleActivity .*microVideo/study/act9003.mp4.*"));
+        assertTrue(click(first(cards, View.class, R.id.show_all_content)).matches("ActivityKidsGuideDetail .*handbook=.*"));
+    }
+
+    static String answer(View v, int item) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return click(new View(v.getContext()));
+    }
+
+    @Test
+    public void exerciseAndActivityAreAnsweredWithAPost() throws Exception {
+        List<View> cards = cards(loaded());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertTrue(answer(exerciseRow(cards, R.id.tv_feedback), 0).matches("FeedPublishActivity .*EXTRA_FEED_RESOURCETYPE=1.*"));
+        assertTrue(answer(exerciseRow(cards, R.id.tv_feedback), 1).startsWith("ShootActivity"));
+        assertTrue(answer(first(cards, View.class, R.id.ll_show), 1).startsWith("ShootActivity"));
+        View show = first(cards, View.class, R.id.ll_show);
+        show.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String date = post.getStringExtra("studyDate");
+        long userId = AccountManager.getInstance().getUserId();
+        long before = StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue());
+        FeedPublishActivity a = Robolectric.buildActivity(FeedPublishActivity.class, post).setup().get();
+        a.findViewById(R.id.titleBar_right_btn).performClick();
+        assertFalse(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) a.findViewById(R.id.webView_publish_work)).setText("种下了一盆绿萝");
+        a.findViewById(R.id.titleBar_right_btn).performClick();
+        assertTrue(a.isFinishing());
+        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()) > before);
+        assertEquals(before + 1, StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()));
+    }
+
+    @Test
+    public void timelineShowsStudyDaysAndRankBanner() throws Exception {
+        FragmentTrouble f = loaded();
+        TextView rank = (TextView) f.getView().findViewById(R.id.tv_user_rank);
+        StandIn.idleUntil(() -> rank.getText().length() > 0 && f.getView().findViewById(R.id.ll_rank_info).getVisibility() == View.VISIBLE);
+        assertTrue(rank.getText().toString().matches("当前排名第\\d+名"));
+        assertTrue(((TextView) f.getView().findViewById(R.id.v_user_star_0).findViewById(R.id.tv_name)).getText().length() > 0);
+        assertEquals(View.GONE, f.getView().findViewById(R.id.v_empty).getVisibility());
+        TextView date = (TextView) f.adapter.getView(0, null, (ViewGroup) f.getView()).findViewById(R.id.tv_date);
+        assertTrue(date.getText().toString().matches("\\d{4}年\\d\\d月\\d\\d日"));
+        int n = f.adapter.getCount();
+        assertEquals(n, open().adapter.getCount());
+    }
+}
