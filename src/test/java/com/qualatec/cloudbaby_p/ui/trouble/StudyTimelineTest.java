@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.trouble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,6 +189,22 @@ public class StudyTimelineTest {
         assertTrue(a.isFinishing());
         StandIn.idleUntil(() -> StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()) > before);
         assertEquals(before + 1, StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()));
+    }
+
+    @Test
+    public void dayContentShowsThatDaysCards() throws Exception {
+        String monday = LocalDate.now().minusDays(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString();
+        ActivityStudyContent a = Robolectric.buildActivity(ActivityStudyContent.class, new Intent().putExtra("date", monday)).setup().get();
+        StandIn.idleUntil(() -> a.adapter.getCount() > 0);
+        assertEquals(1, a.adapter.getCount());
+        View card = a.adapter.getView(0, null, (ViewGroup) a.findViewById(R.id.lv_study_content));
+        assertEquals(monday.replaceFirst("-", "年").replace("-", "月") + "日", ((TextView) card.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_play).getVisibility());
+        assertNotNull(find(card, ViewCardExercise.class, 0));
+        ActivityStudyContent bad = Robolectric.buildActivity(ActivityStudyContent.class, new Intent().putExtra("date", "13号")).setup().get();
+        StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("日期格式不正确", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, bad.adapter.getCount());
     }
 
     @Test

@@ -1,0 +1,93 @@
+package com.qualatec.cloudbaby_p.ui.trouble.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.trouble.ActivityStudyContent;
+import com.qualatec.cloudbaby_p.ui.trouble.StudyTimelineTest;
+import com.qualatec.ybb.thrift.family.studycalendar.FamilyCalendarOfDay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyCalendarTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StudyTimelineTest.up();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static View cell(View v, String date) {
+        if (date.equals(v.getTag()) && v.findViewById(R.id.textview_day) != null) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View x = cell(((ViewGroup) v).getChildAt(i), date);
+                if (x != null) {
+                    return x;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void monthShowsStudyDaysAndOpensADay() throws Exception {
+        ActivityStudyCalendar a = Robolectric.buildActivity(ActivityStudyCalendar.class, new Intent()).setup().get();
+        StandIn.idleUntil(() -> !ActivityStudyCalendar.CalendarHashmap.isEmpty());
+        LocalDate today = LocalDate.now();
+        assertEquals("" + today.getMonthValue(), ((android.widget.TextView) a.findViewById(R.id.textview_month)).getText().toString());
+        View root = a.findViewById(R.id.vPager_calendar_content);
+        FamilyCalendarOfDay day = null;
+        for (FamilyCalendarOfDay d : ActivityStudyCalendar.CalendarHashmap.values()) {
+            if (d.getDate().startsWith(today.toString().substring(0, 7))) {
+                day = d;
+            }
+        }
+        assertNotNull(day);
+        View c = cell(root, day.getDate());
+        assertEquals(day.isIsFinish() ? View.VISIBLE : View.GONE, c.findViewById(R.id.imageview_day_desc).getVisibility());
+        assertEquals(day.isIsFinish() ? View.GONE : View.VISIBLE, c.findViewById(R.id.tv_day_desc).getVisibility());
+        c.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityStudyContent.class.getName(), i.getComponent().getClassName());
+        assertEquals(day.getDate(), i.getStringExtra("date"));
+        LocalDate empty = today.minusDays(1);
+        while (ActivityStudyCalendar.CalendarHashmap.containsKey(empty.toString())) {
+            empty = empty.minusDays(1);
+        }
+        if (empty.getMonthValue() == today.getMonthValue()) {
+            cell(root, empty.toString()).performClick();
+            assertEquals("当天没有学习内容", ShadowToast.getTextOfLatestToast());
+        }
+        View future = cell(root, today.plusDays(1).toString());
+        if (future != null) {
+            assertFalse(future.isClickable());
+        }
+    }
+}
