@@ -96,7 +96,7 @@ public class StudyTimelineTest {
         return l;
     }
 
-    static View find(View v, Class<?> c, int id) {
+    public static View find(View v, Class<?> c, int id) {
         if (c.isInstance(v) && (id == 0 || v.getId() == id) && v.getVisibility() == View.VISIBLE) {
             return v;
         }
