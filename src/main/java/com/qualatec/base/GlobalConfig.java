@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.qualatec.appframework.log.RLog;
 import com.qualatec.appframework.tools.Check;
+import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.ybb.thrift.common.ApplicationType;
 import com.qualatec.ybb.thrift.common.DeviceType;
 import com.umeng.analytics.MobclickAgent;
@@ -166,14 +167,11 @@ public class GlobalConfig {
     }
 
     /**
-     * Each OSS value comes from the online config params. A null or empty value falls back to the
-     * built-in default. doDelayInit calls updateOnlineConfig before this.
+     * Each OSS value comes from the online config params. An empty host follows host(); an empty
+     * datacenter falls back to the built-in default. doDelayInit calls updateOnlineConfig before this.
      */
     public void initUmengArgs(Context context) {
         OSS_IMAGE_HOST = MobclickAgent.getConfigParams(context, "oss_host");
-        if (Check.isEmpty(OSS_IMAGE_HOST)) {
-            OSS_IMAGE_HOST = "http://images.storage.example/";
-        }
 
         OSS_IMAGE_DATECENTER = MobclickAgent.getConfigParams(context, "oss_datacenter");
         if (Check.isEmpty(OSS_IMAGE_DATECENTER)) {
@@ -181,15 +179,17 @@ public class GlobalConfig {
         }
 
         OSS_HOST = MobclickAgent.getConfigParams(context, "oss_host_origin");
-        if (Check.isEmpty(OSS_HOST)) {
-            OSS_HOST = "http://files.storage.example/";
-        }
 
         String face = MobclickAgent.getConfigParams(context, "open_face");
         openFace = Check.isEmpty(face) ? 0 : Integer.parseInt(face.trim());
 
     }
 
+
+    /** A storage host the online config leaves unset is /files/ of the app's server setting. */
+    public static String host(String configured) {
+        return Check.isEmpty(configured) ? NetConfig.getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/files/") : configured;
+    }
 
     public static String token = "";//当前登录token
 

@@ -27,7 +27,7 @@ public class ImageUtils {
     public static String wrapImageUrl(String url) {
         if (url == null || url.length() == 0 || isFull(url)) return url;
         if (url.startsWith("/")) return "file://" + url;
-        return GlobalConfig.OSS_IMAGE_HOST + url;
+        return GlobalConfig.host(GlobalConfig.OSS_IMAGE_HOST) + url;
     }
 
     public static java.util.List<String> wrapImageUrl(java.util.List<String> urls) {
@@ -40,7 +40,7 @@ public class ImageUtils {
     public static String wrapUrl(String url) {
         if (url == null || url.length() == 0 || isFull(url)) return url;
         if (url.startsWith("/")) return "file://" + url;
-        return GlobalConfig.OSS_HOST + url;
+        return GlobalConfig.host(GlobalConfig.OSS_HOST) + url;
     }
 
     /** The folder part of a key, with its trailing slash: "a/b/c.jpg" gives "a/b/". */
