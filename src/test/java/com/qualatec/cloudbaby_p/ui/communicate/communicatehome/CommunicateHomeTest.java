@@ -1,14 +1,20 @@
 package com.qualatec.cloudbaby_p.ui.communicate.communicatehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.qualatec.appframework.view.listview.XListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.data.bean.feed.BusinessFeedBean;
 import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
@@ -19,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp") // activity_home leaves the tab's frame no height on a phone screen
 public class CommunicateHomeTest {
     private StandInServer server;
     private ActivityMainTab main;
-    private ListView list;
+    private XListView list;
 
     @Before
     public void start() throws Exception {
@@ -34,7 +45,7 @@ public class CommunicateHomeTest {
         StandIn.login("13800000001", "123456");
         main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
         main.findViewById(R.id.ll_tab_connect).performClick();
-        StandIn.idleUntil(() -> (list = (ListView) main.findViewById(R.id.list)) != null && feeds() >= 5);
+        StandIn.idleUntil(() -> (list = (XListView) main.findViewById(R.id.list)) != null && feeds() >= 5);
     }
 
     @After
@@ -54,6 +65,33 @@ public class CommunicateHomeTest {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
     }
 
+    private View row(int pos) throws Exception {
+        list.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    private FeedBean feed(int pos) {
+        return ((CommonFeedBean) list.getAdapter().getItem(pos)).getFeedBean();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void send(String text) {
+        ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
+    }
+
     /** F1: the class's feeds, newest first, with business feeds merged in by time. */
     @Test
     public void showsTheClassFeed() throws Exception {
@@ -64,5 +102,29 @@ public class CommunicateHomeTest {
         assertEquals("今天小一班的小朋友们学习了儿歌《小兔子乖乖》，大家唱得可开心了！", text(h + 1, R.id.class_feed_fragment_content));
         assertEquals("王老师", text(h + 1, R.id.class_feed_fragment_name));
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "查看更多"
+        StandIn.idleUntil(() -> feeds() == 7);
+        assertEquals(7, feeds());
+    }
+
+    /** F2: unlike, like and comment a feed; the next refresh shows both from the server. */
+    @Test
+    public void likesAndComments() throws Exception {
+        int p = list.getHeaderViewsCount() + 1;
+        row(p).findViewById(R.id.class_feed_fragment_like).performClick();
+        StandIn.idleUntil(() -> !feed(p).feed.isLiked);
+        assertEquals("1", ((TextView) row(p).findViewById(R.id.class_feed_fragment_like)).getText().toString());
+        row(p).findViewById(R.id.class_feed_fragment_like).performClick();
+        StandIn.idleUntil(() -> feed(p).feed.isLiked);
+        assertEquals("2", ((TextView) row(p).findViewById(R.id.class_feed_fragment_like)).getText().toString());
+        row(p).findViewById(R.id.class_feed_fragment_reply).performClick();
+        send("谢谢王老师");
+        StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 3);
+        assertNotNull(withText(row(p), "谢谢王老师"));
+        FeedBean before = feed(p);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> feed(p) != before);
+        assertTrue(feed(p).feed.isLiked);
+        assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
     }
 }
