@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.ybb.thrift.base.feed.Comment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import backend.StandInServer;
 
@@ -76,10 +82,14 @@ public class CommunicateHomeTest {
     }
 
     static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        return find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), p);
                 if (f != null) return f;
             }
         }
@@ -90,6 +100,11 @@ public class CommunicateHomeTest {
         ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) bar.getChildAt(0)).setText(text);
         bar.getChildAt(1).performClick();
+    }
+
+    static void sheet(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
     }
 
     /** F1: the class's feeds, newest first, with business feeds merged in by time. */
@@ -121,10 +136,39 @@ public class CommunicateHomeTest {
         send("谢谢王老师");
         StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 3);
         assertNotNull(withText(row(p), "谢谢王老师"));
+        row(p).findViewById(R.id.class_feed_fragment_reply).performClick();
+        assertEquals("", ((TextView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)).getText().toString());
         FeedBean before = feed(p);
         list.refreshNoPull();
         StandIn.idleUntil(() -> feed(p) != before);
         assertTrue(feed(p).feed.isLiked);
         assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
+    }
+
+    /** F2 rules: collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
+    @Test
+    public void collectsAndDeletes() throws Exception {
+        int p = list.getHeaderViewsCount() + 1;
+        row(p).findViewById(R.id.class_feed_fragment_pop).performClick();
+        sheet("收藏");
+        StandIn.idleUntil(() -> feed(p).feed.isCollected);
+        assertEquals("已收藏到成长相册", ShadowToast.getTextOfLatestToast());
+        find(row(p), v -> v.getTag() instanceof Comment && ((Comment) v.getTag()).commentId == 9502).performClick();
+        send(new String(new char[1001]).replace('\0', '好'));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("回复内容不能超过1000字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        find(row(p), v -> v.getTag() instanceof Comment && ((Comment) v.getTag()).commentId == 9501).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 1);
+        assertEquals(9502, feed(p).feed.getCommentList().get(0).commentId);
+        row(p + 1).findViewById(R.id.class_feed_fragment_pop).performClick();
+        sheet("删除");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定删除吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> feeds() == 4);
+        assertEquals(9003, feed(p + 2).feedId);
     }
 }
