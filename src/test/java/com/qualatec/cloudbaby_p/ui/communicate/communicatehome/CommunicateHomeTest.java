@@ -1,0 +1,174 @@
+package com.qualatec.cloudbaby_p.ui.communicate.communicatehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.qualatec.appframework.view.listview.XListView;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_common.data.bean.feed.BusinessFeedBean;
+import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.ybb.thrift.base.feed.Comment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp") // activity_home leaves the tab's frame no height on a phone screen
+public class CommunicateHomeTest {
+    private StandInServer server;
+    private ActivityMainTab main;
+    private XListView list;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "123456");
+        main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+        main.findViewById(R.id.ll_tab_connect).performClick();
+        StandIn.idleUntil(() -> (list = (XListView) main.findViewById(R.id.list)) != null && feeds() >= 5);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private int feeds() {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CommonFeedBean) n++;
+        }
+        return n;
+    }
+
+    private String text(int pos, int id) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+    }
+
+    private View row(int pos) throws Exception {
+        list.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    private FeedBean feed(int pos) {
+        return ((CommonFeedBean) list.getAdapter().getItem(pos)).getFeedBean();
+    }
+
+    static View withText(View v, String text) {
+        return find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void send(String text) {
+        ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
+    }
+
+    static void sheet(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
+    }
+
+    /** F1: the class's feeds, newest first, with business feeds merged in by time. */
+    @Test
+    public void showsTheClassFeed() throws Exception {
+        int h = list.getHeaderViewsCount();
+        assertTrue(list.getAdapter().getItem(h) instanceof BusinessFeedBean);
+        assertEquals("六一儿童节亲子游园会开始报名啦，点击查看详情。", text(h, R.id.class_feed_fragment_content));
+        assertEquals(9001, ((CommonFeedBean) list.getAdapter().getItem(h + 1)).getFeedBean().feedId);
+        assertEquals("今天小一班的小朋友们学习了儿歌《小兔子乖乖》，大家唱得可开心了！", text(h + 1, R.id.class_feed_fragment_content));
+        assertEquals("王老师", text(h + 1, R.id.class_feed_fragment_name));
+        assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "查看更多"
+        StandIn.idleUntil(() -> feeds() == 7);
+        assertEquals(7, feeds());
+    }
+
+    /** F2: unlike, like and comment a feed; the next refresh shows both from the server. */
+    @Test
+    public void likesAndComments() throws Exception {
+        int p = list.getHeaderViewsCount() + 1;
+        row(p).findViewById(R.id.class_feed_fragment_like).performClick();
+        StandIn.idleUntil(() -> !feed(p).feed.isLiked);
+        assertEquals("1", ((TextView) row(p).findViewById(R.id.class_feed_fragment_like)).getText().toString());
+        row(p).findViewById(R.id.class_feed_fragment_like).performClick();
+        StandIn.idleUntil(() -> feed(p).feed.isLiked);
+        assertEquals("2", ((TextView) row(p).findViewById(R.id.class_feed_fragment_like)).getText().toString());
+        row(p).findViewById(R.id.class_feed_fragment_reply).performClick();
+        send("谢谢王老师");
+        StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 3);
+        assertNotNull(withText(row(p), "谢谢王老师"));
+        row(p).findViewById(R.id.class_feed_fragment_reply).performClick();
+        assertEquals("", ((TextView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)).getText().toString());
+        FeedBean before = feed(p);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> feed(p) != before);
+        assertTrue(feed(p).feed.isLiked);
+        assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
+    }
+
+    /** F2 rules: collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
+    @Test
+    public void collectsAndDeletes() throws Exception {
+        int p = list.getHeaderViewsCount() + 1;
+        row(p).findViewById(R.id.class_feed_fragment_pop).performClick();
+        sheet("收藏");
+        StandIn.idleUntil(() -> feed(p).feed.isCollected);
+        assertEquals("已收藏到成长相册", ShadowToast.getTextOfLatestToast());
+        find(row(p), v -> v.getTag() instanceof Comment && ((Comment) v.getTag()).commentId == 9502).performClick();
+        send(new String(new char[1001]).replace('\0', '好'));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("回复内容不能超过1000字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        find(row(p), v -> v.getTag() instanceof Comment && ((Comment) v.getTag()).commentId == 9501).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 1);
+        assertEquals(9502, feed(p).feed.getCommentList().get(0).commentId);
+        row(p + 1).findViewById(R.id.class_feed_fragment_pop).performClick();
+        sheet("删除");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定删除吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> feeds() == 4);
+        assertEquals(9003, feed(p + 2).feedId);
+    }
+}
