@@ -1,0 +1,86 @@
+package com.qualatec.cloudbaby_p.ui.communicate.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private NoticeActivity open() throws Exception {
+        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)).setup().get();
+        ListView lv = a.findViewById(R.id.base_listview);
+        StandIn.idleUntil(() -> lv.getAdapter().getCount() > 2);
+        return a;
+    }
+
+    private TextView row(NoticeActivity a, int i, int id) {
+        ListView lv = a.findViewById(R.id.base_listview);
+        ListAdapter ad = lv.getAdapter();
+        return ad.getView(i + lv.getHeaderViewsCount(), null, lv).findViewById(id);
+    }
+
+    @Test
+    public void listsClassNoticesAndConfirmsRead() throws Exception {
+        NoticeActivity a = open();
+        ListView lv = a.findViewById(R.id.base_listview);
+        assertEquals(4, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        TextView read = row(a, 0, R.id.tv_notice_feedback);
+        assertEquals("确认已读", read.getText().toString());
+        assertEquals("已读", row(a, 1, R.id.tv_notice_feedback).getText().toString());
+        read.performClick();
+        assertEquals("已读", read.getText().toString());
+        StandIn.idleUntil(() -> false);
+        assertEquals("已读", row(open(), 0, R.id.tv_notice_feedback).getText().toString());
+    }
+
+    @Test
+    public void commentsOnANotice() throws Exception {
+        NoticeActivity a = open();
+        TextView comment = row(a, 1, R.id.tv_notice_comment);
+        assertEquals("3", comment.getText().toString());
+        comment.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NoticeFeedbackActivity f = Robolectric.buildActivity(NoticeFeedbackActivity.class, next).setup().get();
+        TextView count = f.findViewById(R.id.feed_back_comment_count);
+        StandIn.idleUntil(() -> "评论3".equals(count.getText().toString()));
+        assertEquals("评论3", count.getText().toString());
+        ((TextView) f.findViewById(R.id.input_et)).setText("收到，谢谢老师");
+        f.findViewById(R.id.input_send_btn).performClick();
+        StandIn.idleUntil(() -> "评论4".equals(count.getText().toString()));
+        assertEquals("评论4", count.getText().toString());
+        f = Robolectric.buildActivity(NoticeFeedbackActivity.class, next).setup().get();
+        TextView again = f.findViewById(R.id.feed_back_comment_count);
+        StandIn.idleUntil(() -> "评论4".equals(again.getText().toString()));
+        assertEquals("评论4", again.getText().toString());
+    }
+}
