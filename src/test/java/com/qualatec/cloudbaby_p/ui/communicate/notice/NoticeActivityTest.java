@@ -59,7 +59,8 @@ public class NoticeActivityTest {
         assertEquals("已读", row(a, 1, R.id.tv_notice_feedback).getText().toString());
         read.performClick();
         assertEquals("已读", read.getText().toString());
-        StandIn.idleUntil(() -> false);
+        long end = System.currentTimeMillis() + 500;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
         assertEquals("已读", row(open(), 0, R.id.tv_notice_feedback).getText().toString());
     }
 
