@@ -67,8 +67,8 @@ public class Handlers {
             UserBaseInfo b = new UserBaseInfo();
             b.setUserId(u.id);
             b.setAccountName(a.name);
-            b.setUserName(a.name);
-            b.setName(c.name);
+            b.setUserName(c.name);
+            b.setName(c.name + u.relationship);
             b.setAvatar(c.avatar);
             b.setGender(Gender.findByValue(c.gender));
             b.setRole(Role.Parent);
@@ -86,7 +86,7 @@ public class Handlers {
             v.setSchoolName(d.school.name);
             v.setClassNames(sc == null ? "" : sc.name);
             v.setFamilyId(c.id);
-            v.setFamilyName(c.name + "的家");
+            v.setFamilyName(c.name);
             v.setCardSerial(c.cardSerial);
             v.setBirthday(c.birthday);
             v.setGender(b.getGender());
