@@ -6,15 +6,18 @@ import static com.qualatec.cloudbaby_p.ui.mine.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.mine.Views;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import backend.StandInServer;
@@ -69,6 +74,25 @@ public class ActivityUserInfoTest {
         assertEquals("女孩", text(a, R.id.tv_sex));
         assertEquals("2013-04-12", text(a, R.id.tv_birthday));
         assertEquals("孩子妈妈", text(a, R.id.tv_relation));
+    }
+
+    // M2: a picked picture is uploaded and becomes the avatar, also at the next log-in
+    @Test
+    public void changesTheAvatar() throws Exception {
+        ActivityUserInfo a = open();
+        a.findViewById(R.id.rl_user_avatar).performClick();
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), i.getComponent().getClassName());
+        File f = new File(a.getCacheDir(), "pick.jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("selected_pic", f.getPath()));
+        StandIn.idleUntil(() -> !AccountManager.getInstance().getAvatarUrl().isEmpty());
+        String url = AccountManager.getInstance().getAvatarUrl();
+        assertTrue(url, url.matches("user/\\d{4}/5001/avatar_.+\\.jpg"));
+        Views.login("13800000001", "123456");
+        assertEquals(url, AccountManager.getInstance().getAvatarUrl());
     }
 
     // M3: the new name is sent, shown, and comes back at the next log-in
