@@ -40,6 +40,15 @@ public final class Views {
         return null;
     }
 
+    /** The list row that holds the view showing text. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** Clicks the view showing text, or the nearest parent that takes clicks. */
     public static void click(View root, String text) {
         View v = find(root, text);
