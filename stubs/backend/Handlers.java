@@ -67,7 +67,7 @@ public class Handlers {
             UserBaseInfo b = new UserBaseInfo();
             b.setUserId(u.id);
             b.setAccountName(a.name);
-            b.setUserName(a.name);
+            b.setUserName(c.name);
             b.setName(c.name + u.relationship);
             b.setAvatar(c.avatar);
             b.setGender(Gender.findByValue(c.gender));
