@@ -137,7 +137,7 @@ public class ParentalHandlers {
         s.on("GetHomePageReq", c -> {
             long u = c.session.userId;
             List<TermInfo> terms = st.terms.stream().filter(t -> t.user == u).map(t -> new TermInfo(t.term, t.type, t.desc, t.validity)).collect(toList());
-            List<Video> plan = st.videos.stream().filter(v -> open(st, u, v) && !st.finished.contains(u + ":" + v.id)).limit(1).map(v -> video(s, st, u, v)).collect(toList());
+            List<Video> plan = st.videos.stream().filter(v -> !terms.isEmpty() && !st.finished.contains(u + ":" + v.id)).limit(1).map(v -> video(s, st, u, v)).collect(toList());
             return new GetHomePageRsp(new ActivateInfo(!terms.isEmpty(), terms.stream().map(t -> "" + t.term).collect(toList()), terms),
                     terms.isEmpty() ? "激活课程卡后即可观看全部课程，获得专属课程计划" : "本期课程已全部学完", plan);
         });

@@ -2,13 +2,23 @@ package com.qualatec.cloudbaby_p.ui.parental;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-/** Test support: the first view under root showing the given text. */
+/** Test support: finding views and list items. */
 public final class Views {
     private Views() {
     }
 
+    /** A list's own adapter, without its header and footer. */
+    public static ListAdapter inner(ListView l) {
+        ListAdapter la = l.getAdapter();
+        return la instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) la).getWrappedAdapter() : la;
+    }
+
+    /** The first view under root showing the given text. */
     public static View byText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
