@@ -46,7 +46,16 @@ public class SwipeMenuListView extends XListView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return swipe(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        return swipe(ev) || super.onTouchEvent(ev);
+    }
+
+    private boolean swipe(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
@@ -62,7 +71,7 @@ public class SwipeMenuListView extends XListView {
                 openMenu(pointToPosition((int) downX, (int) downY));
             }
         }
-        return swiped || super.onTouchEvent(ev);
+        return swiped;
     }
 
     private void openMenu(int listPosition) {

@@ -1,0 +1,124 @@
+package com.qualatec.cloudbaby_p.ui.parental.news;
+
+import static com.qualatec.cloudbaby_p.ui.parental.Views.inner;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.communicate.gardennews.ArticleWebActivity;
+import com.qualatec.cloudbaby_p.ui.parental.Views;
+import com.qualatec.cloudbaby_p.ui.parental.news.classifydetail.NewsClassifyDetailActivity;
+import com.qualatec.cloudbaby_p.ui.parental.news.collection.MyCollectionActivity;
+import com.qualatec.cloudbaby_common.data.bean.family.NewsContentDetailBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsArticlesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static ListView list(View root) {
+        return root instanceof ListView ? (ListView) root : (ListView) root.findViewById(R.id.frag_parental_news_xlv);
+    }
+
+    private static String title(ListView l, int i) {
+        return ((NewsContentDetailBean) inner(l).getItem(i)).getContentDetail().getTitle();
+    }
+
+    /** P2, P3: a category's newest and hottest tabs, the tag filter, and reading an article from its card. */
+    @Test
+    public void categoryTabsTagsAndReading() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsClassifyDetailActivity.class)
+                .putExtra("categoryId", 11L).putExtra("resourceType", 2).putExtra("categoryName", "营养健康");
+        NewsClassifyDetailActivity a = Robolectric.buildActivity(NewsClassifyDetailActivity.class, i).setup().get();
+        ViewPager vp = (ViewPager) a.findViewById(R.id.frag_news_classify_detail_vp);
+        StandIn.idleUntil(() -> vp.getChildCount() == 2 && inner(list(vp.getChildAt(0))).getCount() == 2 && inner(list(vp.getChildAt(1))).getCount() == 2);
+        ListView newest = list(vp.getChildAt(0)), hottest = list(vp.getChildAt(1));
+        if (title(newest, 0).equals("孩子挑食怎么办？五个小办法")) {
+            ListView t = newest;
+            newest = hottest;
+            hottest = t;
+        }
+        assertEquals("幼儿每天睡多久才够", title(newest, 0));
+        assertEquals("孩子挑食怎么办？五个小办法", title(hottest, 0));
+        a.findViewById(R.id.tv_right).performClick();
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView tags = pop instanceof ListView ? (ListView) pop : (ListView) ((ViewGroup) pop).getChildAt(0);
+        assertEquals("0-3岁", tags.getAdapter().getItem(1));
+        tags.performItemClick(null, 1, 1);
+        ListView n = newest;
+        StandIn.idleUntil(() -> inner(n).getCount() == 1);
+        assertEquals("幼儿每天睡多久才够", title(newest, 0));
+        assertEquals("0-3岁", ((TextView) a.findViewById(R.id.tv_sub_title)).getText().toString());
+        ((ViewGroup) inner(newest).getView(0, null, newest).findViewById(R.id.card_view)).getChildAt(0).performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertTrue(read.getStringExtra("URL").endsWith("/files/article/302.html"));
+        ArticleWebActivity w = Robolectric.buildActivity(ArticleWebActivity.class, read).setup().get();
+        WebView web = (WebView) ((ViewGroup) w.findViewById(R.id.web_container)).getChildAt(0);
+        assertEquals(read.getStringExtra("URL"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** P3, P4: an article link collects it; my collections lists it; a swipe un-collects it and the next list is empty. */
+    @Test
+    public void collectAndUncollect() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));
+        ArticleWebActivity w = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
+        TextView right = (TextView) w.findViewById(R.id.titleBar_right_text);
+        StandIn.idleUntil(() -> "收藏".contentEquals(right.getText()));
+        right.performClick();
+        StandIn.idleUntil(() -> "已收藏".contentEquals(right.getText()));
+        assertEquals("已收藏", right.getText().toString());
+        MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListView l = (ListView) c.findViewById(R.id.frag_collect_article_menu_lv);
+        StandIn.idleUntil(() -> inner(l).getCount() > 0 && l.getChildCount() > l.getHeaderViewsCount());
+        assertEquals(1, inner(l).getCount());
+        View row = l.getChildAt(l.getHeaderViewsCount());
+        assertTrue(Views.byText(row, "幼儿每天睡多久才够") != null);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - row.getWidth() / 2f, y, 0));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.byText(menu, "取消\n收藏").performClick();
+        StandIn.idleUntil(() -> c.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.empty_view).getVisibility());
+        MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        StandIn.idleUntil(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.empty_view).getVisibility());
+    }
+}
