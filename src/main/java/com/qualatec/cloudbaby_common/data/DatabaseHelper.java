@@ -73,7 +73,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         PushBean.class, PersonBean.class, RecipeBean.class, SignStatesReportBean.class, RedFlowerRecordBean.class, ClassSchedulerBean.class,
         DataCache.class, DownloadItem.class, LookState.class,BehaviorReport.class, BusinessFeedBean.class, BabyIntegralBean.class,
         ContentGroupBean.class, ParentalCoursePlayState.class, InviteFamilyMembersBean.class, MyFavoritesBean.class,
-        NewsContentDetailBean.class, NewsContentCategoryBean.class, PlayCountReport.class};
+        NewsContentDetailBean.class, NewsContentCategoryBean.class, PlayCountReport.class, com.qualatec.cloudbaby_p.vo.ReadReport.class};
     /**
      * Guarded by the synchronized getHelper(long). Entries are never removed.
      */
