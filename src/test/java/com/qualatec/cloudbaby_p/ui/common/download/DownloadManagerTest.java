@@ -1,0 +1,121 @@
+package com.qualatec.cloudbaby_p.ui.common.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.authority.AuthorManager;
+import com.qualatec.cloudbaby_p.authority.Modules;
+import com.qualatec.cloudbaby_p.ui.happiness.ActivityBookDetail;
+import com.qualatec.cloudbaby_p.ui.happiness.read.ActivityRead;
+import com.qualatec.cloudbaby_p.ui.happiness.read.ReadBookTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import backend.StandInServer;
+
+/** R5 (and R2's Wi-Fi rule): the download manager's tabs, pause/start, play and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ReadBookTest.begin();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static ActivityDownloadManager open() {
+        return Robolectric.buildActivity(ActivityDownloadManager.class, new Intent(RuntimeEnvironment.getApplication(), ActivityDownloadManager.class)).setup().get();
+    }
+
+    private static View page(ActivityDownloadManager a, int i) {
+        return ((List<AbHolder>) ReflectionHelpers.getField(a, "listviews")).get(i).getView();
+    }
+
+    private static int readTab() {
+        return AuthorManager.authority(Modules.DOWN_COURSE) ? 1 : 0;
+    }
+
+    @Test
+    public void playAndDeleteADownloadedBook() throws Exception {
+        ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        ReadBookTest.download(603);
+        ActivityDownloadManager a = open();
+        View p = page(a, readTab());
+        ListView lv = p.findViewById(R.id.lv_downloaded);
+        assertEquals(1, lv.getCount() - lv.getHeaderViewsCount());
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("小猪学刷牙（上）", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        assertEquals(ActivityRead.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        lv.getAdapter().getView(0, null, lv).performClick();
+        p.findViewById(R.id.ll_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先选择要删除的内容", ShadowToast.getTextOfLatestToast());
+        lv.setItemChecked(0, true);
+        p.findViewById(R.id.ll_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要删除选中的内容吗？", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = page(open(), readTab()).findViewById(R.id.lv_downloaded);
+        assertEquals(0, again.getCount() - again.getHeaderViewsCount());
+    }
+
+    @Test
+    public void onMobileDownloadsWaitUntilWifi() throws Exception {
+        ReadBookTest.network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        ActivityBookDetail d = Robolectric.buildActivity(ActivityBookDetail.class, new Intent(RuntimeEnvironment.getApplication(), ActivityBookDetail.class)
+                .putExtra(ActivityBookDetail.PARM_LONG_T_BOOKID, 605L)).setup().get();
+        StandIn.idleUntil(() -> "立即下载".equals(((TextView) d.findViewById(R.id.tv_state)).getText().toString()));
+        d.findViewById(R.id.ll_state).performClick();
+        ActivityDownloadManager a = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("移动网络下需要开启\"使用2G/3G/4G网络下载\"开关才能下载数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        int last = ((List<AbHolder>) ReflectionHelpers.getField(a, "listviews")).size() - 1;
+        View p = page(a, last);
+        ListView lv = p.findViewById(R.id.lv_downloading);
+        StandIn.idleUntil(() -> lv.getCount() == 1);
+        assertEquals("正在等待下载", state(lv));
+        p.findViewById(R.id.ll_pauseall).performClick();
+        StandIn.idleUntil(() -> "暂停中，点击继续下载".equals(state(lv)));
+        assertEquals("暂停中，点击继续下载", state(lv));
+        ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        p.findViewById(R.id.ll_startall).performClick();
+        StandIn.idleUntil(() -> lv.getCount() == 0);
+        assertEquals(0, lv.getCount());
+        assertEquals("点击查看", ((TextView) d.findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    private static String state(ListView lv) {
+        return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_state)).getText().toString();
+    }
+}
