@@ -12,7 +12,7 @@ import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.redflower.RecordListAcivity;
 import com.qualatec.cloudbaby_p.ui.iyaya.IntroduceActivity;
 import com.qualatec.cloudbaby_p.ui.iyaya.UIHelper;
-import com.qualatec.cloudbaby_p.ui.mine.ActivityLoginYbb;
+import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.cloudbaby_p.util.bitmapcrop.PieceImageView;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;
