@@ -22,9 +22,13 @@ public final class Views {
 
     /** Logs in alone: stored accounts of earlier tests (the database helper outlives a test) are dropped first. */
     public static void login(String account, String password) throws Exception {
+        logout();
+        StandIn.login(account, password);
+    }
+
+    public static void logout() throws Exception {
         GlobalDatabaseHelper.getHelper().getAccountInfoBeanDao().deleteBuilder().delete();
         AccountManager.getInstance().logout();
-        StandIn.login(account, password);
     }
 
     public static TextView find(View v, String text) {

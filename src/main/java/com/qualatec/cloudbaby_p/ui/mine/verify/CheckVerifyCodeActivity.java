@@ -178,6 +178,7 @@ public class CheckVerifyCodeActivity extends ActivityBase {
 
     @OnClick(R.id.btn_auth_getauth)
     public void getAuthCode(View view) {
+        if (phoneNumber.getVisibility() == View.VISIBLE) userName = phoneNumber.getText().toString().trim();
         if (!PatternUtil.isMobile(userName)) {
             ToastUtils.showInCenter("手机号码有误，请重试");
         } else {
