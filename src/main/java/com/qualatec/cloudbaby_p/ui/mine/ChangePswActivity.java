@@ -20,6 +20,7 @@ import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.data.event.ChangePw;
 import com.qualatec.cloudbaby_p.data.event.RestartEvent;
+import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.appframework.util.DialogUtils;
 import com.qualatec.iyaya.utils.ValidateUtils;
