@@ -85,7 +85,7 @@ public class AccountHandlers {
     static final Map<Long, Sms> sms = new LinkedHashMap<>();
     static final Map<String, Integer> done = new HashMap<>();
     static final Map<Long, String> pushClients = new HashMap<>();
-    static final Map<String, Long> pushOpened = new HashMap<>();
+    public static final Map<String, Long> pushOpened = new HashMap<>();
     static final Random rnd = new Random();
     static long actions;
 

@@ -1,5 +1,7 @@
 package com.qualatec.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -197,7 +199,7 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
                     // The expiry dialog is shown only when the rejected token is the one currently
                     // held, so a late reply from an older token shows nothing.
                     if (AccountManager.getInstance().getToken().equals(rsp.getHeader().getToken())) {
-                        UIUtils.showLoginExpireDialog();
+                        new Handler(Looper.getMainLooper()).post(UIUtils::showLoginExpireDialog);
                     } else {
                         Log.e(TAG, "token is not current");
                     }
