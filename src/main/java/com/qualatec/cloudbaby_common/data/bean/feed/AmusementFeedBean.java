@@ -24,7 +24,7 @@ public class AmusementFeedBean {
     @DatabaseField(columnName = "fakeFeed", dataType = DataType.SERIALIZABLE)
     public FakeFeed fakeFeed;
 
-    @DatabaseField(columnName = "actId")
+    @DatabaseField(columnName = "amusementId")
     public long actId;
 
     public boolean isExpand = false;
@@ -57,10 +57,10 @@ public class AmusementFeedBean {
         isExpand = expand;
     }
 
-    public static List<AmusementFeedBean> makeAmusementFeeds(List<Feed> feeds, long actId) {
+    public static List<AmusementFeedBean> makeAmusementFeeds(List<FeedBean> feeds, long actId) {
         List<AmusementFeedBean> result = new ArrayList<>();
-        if (feeds != null) for (Feed f : feeds) {
-            AmusementFeedBean b = new AmusementFeedBean(f);
+        if (feeds != null) for (FeedBean f : feeds) {
+            AmusementFeedBean b = f.isFake ? new AmusementFeedBean(f.fakeFeed, f.fakeId) : new AmusementFeedBean(f.feed);
             b.actId = actId;
             result.add(b);
         }
