@@ -7,6 +7,8 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_common.module.common.PersonalCardActivity;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.GroupChatInfoActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.GroupChatActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ui.PrivateChatActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 
 /**
@@ -26,9 +28,11 @@ public class UIHelper {
 	private static final String TAG = UIHelper.class.getSimpleName();
 	
 	public static void startGroupChatActivity(Context context, String classId) {
+		context.startActivity(new Intent(context, GroupChatActivity.class).putExtra(CONVERSATION_ID, classId));
 	}
 
 	public static void startPrivateChatActivity(Context context, String userId) {
+		context.startActivity(new Intent(context, PrivateChatActivity.class).putExtra(CONVERSATION_ID, userId));
 	}
 	public static void startGroupChatInfoActivity(Context context, String conversationId) {
 		Intent intent = new Intent(context, GroupChatInfoActivity.class);

@@ -1,0 +1,79 @@
+package com.qualatec.cloudbaby_p.ui.communicate.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int items(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void sendsAPrivateTextAndReadsItFromTheChatList() throws Exception {
+        String peer = ChatUtils.UserIdToConversationId(5003, 1441036800);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity.class).putExtra("conversationId", peer);
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
+        ListView msgs = chat.findViewById(R.id.chat_content_list);
+        ((TextView) chat.findViewById(R.id.input_et)).setText("明天运动会几点集合？");
+        chat.findViewById(R.id.input_send_btn).performClick();
+        StandIn.idleUntil(() -> items(msgs) == 1);
+        assertEquals(1, items(msgs));
+        assertTrue(texts(msgs).contains("明天运动会几点集合？"));
+
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(1, items(rows));
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(peer, next.getStringExtra("conversationId"));
+        PrivateChatActivity again = Robolectric.buildActivity(PrivateChatActivity.class, next).setup().get();
+        ListView shown = again.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(shown) == 1);
+        assertTrue(texts(shown).contains("明天运动会几点集合？"));
+    }
+}
