@@ -1,12 +1,17 @@
-// Stand-in for the Easemob chat SDK: an in-process chat store; sending delivers to the local conversation.
+// Stand-in for the Easemob chat SDK: an in-process chat server keeping each user's conversations; sending delivers
+// a received copy to the peer, or to every other member of the group.
 package com.easemob.chat;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final Map<String, Map<String, EMConversation>> boxes = new LinkedHashMap<String, Map<String, EMConversation>>();
+    private Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private String currentUser = "";
 
     public static EMChatManager getInstance() {
@@ -14,13 +19,16 @@ public class EMChatManager {
     }
 
     public void login(String user, String password, EMCallBack callBack) {
-        currentUser = user;
+        synchronized (this) {
+            currentUser = user;
+            conversations = box(user);
+        }
         if (callBack != null) callBack.onSuccess();
     }
 
     public synchronized void logout() {
         currentUser = "";
-        conversations.clear();
+        conversations = new LinkedHashMap<String, EMConversation>();
     }
 
     public String getCurrentUser() {
@@ -32,9 +40,7 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String id, boolean isGroup) {
-        EMConversation c = conversations.get(id);
-        if (c == null) conversations.put(id, c = new EMConversation(id, isGroup));
-        return c;
+        return conversation(conversations, id, isGroup);
     }
 
     /** The conversations that hold messages. */
@@ -69,8 +75,30 @@ public class EMChatManager {
         getConversation(id, group).addMessage(msg);
     }
 
+    private Map<String, EMConversation> box(String user) {
+        Map<String, EMConversation> b = boxes.get(user);
+        if (b == null) boxes.put(user, b = new LinkedHashMap<String, EMConversation>());
+        return b;
+    }
+
+    private static EMConversation conversation(Map<String, EMConversation> box, String id, boolean group) {
+        EMConversation c = box.get(id);
+        if (c == null) box.put(id, c = new EMConversation(id, group));
+        return c;
+    }
+
     public void sendMessage(EMMessage msg, EMCallBack callBack) {
-        if (getMessage(msg.getMsgId()) == null) saveMessage(msg);
+        if (getMessage(msg.getMsgId()) == null) {
+            saveMessage(msg);
+            boolean group = msg.getChatType() == EMMessage.ChatType.GroupChat;
+            EMGroup g = EMGroupManager.getInstance().getGroup(msg.getTo());
+            List<String> to = group ? (g == null ? new ArrayList<String>() : g.getMembers()) : Collections.singletonList(msg.getTo());
+            synchronized (this) {
+                for (String u : to) {
+                    if (!u.equals(msg.getFrom())) conversation(box(u), group ? msg.getTo() : msg.getFrom(), group).addMessage(msg.receivedCopy());
+                }
+            }
+        }
         msg.status = EMMessage.Status.SUCCESS;
         if (callBack != null) callBack.onSuccess();
     }

@@ -38,6 +38,17 @@ public class EMMessage {
         return new EMMessage(type, Direct.RECEIVE);
     }
 
+    /** The copy that the receiving side stores. */
+    EMMessage receivedCopy() {
+        EMMessage m = new EMMessage(type, Direct.RECEIVE);
+        m.from = from;
+        m.to = to;
+        m.chatType = chatType;
+        m.body = body;
+        m.status = Status.SUCCESS;
+        return m;
+    }
+
     public String getMsgId() {
         return msgId;
     }

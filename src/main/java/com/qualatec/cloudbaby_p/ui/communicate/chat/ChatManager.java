@@ -6,6 +6,9 @@ import com.easemob.chat.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
+import com.qualatec.cloudbaby_common.account.config.type.GroupInfoDao;
+import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
+import com.qualatec.ybb.thrift.base.classinfo.GroupInfo;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -91,7 +94,14 @@ public class ChatManager {
     public void loadData() {
         List<PluginBaseBean> groups = new ArrayList<PluginBaseBean>();
         List<EMConversation> singles = new ArrayList<EMConversation>();
-        for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+        // the class chat groups are the address book's groups; members by their chat ids
+        for (GroupInfo info : GroupInfoDao.getInstance().getGroupInfo()) {
+            List<String> members = new ArrayList<String>();
+            for (UserBaseInfo user : info.getUsers()) {
+                members.add(ChatUtils.UserIdToConversationId(user.getUserId(), user.getCreateTime()));
+            }
+            EMGroup group = new EMGroup(String.valueOf(info.getGroupId()), info.getGroupName(), members);
+            EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
             groups.add(new PluginChatGroupBean(EMChatManager.getInstance().getConversation(group.getGroupId(), true), group));
         }
         for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {

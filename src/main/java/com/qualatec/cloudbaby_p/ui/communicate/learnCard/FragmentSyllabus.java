@@ -44,6 +44,8 @@ public class FragmentSyllabus extends FragmentBase {
         if (view == null) {
             view = View.inflate(getActivity(), R.layout.frag_syllabus, null);
             initView();
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
     }

@@ -71,5 +71,8 @@ public class ActivityGrowupTableTest {
             if (lv.getAdapter().getCount() == 0) sunday = lv;
         }
         assertEquals(View.VISIBLE, sunday.getEmptyView().getVisibility());
+        vp.setCurrentItem(0);
+        StandIn.idleUntil(() -> rows(vp).contains("趣味数学"));
+        assertTrue(rows(vp).contains("趣味数学"));
     }
 }

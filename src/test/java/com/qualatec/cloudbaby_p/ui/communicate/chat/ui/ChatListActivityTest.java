@@ -63,11 +63,10 @@ public class ChatListActivityTest {
         assertEquals(1, items(msgs));
         assertTrue(texts(msgs).contains("明天运动会几点集合？"));
 
-        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();
-        ListView rows = list.findViewById(R.id.list);
-        assertEquals(1, items(rows));
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        ListView rows = chatList();
+        assertEquals(2, items(rows));
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        rows.performItemClick(row, rows.getHeaderViewsCount() + 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(peer, next.getStringExtra("conversationId"));
@@ -75,5 +74,41 @@ public class ChatListActivityTest {
         ListView shown = again.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(shown) == 1);
         assertTrue(texts(shown).contains("明天运动会几点集合？"));
+    }
+
+    private ListView chatList() throws Exception {
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        StandIn.idleUntil(() -> {
+            list.refresh();
+            return items(rows) > 0;
+        });
+        return rows;
+    }
+
+    @Test
+    public void aClassGroupMessageReachesTheOtherParent() throws Exception {
+        ListView rows = chatList();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("小一班", ((TextView) row.findViewById(R.id.homepage_topleft_textview)).getText().toString());
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class, next).setup().get();
+        ListView msgs = group.findViewById(R.id.chat_content_list);
+        ((TextView) group.findViewById(R.id.input_et)).setText("今天下雨，记得带伞");
+        group.findViewById(R.id.input_send_btn).performClick();
+        StandIn.idleUntil(() -> items(msgs) == 1);
+        assertEquals(1, items(msgs));
+
+        StandIn.login("13800000002", "123456");
+        rows = chatList();
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("小一班", ((TextView) row.findViewById(R.id.homepage_topleft_textview)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.homepage_redot)).getText().toString());
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        GroupChatActivity read = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView got = read.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(got) == 1);
+        assertTrue(texts(got).contains("今天下雨，记得带伞"));
     }
 }
