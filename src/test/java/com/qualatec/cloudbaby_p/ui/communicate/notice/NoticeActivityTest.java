@@ -1,9 +1,11 @@
 package com.qualatec.cloudbaby_p.ui.communicate.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,13 +77,24 @@ public class NoticeActivityTest {
         TextView count = f.findViewById(R.id.feed_back_comment_count);
         StandIn.idleUntil(() -> "评论3".equals(count.getText().toString()));
         assertEquals("评论3", count.getText().toString());
+        ((TextView) f.findViewById(R.id.input_et)).setText("   ");
+        f.findViewById(R.id.input_send_btn).performClick();
+        assertEquals("   ", ((TextView) f.findViewById(R.id.input_et)).getText().toString());
         ((TextView) f.findViewById(R.id.input_et)).setText("收到，谢谢老师");
         f.findViewById(R.id.input_send_btn).performClick();
         StandIn.idleUntil(() -> "评论4".equals(count.getText().toString()));
         assertEquals("评论4", count.getText().toString());
-        f = Robolectric.buildActivity(NoticeFeedbackActivity.class, next).setup().get();
-        TextView again = f.findViewById(R.id.feed_back_comment_count);
+        NoticeFeedbackActivity g = Robolectric.buildActivity(NoticeFeedbackActivity.class, next).setup().get();
+        TextView again = g.findViewById(R.id.feed_back_comment_count);
         StandIn.idleUntil(() -> "评论4".equals(again.getText().toString()));
         assertEquals("评论4", again.getText().toString());
+        ListView lv = g.findViewById(R.id.feedback_list);
+        View mine = lv.getAdapter().getView(lv.getAdapter().getCount() - 1 - lv.getFooterViewsCount(), null, lv);
+        assertTrue(((TextView) mine.findViewById(R.id.fragment_class_group_item_itv)).getText().toString().contains("收到，谢谢老师"));
+        new android.widget.FrameLayout(g).addView(mine);
+        mine.findViewById(R.id.fragment_class_group_item_itv).performLongClick();
+        g.onListItemSelected("删除", 1);
+        StandIn.idleUntil(() -> "评论3".equals(again.getText().toString()));
+        assertEquals("评论3", again.getText().toString());
     }
 }
