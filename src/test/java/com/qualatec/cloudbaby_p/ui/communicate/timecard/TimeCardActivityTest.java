@@ -3,12 +3,17 @@ package com.qualatec.cloudbaby_p.ui.communicate.timecard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qualatec.base.GlobalConfig;
+import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.StandInServer;
 
@@ -88,5 +96,22 @@ public class TimeCardActivityTest {
         StandIn.idleUntil(() -> "该卡已被其他宝宝绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该卡已被其他宝宝绑定", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, b.findViewById(R.id.activity_time_card_edit_ll).getVisibility());
+    }
+
+    @Test
+    public void uploadsAFacePhoto() throws Exception {
+        GlobalConfig.openFace = 1;
+        TimeCardActivity a = open();
+        a.findViewById(R.id.face_register).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(a.getCacheDir(), "face.jpg");
+        Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_pic", photo.getAbsolutePath()));
+        StandIn.idleUntil(() -> "上传完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传完成！", ShadowToast.getTextOfLatestToast());
     }
 }
