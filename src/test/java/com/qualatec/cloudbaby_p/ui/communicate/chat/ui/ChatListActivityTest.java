@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMMessage;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatUtils;
+import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.StandInServer;
 
@@ -110,5 +119,38 @@ public class ChatListActivityTest {
         ListView got = read.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(got) == 1);
         assertTrue(texts(got).contains("今天下雨，记得带伞"));
+    }
+
+    @Test
+    public void aPrivatePictureReachesThePeer() throws Exception {
+        StandIn.login("13800000003", "abc123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity.class)
+                .putExtra("conversationId", ChatUtils.UserIdToConversationId(5003, 1441036800));
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.pic_choose_layout).performClick();
+        GridView more = chat.findViewById(R.id.input_more_gridview);
+        more.getAdapter().getView(0, null, more).findViewById(R.id.chat_more_item_image).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File photo = new File(chat.getCacheDir(), "chat.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_pic", picked));
+        ListView msgs = chat.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(msgs) == 1);
+        assertEquals(1, items(msgs));
+
+        StandIn.login("13800000002", "123456");
+        ListView rows = chatList();
+        int at = -1;
+        for (int i = 0; i < items(rows); i++) {
+            if (((PluginBaseBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i)).id.equals(ChatUtils.UserIdToConversationId(5004, 1441036800))) at = rows.getHeaderViewsCount() + i;
+        }
+        View row = rows.getAdapter().getView(at, null, rows);
+        assertEquals("1", ((TextView) row.findViewById(R.id.homepage_redot)).getText().toString());
+        rows.performItemClick(row, at, 0);
+        PrivateChatActivity read = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView got = read.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(got) == 1);
+        assertEquals(EMMessage.Type.IMAGE, ((EMMessage) got.getAdapter().getItem(got.getHeaderViewsCount())).getType());
     }
 }
