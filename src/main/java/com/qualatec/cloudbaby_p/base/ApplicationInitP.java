@@ -10,6 +10,7 @@ import com.qualatec.base.GlobalConfig;
 import com.qualatec.cloudbaby.babystore.BabyStoryManager;
 import com.qualatec.cloudbaby.router.chat.ChatService;
 import com.qualatec.cloudbaby_common.ApplicationInit;
+import com.qualatec.cloudbaby_p.data.db.LookStateBackUps;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.ybb.thrift.common.ApplicationType;
@@ -57,6 +58,7 @@ public class ApplicationInitP extends ApplicationInit {
     ApplicationP.sp_unit = getApplication().getResources().getDimension(R.dimen.sp_1);
 
     BabyStoryManager.getInstance().init();
+    LookStateBackUps.getInstance().startObserve();
   }
 
   @Override public void initGlobalConfig() {

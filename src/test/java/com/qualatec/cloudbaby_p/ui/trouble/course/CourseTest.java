@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.trouble.StudyTimelineTest;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardCourse;
+import com.qualatec.cloudbaby_p.ui.trouble.course.kidsguide.ActivityKidsGuideDetail;
+import com.qualatec.cloudbaby_p.ui.trouble.course.kidsguide.ActivityKidsGuideList;
 import com.qualatec.cloudbaby_p.ui.trouble.course.learned.ActivityCourseList;
 import com.qualatec.ybb.thrift.family.coursecontent.FamilyUnit;
+import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StandInServer;
+import backend.StudyHandlers;
+
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -97,5 +105,28 @@ public class CourseTest {
         StandIn.idleUntil(() -> title.getText().length() > 0);
         assertEquals("快乐英语", title.getText().toString());
         assertEquals(5, ((GridView) d.findViewById(R.id.gv_courses)).getAdapter().getCount());
+    }
+
+    @Test
+    public void handbooksListOpenDetailMarkViewedAndReport() throws Exception {
+        ActivityKidsGuideList a = Robolectric.buildActivity(ActivityKidsGuideList.class, new Intent()).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.lv_guides);
+        StandIn.idleUntil(() -> lv.getAdapter().getCount() > 3);
+        View row = lv.getAdapter().getView(1, null, lv);
+        String title = ((TextView) row.findViewById(R.id.tv_type_name)).getText().toString();
+        row.performClick();
+        Intent in = next();
+        ActivityKidsGuideDetail d = Robolectric.buildActivity(ActivityKidsGuideDetail.class, in).setup().get();
+        assertEquals(title, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup content = (ViewGroup) d.findViewById(R.id.ll_content);
+        StandIn.idleUntil(() -> content.getChildCount() >= 4);
+        assertEquals("活动目标", ((TextView) content.getChildAt(content.getChildCount() - 4).findViewById(R.id.tv_subtitle)).getText().toString());
+        long userId = AccountManager.getInstance().getUserId();
+        String today = LocalDate.now().toString();
+        long before = StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue());
+        Robolectric.buildActivity(ActivityKidsGuideDetail.class, in).setup().destroy();
+        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue()) > before);
+        assertEquals(before + 1, StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue()));
+        assertEquals(Color.GRAY, ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_type_name)).getCurrentTextColor());
     }
 }
