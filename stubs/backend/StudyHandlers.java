@@ -20,13 +20,9 @@ import com.qualatec.ybb.thrift.common.course.UnitRes;
 import com.qualatec.ybb.thrift.family.classperf.FamilyPerformanceOfDay;
 import com.qualatec.ybb.thrift.family.classperf.FamilyPerformanceUnit;
 import com.qualatec.ybb.thrift.family.coursecontent.*;
-import com.qualatec.ybb.thrift.family.datacollection.PlayCountReq;
-import com.qualatec.ybb.thrift.family.datacollection.PlayCountRsp;
 import com.qualatec.ybb.thrift.family.datacollection.StudyRankScoreReq;
 import com.qualatec.ybb.thrift.family.datacollection.StudyRankScoreRsp;
 import com.qualatec.ybb.thrift.family.exercise.FamilyUnitExercise;
-import com.qualatec.ybb.thrift.family.parentschool.UpdateVideoStateReq;
-import com.qualatec.ybb.thrift.family.parentschool.UpdateVideoStateRsp;
 import com.qualatec.ybb.thrift.family.studycalendar.FamilyCalendarOfDay;
 import com.qualatec.ybb.thrift.family.studycalendar.Module;
 import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
@@ -134,17 +130,6 @@ public class StudyHandlers {
     final List<Mate> students = new ArrayList<>();
     final List<Flower> flowers = new ArrayList<>();
     final Map<String, Long> records = new HashMap<>();
-    final Map<Long, Integer> lecturePlays = new HashMap<>();
-    final Set<String> lecturesFinished = new HashSet<>();
-
-    public static int lecturePlays(StandInServer s, long lectureId) {
-        return ALL.get(s).lecturePlays.getOrDefault(lectureId, 0);
-    }
-
-    public static boolean lectureFinished(StandInServer s, long userId, long lectureId) {
-        return ALL.get(s).lecturesFinished.contains(userId + "|" + lectureId);
-    }
-
     public static long record(StandInServer s, long userId, String date, int type) {
         for (Data.Account a : s.data.accounts) {
             for (Data.User u : a.users) {
@@ -247,14 +232,6 @@ public class StudyHandlers {
         s.on("GetUnitHandbookListReq", c -> h.handbooks(h.me(c), c.req(new GetUnitHandbookListReq())));
         s.on("UnitHandbookDetailReq", c -> h.handbook(h.me(c), c.req(new UnitHandbookDetailReq()).getUnitHandbookId()));
         s.on("StudyRankScoreReq", c -> h.score(h.me(c), c.req(new StudyRankScoreReq())));
-        s.on("PlayCountReq", c -> {
-            h.lecturePlays.merge(c.req(new PlayCountReq()).getId(), 1, Integer::sum);
-            return new PlayCountRsp();
-        });
-        s.on("UpdateVideoStateReq", c -> {
-            h.lecturesFinished.add(c.session.userId + "|" + c.req(new UpdateVideoStateReq()).getLectureId());
-            return new UpdateVideoStateRsp();
-        });
     }
 
     static LocalDate today() {
