@@ -3,6 +3,7 @@ package com.qualatec.cloudbaby_p.ui.trouble.calendar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.qualatec.cloudbaby_p.ui.communicate.attendance.LunarCalendar;
@@ -23,9 +24,21 @@ public class CalendarPagerAdapter1 extends FragmentStatePagerAdapter {
         this.activity = activity;
     }
 
+    private final SparseArray<CalendarFragment1> pages = new SparseArray<>();
+
+    /**
+     * A page on screen is re-rendered and handed back (the activity calls this when a month's data arrives).
+     */
     @Override
     public Fragment getItem(int position) {
-        return CalendarFragment1.newInstance(position, clickListener, activity);
+        CalendarFragment1 f = pages.get(position);
+        if (f != null && f.isAdded()) {
+            f.refresh(position);
+            return f;
+        }
+        f = CalendarFragment1.newInstance(position, clickListener, activity);
+        pages.put(position, f);
+        return f;
     }
 
     @Override

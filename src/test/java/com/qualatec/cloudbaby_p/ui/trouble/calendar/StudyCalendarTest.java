@@ -3,9 +3,11 @@ package com.qualatec.cloudbaby_p.ui.trouble.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -89,5 +92,20 @@ public class StudyCalendarTest {
         if (future != null) {
             assertFalse(future.isClickable());
         }
+        String prev = today.minusMonths(1).toString().substring(0, 8);
+        a.findViewById(R.id.calendar_left).performClick();
+        ((ViewPager.OnPageChangeListener) ReflectionHelpers.getField(root, "mOnPageChangeListener")).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        StandIn.idleUntil(() -> ActivityStudyCalendar.CalendarHashmap.keySet().stream().anyMatch(k -> k.startsWith(prev)));
+        assertEquals("" + today.minusMonths(1).getMonthValue(), ((android.widget.TextView) a.findViewById(R.id.textview_month)).getText().toString());
+        int seen = 0;
+        for (int d = 10; d < 20; d++) {
+            FamilyCalendarOfDay p = ActivityStudyCalendar.CalendarHashmap.get(prev + d);
+            if (p != null) {
+                View m = cell(root, p.getDate()).findViewById(p.isIsFinish() ? R.id.imageview_day_desc : R.id.tv_day_desc);
+                assertEquals(View.VISIBLE, m.getVisibility());
+                seen++;
+            }
+        }
+        assertTrue(seen > 0);
     }
 }
