@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
+import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
+import com.qualatec.cloudbaby_common.family.book.TDLType;
+import com.qualatec.cloudbaby_common.family.book.TDL_ID_Util;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.trouble.StudyTimelineTest;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardCourse;
@@ -77,6 +81,12 @@ public class CourseTest {
         row.findViewById(R.id.tv_play).performClick();
         assertTrue(next().getComponent().getClassName().endsWith("VideoPlayerActivity"));
         assertNotNull(StudyTimelineTest.find(a.findViewById(R.id.ll_content), View.class, R.id.show_all_content));
+        DownloadManger.startExecutor();
+        row.findViewById(R.id.tv_down).findViewById(R.id.ll_state).performClick();
+        String id = TDL_ID_Util.encodeId("3012", TDLType.TASK_UNITRES);
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId(id) != null && DBDownloadUtil.queryItemForId(id).getState() == -2);
+        row.findViewById(R.id.tv_play).performClick();
+        assertTrue(next().getComponent().getClassName().endsWith("ActivityVideoPlayer"));
         Robolectric.buildActivity(ActivityUnitDetail.class, new Intent().putExtra("unitId", 99L)).setup();
         StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().matches("数据获取失败，错误码：.*,单元不存在"));
