@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.common.scorereport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
@@ -84,12 +85,13 @@ public class ReportUploadTaskTest {
         c.setType(PlayCountType.PRAENT_SCHOOL.getValue());
         c.setResId(401);
         DBPlayCountUtil.getInstance().createOrUpdate(c);
-        StandIn.idleUntil(() -> DBBehaviorReportUtil.getInstance().getAllEventScore().isEmpty()
-                && DBCoursePlayUtil.getInstance().getAllCoursePlayState().isEmpty() && DBPlayCountUtil.getInstance().getAllPlayCountReport().isEmpty());
+        StandIn.idleUntil(() -> DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read) == null
+                && DBCoursePlayUtil.getInstance().getAllCoursePlayState().stream().noneMatch(x -> x.getLectureId() == 401)
+                && DBPlayCountUtil.getInstance().getAllPlayCountReport().stream().noneMatch(x -> x.getResId() == 401));
         assertEquals(before + 3, StudyHandlers.record(server, userId, day, read));
-        assertTrue(lecture(401).isIsFinish());
-        assertEquals(plays + 1, lecture(401).getPlayCount());
-        assertTrue(DBBehaviorReportUtil.getInstance().getAllEventScore().isEmpty());
-        assertTrue(DBCoursePlayUtil.getInstance().getAllCoursePlayState().isEmpty() && DBPlayCountUtil.getInstance().getAllPlayCountReport().isEmpty());
+        Video v = lecture(401);
+        assertTrue(v.isIsFinish());
+        assertEquals(plays + 1, v.getPlayCount());
+        assertNull(DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read));
     }
 }

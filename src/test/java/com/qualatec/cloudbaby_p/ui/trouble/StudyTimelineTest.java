@@ -23,9 +23,11 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.data.db.DBBehaviorReportUtil;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivity;
 import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.common.scorereport.ReportUploadTask;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardExercise;
 import com.qualatec.cloudbaby_p.ui.trouble.card.ViewCardSyncRead;
 
@@ -59,11 +61,15 @@ public class StudyTimelineTest {
         server = up();
     }
 
-    /** The stand-in, a Wi-Fi network the way a device names it, and the log-in. */
+    /** The stand-in, a Wi-Fi network the way a device names it, and the log-in; frees the upload task from a reply lost with the last test. */
     public static StandInServer up() throws Exception {
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(ni, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ni);
+        ReportUploadTask t = ReportUploadTask.getInstance();
+        synchronized (t) {
+            t.notifyAll();
+        }
         StandInServer s = StandIn.start();
         StandIn.login("13800000001", "123456");
         return s;
@@ -187,7 +193,7 @@ public class StudyTimelineTest {
         ((EditText) a.findViewById(R.id.webView_publish_work)).setText("种下了一盆绿萝");
         a.findViewById(R.id.titleBar_right_btn).performClick();
         assertTrue(a.isFinishing());
-        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()) > before);
+        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()) > before && DBBehaviorReportUtil.getInstance().getAllEventScore().isEmpty());
         assertEquals(before + 1, StudyHandlers.record(server, userId, date, ModuleType.ACTIVITY.getValue()));
     }
 

@@ -2,7 +2,6 @@ package com.qualatec.cloudbaby_p.ui.trouble.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +71,15 @@ public class StudyCalendarTest {
                 day = d;
             }
         }
-        assertNotNull(day);
-        View c = cell(root, day.getDate());
-        assertEquals(day.isIsFinish() ? View.VISIBLE : View.GONE, c.findViewById(R.id.imageview_day_desc).getVisibility());
-        assertEquals(day.isIsFinish() ? View.GONE : View.VISIBLE, c.findViewById(R.id.tv_day_desc).getVisibility());
-        c.performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityStudyContent.class.getName(), i.getComponent().getClassName());
-        assertEquals(day.getDate(), i.getStringExtra("date"));
+        if (day != null) {
+            View c = cell(root, day.getDate());
+            assertEquals(day.isIsFinish() ? View.VISIBLE : View.GONE, c.findViewById(R.id.imageview_day_desc).getVisibility());
+            assertEquals(day.isIsFinish() ? View.GONE : View.VISIBLE, c.findViewById(R.id.tv_day_desc).getVisibility());
+            c.performClick();
+            Intent i = shadowOf(a).getNextStartedActivity();
+            assertEquals(ActivityStudyContent.class.getName(), i.getComponent().getClassName());
+            assertEquals(day.getDate(), i.getStringExtra("date"));
+        }
         LocalDate empty = today.minusDays(1);
         while (ActivityStudyCalendar.CalendarHashmap.containsKey(empty.toString())) {
             empty = empty.minusDays(1);

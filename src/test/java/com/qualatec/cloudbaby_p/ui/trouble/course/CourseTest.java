@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.data.db.DBBehaviorReportUtil;
 import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
 import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
@@ -135,7 +136,7 @@ public class CourseTest {
         String today = LocalDate.now().toString();
         long before = StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue());
         Robolectric.buildActivity(ActivityKidsGuideDetail.class, in).setup().destroy();
-        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue()) > before);
+        StandIn.idleUntil(() -> StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue()) > before && DBBehaviorReportUtil.getInstance().getAllEventScore().isEmpty());
         assertEquals(before + 1, StudyHandlers.record(server, userId, today, ModuleType.UNIT_HANDBOOK.getValue()));
         assertEquals(Color.GRAY, ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_type_name)).getCurrentTextColor());
     }
