@@ -1,11 +1,13 @@
 package com.qualatec.cloudbaby_p.ui.communicate.common;
 
+import com.qualatec.cloudbaby_common.module.feed.Task;
 import com.qualatec.cloudbaby_common.module.feed.TaskGroup;
 import com.qualatec.cloudbaby_common.module.feed.TaskManager;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.LinkText;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,20 +51,26 @@ public class DataSendHelper {
         }
         listener.OnSendStart();
         TaskGroup group = new TaskGroup();
+        List<Task> tasks = new ArrayList<>();
         List<String> pics = listener.getPicPaths();
         if (pics != null) {
             for (String pic : pics) {
-                group.add(TaskManager.makeUploadTask(pic, group));
+                tasks.add(TaskManager.makeUploadTask(pic, group));
             }
         }
         String video = listener.getFeedVideoPath();
         if (video != null && video.length() > 0) {
             String name = new File(video).getName();
-            group.add(TaskManager.makeUploadVideoThumbnailTask(listener.getFeedVideoThumbnailPath(), name, group));
-            group.add(TaskManager.makeUploadVideoTask(video, name, group));
+            tasks.add(TaskManager.makeUploadVideoThumbnailTask(listener.getFeedVideoThumbnailPath(), name, group));
+            tasks.add(TaskManager.makeUploadVideoTask(video, name, group));
         }
-        group.add(TaskManager.makeThriftTask(listener.getContent(), listener.getFakeId(), group,
+        tasks.add(TaskManager.makeThriftTask(listener.getContent(), listener.getFakeId(), group,
                 listener.getAmusementId(), listener.getCouseFeedBackResourceType(), listener.getResourceId()));
+        // each task starts the next one when it succeeds
+        for (int i = 0; i < tasks.size(); i++) {
+            if (i > 0) tasks.get(i - 1).setNext(tasks.get(i));
+            group.add(tasks.get(i));
+        }
         group.setTag(listener.getFakeId());
         group.ready();
         if (TaskManager.getInstance().addTaskGroup(group)) {

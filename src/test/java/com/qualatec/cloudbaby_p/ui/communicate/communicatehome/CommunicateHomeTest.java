@@ -81,11 +81,11 @@ public class CommunicateHomeTest {
         return ((CommonFeedBean) list.getAdapter().getItem(pos)).getFeedBean();
     }
 
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         return find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
     }
 
-    static View find(View v, Predicate<View> p) {
+    public static View find(View v, Predicate<View> p) {
         if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -102,7 +102,7 @@ public class CommunicateHomeTest {
         bar.getChildAt(1).performClick();
     }
 
-    static void sheet(String title) {
+    public static void sheet(String title) {
         shadowOf(Looper.getMainLooper()).idle();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
     }

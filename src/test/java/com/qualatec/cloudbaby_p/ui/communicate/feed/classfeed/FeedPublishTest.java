@@ -1,0 +1,125 @@
+package com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed;
+
+import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.qualatec.appframework.util.ImageUtils;
+import com.qualatec.appframework.view.listview.XListView;
+import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
+import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class FeedPublishTest {
+    private StandInServer server;
+    private ActivityMainTab main;
+    private FeedPublishActivity publish;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+        main.findViewById(R.id.ll_tab_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图文").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedPublishActivity.class.getName(), intent.getComponent().getClassName());
+        publish = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** F3: text and a photo from the album; the photo goes to the stand-in's file store and the post shows in the next list. */
+    @Test
+    public void publishesTextAndPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        GridView grid = (GridView) publish.findViewById(R.id.gridView_publish_photo);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_publish_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_pic", picked));
+        ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("小雨今天学会了放风筝");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ClickFliter drops clicks within 500 ms of the clock's start
+        publish.findViewById(R.id.titleBar_right_text).performClick();
+        assertTrue(publish.isFinishing());
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && first(list).isFake);
+        assertEquals("小雨今天学会了放风筝", first(list).fakeFeed.content.getText());
+        StandIn.idleUntil(() -> !first(list).isFake);
+        FeedBean sent = first(list);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> first(list) != sent);
+        FeedBean[] got = {first(list)};
+        assertEquals("小雨今天学会了放风筝", got[0].feed.getContent().getText());
+        String url = ImageUtils.wrapImageUrl(got[0].feed.getPhotoList().get(0));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(64, ImageIO.read(in).getWidth());
+        }
+    }
+
+    private static FeedBean first(XListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CommonFeedBean) return ((CommonFeedBean) list.getAdapter().getItem(i)).getFeedBean();
+        }
+        return null;
+    }
+
+    /** F3 rules: send stays off until there is content, the text stops at 500 chars, leaving with content asks first. */
+    @Test
+    public void sendAndBackRules() throws Exception {
+        assertFalse(publish.findViewById(R.id.titleBar_right_text).isClickable());
+        EditText text = (EditText) publish.findViewById(R.id.webView_publish_work);
+        text.setText(new String(new char[600]).replace('\0', '好'));
+        assertEquals(500, text.length());
+        assertTrue(publish.findViewById(R.id.titleBar_right_text).isClickable());
+        publish.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(publish.getString(R.string.feed_back_confirm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(publish.isFinishing());
+    }
+}
