@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import com.qualatec.appframework.view.listview.XListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 import com.qualatec.ybb.thrift.base.feed.Comment;
 
 import org.junit.After;
@@ -170,5 +173,28 @@ public class CommunicateHomeTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.idleUntil(() -> feeds() == 4);
         assertEquals(9003, feed(p + 2).feedId);
+    }
+
+    /** F7: the tiles with their badges (a number, a dot, none); a tile opens its screen. */
+    @Test
+    public void tilesWithBadges() throws Exception {
+        GridView tiles = (GridView) main.findViewById(R.id.ffgv_);
+        StandIn.idleUntil(() -> tile(tiles, "成长记录") != null);
+        assertEquals("2", ((TextView) tile(tiles, "通知").findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.VISIBLE, tile(tiles, "通知").findViewById(R.id.tv_count).getVisibility());
+        assertEquals(View.VISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());
+        assertEquals(View.INVISIBLE, tile(tiles, "食谱").findViewById(R.id.tv_count).getVisibility());
+        tile(tiles, "成长记录").performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GrowRecordActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(5001, open.getLongExtra("UserId", 0));
+    }
+
+    public static View tile(GridView tiles, String title) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View v = tiles.getAdapter().getView(i, null, tiles);
+            if (title.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) return v;
+        }
+        return null;
     }
 }
