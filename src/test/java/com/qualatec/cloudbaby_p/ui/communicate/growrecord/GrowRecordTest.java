@@ -3,6 +3,7 @@ package com.qualatec.cloudbaby_p.ui.communicate.growrecord;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.tile;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_common.data.bean.feed.GrowRecordBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
@@ -70,5 +72,58 @@ public class GrowRecordTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.grow_record_invite_family_ll).getVisibility());
         record.findViewById(R.id.grow_record_invite_family_ll).performClick();
         assertEquals("com.qualatec.cloudbaby_p.ui.mine.family.selectRelation.SelectRelationActivity", shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MineMessageActivity messages() throws Exception {
+        record.findViewById(R.id.tv_right).performClick();
+        Intent intent = shadowOf(record).getNextStartedActivity();
+        assertEquals(MineMessageActivity.class.getName(), intent.getComponent().getClassName());
+        MineMessageActivity m = Robolectric.buildActivity(MineMessageActivity.class, intent).setup().get();
+        ListView l = (ListView) m.findViewById(R.id.xlv_mine_message);
+        StandIn.idleUntil(() -> l.getAdapter().getCount() > 2 || m.findViewById(R.id.mine_message_empty_view_fl).getVisibility() == View.VISIBLE);
+        return m;
+    }
+
+    /** F4: likes, comments and replies to my feeds, newest first; clearing empties them on the server too. */
+    @Test
+    public void myMessagesAndClear() throws Exception {
+        MineMessageActivity m = messages();
+        ListView l = (ListView) m.findViewById(R.id.xlv_mine_message);
+        int h = l.getHeaderViewsCount();
+        assertEquals(4, l.getAdapter().getCount() - h - l.getFooterViewsCount());
+        View first = l.getAdapter().getView(h, null, l);
+        assertEquals("王老师", ((TextView) first.findViewById(R.id.mine_message_item_nickname)).getText().toString());
+        assertNotNull(withText(first.findViewById(R.id.mine_message_item_comment), "小雨唱得特别好听～"));
+        m.findViewById(R.id.titleBar_right_text).performClick();
+        StandIn.idleUntil(() -> m.findViewById(R.id.mine_message_empty_view_fl).getVisibility() == View.VISIBLE);
+        assertEquals(h + l.getFooterViewsCount(), l.getAdapter().getCount());
+        MineMessageActivity again = messages();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.mine_message_empty_view_fl).getVisibility());
+    }
+
+    /** F5: a message opens its feed's detail; unliking there shows on the next request; a deleted feed shows the server's message. */
+    @Test
+    public void feedDetail() throws Exception {
+        MineMessageActivity m = messages();
+        ListView l = (ListView) m.findViewById(R.id.xlv_mine_message);
+        l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.mine_message_item_layout).performClick();
+        Intent intent = shadowOf(m).getNextStartedActivity();
+        assertEquals(9001, intent.getLongExtra("feedId", 0));
+        FeedDetailActivity d = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        ListView dl = (ListView) d.findViewById(R.id.list);
+        StandIn.idleUntil(() -> dl.getAdapter().getCount() > dl.getHeaderViewsCount() + dl.getFooterViewsCount());
+        View row = dl.getAdapter().getView(dl.getHeaderViewsCount(), null, dl);
+        assertEquals("今天小一班的小朋友们学习了儿歌《小兔子乖乖》，大家唱得可开心了！", ((TextView) row.findViewById(R.id.class_feed_fragment_content)).getText().toString());
+        assertNotNull(withText(row, "孩子回家也一直在唱，谢谢王老师！"));
+        row.findViewById(R.id.class_feed_fragment_like).performClick();
+        StandIn.idleUntil(() -> !((FeedBean) dl.getAdapter().getItem(dl.getHeaderViewsCount())).feed.isLiked);
+        FeedDetailActivity d2 = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        ListView dl2 = (ListView) d2.findViewById(R.id.list);
+        StandIn.idleUntil(() -> dl2.getAdapter().getCount() > dl2.getHeaderViewsCount() + dl2.getFooterViewsCount());
+        assertFalse(((FeedBean) dl2.getAdapter().getItem(dl2.getHeaderViewsCount())).feed.isLiked);
+        assertEquals(1, ((FeedBean) dl2.getAdapter().getItem(dl2.getHeaderViewsCount())).feed.getLikeListSize());
+        FeedDetailActivity gone = Robolectric.buildActivity(FeedDetailActivity.class, new Intent(m, FeedDetailActivity.class).putExtra("feedId", 1L)).setup().get();
+        StandIn.idleUntil(() -> "该动态已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
     }
 }
