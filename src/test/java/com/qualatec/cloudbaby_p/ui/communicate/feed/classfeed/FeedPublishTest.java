@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed;
 
+import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.sheet;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -121,5 +123,24 @@ public class FeedPublishTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(publish.getString(R.string.feed_back_confirm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(publish.isFinishing());
+    }
+
+    /** F2 unsent feed: with the server gone the post stays local; deleting it (after confirming) drops it without a request. */
+    @Test
+    public void deletesAnUnsentFeed() throws Exception {
+        ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("还没发出去的动态");
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        publish.findViewById(R.id.titleBar_right_text).performClick();
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && first(list).isFake);
+        int p = 0;
+        while (!(list.getAdapter().getItem(p) instanceof CommonFeedBean)) p++;
+        list.getAdapter().getView(p, null, list).findViewById(R.id.class_feed_fragment_pop).performClick();
+        sheet("删除");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> first(list) == null || !first(list).isFake);
+        assertTrue(first(list) == null || !first(list).isFake);
     }
 }
