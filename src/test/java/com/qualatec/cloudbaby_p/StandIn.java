@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.data.DatabaseHelper;
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -14,7 +15,10 @@ import com.qualatec.net.ThriftRequest;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import backend.StandInServer;
@@ -27,6 +31,8 @@ public final class StandIn {
 
     /** Starts a fresh stand-in (state from stubs/backend) and points NetConfig's setting at it. */
     public static StandInServer start() throws Exception {
+        // the per-user databases are static: drop those of an earlier test
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instanceMap", new HashMap<Long, DatabaseHelper>());
         StandInServer server = new StandInServer(0, new File(System.getProperty("project.basedir", "."), "stubs/backend/data.json"));
         NetConfig.setNetEnv("http://127.0.0.1:" + server.port() + "/services/provider/handler");
         return server;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.qualatec.appframework.tools.ClickFliter;
 import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +57,7 @@ public class FeedPublishTest {
 
     @Before
     public void start() throws Exception {
+        ReflectionHelpers.setStaticField(ClickFliter.class, "last", 0L); // outlives the clock of an earlier test
         server = StandIn.start();
         StandIn.login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
