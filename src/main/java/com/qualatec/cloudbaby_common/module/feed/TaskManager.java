@@ -367,6 +367,10 @@ public class TaskManager {
                             }
                             // Reset to READY before re-queuing. The group goes to the tail, behind
                             // any groups added meanwhile.
+                            if (mTaskGroup.status == TaskResult.STATUS_STOP) { // deleted while waiting
+                                removeTaskGroup(mTaskGroup);
+                                continue;
+                            }
                             mTaskGroup.setStatus(TaskResult.STATUS_READY);
                             addTaskGroupToQueue(mTaskGroup);
                         }

@@ -53,16 +53,16 @@ public class DataSendHelper {
         TaskGroup group = new TaskGroup();
         List<Task> tasks = new ArrayList<>();
         List<String> pics = listener.getPicPaths();
-        if (pics != null) {
-            for (String pic : pics) {
-                tasks.add(TaskManager.makeUploadTask(pic, group));
-            }
-        }
         String video = listener.getFeedVideoPath();
         if (video != null && video.length() > 0) {
+            // a video feed's picture is its cover, which goes up beside the video
             String name = new File(video).getName();
             tasks.add(TaskManager.makeUploadVideoThumbnailTask(listener.getFeedVideoThumbnailPath(), name, group));
             tasks.add(TaskManager.makeUploadVideoTask(video, name, group));
+        } else if (pics != null) {
+            for (String pic : pics) {
+                tasks.add(TaskManager.makeUploadTask(pic, group));
+            }
         }
         tasks.add(TaskManager.makeThriftTask(listener.getContent(), listener.getFakeId(), group,
                 listener.getAmusementId(), listener.getCouseFeedBackResourceType(), listener.getResourceId()));

@@ -148,10 +148,14 @@ public class CommunicateHomeTest {
         assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
     }
 
-    /** F2 rules: collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
+    /** F2 rules: share own feeds only, through the plain stand-in (no client: cancelled), collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
     @Test
     public void collectsAndDeletes() throws Exception {
         int p = list.getHeaderViewsCount() + 1;
+        assertEquals(View.GONE, row(p).findViewById(R.id.class_feed_fragment_share).getVisibility());
+        row(p + 1).findViewById(R.id.class_feed_fragment_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("分享取消!", ShadowToast.getTextOfLatestToast());
         row(p).findViewById(R.id.class_feed_fragment_pop).performClick();
         sheet("收藏");
         StandIn.idleUntil(() -> feed(p).feed.isCollected);

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed;
 
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.sheet;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.qualatec.appframework.tools.ClickFliter;
+import com.qualatec.appframework.util.FileUtils;
 import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
@@ -24,6 +27,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.util.MediaUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -92,9 +97,7 @@ public class FeedPublishTest {
         publish.findViewById(R.id.titleBar_right_text).performClick();
         assertTrue(publish.isFinishing());
         XListView list = (XListView) main.findViewById(R.id.list);
-        StandIn.idleUntil(() -> first(list) != null && first(list).isFake);
-        assertEquals("小雨今天学会了放风筝", first(list).fakeFeed.content.getText());
-        StandIn.idleUntil(() -> !first(list).isFake);
+        StandIn.idleUntil(() -> first(list) != null && !first(list).isFake && "小雨今天学会了放风筝".equals(first(list).feed.getContent().getText()));
         FeedBean sent = first(list);
         list.refreshNoPull();
         StandIn.idleUntil(() -> first(list) != sent);
@@ -128,7 +131,7 @@ public class FeedPublishTest {
         assertFalse(publish.isFinishing());
     }
 
-    /** F2 unsent feed: with the server gone the post stays local; deleting it (after confirming) drops it without a request. */
+    /** F2 unsent feed: with the server gone the post stays local; deleting it (after confirming) drops it, also from the send's retries. */
     @Test
     public void deletesAnUnsentFeed() throws Exception {
         ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("还没发出去的动态");
@@ -145,5 +148,39 @@ public class FeedPublishTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.idleUntil(() -> first(list) == null || !first(list).isFake);
         assertTrue(first(list) == null || !first(list).isFake);
+        server = new StandInServer(server.port(), new File(System.getProperty("project.basedir", "."), "stubs/backend/data.json"));
+        long until = System.currentTimeMillis() + 6000; // past the send's first retry
+        StandIn.idleUntil(() -> System.currentTimeMillis() > until);
+        FeedBean before = first(list);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> first(list) != before);
+        assertEquals(9001, first(list).feedId);
+    }
+
+    /** F3 video: a local video picked from the class tab is published; its cover and the video come back from the stand-in. */
+    @Test
+    public void publishesALocalVideo() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.mp4");
+        byte[] bytes = "not really a video".getBytes("UTF-8");
+        Files.write(video.toPath(), bytes);
+        File cover = new File(FileUtils.getAppCacheDir(main, "micro_video"), "dance.mp4.jpg"); // no video decoder on the JVM
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地视频").performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(9002, intent.getIntExtra("EXTRA_FEED_TYPE", 0));
+        FeedPublishActivity v = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
+        assertTrue(v.findViewById(R.id.titleBar_right_text).isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.findViewById(R.id.titleBar_right_text).performClick();
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && !first(list).isFake && MediaUtil.isMicroVideo(first(list).feed.getPhotoList().get(0)));
+        String key = first(list).feed.getPhotoList().get(0);
+        assertTrue(key, MediaUtil.isMicroVideo(key));
+        try (InputStream in = new URL(MediaUtil.getOSSMicroVideo(key)).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 }
