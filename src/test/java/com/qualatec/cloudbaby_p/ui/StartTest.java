@@ -80,7 +80,7 @@ public class StartTest {
         assertEquals(IntroduceActivity.class, launch(null));
         assertFalse((Boolean) SharedPreferencesUtils.getParam(app, "isFirstLaunch", true));
         assertEquals(ActivityLoginYbb.class, enterFromIntro());
-        assertEquals(com.qualatec.cloudbaby_p.ui.mine.ActivityLoginYbb.class, launch(null));
+        assertEquals(ActivityLoginYbb.class, launch(null));
     }
 
     @Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import com.qualatec.appframework.view.listview.XListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 import com.qualatec.ybb.thrift.base.feed.Comment;
 
 import org.junit.After;
@@ -81,11 +84,11 @@ public class CommunicateHomeTest {
         return ((CommonFeedBean) list.getAdapter().getItem(pos)).getFeedBean();
     }
 
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         return find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
     }
 
-    static View find(View v, Predicate<View> p) {
+    public static View find(View v, Predicate<View> p) {
         if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -102,7 +105,7 @@ public class CommunicateHomeTest {
         bar.getChildAt(1).performClick();
     }
 
-    static void sheet(String title) {
+    public static void sheet(String title) {
         shadowOf(Looper.getMainLooper()).idle();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
     }
@@ -145,10 +148,14 @@ public class CommunicateHomeTest {
         assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
     }
 
-    /** F2 rules: collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
+    /** F2 rules: share own feeds only, through the plain stand-in (no client: cancelled), collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
     @Test
     public void collectsAndDeletes() throws Exception {
         int p = list.getHeaderViewsCount() + 1;
+        assertEquals(View.GONE, row(p).findViewById(R.id.class_feed_fragment_share).getVisibility());
+        row(p + 1).findViewById(R.id.class_feed_fragment_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("分享取消!", ShadowToast.getTextOfLatestToast());
         row(p).findViewById(R.id.class_feed_fragment_pop).performClick();
         sheet("收藏");
         StandIn.idleUntil(() -> feed(p).feed.isCollected);
@@ -170,5 +177,28 @@ public class CommunicateHomeTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.idleUntil(() -> feeds() == 4);
         assertEquals(9003, feed(p + 2).feedId);
+    }
+
+    /** F7: the tiles with their badges (a number, a dot, none); a tile opens its screen. */
+    @Test
+    public void tilesWithBadges() throws Exception {
+        GridView tiles = (GridView) main.findViewById(R.id.ffgv_);
+        StandIn.idleUntil(() -> tile(tiles, "成长记录") != null);
+        assertEquals("2", ((TextView) tile(tiles, "通知").findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.VISIBLE, tile(tiles, "通知").findViewById(R.id.tv_count).getVisibility());
+        assertEquals(View.VISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());
+        assertEquals(View.INVISIBLE, tile(tiles, "食谱").findViewById(R.id.tv_count).getVisibility());
+        tile(tiles, "成长记录").performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GrowRecordActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(5001, open.getLongExtra("UserId", 0));
+    }
+
+    public static View tile(GridView tiles, String title) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View v = tiles.getAdapter().getView(i, null, tiles);
+            if (title.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) return v;
+        }
+        return null;
     }
 }
