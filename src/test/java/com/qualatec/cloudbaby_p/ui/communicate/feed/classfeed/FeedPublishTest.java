@@ -28,6 +28,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
+import com.qualatec.ybb.thrift.base.feed.FeedType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +183,25 @@ public class FeedPublishTest {
         try (InputStream in = new URL(MediaUtil.getOSSMicroVideo(key)).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    /** F3 homework reply: opened as the study card does; the post carries the homework and shows in the next list. */
+    @Test
+    public void publishesAHomeworkReply() throws Exception {
+        Intent intent = new Intent(main, FeedPublishActivity.class).putExtra("type", 30)
+                .putExtra("EXTRA_FEED_RESOURCETYPE", FeedType.Homework.getValue()).putExtra("EXTRA_FEED_RESOURCEID", 3011L).putExtra("studyDate", "2026-12-17");
+        FeedPublishActivity reply = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
+        ((EditText) reply.findViewById(R.id.webView_publish_work)).setText("宝宝和爷爷说了 Hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reply.findViewById(R.id.titleBar_right_text).performClick();
+        assertTrue(reply.isFinishing());
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && !first(list).isFake && "宝宝和爷爷说了 Hello".equals(first(list).feed.getContent().getText()));
+        FeedBean sent = first(list);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> first(list) != sent);
+        assertEquals("宝宝和爷爷说了 Hello", first(list).feed.getContent().getText());
+        assertEquals(FeedType.Homework, first(list).feed.getFeedType());
+        assertEquals(3011L, first(list).feed.getPFeedId());
     }
 }
