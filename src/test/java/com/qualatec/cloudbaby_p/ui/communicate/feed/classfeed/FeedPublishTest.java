@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.qualatec.appframework.tools.ClickFliter;
 import com.qualatec.appframework.util.FileUtils;
@@ -29,6 +30,9 @@ import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
+import com.qualatec.ybb.thrift.base.feed.Link;
+import com.qualatec.ybb.thrift.base.feed.LinkText;
+import com.qualatec.cloudbaby_common.event.EventClassCircleShare;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +207,30 @@ public class FeedPublishTest {
         assertEquals("宝宝和爷爷说了 Hello", first(list).feed.getContent().getText());
         assertEquals(FeedType.Homework, first(list).feed.getFeedType());
         assertEquals(3011L, first(list).feed.getPFeedId());
+    }
+
+    /** F3 shared link: a class-circle share opens the publish page with the link's card; the post keeps the link and shows in the next list. */
+    @Test
+    public void publishesASharedLink() throws Exception {
+        LinkText shared = new LinkText("宝宝睡前故事");
+        shared.links = new ArrayList<>();
+        Link link = new Link();
+        link.length = shared.text.length();
+        link.link = "http://127.0.0.1/story.html";
+        shared.links.add(link);
+        de.greenrobot.event.EventBus.getDefault().post(new EventClassCircleShare(shared));
+        FeedPublishActivity share = Robolectric.buildActivity(FeedPublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("宝宝睡前故事", ((TextView) share.findViewById(R.id.tv_shared_title)).getText().toString());
+        ((EditText) share.findViewById(R.id.webView_publish_work)).setText("推荐");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        share.findViewById(R.id.titleBar_right_text).performClick();
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && !first(list).isFake && first(list).feed.getContent().getText().startsWith("推荐"));
+        FeedBean sent = first(list);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> first(list) != sent);
+        assertEquals("推荐 ➣宝宝睡前故事", first(list).feed.getContent().getText());
+        assertEquals("http://127.0.0.1/story.html", first(list).feed.getContent().getLinks().get(0).getLink());
+        assertEquals(FeedType.SharedURL, first(list).feed.getFeedType());
     }
 }
