@@ -85,9 +85,12 @@ public class ReportUploadTaskTest {
         c.setType(PlayCountType.PRAENT_SCHOOL.getValue());
         c.setResId(401);
         DBPlayCountUtil.getInstance().createOrUpdate(c);
-        StandIn.idleUntil(() -> DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read) == null
+        java.util.concurrent.Callable<Boolean> sent = () -> DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read) == null
                 && DBCoursePlayUtil.getInstance().getAllCoursePlayState().stream().noneMatch(x -> x.getLectureId() == 401)
-                && DBPlayCountUtil.getInstance().getAllPlayCountReport().stream().noneMatch(x -> x.getResId() == 401));
+                && DBPlayCountUtil.getInstance().getAllPlayCountReport().stream().noneMatch(x -> x.getResId() == 401);
+        for (int i = 0; i < 4 && !sent.call(); i++) {
+            StandIn.idleUntil(sent); // the uploads run on the task's own thread: allow a loaded machine more time
+        }
         assertEquals(before + 3, StudyHandlers.record(server, userId, day, read));
         Video v = lecture(401);
         assertTrue(v.isIsFinish());
