@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.easemob.chat.EMChatManager;
 import com.qualatec.appframework.tools.ClickFliter;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.cloudbaby_common.account.AccountManager;
@@ -39,6 +40,8 @@ public final class StandIn {
         last.setLong(null, Long.MIN_VALUE / 2);
         // the per-user databases are static: drop those of an earlier test
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instanceMap", new HashMap<Long, DatabaseHelper>());
+        // so are the chat stand-in's conversations
+        ReflectionHelpers.setField(EMChatManager.getInstance(), "boxes", new HashMap<String, Object>());
         StandInServer server = new StandInServer(0, new File(System.getProperty("project.basedir", "."), "stubs/backend/data.json"));
         NetConfig.setNetEnv("http://127.0.0.1:" + server.port() + "/services/provider/handler");
         return server;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -152,5 +153,31 @@ public class ChatListActivityTest {
         ListView got = read.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(got) == 1);
         assertEquals(EMMessage.Type.IMAGE, ((EMMessage) got.getAdapter().getItem(got.getHeaderViewsCount())).getType());
+    }
+
+    @Test
+    public void aPrivateVoiceReachesThePeerWithItsLength() throws Exception {
+        StandIn.login("13800000003", "abc123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity.class)
+                .putExtra("conversationId", ChatUtils.UserIdToConversationId(5003, 1441036800));
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.input_send_voice_btn).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Files.write(new File(chat.mVoiceRecorder.getVoiceFilePath()).toPath(), new byte[]{1, 2, 3});
+        Thread.sleep(1100);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        ListView msgs = chat.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(msgs) == 1);
+        assertEquals(EMMessage.Type.VOICE, ((EMMessage) msgs.getAdapter().getItem(msgs.getHeaderViewsCount())).getType());
+
+        StandIn.login("13800000002", "123456");
+        open.putExtra("conversationId", ChatUtils.UserIdToConversationId(5004, 1441036800));
+        PrivateChatActivity read = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
+        ListView got = read.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(got) == 1);
+        View row = got.getAdapter().getView(got.getHeaderViewsCount(), null, got);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chat_voice_layout).getVisibility());
+        assertEquals("1\"", ((TextView) row.findViewById(R.id.chat_voice_length)).getText().toString());
     }
 }
