@@ -90,7 +90,7 @@ public class AppStart {
                 last = c;
                 next = idle(5);
                 shoot(c.get());
-                if (next == null) {
+                if (next == null || next.resolveActivity(app.getPackageManager()) == null) {
                     act(c.get());
                     next = idle(20);
                 }
