@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.EditText;
@@ -16,10 +18,15 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.addclass.getInfo.GetInfoActivity;
 import com.qualatec.cloudbaby_p.ui.addclass.inviteTeacher.InviteTeacherActivity;
 import com.qualatec.cloudbaby_p.ui.addclass.inviteTeacher.InviteTeacherContact;
 import com.qualatec.cloudbaby_p.ui.addclass.writeInfo.AddClassSuccessActivity;
 import com.qualatec.cloudbaby_p.ui.parental.Views;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 
 import backend.StandInServer;
 
@@ -81,12 +89,24 @@ public class AddClassTest {
         assertEquals(preview.getText().toString(), sent.getStringExtra(InviteTeacherContact.SMS_CONTENT));
     }
 
-    /** J1: a scanned class code opens the class, the child's details are filled in, the application is sent once. */
+    /** J1: a class code seen by the camera opens the class, the child's details are filled in, the application is sent once. */
     @Test
     public void joinsAClassFromAScannedCode() throws Exception {
-        Intent scan = new Intent(Intent.ACTION_VIEW, Uri.parse("yxy://www.schoolqr.example/joinClass?classId=101&createUserId=201"));
-        Activity info = Robolectric.buildActivity(com.qualatec.cloudbaby_p.ui.addclass.getInfo.GetInfoActivity.class, scan).setup().get();
-        assertEquals(info.getComponentName(), scan.resolveActivity(app.getPackageManager()));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentAddClass()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        StandIn.idleUntil(() -> host.findViewById(R.id.frag_add_class_scan) != null);
+        host.findViewById(R.id.frag_add_class_scan).performClick();
+        Activity capture = next(host);
+        BitMatrix m = new QRCodeWriter().encode("http://www.schoolqr.example/joinClass?classId=101&createUserId=201", BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[640 * 480];
+        for (int i = 0; i < frame.length; i++) {
+            int x = i % 640 - 170, y = i / 640 - 90;
+            frame[i] = (byte) (x >= 0 && y >= 0 && x < 300 && y < 300 && m.get(x, y) ? 0 : 0xff);
+        }
+        ((Camera.PreviewCallback) capture).onPreviewFrame(frame, Camera.open());
+        Activity info = next(capture);
+        assertEquals(GetInfoActivity.class, info.getClass());
         TextView cls = (TextView) info.findViewById(R.id.activity_get_info_class);
         StandIn.idleUntil(() -> cls.length() > 0);
         assertEquals("小一班", cls.getText().toString());
@@ -121,7 +141,7 @@ public class AddClassTest {
     @Test
     public void anUnknownClassShowsTheServersMessage() throws Exception {
         Intent scan = new Intent(Intent.ACTION_VIEW, Uri.parse("yxy://www.schoolqr.example/joinClass?classId=999&createUserId=201"));
-        Robolectric.buildActivity(com.qualatec.cloudbaby_p.ui.addclass.getInfo.GetInfoActivity.class, scan).setup();
+        Robolectric.buildActivity(GetInfoActivity.class, scan).setup();
         assertEquals("班级不存在", toast());
     }
 }
