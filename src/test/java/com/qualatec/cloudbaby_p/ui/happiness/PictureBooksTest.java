@@ -67,6 +67,7 @@ public class PictureBooksTest {
         assertEquals(4, vp.getAdapter().getCount());
         GridView gv = vp.findViewById(R.id.gv_categorys);
         assertEquals(4, gv.getCount());
+        assertEquals("88", count(gv));
         gv.getAdapter().getView(0, null, gv).performClick();
         Intent i = next();
         assertEquals(ActivityDownloadRank.class.getName(), i.getComponent().getClassName());
@@ -80,6 +81,13 @@ public class PictureBooksTest {
         ListView groups = all.findViewById(R.id.lv_list);
         StandIn.idleUntil(() -> groups.getAdapter().getCount() > 0);
         assertEquals(2, groups.getAdapter().getCount());
+        ViewPager vp2 = open(ActivityGenreRecommend.class, new Intent()).findViewById(R.id.vp_);
+        StandIn.idleUntil(() -> vp2.findViewById(R.id.gv_categorys) != null && ((GridView) vp2.findViewById(R.id.gv_categorys)).getCount() > 0);
+        assertEquals("89", count(vp2.findViewById(R.id.gv_categorys)));
+    }
+
+    private static String count(GridView gv) {
+        return ((TextView) gv.getAdapter().getView(0, null, gv).findViewById(R.id.tv_d_count)).getText().toString();
     }
 
     @Test

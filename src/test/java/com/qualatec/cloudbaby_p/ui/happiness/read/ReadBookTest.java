@@ -97,6 +97,10 @@ public class ReadBookTest {
         ActivityBookDetail d = download(601);
         DownloadItem item = DBDownloadUtil.queryItemForOrginalId("601", TDLType.TASK_READBOOK);
         assertEquals(-2, item.getState());
+        ActivityBookDetail again = Robolectric.buildActivity(ActivityBookDetail.class, d.getIntent()).setup().get();
+        TextView count = again.findViewById(R.id.tv_download_count);
+        StandIn.idleUntil(() -> count.getText().length() > 0);
+        assertEquals("下载次数：231次", count.getText().toString());
         d.findViewById(R.id.ll_state).performClick();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityRead r = Robolectric.buildActivity(ActivityRead.class, i).setup().get();
