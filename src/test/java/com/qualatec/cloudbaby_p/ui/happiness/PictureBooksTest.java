@@ -1,10 +1,13 @@
 package com.qualatec.cloudbaby_p.ui.happiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
@@ -120,5 +124,14 @@ public class PictureBooksTest {
         assertEquals("月亮晚安", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("作者：星光出版社", ((TextView) b.findViewById(R.id.tv_author)).getText().toString());
         assertEquals("下载次数：230次", ((TextView) b.findViewById(R.id.tv_download_count)).getText().toString());
+    }
+
+    @Test
+    public void bookDetailNeedsAnExistingBook() throws Exception {
+        assertTrue(Robolectric.buildActivity(ActivityBookDetail.class).setup().get().isFinishing());
+        ActivityBookDetail b = open(ActivityBookDetail.class, new Intent().setData(Uri.parse("yxy://book?bookId=999")));
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, b.findViewById(R.id.v_root).getVisibility());
     }
 }
