@@ -163,7 +163,7 @@ public class MainTabTest {
         SlideMenu menu = (SlideMenu) a.findViewById(R.id.slideMenu);
         a.findViewById(R.id.iv_headPortrait).performClick();
         assertTrue(menu.isOpen());
-        assertEquals("张小雨的家", text(R.id.menu_family_ame_tv));
+        assertEquals("张小雨", text(R.id.menu_family_ame_tv));
         Object[][] items = {{R.id.menu_avatar_iv, ActivityUserInfo.class}, {"切换", ActivitySwitchBaby.class},
                 {"家庭成员", FamilyMembersActivity.class}, {"邀请家人", SelectRelationActivity.class},
                 {"我的消息", ActivityMessagesCollect.class}, {"宝贝积分", BabyIntegralActivity.class},
