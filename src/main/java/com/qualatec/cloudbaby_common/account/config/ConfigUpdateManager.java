@@ -6,9 +6,16 @@ import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.account.config.type.ClassInfoDao;
 import com.qualatec.cloudbaby_common.account.config.type.GroupInfoDao;
 import com.qualatec.iyaya.net.NetManager;
+import com.qualatec.cloudbaby_common.data.PersonDao;
+import com.qualatec.cloudbaby_common.data.bean.PersonBean;
+import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.addrbook.GetAddressBookRsp;
+import com.qualatec.ybb.thrift.base.classinfo.GroupInfo;
 import com.qualatec.ybb.thrift.base.classinfo.GetClassListRsp;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,7 +79,26 @@ public class ConfigUpdateManager {
             }
             NetManager.getInstance().getAddressBook(new NetManager.Listener<GetAddressBookRsp>() {
                 public void onResponse(GetAddressBookRsp rsp) {
-                    if (rsp.getAddressBook() != null) GroupInfoDao.getInstance().setGroupInfo(rsp.getAddressBook().getGroupList());
+                    if (rsp.getAddressBook() != null) {
+                        GroupInfoDao.getInstance().setGroupInfo(rsp.getAddressBook().getGroupList());
+                        Map<String, List<PersonBean>> persons = new LinkedHashMap<>();
+                        for (GroupInfo g : rsp.getAddressBook().getGroupList()) {
+                            List<PersonBean> l = new ArrayList<>();
+                            if (g.getUsers() != null) for (UserBaseInfo u : g.getUsers()) {
+                                PersonBean p = new PersonBean();
+                                p.userId = u.getUserId();
+                                p.name = u.getName();
+                                p.tel = u.getAccountName();
+                                p.avatarUrl = u.getAvatar();
+                                p.gender = u.getGender();
+                                p.role = u.getRole();
+                                p.groupName = g.getGroupName();
+                                l.add(p);
+                            }
+                            persons.put(g.getGroupName(), l);
+                        }
+                        PersonDao.getInstance().saveMapToDb(persons);
+                    }
                     done(callback, true);
                 }
 

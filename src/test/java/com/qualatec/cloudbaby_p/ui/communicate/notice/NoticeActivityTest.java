@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.account.config.ConfigUpdateManager;
+import com.qualatec.cloudbaby_common.account.config.IConfigUpdateCallback;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 
@@ -96,5 +98,27 @@ public class NoticeActivityTest {
         g.onListItemSelected("删除", 1);
         StandIn.idleUntil(() -> "评论3".equals(again.getText().toString()));
         assertEquals("评论3", again.getText().toString());
+    }
+
+    // C1 read status: the list the feedback screen shows when opened with has_feed_back counts a confirmed read
+    @Test
+    public void readStatusCountsAConfirmedRead() throws Exception {
+        boolean[] book = new boolean[1];
+        ConfigUpdateManager.getInstance().refresh(ConfigUpdateManager.ADDRESS_BOOK, true, new IConfigUpdateCallback() {
+            public void onSuccess() { book[0] = true; }
+            public void onError() { }
+        });
+        StandIn.idleUntil(() -> book[0]);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeFeedbackActivity.class).putExtra("feed_back_id", 401L)
+                .putExtra("has_feed_back", true).putStringArrayListExtra("all_class", new java.util.ArrayList<>(java.util.Arrays.asList("101")));
+        TextView before = Robolectric.buildActivity(NoticeFeedbackActivity.class, i).setup().get().findViewById(R.id.tv_homework_feedback_check_summary);
+        StandIn.idleUntil(() -> "已完成 0/4".equals(before.getText().toString()));
+        assertEquals("已完成 0/4", before.getText().toString());
+        row(open(), 0, R.id.tv_notice_feedback).performClick();
+        long end = System.currentTimeMillis() + 500;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        TextView after = Robolectric.buildActivity(NoticeFeedbackActivity.class, i).setup().get().findViewById(R.id.tv_homework_feedback_check_summary);
+        StandIn.idleUntil(() -> "已完成 2/4".equals(after.getText().toString()));
+        assertEquals("已完成 2/4", after.getText().toString()); // both parents of the child count once it is read
     }
 }

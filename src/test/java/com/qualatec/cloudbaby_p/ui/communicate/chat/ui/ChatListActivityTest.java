@@ -180,4 +180,19 @@ public class ChatListActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.chat_voice_layout).getVisibility());
         assertEquals("1\"", ((TextView) row.findViewById(R.id.chat_voice_length)).getText().toString());
     }
+
+    // C8: the chat list's contacts button lists the class from the address book
+    @Test
+    public void contactsListTheClass() throws Exception {
+        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();
+        list.onRightClick(null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity book = Robolectric.buildActivity(com.qualatec.cloudbaby_p.ui.mine.AddressListActivity.class, next).setup().get();
+        ListView rows = book.findViewById(R.id.list_address);
+        StandIn.idleUntil(() -> rows.getAdapter() != null && items(rows) > 0);
+        assertEquals("小一班", ((TextView) book.findViewById(R.id.titleBar_title)).getText().toString());
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) all.append(texts(rows.getAdapter().getView(i, null, rows)));
+        assertTrue(all.toString(), all.toString().contains("张小雨"));
+    }
 }
