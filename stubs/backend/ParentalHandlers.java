@@ -335,7 +335,8 @@ public class ParentalHandlers {
             return o.toByteArray();
         });
         s.make("/files/article/", p -> st.articles.stream().filter(x -> x.id == id(p)).findFirst().map(a -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.text + "</p></body></html>").getBytes(UTF_8)).orElse(null));
+                + a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.text + "</p><button onclick=\"window.YBWebApi.requestApi('PostResourceActionReq', JSON.stringify({actionType: 1, resId: "
+                + a.id + ", resourceType: " + category(st, a.category).type + ", resName: document.title}))\">赞</button></body></html>").getBytes(UTF_8)).orElse(null));
     }
 
     static String sms(State st, String code, List<String> params) throws StandInServer.Fail {

@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.module.base.TitleActivity;
 import com.qualatec.cloudbaby_common.module.schame.SchameInterface;
@@ -25,7 +26,17 @@ import com.qualatec.ybb.thrift.base.content.PostResourceActionRsp;
 import com.qualatec.ybb.thrift.base.content.ResourceActionType;
 import com.qualatec.ybb.thrift.base.content.ResourceType;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TEnumHelper;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.EnumMetaData;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /**
  * A web page in the app. Extras: URL, TITLE, userId, schameInterface (app links), and for a
@@ -112,6 +123,52 @@ public class WebActivity extends TitleActivity {
         return false;
     }
 
+    private static final String THRIFT = "base.account base.addrbook base.checkin base.classinfo base.content base.cookbook base.feed base.notice"
+            + " base.parentschool base.redflower base.scheduler common common.camera common.favorites common.ids common.join common.plugin common.push"
+            + " common.read common.score common.sms family.ParentingInfo family.classperf family.coursecontent family.datacollection family.exercise"
+            + " family.myspace family.parentschool family.studycalendar family.studyrank teacher.feed teacher.scheduler";
+
+    /** Sends the Thrift request named requestName with the fields of json; false when there is no such request. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected boolean sendRequest(String requestName, JSONObject json, final JsCallback okCallback) throws Exception {
+        for (String p : THRIFT.split(" ")) {
+            TBase req;
+            final Class rsp;
+            try {
+                req = (TBase) Class.forName("com.qualatec.ybb.thrift." + p + "." + requestName).newInstance();
+                rsp = Class.forName("com.qualatec.ybb.thrift." + p + "." + requestName.replaceAll("Req$", "Rsp"));
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            for (Map.Entry<TFieldIdEnum, FieldMetaData> f : ((Map<TFieldIdEnum, FieldMetaData>) FieldMetaData.getStructMetaDataMap((Class) req.getClass())).entrySet()) {
+                String n = f.getKey().getFieldName();
+                FieldValueMetaData t = f.getValue().valueMetaData;
+                if (!json.has(n)) continue;
+                req.setFieldValue(f.getKey(), t instanceof EnumMetaData ? TEnumHelper.getByValue(((EnumMetaData) t).enumClass, json.getInt(n))
+                        : t.type == TType.I32 ? json.getInt(n) : t.type == TType.I64 ? json.getLong(n) : t.type == TType.BOOL ? json.getBoolean(n)
+                        : t.type == TType.DOUBLE ? (Object) json.getDouble(n) : json.getString(n));
+            }
+            RequestUtil.sendRequest(req, new SimpleResponseAdapter<TBase>() {
+                @Override
+                public Class<TBase> getResponseClass() {
+                    return rsp;
+                }
+
+                @Override
+                public void onResponse(ThriftRequest<TBase> request, TBase response) {
+                    if (okCallback != null) okCallback.apply(new Gson().toJson(response));
+                }
+
+                @Override
+                public void onErrorResponse(String msg, int code) {
+                    ToastUtils.show(msg);
+                }
+            }, this);
+            return true;
+        }
+        return false;
+    }
+
     protected void refreshLikeView(boolean like) {
         isLike = like;
     }
@@ -158,22 +215,25 @@ public class WebActivity extends TitleActivity {
         super.onDestroy();
     }
 
-    /** What the page's script can call: window.YBWebApi.requestApi(name, json). */
+    /** What the page's script can call: window.YBWebApi.requestApi(name, json[, callback]). */
     public class JsApi {
         @JavascriptInterface
-        public boolean requestApi(final String requestName, final String json) {
-            final JSONObject[] req = new JSONObject[1];
+        public boolean requestApi(String requestName, String json) {
+            return requestApi(requestName, json, null);
+        }
+
+        /** The activity's requestApi, else the Thrift request of that name; callback gets the reply as JSON. */
+        @JavascriptInterface
+        public boolean requestApi(final String requestName, final String json, String callback) {
             try {
-                req[0] = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
+                final JSONObject req = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
+                final JsCallback ok = callback == null ? null : new JsCallback(mWebView, callback);
+                FutureTask<Boolean> f = new FutureTask<>(() -> WebActivity.this.requestApi(requestName, req, ok, null) || sendRequest(requestName, req, ok));
+                runOnUiThread(f);
+                return f.get();
             } catch (Exception e) {
                 return false;
             }
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    WebActivity.this.requestApi(requestName, req[0], null, null);
-                }
-            });
-            return true;
         }
 
         @JavascriptInterface

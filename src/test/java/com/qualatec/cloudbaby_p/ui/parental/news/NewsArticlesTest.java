@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.parental.news;
 
 import static com.qualatec.cloudbaby_p.ui.parental.Views.inner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.qualatec.cloudbaby_p.ui.parental.Views;
 import com.qualatec.cloudbaby_p.ui.parental.news.classifydetail.NewsClassifyDetailActivity;
 import com.qualatec.cloudbaby_p.ui.parental.news.collection.MyCollectionActivity;
 import com.qualatec.cloudbaby_common.data.bean.family.NewsContentDetailBean;
+import com.qualatec.cloudbaby_common.jsbridge.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.util.Scanner;
+import java.util.Set;
+
+import backend.ParentalHandlers;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +128,23 @@ public class NewsArticlesTest {
         MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         StandIn.idleUntil(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** P3: the page's like button asks YBWebApi for PostResourceActionReq; the app sends it and the reopened article is liked. */
+    @Test
+    public void likeFromThePage() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));
+        ArticleWebActivity w = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
+        WebView web = (WebView) ((ViewGroup) w.findViewById(R.id.web_container)).getChildAt(0);
+        String page = new Scanner(new URL("http://127.0.0.1:" + server.port() + "/files/article/302.html").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("requestApi('PostResourceActionReq', JSON.stringify({actionType: 1, resId: 302, resourceType: 2, resName: document.title}))"));
+        WebActivity.JsApi api = (WebActivity.JsApi) shadowOf(web).getJavascriptInterface("YBWebApi");
+        assertFalse(api.requestApi("NoSuchReq", "{}"));
+        assertTrue(api.requestApi("PostResourceActionReq", "{\"actionType\":1,\"resId\":302,\"resourceType\":2,\"resName\":\"幼儿每天睡多久才够\"}"));
+        Set<?> likes = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ParentalHandlers.class, "st"), "likes");
+        StandIn.idleUntil(() -> !likes.isEmpty());
+        ArticleWebActivity again = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
+        StandIn.idleUntil(() -> ReflectionHelpers.<Boolean>getField(again, "isLike"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(again, "isLike"));
     }
 }
