@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.Link;
 import com.qualatec.ybb.thrift.base.feed.LinkText;
+import com.qualatec.ybb.thrift.common.RetCode;
 import com.qualatec.cloudbaby_common.event.EventClassCircleShare;
 
 import org.junit.After;
@@ -53,6 +55,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -160,6 +163,42 @@ public class FeedPublishTest {
         list.refreshNoPull();
         StandIn.idleUntil(() -> first(list) != before);
         assertEquals(9001, first(list).feedId);
+    }
+
+    /** F2 unsent feed: a post the server keeps refusing shows, once its retries are spent, a retry; a tap sends it again and it comes back from the server. */
+    @Test
+    public void retriesAFailedFeed() throws Exception {
+        StandInServer.Handler real = ReflectionHelpers.<Map<String, StandInServer.Handler>>getField(server, "handlers").get("TeacherPostFeedReq");
+        server.on("TeacherPostFeedReq", c -> {
+            throw new StandInServer.Fail(RetCode.NetworkError, "网络不可用");
+        });
+        ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("重发的动态");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        publish.findViewById(R.id.titleBar_right_text).performClick();
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null && first(list).isFake);
+        assertTrue(withText(progress(list), "发送中...") != null);
+        for (int i = 0; i < 4 && withText(progress(list), "发送失败，点击重试") == null; i++) { // 4 s, 8 s, 12 s between the tries
+            StandIn.idleUntil(() -> withText(progress(list), "发送失败，点击重试") != null);
+        }
+        View retry = progress(list);
+        assertTrue(withText(retry, "发送失败，点击重试") != null);
+        server.on("TeacherPostFeedReq", real);
+        retry.performClick();
+        assertTrue(withText(retry, "发送中...") != null);
+        StandIn.idleUntil(() -> !first(list).isFake);
+        assertEquals("重发的动态", first(list).feed.getContent().getText());
+        FeedBean sent = first(list);
+        list.refreshNoPull();
+        StandIn.idleUntil(() -> first(list) != sent);
+        assertFalse(first(list).isFake);
+        assertEquals("重发的动态", first(list).feed.getContent().getText());
+    }
+
+    private static View progress(XListView list) {
+        int p = 0;
+        while (!(list.getAdapter().getItem(p) instanceof CommonFeedBean)) p++;
+        return list.getAdapter().getView(p, null, list).findViewById(R.id.class_feed_fragment_progress);
     }
 
     /** F3 video: a local video picked from the class tab is published; its cover and the video come back from the stand-in. */
