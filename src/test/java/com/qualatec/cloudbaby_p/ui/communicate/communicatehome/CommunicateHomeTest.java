@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,8 +22,16 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MineMessageActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.push.MsgType;
+import com.qualatec.cloudbaby_p.ui.communicate.push.PushReceiver;
 import com.qualatec.ybb.thrift.base.feed.Comment;
+import com.qualatec.ybb.thrift.common.plugin.Count;
+import com.qualatec.ybb.thrift.common.plugin.CountType;
+import com.qualatec.ybb.thrift.common.push.SyncPush;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -192,6 +202,21 @@ public class CommunicateHomeTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GrowRecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(5001, open.getLongExtra("UserId", 0));
+    }
+
+    /** F1: a "my messages" push shows "3条新消息" over the feed; a tap opens my messages. */
+    @Test
+    public void newMyFeedBanner() throws Exception {
+        assertEquals(View.GONE, main.findViewById(R.id.class_feed_new_my_feed_text_layout).getVisibility());
+        SyncPush p = new SyncPush(MsgType.MsgType_MyFeed, ByteBuffer.wrap(StandInServer.encode(new Count().setType(CountType.CountType_Value).setValue("3"))));
+        JSONObject j = new JSONObject().put("title", "阳光幼儿园").put("alert", Base64.encodeToString(StandInServer.encode(p), Base64.DEFAULT));
+        new PushReceiver().onReceive(main, new Intent("com.avos.UPDATE_STATUS").putExtra("channel", "Msg").putExtra("data", j.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView banner = (TextView) main.findViewById(R.id.class_feed_new_my_feed_text);
+        assertEquals("3条新消息", banner.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.class_feed_new_my_feed_text_layout).getVisibility());
+        banner.performClick();
+        assertEquals(MineMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     public static View tile(GridView tiles, String title) {
