@@ -1,11 +1,10 @@
 package com.qualatec.cloudbaby_common.data.bean;
 
-import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.qualatec.cloudbaby_common.data.bean.feed.FakeFeed;
 import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
-import com.qualatec.ybb.thrift.base.feed.Feed;
+import com.qualatec.cloudbaby_common.data.bean.feed.FeedRowBean;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 
 import java.util.ArrayList;
@@ -13,35 +12,19 @@ import java.util.List;
 
 /** A feed that answers a resource (homework, parent-child activity...), by resource type and id. */
 @DatabaseTable(tableName = "ResourceFeedBean")
-public class ResourceFeedBean {
-    @DatabaseField(columnName = "feedId", id = true)
-    public long feedId;
-    @DatabaseField(columnName = "fakeId")
-    public String fakeId;
-    @DatabaseField(columnName = "time")
-    public long time;
-    @DatabaseField(columnName = "isFake")
-    public boolean isFake;
+public class ResourceFeedBean extends FeedRowBean {
     @DatabaseField(columnName = "userId")
     public long userId;
     @DatabaseField(columnName = "resourceType")
     public FeedType resourceType;
     @DatabaseField(columnName = "resourceId")
     public long resourceId;
-    @DatabaseField(columnName = "feed", dataType = DataType.SERIALIZABLE)
-    public Feed feed;
-    @DatabaseField(columnName = "fakeFeed", dataType = DataType.SERIALIZABLE)
-    public FakeFeed fakeFeed;
 
     public ResourceFeedBean() {
     }
 
     public ResourceFeedBean(FakeFeed fakeFeed, String fakeId, FeedType resourceType, long resourceId) {
-        this.fakeFeed = fakeFeed;
-        this.fakeId = fakeId;
-        this.isFake = true;
-        this.time = fakeFeed.createTime;
-        this.feedId = -fakeFeed.createTime;
+        super(fakeFeed, fakeId);
         this.resourceType = resourceType;
         this.resourceId = resourceId;
         if (fakeFeed.userInfo != null) this.userId = fakeFeed.userInfo.getUserId();
@@ -49,16 +32,7 @@ public class ResourceFeedBean {
 
     public static List<FeedBean> makeFeeds(List<ResourceFeedBean> beans) {
         List<FeedBean> result = new ArrayList<>();
-        if (beans != null) for (ResourceFeedBean b : beans) {
-            FeedBean f = new FeedBean();
-            f.feedId = b.feedId;
-            f.fakeId = b.fakeId;
-            f.time = b.time;
-            f.isFake = b.isFake;
-            f.feed = b.feed;
-            f.fakeFeed = b.fakeFeed;
-            result.add(f);
-        }
+        if (beans != null) for (ResourceFeedBean b : beans) result.add(new FeedBean(b));
         return result;
     }
 

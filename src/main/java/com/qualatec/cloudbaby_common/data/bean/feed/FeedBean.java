@@ -1,56 +1,34 @@
 package com.qualatec.cloudbaby_common.data.bean.feed;
 
-import com.j256.ormlite.field.DataType;
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.qualatec.ybb.thrift.base.feed.Feed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A class feed row: a server feed, or a local fake one keyed by its fakeId until it is sent. */
+/** A class feed row. */
 @DatabaseTable(tableName = "FeedBean")
-public class FeedBean {
-    @DatabaseField(columnName = "feedId", id = true)
-    public long feedId;
-    @DatabaseField(columnName = "fakeId")
-    public String fakeId;
-    @DatabaseField(columnName = "time")
-    public long time;
-    @DatabaseField(columnName = "isFake")
-    public boolean isFake;
-    @DatabaseField(columnName = "feed", dataType = DataType.SERIALIZABLE)
-    public Feed feed;
-    @DatabaseField(columnName = "fakeFeed", dataType = DataType.SERIALIZABLE)
-    public FakeFeed fakeFeed;
-
-    public boolean isExpand = false;
+public class FeedBean extends FeedRowBean {
 
     public FeedBean() {
     }
 
-    /** A local row; its id is the negative creation time so it never meets a server id. */
     public FeedBean(FakeFeed fakeFeed, String fakeId) {
-        this.fakeFeed = fakeFeed;
-        this.fakeId = fakeId;
-        this.isFake = true;
-        this.time = fakeFeed.createTime;
-        this.feedId = -fakeFeed.createTime;
+        super(fakeFeed, fakeId);
     }
 
     public FeedBean(Feed feed) {
-        this.feed = feed;
-        this.feedId = feed.getFeedId();
-        this.time = feed.getCreateTime();
-        this.fakeId = feed.getFakeId();
+        super(feed);
     }
 
-    public boolean isExpand() {
-        return isExpand;
-    }
-
-    public void setIsExpand(boolean expand) {
-        isExpand = expand;
+    /** The shared columns of another feed table's row, for the shared feed list. */
+    public FeedBean(FeedRowBean row) {
+        feedId = row.feedId;
+        fakeId = row.fakeId;
+        time = row.time;
+        isFake = row.isFake;
+        feed = row.feed;
+        fakeFeed = row.fakeFeed;
     }
 
     public static List<FeedBean> makeFeeds(List<Feed> feeds) {

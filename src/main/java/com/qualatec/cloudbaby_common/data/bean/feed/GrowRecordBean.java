@@ -1,6 +1,5 @@
 package com.qualatec.cloudbaby_common.data.bean.feed;
 
-import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.qualatec.ybb.thrift.base.feed.Feed;
@@ -8,57 +7,26 @@ import com.qualatec.ybb.thrift.base.feed.Feed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A grow record row of one child: a server feed, or a local fake one keyed by its fakeId until it is sent. */
+/** A grow record row of one child. */
 @DatabaseTable(tableName = "GrowRecordBean")
-public class GrowRecordBean {
-    @DatabaseField(columnName = "feedId", id = true)
-    public long feedId;
-    @DatabaseField(columnName = "fakeId")
-    public String fakeId;
-    @DatabaseField(columnName = "time")
-    public long time;
-    @DatabaseField(columnName = "isFake")
-    public boolean isFake;
-    @DatabaseField(columnName = "feed", dataType = DataType.SERIALIZABLE)
-    public Feed feed;
-    @DatabaseField(columnName = "fakeFeed", dataType = DataType.SERIALIZABLE)
-    public FakeFeed fakeFeed;
-
+public class GrowRecordBean extends FeedRowBean {
     @DatabaseField(columnName = "userId")
     public long userId;
-
-    public boolean isExpand = false;
 
     public GrowRecordBean() {
     }
 
-    /** A local row; its id is the negative creation time so it never meets a server id. */
     public GrowRecordBean(FakeFeed fakeFeed, long userId, String fakeId) {
         this(fakeFeed, fakeId);
         this.userId = userId;
     }
 
     public GrowRecordBean(FakeFeed fakeFeed, String fakeId) {
-        this.fakeFeed = fakeFeed;
-        this.fakeId = fakeId;
-        this.isFake = true;
-        this.time = fakeFeed.createTime;
-        this.feedId = -fakeFeed.createTime;
+        super(fakeFeed, fakeId);
     }
 
     public GrowRecordBean(Feed feed) {
-        this.feed = feed;
-        this.feedId = feed.getFeedId();
-        this.time = feed.getCreateTime();
-        this.fakeId = feed.getFakeId();
-    }
-
-    public boolean isExpand() {
-        return isExpand;
-    }
-
-    public void setIsExpand(boolean expand) {
-        isExpand = expand;
+        super(feed);
     }
 
     public static List<GrowRecordBean> makeGrowFeeds(List<Feed> feeds, long userId) {
