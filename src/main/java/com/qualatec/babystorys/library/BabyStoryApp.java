@@ -1,6 +1,7 @@
 package com.qualatec.babystorys.library;
 
 import com.babystory.routers.account.IAccount;
+import com.qualatec.appframework.util.FileUtils;
 import com.qualatec.cloudbaby.babystore.BabyStoryManager;
 import com.qualatec.iyaya.MainApplication;
 
@@ -30,40 +31,16 @@ public class BabyStoryApp {
     }
 
     public static long getCacheSize() {
-        return size(getCacheDir());
-    }
-
-    private static long size(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                total += size(child);
-            }
-        }
-        return total;
+        return FileUtils.getFileSize(getCacheDir());
     }
 
     /**
      * Empties the module's cache folder, then runs the callback if there is one.
      */
     public static void clearCache(Runnable done) {
-        delete(getCacheDir());
+        FileUtils.delete(getCacheDir().getPath());
         if (done != null) {
             done.run();
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

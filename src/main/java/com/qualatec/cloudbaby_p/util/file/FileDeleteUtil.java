@@ -1,6 +1,6 @@
 package com.qualatec.cloudbaby_p.util.file;
 
-import java.io.File;
+import com.qualatec.appframework.util.FileUtils;
 
 /**
  * Deleting files and folders.
@@ -8,19 +8,9 @@ import java.io.File;
 public class FileDeleteUtil {
 
     /**
-     * Deletes the file, or the folder with everything in it; true when nothing is left.
+     * Deletes the file, or the folder with everything in it.
      */
     public static boolean deleteFile(String path) {
-        return delete(new File(path));
-    }
-
-    private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return !file.exists() || file.delete();
+        return FileUtils.delete(path);
     }
 }

@@ -1,5 +1,7 @@
 package com.qualatec.cloudbaby_p.util.file;
 
+import com.qualatec.appframework.util.FileUtils;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -12,20 +14,7 @@ public class FileSizeUtil {
      * Bytes in a file, or in all files under a folder.
      */
     public static long getFileSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (file.isFile()) {
-            return file.length();
-        }
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                total += getFileSize(child);
-            }
-        }
-        return total;
+        return FileUtils.getFileSize(file);
     }
 
     private static String format(long size, double unit) {
