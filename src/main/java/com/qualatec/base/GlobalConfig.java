@@ -188,7 +188,7 @@ public class GlobalConfig {
 
     /** A storage host the online config leaves unset is /files/ of the app's server setting. */
     public static String host(String configured) {
-        return Check.isEmpty(configured) ? NetConfig.getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/files/") : configured;
+        return Check.isEmpty(configured) ? NetConfig.getServer() + "/files/" : configured;
     }
 
     public static String token = "";//当前登录token

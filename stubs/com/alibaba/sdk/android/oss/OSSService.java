@@ -35,7 +35,7 @@ public class OSSService {
     /** Base URL of the file store, ending in "/". */
     public String baseUrl() {
         String base = System.getProperty("oss.base");
-        if (base == null) base = NetConfig.getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/files/");
+        if (base == null) base = NetConfig.getServer() + "/files/";
         return base.endsWith("/") ? base : base + "/";
     }
 }

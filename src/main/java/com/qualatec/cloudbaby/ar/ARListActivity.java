@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
 import com.qualatec.iyaya.net.NetConfig;
 
-import java.net.URL;
 
 /**
  * The list of AR picture books, a web page of the app's server.
@@ -15,12 +14,7 @@ public class ARListActivity extends WebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getIntent().getStringExtra(PRAM_STR_T_URL) == null) {
-            try {
-                URL server = new URL(NetConfig.getUrl());
-                getIntent().putExtra(PRAM_STR_T_URL, server.getProtocol() + "://" + server.getAuthority() + "/ar/list");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            getIntent().putExtra(PRAM_STR_T_URL, NetConfig.getServer() + "/ar/list");
             getIntent().putExtra(PRAM_STR_T_TITLE, "AR绘本");
         }
         super.onCreate(savedInstanceState);

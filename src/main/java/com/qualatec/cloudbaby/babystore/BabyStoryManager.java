@@ -6,7 +6,6 @@ import com.babystory.routers.account.IAccount;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
 import com.qualatec.iyaya.net.NetConfig;
 
-import java.net.URL;
 
 import sdk.h5.pay.H5PayCallback;
 
@@ -78,14 +77,7 @@ public class BabyStoryManager {
     }
 
     private String url(String path) {
-        String base = NetConfig.getUrl();
-        try {
-            URL u = new URL(base);
-            base = u.getProtocol() + "://" + u.getAuthority();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return base + "/babystory/" + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token);
+        return NetConfig.getServer() + "/babystory/" + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "token=" + token);
     }
 
     public void startBabyStoryFromP(Context context) {

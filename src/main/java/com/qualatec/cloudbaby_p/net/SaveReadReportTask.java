@@ -25,8 +25,7 @@ public class SaveReadReportTask implements Runnable {
     public void run() {
         HttpURLConnection cnn = null;
         try {
-            URL server = new URL(NetConfig.getUrl());
-            URL url = new URL(server.getProtocol() + "://" + server.getAuthority() + "/babystory/readreport");
+            URL url = new URL(NetConfig.getServer() + "/babystory/readreport");
             cnn = (HttpURLConnection) url.openConnection();
             cnn.setConnectTimeout(15000);
             cnn.setReadTimeout(15000);

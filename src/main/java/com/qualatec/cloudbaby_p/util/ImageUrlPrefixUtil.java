@@ -2,8 +2,6 @@ package com.qualatec.cloudbaby_p.util;
 
 import com.qualatec.iyaya.net.NetConfig;
 
-import java.net.URL;
-
 /**
  * Picture addresses: a path without a host is served by the app's server.
  */
@@ -13,11 +11,6 @@ public class ImageUrlPrefixUtil {
         if (url == null || url.length() == 0 || url.contains("://")) {
             return url;
         }
-        try {
-            URL server = new URL(NetConfig.getUrl());
-            return server.getProtocol() + "://" + server.getAuthority() + (url.startsWith("/") ? "" : "/") + url;
-        } catch (Exception e) {
-            return url;
-        }
+        return NetConfig.getServer() + (url.startsWith("/") ? "" : "/") + url;
     }
 }

@@ -60,9 +60,14 @@ public class NetConfig {
 		return URL;
 	}
 
+	/** The scheme and host (with port) of the server that getUrl() lies on. */
+	public static String getServer() {
+		return getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1");
+	}
+
 	/** Base of the H5 pages, on the same server as getUrl(). */
 	public static String getH5Url() {
-		return getUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1/h5/");
+		return getServer() + "/h5/";
 	}
 
 	public static void updateNetEnv() {

@@ -14,7 +14,6 @@ import com.qualatec.base.GlobalConfig;
 import com.qualatec.cloudbaby_common.jsbridge.BridgeWebView;
 import com.qualatec.iyaya.net.NetConfig;
 
-import java.net.URL;
 
 /** The baby story home page: a title bar over the story web pages of the server. */
 public class BabyStoryHomeFragment extends Fragment {
@@ -45,13 +44,6 @@ public class BabyStoryHomeFragment extends Fragment {
 
     /** The story home on the server that the app talks to. */
     protected String homeUrl() {
-        String base = NetConfig.getUrl();
-        try {
-            URL u = new URL(base);
-            base = u.getProtocol() + "://" + u.getAuthority();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return base + "/babystory/home?token=" + GlobalConfig.token;
+        return NetConfig.getServer() + "/babystory/home?token=" + GlobalConfig.token;
     }
 }

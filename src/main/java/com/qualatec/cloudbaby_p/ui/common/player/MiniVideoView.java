@@ -8,7 +8,6 @@ import android.widget.VideoView;
 
 import com.qualatec.iyaya.net.NetConfig;
 
-import java.net.URL;
 
 /**
  * VideoView that also reports buffering, and opens a course video by its id on the app's video
@@ -58,13 +57,6 @@ public class MiniVideoView extends VideoView {
             setVideoURI(Uri.parse(videoId));
             return;
         }
-        String base = NetConfig.getUrl();
-        try {
-            URL server = new URL(base);
-            base = server.getProtocol() + "://" + server.getAuthority();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        setVideoURI(Uri.parse(base + "/video/" + Uri.encode(videoId) + "?userid=" + Uri.encode(userId) + "&key=" + Uri.encode(apiKey)));
+        setVideoURI(Uri.parse(NetConfig.getServer() + "/video/" + Uri.encode(videoId) + "?userid=" + Uri.encode(userId) + "&key=" + Uri.encode(apiKey)));
     }
 }
