@@ -1,11 +1,9 @@
 // The stand-in backend's request handlers, one per request type (registered by name in register()).
 package backend;
 
-import com.qualatec.ybb.thrift.base.account.Gender;
 import com.qualatec.ybb.thrift.base.account.LoginExt;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
-import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 import com.qualatec.ybb.thrift.base.account.UserSource;
@@ -64,22 +62,10 @@ public class Handlers {
         for (Data.User u : a.users) {
             Data.Child c = d.child(u.childId);
             Data.SchoolClass sc = d.schoolClass(c.classId);
-            UserBaseInfo b = new UserBaseInfo();
-            b.setUserId(u.id);
-            b.setAccountName(a.name);
-            b.setUserName(c.name);
-            b.setName(c.name + u.relationship);
-            b.setAvatar(c.avatar);
-            b.setGender(Gender.findByValue(c.gender));
-            b.setRole(Role.Parent);
-            b.setUserRole(Role.Parent);
+            UserBaseInfo b = AccountHandlers.info(d, a, u);
             b.setSource(UserSource.findByValue(u.source));
             b.setUserSource(b.getSource());
-            b.setCreateTime(u.createTime);
-            b.setRelationship(u.relationship);
             b.setState(UserState.Used);
-            b.setIsMasterAccount(u.master);
-            b.setIsInviteAuthority(u.master);
             UserInfoV1 v = new UserInfoV1();
             v.setUser(b);
             v.setSchoolId(d.school.id);

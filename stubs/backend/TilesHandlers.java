@@ -2,7 +2,6 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.qualatec.ybb.thrift.base.account.Gender;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.addrbook.AddressBook;
@@ -493,17 +492,7 @@ public class TilesHandlers {
             for (Data.User u : a.users) {
                 Data.Child ch = s.data.child(u.childId);
                 if (ch.classId == classId) {
-                    UserBaseInfo b = new UserBaseInfo();
-                    b.setUserId(u.id);
-                    b.setAccountName(a.name);
-                    b.setName(ch.name + u.relationship);
-                    b.setAvatar(ch.avatar);
-                    b.setGender(Gender.findByValue(ch.gender));
-                    b.setRole(Role.Parent);
-                    b.setUserRole(Role.Parent);
-                    b.setCreateTime(u.createTime);
-                    b.setRelationship(u.relationship);
-                    l.add(b);
+                    l.add(AccountHandlers.info(s.data, a, u));
                 }
             }
         }
