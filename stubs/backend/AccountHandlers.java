@@ -10,8 +10,6 @@ import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 import com.qualatec.ybb.thrift.base.account.CheckUpdateReq;
 import com.qualatec.ybb.thrift.base.account.CheckUpdateRsp;
 import com.qualatec.ybb.thrift.base.account.Gender;
-import com.qualatec.ybb.thrift.base.account.GetUserInfoByIdReq;
-import com.qualatec.ybb.thrift.base.account.GetUserInfoByIdRsp;
 import com.qualatec.ybb.thrift.base.account.InviteV2Req;
 import com.qualatec.ybb.thrift.base.account.InviteV2Rsp;
 import com.qualatec.ybb.thrift.base.account.RelationshipNameRsp;
@@ -171,28 +169,6 @@ public class AccountHandlers {
             System.out.println("[短信] 发往 " + phone + "：" + d.child(me.childId).name + me.relationship + "邀请您成为家庭成员，账号 " + phone
                     + (first ? "，初始密码 " + a.password : "，请用原密码登录"));
             return new InviteV2Rsp(first);
-        });
-        s.on("GetUserInfoByIdReq", c -> {
-            long id = c.req(new GetUserInfoByIdReq()).getUserId();
-            for (Data.Account a : d.accounts) {
-                for (Data.User u : a.users) {
-                    if (u.id == id) {
-                        return new GetUserInfoByIdRsp(info(d, a, u));
-                    }
-                }
-            }
-            for (Data.Teacher t : d.teachers) {
-                if (t.id == id) {
-                    UserBaseInfo b = new UserBaseInfo();
-                    b.setUserId(t.id);
-                    b.setAccountName(t.phone);
-                    b.setName(t.name);
-                    b.setAvatar(t.avatar);
-                    b.setRole(Role.Teacher);
-                    return new GetUserInfoByIdRsp(b);
-                }
-            }
-            throw new StandInServer.Fail("用户不存在");
         });
         s.on("GetScoreRuleReq", c -> {
             List<ScoreRuleItem> l = new ArrayList<>();

@@ -43,10 +43,6 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    public synchronized List<EMMessage> getAllMessages() {
-        return new ArrayList<EMMessage>(messages);
-    }
-
     public synchronized EMMessage getMessage(String msgId) {
         for (EMMessage m : messages) if (m.getMsgId().equals(msgId)) return m;
         return null;

@@ -34,10 +34,6 @@ public class EMMessage {
         return m;
     }
 
-    public static EMMessage createReceiveMessage(Type type) {
-        return new EMMessage(type, Direct.RECEIVE);
-    }
-
     /** The copy that the receiving side stores. */
     EMMessage receivedCopy() {
         EMMessage m = new EMMessage(type, Direct.RECEIVE);
@@ -71,10 +67,6 @@ public class EMMessage {
 
     public String getFrom() {
         return from;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
     }
 
     public String getTo() {

@@ -20,10 +20,6 @@ public abstract class FileMessageBody extends MessageBody {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
     public String getSecret() {
         return secret;
     }

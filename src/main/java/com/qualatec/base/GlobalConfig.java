@@ -140,7 +140,6 @@ public class GlobalConfig {
      * permissions keep hidden stays null.
      */
     public void init(Context context, ApplicationType type) {
-        applicationType = type;
         try {
             imei = getIMEI(context);
         } catch (SecurityException e) {
@@ -194,8 +193,6 @@ public class GlobalConfig {
     public static String token = "";//当前登录token
 
     public static int openFace;//是否开放人脸录入，0为关闭
-
-    public static ApplicationType applicationType;//客户端类型
 
     public static String imei;//imei
 

@@ -38,11 +38,6 @@ public class ViewfinderView extends View {
         postInvalidate();
     }
 
-    public void restartScan() {
-        scanning = true;
-        postInvalidate();
-    }
-
     public Rect getFrame() {
         int size = Math.min(getWidth(), getHeight()) * 2 / 3;
         int left = (getWidth() - size) / 2;

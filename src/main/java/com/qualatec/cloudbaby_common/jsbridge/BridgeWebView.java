@@ -36,8 +36,4 @@ public class BridgeWebView extends WebView {
     public void setSchameInterface(SchameInterface schameInterface) {
         this.schameInterface = schameInterface;
     }
-
-    public SchameInterface getSchameInterface() {
-        return schameInterface;
-    }
 }

@@ -307,7 +307,7 @@ public class ActivityMainTabDirector {
         context.setSlideRole(R.layout.menu_main);
         context.setSlideRole(R.layout.activity_home);
         if(!AccountManager.getInstance().isLogin()){
-            //如果没有登录 跳转LaunchScreenActivity
+            //如果没有登录 跳转ActivitySplashScreen
             Intent intent = new Intent(context,ActivitySplashScreen.class);
             context.startActivity(intent);
             context.finish();

@@ -365,12 +365,12 @@ public class TaskManager {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // Reset to READY before re-queuing. The group goes to the tail, behind
-                            // any groups added meanwhile.
                             if (mTaskGroup.status == TaskResult.STATUS_STOP) { // deleted while waiting
                                 removeTaskGroup(mTaskGroup);
                                 continue;
                             }
+                            // Reset to READY before re-queuing. The group goes to the tail, behind
+                            // any groups added meanwhile.
                             mTaskGroup.setStatus(TaskResult.STATUS_READY);
                             addTaskGroupToQueue(mTaskGroup);
                         }

@@ -63,19 +63,11 @@ public class PushManager
         register(account);
     }
 
-    /** Registers, and remembers the screen that a tapped notification opens. */
+    /** Registers as register() does; the screen that callers name is not kept. */
     public void register(Class<?> openActivity)
     {
-        this.openActivity = openActivity;
         register();
     }
-
-    public Class<?> getOpenActivity()
-    {
-        return openActivity;
-    }
-
-    private Class<?> openActivity;
 
     private void register(String account)
     {

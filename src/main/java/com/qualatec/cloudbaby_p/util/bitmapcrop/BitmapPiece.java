@@ -13,7 +13,6 @@ import java.io.InputStream;
  */
 public class BitmapPiece {
     private final Context context;
-    private final String cacheName;
     private Bitmap defaultBm;
     private Bitmap bitmap;
     private String file;
@@ -22,11 +21,6 @@ public class BitmapPiece {
 
     public BitmapPiece(Context context, String cacheName) {
         this.context = context;
-        this.cacheName = cacheName;
-    }
-
-    public String getCacheName() {
-        return cacheName;
     }
 
     public Bitmap getBitmap() {

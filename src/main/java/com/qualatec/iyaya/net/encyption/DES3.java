@@ -5,7 +5,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** 3DES (DESede/ECB/PKCS5Padding) of the request envelope. */
 public class DES3 implements IEncryption {
-	/** The one key of the envelope, shared with the stand-in backend. */
+	/** The server's envelope key: the one key that requests and replies are encrypted with. */
 	public static final byte[] KEY = "qualatec-envelope-key-24".getBytes();
 
 	@Override

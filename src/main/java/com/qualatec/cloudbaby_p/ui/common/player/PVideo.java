@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * What the players play: address, name, cover, the video's id, whether it is a downloaded file,
- * the object it comes from (a download item, a course video or an exercise) and how far it was
- * played.
+ * and the object it comes from (a download item, a course video or an exercise).
  */
 public class PVideo implements Serializable {
     private String url;
@@ -14,7 +13,6 @@ public class PVideo implements Serializable {
     private long videoId;
     private boolean downloaded;
     private Object obj;
-    private int currentDuration;
 
     public String getUrl() {
         return url;
@@ -64,11 +62,7 @@ public class PVideo implements Serializable {
         this.obj = obj;
     }
 
-    public int getCurrentDuration() {
-        return currentDuration;
-    }
-
+    /** How far it was played; nothing reads it, so it is not kept. */
     public void setCurrentDuration(int currentDuration) {
-        this.currentDuration = currentDuration;
     }
 }

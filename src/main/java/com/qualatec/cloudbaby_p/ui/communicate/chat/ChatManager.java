@@ -36,7 +36,6 @@ public class ChatManager {
 
     private static ChatManager instance;
     private final List<PluginBaseBean> chats = new ArrayList<PluginBaseBean>();
-    private boolean started;
 
     public static synchronized ChatManager getInstance() {
         if (instance == null) {
@@ -76,16 +75,10 @@ public class ChatManager {
     }
 
     public void start() {
-        started = true;
         loadData();
     }
 
     public void stop(Context context) {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /**

@@ -1,12 +1,11 @@
 package com.qualatec.cloudbaby_p.ui.communicate.learnCard;
 
 /**
- * One day of a week: its weekday label, its date text and its index in the week (0 to 6).
+ * One day of a week: its weekday label and its date text.
  */
 public class WeekDate {
     private String weekday;
     private String date;
-    private int day;
 
     public String getWeekday() {
         return weekday;
@@ -24,12 +23,8 @@ public class WeekDate {
         this.date = date;
     }
 
-    public int getDay() {
-        return day;
-    }
-
+    /** The day's index in the week (0 to 6); nothing reads it, so it is not kept. */
     public void setDay(int day) {
-        this.day = day;
     }
 
     @Override
