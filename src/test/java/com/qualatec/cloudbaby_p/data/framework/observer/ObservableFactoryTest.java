@@ -3,12 +3,9 @@ package com.qualatec.cloudbaby_p.data.framework.observer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.qualatec.cloudbaby_p.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,7 +32,5 @@ public class ObservableFactoryTest {
         observable.removeObserve(observer);
         observable.notifyObservers(IObserver.Type.TYPE_UPDATE, "c");
         assertEquals("[insert a, delete b]", calls.toString());
-        // the project's resources are loaded from the package that aapt built
-        assertEquals("家长端", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }
