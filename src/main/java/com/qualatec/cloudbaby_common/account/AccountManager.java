@@ -177,7 +177,7 @@ public class AccountManager extends Observable<ILoginListener> {
         }
     }
 
-    /** Logs out; push is registered again as anonymous, opening openActivity. */
+    /** Logs out; push is registered again as anonymous (the screen named is not kept). */
     public void logout(Class<?> openActivity) {
         logout();
         PushManager.getInstance().register(openActivity);
@@ -278,7 +278,7 @@ public class AccountManager extends Observable<ILoginListener> {
         }
     }
 
-    /** Switches the child; push is then registered for the new child, opening openActivity. */
+    /** Switches the child; push is then registered for the new child (the screen named is not kept). */
     public void postSwitchUserRequest(final ILoginListener listener, long userId, final Class<?> openActivity) {
         postSwitchUserRequest(new ILoginListener() {
             public void LoginFailed(String errorTip, int retCode) {
