@@ -25,10 +25,15 @@ import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
 import com.qualatec.ybb.thrift.base.account.Role;
 import com.qualatec.ybb.thrift.base.account.SwitchUserRsp;
+import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 import com.qualatec.ybb.thrift.base.account.UserInfoV1;
 import com.qualatec.ybb.thrift.base.account.UserSource;
 import com.qualatec.base.GlobalConfig;
 import com.qualatec.ybb.thrift.common.RetCode;
+
+import org.apache.thrift.TBase;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -183,16 +188,38 @@ public class AccountManager extends Observable<ILoginListener> {
         PushManager.getInstance().register(openActivity);
     }
 
-    /** Replaces the held account with fresh data of the same log-in, keeping its tokens. */
+    /**
+     * Replaces the held account with fresh data of the same log-in, keeping its tokens. A user held before keeps
+     * its objects, given the fresh values, so the screens that hold them stay current.
+     */
     public void refreshAccountInfoBean(AccountInfoBean fresh) {
         if (fresh == null) return;
         if (accountInfoBean != null) {
             if (Check.isEmpty(fresh.token)) fresh.token = accountInfoBean.token;
             if (Check.isEmpty(fresh.refreshToken)) fresh.refreshToken = accountInfoBean.refreshToken;
             fresh.isFirstLogin = accountInfoBean.isFirstLogin;
+            for (int i = 0; fresh.userInfoList != null && accountInfoBean.userInfoList != null && i < fresh.userInfoList.size(); i++) {
+                UserInfoV1 n = fresh.userInfoList.get(i).userInfo;
+                for (UserInfoBean held : accountInfoBean.userInfoList) {
+                    UserInfoV1 o = held.userInfo;
+                    if (o.getUser().getUserId() == n.getUser().getUserId()) {
+                        UserBaseInfo user = o.getUser();
+                        copyFields(n.getUser(), user);
+                        copyFields(n, o);
+                        fresh.userInfoList.get(i).userInfo = o.setUser(user);
+                    }
+                }
+            }
         }
         setAccountInfoBean(fresh);
         setAccountInfoBeanToDB(fresh, true);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void copyFields(TBase from, TBase to) {
+        for (Object f : FieldMetaData.getStructMetaDataMap(from.getClass()).keySet()) {
+            to.setFieldValue((TFieldIdEnum) f, from.getFieldValue((TFieldIdEnum) f));
+        }
     }
 
     public String getBirthDay() {

@@ -1,9 +1,9 @@
 package com.qualatec.cloudbaby_p.util;
 
-import com.qualatec.iyaya.net.NetConfig;
+import com.qualatec.base.GlobalConfig;
 
 /**
- * Picture addresses: a path without a host is served by the app's server.
+ * Picture addresses: a key without a host is a file of the storage host, as ImageUtils.wrapImageUrl builds it.
  */
 public class ImageUrlPrefixUtil {
 
@@ -11,6 +11,6 @@ public class ImageUrlPrefixUtil {
         if (url == null || url.length() == 0 || url.contains("://")) {
             return url;
         }
-        return NetConfig.getServer() + (url.startsWith("/") ? "" : "/") + url;
+        return GlobalConfig.host(GlobalConfig.OSS_IMAGE_HOST) + (url.startsWith("/") ? url.substring(1) : url);
     }
 }

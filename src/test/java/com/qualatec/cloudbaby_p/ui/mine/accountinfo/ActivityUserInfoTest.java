@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -16,10 +17,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.mine.babyintegral.BabyIntegralActivity;
 import com.qualatec.cloudbaby_p.ui.mine.Views;
 import com.qualatec.cloudbaby_p.ui.mine.ChangePswActivity;
 import com.qualatec.cloudbaby_p.ui.mine.accountinfo.changeinfo.ActivityChangeInfo;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 
 import backend.StandInServer;
@@ -76,7 +82,7 @@ public class ActivityUserInfoTest {
         assertEquals("孩子妈妈", text(a, R.id.tv_relation));
     }
 
-    // M2: a picked picture is uploaded and becomes the avatar, also at the next log-in
+    // M2: a picked picture is uploaded and becomes the avatar: points screen, header and menu show it, also at the next log-in
     @Test
     public void changesTheAvatar() throws Exception {
         ActivityUserInfo a = open();
@@ -91,11 +97,18 @@ public class ActivityUserInfoTest {
         StandIn.idleUntil(() -> !AccountManager.getInstance().getAvatarUrl().isEmpty());
         String url = AccountManager.getInstance().getAvatarUrl();
         assertTrue(url, url.matches("user/\\d{4}/5001/avatar_.+\\.jpg"));
+        String shown = ((NetworkImageView) Robolectric.buildActivity(BabyIntegralActivity.class).setup().get().findViewById(R.id.activity_baby_integral_avatar)).getImageURL();
+        assertEquals(200, ((HttpURLConnection) new URL(shown).openConnection()).getResponseCode());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+        for (int header : new int[]{R.id.iv_headPortrait, R.id.menu_avatar_iv}) {
+            assertEquals(shown, ((NetworkImageView) main.findViewById(header)).getImageURL());
+        }
         Views.login("13800000001", "123456");
         assertEquals(url, AccountManager.getInstance().getAvatarUrl());
     }
 
-    // M3: the new name is sent, shown, and comes back at the next log-in
+    // M3: the new name is sent, shown, and comes back at the next log-in; the gender row still follows a change
     @Test
     public void changesTheChildsName() throws Exception {
         ActivityUserInfo a = open();
@@ -107,8 +120,14 @@ public class ActivityUserInfoTest {
         c.findViewById(R.id.btn_confirm).performClick();
         StandIn.idleUntil(c::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Object held = AccountManager.getInstance().getAccountInfoBean();
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         assertEquals("张雨", text(a, R.id.tv_user_name));
+        StandIn.idleUntil(() -> AccountManager.getInstance().getAccountInfoBean() != held);
+        click(a, "性别"); // M4 after the account was fetched again: the row follows
+        clickInDialog("男孩");
+        StandIn.idleUntil(() -> "男孩".equals(text(a, R.id.tv_sex)));
+        assertEquals("男孩", text(a, R.id.tv_sex));
         Views.login("13800000001", "123456");
         assertEquals("张雨", text(open(), R.id.tv_user_name));
     }
