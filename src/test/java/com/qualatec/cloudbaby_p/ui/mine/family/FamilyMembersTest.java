@@ -94,7 +94,7 @@ public class FamilyMembersTest {
         assertNull(find(a.getWindow().getDecorView(), "邀请家人"));
     }
 
-    // M9: relation (taken ones disabled) -> phone (format and already-invited checks) -> success with the first password
+    // M9: relation (taken ones disabled) -> phone (format and already-invited checks) -> success with the first password, shared by message
     @Test
     public void invitesAMember() throws Exception {
         Activity a = members();
@@ -119,6 +119,8 @@ public class FamilyMembersTest {
         Activity ok = Robolectric.buildActivity(ActivityInviteSuccess.class, i).setup().get();
         assertEquals("13900000009", Views.text(ok, R.id.tv_user_phone));
         assertEquals("138****0001", Views.text(ok, R.id.tv_user_pwd));
+        ok.findViewById(R.id.iv_msg).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(ok).getNextStartedActivity().getAction());
         assertEquals(3, rows(members()));
         assertEquals("奶奶(待激活)", find(members().getWindow().getDecorView(), "奶奶(待激活)").getText().toString());
     }
