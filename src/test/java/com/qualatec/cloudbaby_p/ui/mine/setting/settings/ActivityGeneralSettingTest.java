@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.StandInServer;
 
@@ -48,7 +51,7 @@ public class ActivityGeneralSettingTest {
         return Robolectric.buildActivity(ActivityGeneralSetting.class, new Intent(RuntimeEnvironment.getApplication(), ActivityGeneralSetting.class)).setup().get();
     }
 
-    // M11: version, clear cache, about page, the mobile-network play switch
+    // M11: version, clear cache, check update, about page, the mobile-network play switch
     @Test
     public void settings() {
         Activity a = open();
@@ -56,6 +59,9 @@ public class ActivityGeneralSettingTest {
         click(a, "清除缓存");
         Views.clickInDialog("确定清除缓存");
         assertEquals("当前缓存:0B", Views.text(a, R.id.current_cachesize));
+        click(a, "检查更新");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         click(a, "关于我们");
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
