@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.addclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class AddClassTest {
         assertEquals(preview.getText().toString(), sent.getStringExtra(InviteTeacherContact.SMS_CONTENT));
     }
 
-    /** J1: a class code seen by the camera opens the class, the child's details are filled in, the application is sent once. */
+    /** J1: a class code seen by the camera opens the class, the child's details are filled in (applying waits until all are in), the application is sent once. */
     @Test
     public void joinsAClassFromAScannedCode() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -114,6 +115,7 @@ public class AddClassTest {
         assertEquals("阳光幼儿园", ((TextView) info.findViewById(R.id.activity_get_info_school)).getText().toString());
         Views.byText(info.getWindow().getDecorView(), "下一步").performClick();
         Activity write = next(info);
+        assertFalse(write.findViewById(R.id.activity_write_info_next).isEnabled());
         ((EditText) write.findViewById(R.id.activity_write_info_name)).setText("张小雨");
         write.findViewById(R.id.activity_write_info_sex).performClick();
         StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -1,9 +1,12 @@
 package com.qualatec.cloudbaby_p.ui.parental.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.qualatec.cloudbaby_p.R;
@@ -54,10 +57,16 @@ public class CardActivateActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    /** J2: 激活 waits for a card number and a password. */
     @Test
-    public void checksCardThenPassword() throws Exception {
-        assertEquals("请输入正确的卡号", submit("", "888888"));
-        assertEquals("请输入密码", submit("1234", ""));
-        assertEquals(false, a.findViewById(R.id.bt_submit).isEnabled());
+    public void activateNeedsCardAndPassword() {
+        View b = Views.byText(a.getWindow().getDecorView(), "激活");
+        assertFalse(b.isEnabled());
+        ((EditText) a.findViewById(R.id.et_cardnumber)).setText("1234");
+        assertFalse(b.isEnabled());
+        ((EditText) a.findViewById(R.id.et_password)).setText("888888");
+        assertTrue(b.isEnabled());
+        ((EditText) a.findViewById(R.id.et_cardnumber)).setText("");
+        assertFalse(b.isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.parental.myvip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.parental.Views;
 import com.qualatec.cloudbaby_p.ui.parental.band.CardActivateActivity;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -72,9 +74,10 @@ public class MyVipActivityTest {
         MyVipActivity a = open(home[0].getActivateInfo());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_parenting_vip_not_activate).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.fragment_parenting_vip_gridview).getVisibility());
-        a.findViewById(R.id.fragment_babystore_vip_activate).performClick();
+        Views.byText(a.getWindow().getDecorView(), "开通VIP").performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_parenting_vip_not_activate).getVisibility());
-        a.findViewById(R.id.fragment_parenting_vip_activate).performClick();
+        assertNotNull(Views.byText(a.findViewById(R.id.fragment_parenting_vip_not_activate), "您还没有开通VIP"));
+        Views.byText(a.getWindow().getDecorView(), "激活课程卡").performClick();
         assertEquals(CardActivateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
