@@ -317,7 +317,7 @@ public class ParentalHandlers {
             Book b = st.books.stream().filter(x -> x.id == id(p)).findFirst().orElse(null);
             return b == null ? null : pack(st, b);
         });
-        s.make("/files/video/", p -> {
+        s.make("/video/", p -> {
             Lesson v = st.videos.stream().filter(x -> x.id == id(p)).findFirst().orElse(null);
             if (v == null) {
                 return null;
@@ -369,7 +369,7 @@ public class ParentalHandlers {
     }
 
     static long id(String path) {
-        return Long.parseLong(path.replaceAll(".*/(\\d+)\\.\\w+$", "$1"));
+        return Long.parseLong(path.replaceAll(".*/(\\d+)(\\.\\w+)?$", "$1"));
     }
 
     static int from(CommonPageContext c) {
@@ -405,8 +405,9 @@ public class ParentalHandlers {
         return !v.vip || st.terms.stream().anyMatch(t -> t.user == u && term(st, v).equals("" + t.term));
     }
 
+    /** A lesson; its playUrl is its id on the video service (no http address: the app plays it from /video/ID). */
     static Video video(StandInServer s, State st, long u, Lesson v) {
-        return new Video(v.id, v.title, v.sub, v.desc, v.lector, img(s, "v" + v.id), img(s, "v" + v.id), open(st, u, v) ? base(s) + "/files/video/" + v.id + ".mp4" : "",
+        return new Video(v.id, v.title, v.sub, v.desc, v.lector, img(s, "v" + v.id), img(s, "v" + v.id), open(st, u, v) ? "" + v.id : "",
                 v.duration, v.plays, term(st, v), v.vip, v.vip, st.finished.contains(u + ":" + v.id), v.des.stream().map(d -> new VideoDes(d[0], d[1])).collect(toList()));
     }
 

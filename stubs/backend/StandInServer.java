@@ -30,7 +30,8 @@ import java.util.Set;
 
 /**
  * POST /services/provider/handler: a DES3-encrypted common.Request, answered with a plain common.Response;
- * PUT/GET /files/...: uploaded files; GET /h5/...: the pages under the data file's h5/ folder.
+ * PUT/GET /files/...: uploaded files; GET /video/ID: the expert course videos; GET /h5/...: the pages under the
+ * data file's h5/ folder.
  */
 public class StandInServer {
 
@@ -105,6 +106,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/services/provider/handler", this::api);
         http.createContext("/files/", this::files);
+        http.createContext("/video/", this::files);
         http.createContext("/h5/", this::h5);
         http.start();
     }

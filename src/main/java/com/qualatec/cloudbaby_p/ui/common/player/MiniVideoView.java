@@ -57,6 +57,11 @@ public class MiniVideoView extends VideoView {
             setVideoURI(Uri.parse(videoId));
             return;
         }
-        setVideoURI(Uri.parse(NetConfig.getServer() + "/video/" + Uri.encode(videoId) + "?userid=" + Uri.encode(userId) + "&key=" + Uri.encode(apiKey)));
+        setVideoURI(Uri.parse(address(videoId) + "?userid=" + Uri.encode(userId) + "&key=" + Uri.encode(apiKey)));
+    }
+
+    /** Where the app's video service serves the video with this id. */
+    public static String address(String videoId) {
+        return NetConfig.getServer() + "/video/" + Uri.encode(videoId);
     }
 }

@@ -59,7 +59,7 @@ public class VideoPlayerTest {
     @Test
     public void playsOnlineDownloadsAndPlaysTheLocalCopy() throws Exception {
         ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-        String url = "http://127.0.0.1:" + server.port() + "/files/video/401.mp4";
+        String url = "http://127.0.0.1:" + server.port() + "/video/401";
         UnitRes res = new UnitRes(901, 11, "入园前家长要做的准备", "", ContentMimeType.Video, url, url, "1K", "2015-09-01 08:00:00", "", 3, true, true);
         Activity host = Robolectric.buildActivity(ActivityDownloadManager.class).setup().get();
         PlayUtil.playOnLine(new FamilyUnitRes(res), host);
@@ -80,7 +80,7 @@ public class VideoPlayerTest {
     @Test
     public void onlineVideoAsksOnMobileAndStopsWithoutNetwork() {
         PVideo pv = new PVideo();
-        pv.setUrl("http://127.0.0.1:" + server.port() + "/files/video/403.mp4");
+        pv.setUrl("http://127.0.0.1:" + server.port() + "/video/403");
         pv.setName("让孩子自己吃饭");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityVideoPlayer.class).putExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO, pv);
         ReadBookTest.network(ConnectivityManager.TYPE_MOBILE, "MOBILE");

@@ -98,7 +98,7 @@ public class ScanQRCodeTest {
         StandIn.idleUntil(b::isFinishing);
         PVideo v = (PVideo) next().getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO);
         assertEquals("入园前家长要做的准备", v.getName());
-        assertTrue(v.getUrl().endsWith("/files/video/401.mp4"));
+        assertEquals("401", v.getUrl());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.qualatec.cloudbaby_p.ui.parental.courses;
 
 import static com.qualatec.cloudbaby_p.ui.parental.Views.inner;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +63,7 @@ public class VideoCoursesTest {
         inner(free).getView(0, null, free).findViewById(R.id.iv_play).performClick();
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer.class.getName(), play.getComponent().getClassName());
-        assertTrue(((PVideo) play.getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).getUrl().endsWith("/files/video/401.mp4"));
+        assertEquals("401", ((PVideo) play.getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).getUrl());
         ExpandableListView vip = (ExpandableListView) a.findViewById(R.id.lv_course);
         ExpandableListAdapter ea = vip.getExpandableListAdapter();
         assertEquals(2, ea.getGroupCount());

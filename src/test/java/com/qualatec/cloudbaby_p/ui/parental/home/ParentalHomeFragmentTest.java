@@ -5,21 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.data.event.EventCardBand;
 import com.qualatec.cloudbaby_p.ui.common.player.ActivityVideoPlayer;
-import com.qualatec.net.RequestUtil;
-import com.qualatec.net.SimpleResponseAdapter;
-import com.qualatec.net.ThriftRequest;
-import com.qualatec.ybb.thrift.family.parentschool.UpdateVideoStateReq;
-import com.qualatec.ybb.thrift.family.parentschool.UpdateVideoStateRsp;
+import com.qualatec.cloudbaby_p.data.db.DBCoursePlayUtil;
+import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
+import com.qualatec.cloudbaby_p.data.db.DBPlayCountUtil;
+import com.qualatec.cloudbaby_p.ui.happiness.read.ReadBookTest;
 import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowToast;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
@@ -32,6 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.Paid;
 import backend.StandInServer;
@@ -88,32 +97,36 @@ public class ParentalHomeFragmentTest {
         assertEquals(CoursePlansActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P8: with a term (given by the test), the plan's next lesson plays when free; a VIP lesson of a term not held is refused. */
+    /** P8, T12: with a term (given by the test), the plan's next lesson plays when free, its reports move the plan on; a VIP lesson of a term not held is refused. */
     @Test
     public void planPlaysFreeAndRefusesVipWithoutItsTerm() throws Exception {
         Paid.term(5001, 2);
         EventBus.getDefault().post(new EventCardBand());
         View plan = a.findViewById(R.id.v_video_snapshot);
         TextView name = (TextView) plan.findViewById(R.id.tv_lesson_name);
-        StandIn.idleUntil(() -> plan.getVisibility() == View.VISIBLE);
+        StandIn.idleUntil(() -> plan.getVisibility() == View.VISIBLE && name.length() > 0);
         assertEquals("入园前家长要做的准备", name.getText().toString());
         plan.findViewById(R.id.iv_play).performClick();
-        assertEquals(ActivityVideoPlayer.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        boolean[] done = new boolean[1];
-        RequestUtil.sendRequest(new UpdateVideoStateReq(401), new SimpleResponseAdapter<UpdateVideoStateRsp>() {
-            @Override
-            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(String msg, int code) {
-                throw new AssertionError(msg);
-            }
-        }, null);
-        StandIn.idleUntil(() -> done[0]);
+        ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        ActivityController<ActivityVideoPlayer> p = Robolectric.buildActivity(ActivityVideoPlayer.class, shadowOf(a).getNextStartedActivity()).setup();
+        ShadowVideoView v = shadowOf((VideoView) p.get().findViewById(R.id.mvv_));
+        assertEquals(200, ((HttpURLConnection) new URL(v.getVideoURIString()).openConnection()).getResponseCode());
+        MediaPlayer mp = new MediaPlayer();
+        ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        mp.setDataSource(v.getVideoURIString());
+        mp.prepare();
+        v.getOnPreparedListener().onPrepared(mp);
+        ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(p.get(), "controller"), "ivDownload")).performClick(); // R2: it downloads too
+        Thread.sleep(10_000); // a lesson counts as watched after 10 s
+        v.getOnCompletionListener().onCompletion(null);
+        assertTrue(p.get().isFinishing());
+        p.pause().stop().destroy();
+        StandIn.idleUntil(() -> DBCoursePlayUtil.getInstance().getAllCoursePlayState().isEmpty() && DBPlayCountUtil.getInstance().getAllPlayCountReport().isEmpty());
         EventBus.getDefault().post(new EventCardBand());
         StandIn.idleUntil(() -> name.getText().toString().equals("化解分离焦虑"));
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId("401").getState() == -2);
+        assertEquals(-2, DBDownloadUtil.queryItemForId("401").getState());
+        ShadowToast.reset();
         plan.findViewById(R.id.iv_play).performClick();
         StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("暂无权限观看该视频", ShadowToast.getTextOfLatestToast());
