@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.qualatec.ybb.thrift.base.classinfo.ClassInfo;
 import com.qualatec.ybb.thrift.base.content.*;
 import com.qualatec.ybb.thrift.common.CommonPageContext;
@@ -12,6 +13,7 @@ import com.qualatec.ybb.thrift.common.sms.*;
 import com.qualatec.ybb.thrift.family.ParentingInfo.*;
 import com.qualatec.ybb.thrift.family.datacollection.*;
 import com.qualatec.ybb.thrift.family.parentschool.*;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,9 +22,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.function.Function;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import javax.imageio.ImageIO;
@@ -39,7 +43,7 @@ public class ParentalHandlers {
     static class Term { long user; int term, type; String desc; long validity; }
     static class Age { long id; String name; }
     static class Classify { long id, store, clicks; boolean hot; String code, name, group; List<Long> ages; }
-    static class Book { long id, classify, series, time, downloads; int pages; String name, publisher, desc; }
+    static class Book { long id, classify, series, time, downloads; int pages; String name, publisher, desc, zip; }
     static class Special { long id, time, clicks; String name; List<Long> books; }
     static class Fav { long user, res; int type; String name; }
 
@@ -62,6 +66,7 @@ public class ParentalHandlers {
         List<Fav> favs = new ArrayList<>();
         Set<String> likes = new HashSet<>(), finished = new HashSet<>();
         Map<Long, byte[]> packs = new HashMap<>();
+        List<JsonObject> reports = new ArrayList<>();
     }
 
     static State st;
@@ -301,14 +306,14 @@ public class ParentalHandlers {
         });
         s.on("BookDetailReq", c -> {
             long id = c.req(new BookDetailReq()).bookId;
-            Book b = st.books.stream().filter(x -> x.id == id).findFirst().orElseThrow(() -> new StandInServer.Fail("图书不存在"));
+            Book b = all(s, st).filter(x -> x.id == id).findFirst().orElseThrow(() -> new StandInServer.Fail("图书不存在"));
             return new BookDetailRsp(new ReadBookDetail(book(s, st, b),
                     st.books.stream().filter(x -> x.classify == b.classify && x != b).limit(4).map(x -> book(s, st, x)).collect(toList()),
                     st.books.stream().filter(x -> b.series > 0 && x.series == b.series).map(x -> new ReadBookSeries(x.id)).collect(toList())));
         });
         s.on("BookDownloadCountReq", c -> {
             long id = c.req(new BookDownloadCountReq()).bookId;
-            st.books.stream().filter(x -> x.id == id).forEach(x -> x.downloads++);
+            all(s, st).filter(x -> x.id == id).forEach(x -> x.downloads++);
             return new BookDownloadCountRsp();
         });
 
@@ -337,6 +342,61 @@ public class ParentalHandlers {
         s.make("/files/article/", p -> st.articles.stream().filter(x -> x.id == id(p)).findFirst().map(a -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                 + a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.text + "</p><button onclick=\"window.YBWebApi.requestApi('PostResourceActionReq', JSON.stringify({actionType: 1, resId: "
                 + a.id + ", resourceType: " + category(st, a.category).type + ", resName: document.title}))\">赞</button></body></html>").getBytes(UTF_8)).orElse(null));
+        s.page("/babystory/", ex -> story(s, st, ex));
+    }
+
+    /** The library's books and the study tab's read books. */
+    static Stream<Book> all(StandInServer s, State st) {
+        return Stream.concat(st.books.stream(), StudyHandlers.ALL.get(s).library.stream());
+    }
+
+    /** The picture-book store's pages (home, book, subject, report) and its read reports, POSTed to readreport. */
+    static void story(StandInServer s, State st, HttpExchange ex) throws IOException {
+        String page = ex.getRequestURI().getPath().substring("/babystory/".length());
+        Map<String, String> q = new HashMap<>();
+        for (String kv : ("" + ex.getRequestURI().getRawQuery()).split("&")) {
+            q.put(kv.replaceAll("=.*", ""), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), "UTF-8"));
+        }
+        long id = ("" + q.get("id")).matches("\\d+") ? Long.parseLong(q.get("id")) : 0;
+        String title = null;
+        StringBuilder b = new StringBuilder();
+        if (page.equals("readreport") && "POST".equals(ex.getRequestMethod())) {
+            JsonObject r = new Gson().fromJson(new String(StandInServer.read(ex.getRequestBody()), UTF_8), JsonObject.class);
+            st.reports.removeIf(x -> x.get("report_id").equals(r.get("report_id")));
+            st.reports.add(0, r);
+            StandInServer.send(ex, 200, "application/json", "{}".getBytes(UTF_8));
+            return;
+        } else if (page.equals("home")) {
+            title = "宝贝故事";
+            st.books.forEach(x -> b.append("<p><a href=\"book?id=").append(x.id).append("\"><img src=\"").append(img(s, "b" + x.id)).append("\" width=\"80\"> ").append(x.name).append("</a></p>"));
+            st.specials.forEach(x -> b.append("<p><a href=\"subject?id=").append(x.id).append("\">书单：").append(x.name).append("</a></p>"));
+        } else if (page.equals("book")) {
+            Book k = st.books.stream().filter(x -> x.id == id).findFirst().orElse(null);
+            StudyHandlers.Book t = StudyHandlers.ALL.get(s).book(id);
+            if (k != null || t != null) {
+                title = k != null ? k.name : t.t;
+                b.append("<img src=\"").append(k != null ? img(s, "b" + id) : StudyHandlers.ALL.get(s).url("book" + id + ".png")).append("\" width=\"240\"><p>")
+                        .append(k != null ? k.desc : t.d).append("</p>");
+            }
+        } else if (page.equals("subject")) {
+            Special x = st.specials.stream().filter(p -> p.id == id).findFirst().orElse(null);
+            if (x != null) {
+                title = x.name;
+                b.append("<img src=\"").append(img(s, "s" + id)).append("\" width=\"240\"><p>共").append(x.books.size()).append("本</p>");
+                st.books.stream().filter(k -> x.books.contains(k.id)).forEach(k -> b.append("<p><a href=\"book?id=").append(k.id).append("\">").append(k.name).append("</a></p>"));
+            }
+        } else if (page.equals("report")) {
+            title = "阅读报告";
+            StandInServer.Session me = s.tokens.get(q.get("token"));
+            st.reports.stream().filter(r -> me != null && r.get("user_id").getAsString().equals("" + me.userId))
+                    .forEach(r -> b.append("<p>").append(r.get("book_name").getAsString().replace("<", "&lt;")).append("：读到第").append(r.get("last_page_no").getAsString())
+                            .append("页，").append(r.get("reading_time").getAsLong()).append("秒，").append(r.get("last_read_time").getAsString()).append("</p>"));
+            if (b.length() == 0) {
+                b.append("<p>还没有阅读记录</p>");
+            }
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + b + "</body></html>";
+        StandInServer.send(ex, title == null ? 404 : 200, "text/html; charset=utf-8", title == null ? new byte[0] : html.getBytes(UTF_8));
     }
 
     static String sms(State st, String code, List<String> params) throws StandInServer.Fail {
@@ -433,7 +493,7 @@ public class ParentalHandlers {
 
     static ReadBook book(StandInServer s, State st, Book b) {
         int n = pack(st, b).length;
-        return new ReadBook(b.id, b.name, b.publisher, b.desc, img(s, "b" + b.id), base(s) + "/files/book/" + b.id + ".zip",
+        return new ReadBook(b.id, b.name, b.publisher, b.desc, img(s, "b" + b.id), base(s) + (b.zip != null ? b.zip : "/files/book/" + b.id + ".zip"),
                 n < 1 << 20 ? (n >> 10) + "K" : String.format("%.1fM", n / 1048576.0), b.downloads, b.time);
     }
 

@@ -7,6 +7,7 @@ import com.qualatec.ybb.thrift.common.Request;
 import com.qualatec.ybb.thrift.common.Response;
 import com.qualatec.ybb.thrift.common.RetCode;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.thrift.TBase;
@@ -30,7 +31,7 @@ import java.util.Set;
 
 /**
  * POST /services/provider/handler: a DES3-encrypted common.Request, answered with a plain common.Response;
- * PUT/GET /files/...: uploaded files; GET /h5/...: the pages under the data file's h5/ folder.
+ * PUT/GET /files/...: uploaded files; GET /h5/...: the pages under the data file's h5/ folder; the pages that handlers add.
  */
 public class StandInServer {
 
@@ -101,8 +102,8 @@ public class StandInServer {
     public StandInServer(int port, File dataFile) throws IOException {
         data = Data.load(dataFile);
         h5 = new File(dataFile.getParentFile(), "h5");
-        Handlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        Handlers.register(this);
         http.createContext("/services/provider/handler", this::api);
         http.createContext("/files/", this::files);
         http.createContext("/h5/", this::h5);
@@ -137,6 +138,11 @@ public class StandInServer {
     /** Registers the handler of the request type named requestName (the XxxReq class name). */
     public void on(String requestName, Handler handler) {
         handlers.put(requestName, handler);
+    }
+
+    /** Serves the paths under prefix (pages and their POSTs) through handler. */
+    public void page(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Registers the maker of the files whose path starts with prefix. */
@@ -229,7 +235,7 @@ public class StandInServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -238,7 +244,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -130,6 +130,10 @@ public class StudyHandlers {
     final List<Mate> students = new ArrayList<>();
     final List<Flower> flowers = new ArrayList<>();
     final Map<String, Long> records = new HashMap<>();
+    /** The read, story and sync-read books. */
+    final List<Book> allBooks = new ArrayList<>();
+    /** The read books as books of the picture-book library: zips under /files/study/, locked with id + the Read's createTime. */
+    final List<ParentalHandlers.Book> library = new ArrayList<>();
     public static long record(StandInServer s, long userId, String date, int type) {
         for (Data.Account a : s.data.accounts) {
             for (Data.User u : a.users) {
@@ -193,11 +197,22 @@ public class StudyHandlers {
                 s.putFile(path("hb" + u.hb.id + ".png"), png("hb" + u.hb.id));
             }
         }
-        List<Book> books = new ArrayList<>(j.books);
-        books.addAll(j.syncReads);
-        j.stories.forEach(st -> books.addAll(st.books));
-        for (Book b : books) {
+        allBooks.addAll(j.books);
+        allBooks.addAll(j.syncReads);
+        j.stories.forEach(st -> allBooks.addAll(st.books));
+        for (Book b : allBooks) {
             s.putFile(path("book" + b.id + ".png"), png("book" + b.id));
+        }
+        for (Book b : j.books) {
+            ParentalHandlers.Book x = new ParentalHandlers.Book();
+            x.id = b.id;
+            x.name = b.t;
+            x.desc = b.d;
+            x.publisher = "";
+            x.pages = 4;
+            x.time = millis(monday0, 8);
+            x.zip = path("book" + b.id + ".zip");
+            library.add(x);
         }
         for (Act a : j.activities) {
             if (a.video) {
@@ -217,6 +232,7 @@ public class StudyHandlers {
             throw new IllegalStateException(e);
         }
         ALL.put(s, h);
+        s.make(path("book"), p -> h.library.stream().filter(b -> p.equals(b.zip)).findFirst().map(b -> ParentalHandlers.pack(ParentalHandlers.st, b)).orElse(null));
         s.on("GetStudyInfoListReq", c -> h.studyList(h.me(c), c.req(new GetStudyInfoListReq())));
         s.on("StudyContentReq", c -> h.studyContent(h.me(c), c.req(new StudyContentReq())));
         s.on("StudyCalendarReq", c -> h.calendar(h.me(c), c.req(new StudyCalendarReq())));
@@ -396,9 +412,14 @@ public class StudyHandlers {
     }
 
     Read read(Unit u) {
-        Book b = j.books.get(u.no % j.books.size());
-        return new Read(b.id, u.id, u.name, b.t, url("book" + b.id + ".png"), ContentMimeType.BabyStory, url("book" + b.id + ".zip"),
-                "2.5M", millis(monday0, 8), 20 + (int) (b.id % 80));
+        ParentalHandlers.Book b = library.get(u.no % library.size());
+        return new Read(b.id, u.id, u.name, b.name, url("book" + b.id + ".png"), ContentMimeType.BabyStory, url("book" + b.id + ".zip"),
+                String.format("%.1fM", ParentalHandlers.pack(ParentalHandlers.st, b).length / 1048576.0), b.time, 20 + (int) (b.id % 80));
+    }
+
+    /** A book of the study tab by id, or null. */
+    Book book(long id) {
+        return allBooks.stream().filter(b -> b.id == id).findFirst().orElse(null);
     }
 
     FamilyUnitExercise exercise(Unit u, String date) {

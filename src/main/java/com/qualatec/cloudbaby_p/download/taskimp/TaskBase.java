@@ -312,7 +312,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
         Logger.e(gson.toJson(headerFields));
         long l =0 ;
         try {
-            l = Long.valueOf(headerFields.get("Content-Length").get(0)).longValue();
+            l = Long.valueOf(cnn.getHeaderField("Content-Length")).longValue();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import com.qualatec.cloudbaby_p.ui.happiness.genre.ActivityClassifyDetail;
 import com.qualatec.cloudbaby_p.ui.happiness.genre.ActivityGenreRecommend;
 import com.qualatec.cloudbaby_p.ui.happiness.special.ActivitySpecialDetail;
 import com.qualatec.cloudbaby_p.ui.happiness.special.ActivitySpecialList;
+import com.qualatec.cloudbaby_p.ui.trouble.StudyTimelineTest;
 import com.qualatec.ybb.thrift.common.read.ReadTagType;
 
 import org.junit.After;
@@ -31,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.StandInServer;
 
@@ -124,6 +131,25 @@ public class PictureBooksTest {
         assertEquals("月亮晚安", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("作者：星光出版社", ((TextView) b.findViewById(R.id.tv_author)).getText().toString());
         assertEquals("下载次数：230次", ((TextView) b.findViewById(R.id.tv_download_count)).getText().toString());
+    }
+
+    /** A page of the stand-in, as the web view would load it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void happinessTabShowsTheStoreHomeAndABookPage() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHappiness f = new FragmentHappiness();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        String home = shadowOf((WebView) StudyTimelineTest.find(f.getView(), WebView.class, 0)).getLastLoadedUrl();
+        assertTrue(page(home).contains("<a href=\"book?id=601\">"));
+        String book = page(new URL(new URL(home), "book?id=601").toString());
+        assertTrue(book.contains("<h3>月亮晚安</h3>") && book.contains("小兔子和房间里的东西一一道晚安。"));
     }
 
     @Test

@@ -23,7 +23,14 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
+import com.qualatec.cloudbaby_common.family.book.TDLType;
 import com.qualatec.cloudbaby_p.data.db.DBBehaviorReportUtil;
+import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
+import com.qualatec.cloudbaby_p.data.db.DownloadBackUps;
+import com.qualatec.cloudbaby_p.ui.happiness.ActivityBookDetail;
+import com.qualatec.cloudbaby_p.ui.happiness.read.ActivityRead;
+import com.qualatec.cloudbaby_p.ui.happiness.read.FlipView;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.FeedPublishActivity;
 import com.qualatec.ybb.thrift.family.studycalendar.ModuleType;
 import com.qualatec.cloudbaby_p.StandIn;
@@ -162,6 +169,31 @@ public class StudyTimelineTest {
         assertTrue(click(first(cards, GridView.class, 0)).matches("ImageViewPagerActivity .*act90\\d\\d_0.png.*"));
         assertTrue(click(first(cards, View.class, R.id.img_video)).matches("VideoPlaySimpleActivity .*microVideo/study/act9003.mp4.*"));
         assertTrue(click(first(cards, View.class, R.id.show_all_content)).matches("ActivityKidsGuideDetail .*handbook=.*"));
+    }
+
+    @Test
+    public void readRowBookDownloadsWithItsSizeAndReadsPageByPage() throws Exception {
+        DownloadBackUps.reset();
+        FragmentTrouble f = loaded();
+        View row = ((ViewGroup) first(cards(f), ViewGroup.class, R.id.ll_reads)).getChildAt(0);
+        row.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextView title = Robolectric.buildActivity(ActivityBookDetail.class, detail).setup().get().findViewById(R.id.tv_title);
+        StandIn.idleUntil(() -> title.getText().length() > 0);
+        String id = "" + detail.getLongExtra(ActivityBookDetail.PARM_LONG_T_BOOKID, 0);
+        row.findViewById(R.id.ll_state).performClick();
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForOrginalId(id, TDLType.TASK_READ).getState() == -2);
+        DownloadItem item = DBDownloadUtil.queryItemForOrginalId(id, TDLType.TASK_READ);
+        assertTrue(item.getTotalSize() > 0);
+        assertEquals(item.getTotalSize(), item.getDownloadSize());
+        ((ViewGroup) first(cards(f), ViewGroup.class, R.id.ll_reads)).getChildAt(0).findViewById(R.id.ll_state).performClick();
+        ActivityRead r = Robolectric.buildActivity(ActivityRead.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(title.getText().toString(), ((TextView) r.findViewById(R.id.tv_title)).getText().toString());
+        FlipView flip = r.findViewById(R.id.flp_contain);
+        assertEquals(4, flip.getAdapter().getCount());
+        flip.showNext(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, flip.getIndex());
     }
 
     static String answer(View v, int item) {

@@ -26,6 +26,10 @@ import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
 import com.qualatec.cloudbaby_p.data.db.DBReadReportUtil;
 import com.qualatec.cloudbaby_p.data.db.DownloadBackUps;
 import com.qualatec.cloudbaby_p.ui.happiness.ActivityBookDetail;
+import com.qualatec.cloudbaby_p.ui.happiness.PictureBooksTest;
+import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
+import com.qualatec.base.GlobalConfig;
+import com.qualatec.cloudbaby.babystore.BabyStoryManager;
 import com.qualatec.cloudbaby_p.util.file.FilePathUtil;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
 
@@ -47,7 +51,7 @@ import java.util.HashMap;
 
 import backend.StandInServer;
 
-/** R2/R3: download a book from its detail page, unpack it and read it. */
+/** R2/R3: download a book from its detail page, unpack it and read it; the read report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
     private StandInServer server;
@@ -103,7 +107,8 @@ public class ReadBookTest {
         assertEquals("下载次数：231次", count.getText().toString());
         d.findViewById(R.id.ll_state).performClick();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityRead r = Robolectric.buildActivity(ActivityRead.class, i).setup().get();
+        ActivityController<ActivityRead> c = Robolectric.buildActivity(ActivityRead.class, i).setup();
+        ActivityRead r = c.get();
         assertEquals("月亮晚安", ((TextView) r.findViewById(R.id.tv_title)).getText().toString());
         FlipView flip = r.findViewById(R.id.flp_contain);
         assertEquals(6, flip.getAdapter().getCount());
@@ -115,6 +120,18 @@ public class ReadBookTest {
         StandIn.idleUntil(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
         Intent fin = shadowOf(r).getNextStartedActivityForResult().intent;
         assertEquals(ActivityReadFinish.class.getName(), fin.getComponent().getClassName());
+        c.pause().stop().destroy();
+        BabyStoryManager.getInstance().connect(GlobalConfig.token, new BabyStoryManager.OnConnectListener() {
+            public void onSuccess(boolean isConnect) {
+            }
+
+            public void onFailure(Throwable error) {
+            }
+        });
+        BabyStoryManager.getInstance().readReportPage(d);
+        String report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(WebActivity.PRAM_STR_T_URL);
+        StandIn.idleUntil(() -> PictureBooksTest.page(report).contains("月亮晚安：读到第6页"));
+        assertTrue(PictureBooksTest.page(report).contains("月亮晚安：读到第6页"));
     }
 
     @Test

@@ -103,6 +103,8 @@ public class StudyCalendarTest {
             if (p != null) {
                 View m = cell(root, p.getDate()).findViewById(p.isIsFinish() ? R.id.imageview_day_desc : R.id.tv_day_desc);
                 assertEquals(View.VISIBLE, m.getVisibility());
+                m.measure(0, 0);
+                assertTrue(m.getMeasuredWidth() > 0 && m.getMeasuredHeight() > 0);
                 seen++;
             }
         }

@@ -1,3 +1,4 @@
+// Stand-in for the picture-book store module (an outside module): its payment callback.
 package com.babystory.routers.pay;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the picture-book store module (an outside module): its entry opens the store's pages, which the
+// stand-in backend serves under /babystory/, in the app's web screen.
 package com.qualatec.cloudbaby.babystore;
 
 import android.content.Context;
@@ -27,7 +29,6 @@ public class BabyStoryManager {
 
     private static BabyStoryManager instance;
     private String token;
-    private boolean hearing;
     private final IAccount account = new IAccount() {
         @Override
         public boolean isVip() {
@@ -49,7 +50,6 @@ public class BabyStoryManager {
 
     public void init() {
         token = null;
-        hearing = false;
     }
 
     public void connect(String token, OnConnectListener listener) {
@@ -66,14 +66,9 @@ public class BabyStoryManager {
     }
 
     /**
-     * Stops a story that is being listened to.
+     * Stops a story that is being listened to: the store's pages play none here.
      */
     public void doStopHearBook() {
-        hearing = false;
-    }
-
-    public boolean isHearing() {
-        return hearing;
     }
 
     private String url(String path) {
@@ -85,7 +80,6 @@ public class BabyStoryManager {
     }
 
     public void startBookDetailPage(Context context, long bookId) {
-        hearing = true;
         WebActivity.startWebActivity(context, "宝贝故事", url("book?id=" + bookId));
     }
 
@@ -94,7 +88,6 @@ public class BabyStoryManager {
     }
 
     public void startSpecialDetailPage(Context context, long subjectId) {
-        hearing = true;
         WebActivity.startWebActivity(context, "宝贝故事", url("subject?id=" + subjectId));
     }
 

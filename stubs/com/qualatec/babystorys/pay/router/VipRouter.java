@@ -1,3 +1,4 @@
+// Stand-in for the picture-book store module (an outside module): its VIP purchase, which answers unpaid.
 package com.qualatec.babystorys.pay.router;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the picture-book store module (an outside module): its account and cache folder.
 package com.qualatec.babystorys.library;
 
 import com.babystory.routers.account.IAccount;
@@ -8,22 +9,16 @@ import com.qualatec.iyaya.MainApplication;
 import java.io.File;
 
 /**
- * The picture-book store module: its account, its cache folder and its mobile-data rule.
+ * The picture-book store module: its account and its cache folder. It downloads nothing itself, so the
+ * mobile-data rule is not kept.
  */
 public class BabyStoryApp {
-
-    private static boolean mobileDown;
 
     public static IAccount getAccount() {
         return BabyStoryManager.getInstance().getAccount();
     }
 
     public static void enableMobileDown(boolean enable) {
-        mobileDown = enable;
-    }
-
-    public static boolean isMobileDownEnabled() {
-        return mobileDown;
     }
 
     public static File getCacheDir() {

@@ -1,3 +1,4 @@
+// Stand-in for the picture-book store module (an outside module): its account interface.
 package com.babystory.routers.account;
 
 /**
