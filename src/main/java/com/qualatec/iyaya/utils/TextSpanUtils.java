@@ -2,6 +2,7 @@ package com.qualatec.iyaya.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -47,8 +48,9 @@ public class TextSpanUtils {
      * Web addresses in the text become links, drawn without underline.
      */
     public static void setNoUnderLineWebLinks(TextView textView) {
+        // a Spannable text is changed in place, so that the view keeps the layout (and line count) measured for it
         CharSequence text = textView.getText();
-        SpannableString span = new SpannableString(text);
+        Spannable span = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
         Linkify.addLinks(span, Linkify.WEB_URLS);
         for (final URLSpan url : span.getSpans(0, span.length(), URLSpan.class)) {
             int start = span.getSpanStart(url);
@@ -62,7 +64,9 @@ public class TextSpanUtils {
                 }
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        textView.setText(span);
+        if (span != text) {
+            textView.setText(span);
+        }
         textView.setMovementMethod(MyLinkMovementMethod.getInstance());
     }
 

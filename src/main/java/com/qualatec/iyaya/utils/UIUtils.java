@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.text.StaticLayout;
-import android.text.Layout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.module.base.BaseActivity;
@@ -34,12 +33,14 @@ public class UIUtils {
     }
 
     /**
-     * Height that the text takes in the view at the given width.
+     * Puts the text into the view and lays it out at the given width, so that the view's line
+     * count is known before it is drawn; returns the height that the text takes.
      */
     public static int measureTextViewHeight(TextView textView, CharSequence text, float textSize, int width) {
-        StaticLayout layout = new StaticLayout(text, textView.getPaint(), Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL,
-                textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), false);
-        return layout.getHeight();
+        textView.setText(text, TextView.BufferType.SPANNABLE);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 1), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return textView.getMeasuredHeight();
     }
 
     /**

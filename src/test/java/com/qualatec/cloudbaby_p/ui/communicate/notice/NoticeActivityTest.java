@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeActivityTest {
     private StandInServer server;
 
@@ -58,6 +60,11 @@ public class NoticeActivityTest {
         NoticeActivity a = open();
         ListView lv = a.findViewById(R.id.base_listview);
         assertEquals(4, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertTrue(row(a, 0, R.id.tv_notice_content).getText().toString().startsWith("明天上午9点举行春季亲子运动会"));
+        assertEquals(View.GONE, row(a, 0, R.id.tv_notice_content_expend).getVisibility());
+        TextView more = row(a, 3, R.id.tv_notice_content_expend); // a long notice: six lines and 展开
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("展开", more.getText().toString());
         TextView read = row(a, 0, R.id.tv_notice_feedback);
         assertEquals("确认已读", read.getText().toString());
         assertEquals("已读", row(a, 1, R.id.tv_notice_feedback).getText().toString());
