@@ -3,13 +3,22 @@ package com.qualatec.cloudbaby_p;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.easemob.chat.EMChatManager;
 import com.qualatec.appframework.tools.ClickFliter;
 import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.data.DatabaseHelper;
+import com.qualatec.cloudbaby_common.module.common.AlbumActivity;
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -17,9 +26,12 @@ import com.qualatec.net.ThriftRequest;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
 import com.qualatec.ybb.thrift.base.account.LoginRsp;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -77,5 +89,26 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The album that caller started with pick, over a phone holding one photo: tap it, then 完成; its result goes back to caller. */
+    public static void pickInAlbum(Activity caller, Intent pick, File photo) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, photo.getName());
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        try (Cursor at = caller.getContentResolver().query(caller.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            at.moveToNext();
+            new File(at.getString(0)).getParentFile().mkdirs();
+            Files.copy(photo.toPath(), new File(at.getString(0)).toPath());
+        }
+        ActivityController<AlbumActivity> c = Robolectric.buildActivity(AlbumActivity.class, pick);
+        shadowOf(c.get()).setCallingActivity(caller.getComponentName());
+        AlbumActivity album = c.setup().get();
+        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) root.getChildAt(1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ((Button) ((LinearLayout) root.getChildAt(0)).getChildAt(1)).performClick();
+        shadowOf(caller).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 }

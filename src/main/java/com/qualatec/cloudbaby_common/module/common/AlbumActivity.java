@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_common.module.common;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import com.qualatec.appframework.util.FileUtils;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.manager.ImageManager;
 import com.qualatec.cloudbaby_p.ui.communicate.common.ClipActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.timecard.TimeCardActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +32,8 @@ import java.util.List;
 /**
  * Picks pictures from the phone. With clip_pic one picture is cropped and returned as the String
  * extra selected_pic; otherwise up to 9 minus selected_pic_count pictures return as the list extra
- * selected_pic. A photo taken instead returns result code 1 with camera_file.
+ * selected_pic, except to the time card, which reads its one face photo as the String extra. A photo
+ * taken instead returns result code 1 with camera_file.
  */
 public class AlbumActivity extends FragmentActivity {
     public static final int RESULT_CAMERA = 1;
@@ -117,7 +120,12 @@ public class AlbumActivity extends FragmentActivity {
 
     private void finishWithSelection() {
         Intent data = new Intent();
-        data.putStringArrayListExtra("selected_pic", selected);
+        ComponentName caller = getCallingActivity();
+        if (caller != null && caller.getClassName().equals(TimeCardActivity.class.getName())) {
+            data.putExtra("selected_pic", selected.isEmpty() ? null : selected.get(0));
+        } else {
+            data.putStringArrayListExtra("selected_pic", selected);
+        }
         setResult(RESULT_OK, data);
         finish();
     }

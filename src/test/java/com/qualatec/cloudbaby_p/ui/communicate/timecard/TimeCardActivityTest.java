@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -110,7 +109,7 @@ public class TimeCardActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_pic", photo.getAbsolutePath()));
+        StandIn.pickInAlbum(a, pick, photo);
         StandIn.idleUntil(() -> "上传完成！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上传完成！", ShadowToast.getTextOfLatestToast());
     }
