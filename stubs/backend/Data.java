@@ -33,6 +33,7 @@ public class Data {
         public String phone;
         public String avatar;
         public long classId;
+        public long createTime;
     }
 
     public static class Child {

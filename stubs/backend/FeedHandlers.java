@@ -225,7 +225,7 @@ public class FeedHandlers {
             if (t.countType != 0) {
                 boolean read = done.contains(t.name);
                 n = new Count(CountType.findByValue(t.countType), read ? (t.countType == 1 ? null : "0") : t.count,
-                        t.content, t.user, now - t.ago * 60000L, 0, "", "");
+                        t.content, t.user, (now - t.ago * 60000L) / 1000, 0, "", "");
             }
             l.add(new Plugin(t.name, t.title, "", n));
         }

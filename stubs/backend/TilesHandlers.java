@@ -508,6 +508,7 @@ public class TilesHandlers {
                 b.setAvatar(t.avatar);
                 b.setRole(Role.Teacher);
                 b.setUserRole(Role.Teacher);
+                b.setCreateTime(t.createTime);
             }
         }
         return b;

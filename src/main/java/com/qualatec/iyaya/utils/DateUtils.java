@@ -58,12 +58,14 @@ public class DateUtils {
     }
 
     /**
-     * Today "HH:mm", yesterday "昨天", otherwise "MM-dd" (or "yyyy-MM-dd" for other years).
+     * A tile's or chat's time in seconds: today "HH:mm", yesterday "昨天", otherwise "MM-dd" (or
+     * "yyyy-MM-dd" for other years).
      */
     public static String getPluginItemTime(long time) {
         if (time <= 0) {
             return "";
         }
+        time *= 1000;
         if (time >= startOfToday()) {
             return format(time, "HH:mm");
         } else if (time >= startOfToday() - DAY) {

@@ -92,6 +92,7 @@ public class ConfigUpdateManager {
                                 p.avatarUrl = u.getAvatar();
                                 p.gender = u.getGender();
                                 p.role = u.getRole();
+                                p.createTime = u.getCreateTime();
                                 p.groupName = g.getGroupName();
                                 l.add(p);
                             }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,15 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.time.Duration;
 
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatListActivityTest {
     private StandInServer server;
 
@@ -61,6 +64,18 @@ public class ChatListActivityTest {
         return b.toString();
     }
 
+    /** A message row's view of that id stands on screen: shown, with a height, inside the list's room. */
+    private static boolean onScreen(ListView lv, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect room = new Rect(), r = new Rect();
+        lv.getGlobalVisibleRect(room);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View v = lv.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && room.contains(r)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void sendsAPrivateTextAndReadsItFromTheChatList() throws Exception {
         String peer = ChatUtils.UserIdToConversationId(5003, 1441036800);
@@ -72,10 +87,12 @@ public class ChatListActivityTest {
         StandIn.idleUntil(() -> items(msgs) == 1);
         assertEquals(1, items(msgs));
         assertTrue(texts(msgs).contains("明天运动会几点集合？"));
+        assertTrue(onScreen(msgs, R.id.chat_content_me));
 
         ListView rows = chatList();
         assertEquals(2, items(rows));
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertTrue(((TextView) row.findViewById(R.id.homepage_righttextview_time)).getText().toString().matches("\\d\\d:\\d\\d")); // today
         rows.performItemClick(row, rows.getHeaderViewsCount() + 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
@@ -120,6 +137,7 @@ public class ChatListActivityTest {
         ListView got = read.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(got) == 1);
         assertTrue(texts(got).contains("今天下雨，记得带伞"));
+        assertTrue(onScreen(got, R.id.chat_content));
     }
 
     @Test
@@ -129,16 +147,20 @@ public class ChatListActivityTest {
                 .putExtra("conversationId", ChatUtils.UserIdToConversationId(5003, 1441036800));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
         chat.findViewById(R.id.pic_choose_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         GridView more = chat.findViewById(R.id.input_more_gridview);
-        more.getAdapter().getView(0, null, more).findViewById(R.id.chat_more_item_image).performClick();
+        View label = more.getChildAt(0).findViewById(R.id.chat_more_item_tv); // a tap on the item's word, not its icon
+        more.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, label.getLeft() + 2, label.getTop() + 2, 0));
+        more.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, label.getLeft() + 2, label.getTop() + 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         File photo = new File(chat.getCacheDir(), "chat.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()));
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_pic", picked));
+        StandIn.pickInAlbum(chat, pick, photo);
         ListView msgs = chat.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(msgs) == 1);
         assertEquals(1, items(msgs));
+        assertTrue(onScreen(msgs, R.id.chat_content_img_me));
 
         StandIn.login("13800000002", "123456");
         ListView rows = chatList();
@@ -153,6 +175,7 @@ public class ChatListActivityTest {
         ListView got = read.findViewById(R.id.chat_content_list);
         StandIn.idleUntil(() -> items(got) == 1);
         assertEquals(EMMessage.Type.IMAGE, ((EMMessage) got.getAdapter().getItem(got.getHeaderViewsCount())).getType());
+        assertTrue(onScreen(got, R.id.chat_content_img));
     }
 
     @Test
@@ -179,9 +202,10 @@ public class ChatListActivityTest {
         View row = got.getAdapter().getView(got.getHeaderViewsCount(), null, got);
         assertEquals(View.VISIBLE, row.findViewById(R.id.chat_voice_layout).getVisibility());
         assertEquals("1\"", ((TextView) row.findViewById(R.id.chat_voice_length)).getText().toString());
+        assertTrue(onScreen(got, R.id.chat_voice_layout));
     }
 
-    // C8: the chat list's contacts button lists the class from the address book
+    // C8: the chat list's contacts button lists the class from the address book; a message from a teacher's card
     @Test
     public void contactsListTheClass() throws Exception {
         ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();
@@ -192,7 +216,29 @@ public class ChatListActivityTest {
         StandIn.idleUntil(() -> rows.getAdapter() != null && items(rows) > 0);
         assertEquals("小一班", ((TextView) book.findViewById(R.id.titleBar_title)).getText().toString());
         StringBuilder all = new StringBuilder();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) all.append(texts(rows.getAdapter().getView(i, null, rows)));
+        View teacher = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            all.append(texts(row));
+            if (texts(row).equals("王老师|")) teacher = row;
+        }
         assertTrue(all.toString(), all.toString().contains("张小雨"));
+
+        // the teacher's card: 给老师留言 opens the chat with the teacher's own chat id, where the message lands
+        teacher.findViewById(R.id.rl_address_name).performClick();
+        Activity card = Robolectric.buildActivity(com.qualatec.cloudbaby_common.module.common.PersonalCardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView leave = card.findViewById(R.id.personal_card_btn_msg);
+        assertEquals("给老师留言", leave.getText().toString());
+        leave.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatUtils.UserIdToConversationId(201, 1409500800), open.getStringExtra("conversationId"));
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, open).setup().get();
+        ((TextView) chat.findViewById(R.id.input_et)).setText("老师好，小雨今天请假");
+        chat.findViewById(R.id.input_send_btn).performClick();
+        ListView msgs = chat.findViewById(R.id.chat_content_list);
+        StandIn.idleUntil(() -> items(msgs) == 1);
+        com.easemob.chat.EMChatManager.getInstance().login(open.getStringExtra("conversationId"), "", null);
+        assertEquals(1, com.easemob.chat.EMChatManager.getInstance().getConversation(ChatUtils.UserIdToConversationId(5001, 1441036800)).getMsgCount());
     }
 }
