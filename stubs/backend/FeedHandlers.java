@@ -441,8 +441,6 @@ public class FeedHandlers {
             for (UserInfoV1 v : Handlers.users(s.data, a)) {
                 UserBaseInfo b = v.getUser();
                 if (b.getUserId() == id) {
-                    b.setUserName(b.getName());
-                    b.setName(b.getName() + b.getRelationship());
                     return b;
                 }
             }
