@@ -8,16 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.qualatec.cloudbaby_common.data.DatabaseHelper;
-import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
-import com.qualatec.cloudbaby_common.module.feed.TaskManager;
-
-import java.util.List;
-
-/** Shows that a local feed (by its fakeId) is still being sent, or that it failed: a tap then sends it again. */
-public class FeedSendProgressView extends LinearLayout implements View.OnClickListener {
+/** Shows that a local feed (by its fakeId) is still being sent, or that it failed: a tap then runs the retry given. */
+public class FeedSendProgressView extends LinearLayout {
     private String fakeId;
-    private FeedBean failed;
     private final ProgressBar bar;
     private final TextView text;
 
@@ -32,41 +25,27 @@ public class FeedSendProgressView extends LinearLayout implements View.OnClickLi
         addView(bar);
         text = new TextView(context);
         addView(text);
-        setOnClickListener(this);
-        show(null);
+        setRetry(null);
     }
 
     public void refresh(String fakeId) {
         this.fakeId = fakeId;
         setTag(fakeId);
-        FeedBean bean = null;
-        try {
-            List<FeedBean> l = DatabaseHelper.getHelper().getFeedBeanDao().queryForEq("fakeId", fakeId);
-            bean = l.isEmpty() ? null : l.get(0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        show(bean != null && bean.isFake && bean.fakeFeed != null && bean.fakeFeed.isNeedRetry ? bean : null);
+        setRetry(null);
     }
 
-    private void show(FeedBean failed) {
-        this.failed = failed;
-        bar.setVisibility(failed == null ? VISIBLE : GONE);
-        text.setText(failed == null ? "发送中..." : "发送失败，点击重试");
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (failed == null)
-            return;
-        failed.fakeFeed.isNeedRetry = false;
-        try {
-            DatabaseHelper.getHelper().getFeedBeanDao().update(failed);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        TaskManager.getInstance().retryTaskGroup(fakeId);
-        show(null);
+    /** Null: the feed is being sent; else the send failed and a tap shows it sending again and runs retry. */
+    public void setRetry(final View.OnClickListener retry) {
+        bar.setVisibility(retry == null ? VISIBLE : GONE);
+        text.setText(retry == null ? "发送中..." : "发送失败，点击重试");
+        setOnClickListener(retry == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setRetry(null);
+                retry.onClick(v);
+            }
+        });
+        setClickable(retry != null);
     }
 
     public String getFakeId() {

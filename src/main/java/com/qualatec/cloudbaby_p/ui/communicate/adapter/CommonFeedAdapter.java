@@ -658,6 +658,12 @@ public class CommonFeedAdapter extends BaseAdapter {
                 if (needRetry) {     // 需要重试时隐藏点赞和评论
                     likeView.setVisibility(View.GONE);
                     commentView.setVisibility(View.GONE);
+                    progressView.setRetry(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            feedAction.operatorFeedRetrySend(feedBean.fakeId);
+                        }
+                    });
                 }
 
                 // INVISIBLE keeps the tag's space in the layout, unlike the GONE used for business
