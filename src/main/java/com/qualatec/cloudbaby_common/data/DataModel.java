@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.qualatec.cloudbaby_common.data.bean.PluginBean;
 import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.ui.iyaya.plugin.bean.PluginBaseBean;
+import com.qualatec.ybb.thrift.common.plugin.CountType;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -118,11 +119,11 @@ public class DataModel {
         }
     }
 
-    /** Clears the unread count of a tile. */
+    /** Clears the unread count of a tile: a dot as PluginBean stores a count without value ("null"), a number as empty. */
     public void clearPluginCount(String pluginId) {
         PluginBean b = getPluginBean(pluginId);
         if (b != null) {
-            b.countValue = "";
+            b.countValue = b.countType == CountType.CountType_Dot.getValue() ? "null" : "";
             updateDB(java.util.Collections.singletonList(b), PluginBean.class);
         }
     }

@@ -22,6 +22,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.attendance.SignDetailActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MineMessageActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.push.MsgType;
@@ -98,6 +99,13 @@ public class CommunicateHomeTest {
         return find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
     }
 
+    private static boolean shown(View v, View root) {
+        for (; v != root; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
     public static View find(View v, Predicate<View> p) {
         if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
@@ -129,6 +137,9 @@ public class CommunicateHomeTest {
         assertEquals(9001, ((CommonFeedBean) list.getAdapter().getItem(h + 1)).getFeedBean().feedId);
         assertEquals("今天小一班的小朋友们学习了儿歌《小兔子乖乖》，大家唱得可开心了！", text(h + 1, R.id.class_feed_fragment_content));
         assertEquals("王老师", text(h + 1, R.id.class_feed_fragment_name));
+        assertEquals("张小雨妈妈、陈乐乐爷爷", text(h + 1, R.id.class_feed_fragment_like_member));
+        View reused = list.getAdapter().getView(h, list.getAdapter().getView(h + 1, null, list), list); // a business row in a feed row's view
+        assertTrue(find(reused, v -> shown(v, reused) && v instanceof TextView && ((TextView) v).getText().toString().contains("张小雨妈妈")) == null);
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "查看更多"
         StandIn.idleUntil(() -> feeds() == 7);
@@ -198,10 +209,18 @@ public class CommunicateHomeTest {
         assertEquals(View.VISIBLE, tile(tiles, "通知").findViewById(R.id.tv_count).getVisibility());
         assertEquals(View.VISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());
         assertEquals(View.INVISIBLE, tile(tiles, "食谱").findViewById(R.id.tv_count).getVisibility());
+        View dot = tile(tiles, "考勤").findViewById(R.id.tv_count);
+        dot.measure(0, 0);
+        assertTrue(dot.getMeasuredWidth() > 0 && dot.getMeasuredHeight() > 0);
         tile(tiles, "成长记录").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GrowRecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(5001, open.getLongExtra("UserId", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile(tiles, "考勤").performClick();
+        Robolectric.buildActivity(SignDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StandIn.idleUntil(() -> tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());
     }
 
     /** F1: a "my messages" push shows "3条新消息" over the feed; a tap opens my messages. */
