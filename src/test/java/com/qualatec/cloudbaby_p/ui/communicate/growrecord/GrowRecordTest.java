@@ -5,6 +5,7 @@ import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.Communicat
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,7 @@ public class GrowRecordTest {
         View row = list.getAdapter().getView(h, null, list);
         assertEquals("周末带小雨去公园放风筝，第一次自己把风筝放起来了。", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals(9005, ((GrowRecordBean) list.getAdapter().getItem(h + 1)).feedId);
+        assertEquals(2, ((GridView) record.findViewById(R.id.grow_record_family_members)).getChildCount()); // 妈妈 and 爸爸
         assertEquals(View.VISIBLE, record.findViewById(R.id.grow_record_invite_family_ll).getVisibility());
         record.findViewById(R.id.grow_record_invite_family_ll).performClick();
         assertEquals("com.qualatec.cloudbaby_p.ui.mine.family.selectRelation.SelectRelationActivity", shadowOf(record).getNextStartedActivity().getComponent().getClassName());
@@ -112,6 +114,7 @@ public class GrowRecordTest {
         FeedDetailActivity d = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
         ListView dl = (ListView) d.findViewById(R.id.list);
         StandIn.idleUntil(() -> dl.getAdapter().getCount() > dl.getHeaderViewsCount() + dl.getFooterViewsCount());
+        assertTrue(d.findViewById(R.id.ll_back).getBottom() <= dl.getTop()); // the title bar on top
         View row = dl.getAdapter().getView(dl.getHeaderViewsCount(), null, dl);
         assertEquals("今天小一班的小朋友们学习了儿歌《小兔子乖乖》，大家唱得可开心了！", ((TextView) row.findViewById(R.id.class_feed_fragment_content)).getText().toString());
         assertNotNull(withText(row, "孩子回家也一直在唱，谢谢王老师！"));
