@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualatec.appframework.tools.ClickFliter;
@@ -29,6 +30,7 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.Link;
@@ -77,11 +79,16 @@ public class FeedPublishTest {
         main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
         main.findViewById(R.id.ll_tab_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        plus().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图文").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedPublishActivity.class.getName(), intent.getComponent().getClassName());
         publish = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
+    }
+
+    /** The tab's "+" (each feed row has a hidden view of the same id). */
+    private View plus() {
+        return CommunicateHomeTest.find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() == R.id.class_feed_fragment_publish_btn);
     }
 
     @After
@@ -89,16 +96,19 @@ public class FeedPublishTest {
         server.stop();
     }
 
-    /** F3: text and a photo from the album; the photo goes to the stand-in's file store and the post shows in the next list. */
+    /** F3: text and two photos from the album; the photos go to the stand-in's file store and another parent of the class sees the post. */
     @Test
     public void publishesTextAndPhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        assertEquals(View.GONE, publish.findViewById(R.id.input_face_viewPager_ll).getVisibility());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"kite.jpg", "park.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            picked.add(photo.getPath());
+        }
         GridView grid = (GridView) publish.findViewById(R.id.gridView_publish_photo);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_publish_photo).performClick();
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
         shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_pic", picked));
         ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("小雨今天学会了放风筝");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ClickFliter drops clicks within 500 ms of the clock's start
@@ -106,12 +116,17 @@ public class FeedPublishTest {
         assertTrue(publish.isFinishing());
         XListView list = (XListView) main.findViewById(R.id.list);
         StandIn.idleUntil(() -> first(list) != null && !first(list).isFake && "小雨今天学会了放风筝".equals(first(list).feed.getContent().getText()));
-        FeedBean sent = first(list);
-        list.refreshNoPull();
-        StandIn.idleUntil(() -> first(list) != sent);
-        FeedBean[] got = {first(list)};
-        assertEquals("小雨今天学会了放风筝", got[0].feed.getContent().getText());
-        String url = ImageUtils.wrapImageUrl(got[0].feed.getPhotoList().get(0));
+        assertFalse(first(list).isFake);
+        StandIn.login("13800000003", "abc123");
+        ActivityMainTab other = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+        other.findViewById(R.id.ll_tab_connect).performClick();
+        XListView[] others = {null};
+        StandIn.idleUntil(() -> (others[0] = (XListView) other.findViewById(R.id.list)) != null && first(others[0]) != null
+                && "小雨今天学会了放风筝".equals(first(others[0]).feed.getContent().getText()));
+        FeedBean got = first(others[0]);
+        assertEquals("张小雨妈妈", got.feed.getUser().getName());
+        assertEquals(2, got.feed.getPhotoList().size());
+        String url = ImageUtils.wrapImageUrl(got.feed.getPhotoList().get(1));
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(64, ImageIO.read(in).getWidth());
@@ -209,7 +224,7 @@ public class FeedPublishTest {
         Files.write(video.toPath(), bytes);
         File cover = new File(FileUtils.getAppCacheDir(main, "micro_video"), "dance.mp4.jpg"); // no video decoder on the JVM
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", cover);
-        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        plus().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地视频").performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
