@@ -82,6 +82,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void setHeaderHeight(int h) {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
         lp.height = Math.max(h, 0);
+        // a list wraps a header whose height is 0, so the closed header hides its text to stay 0 high
+        headerText.setVisibility(h > 0 ? VISIBLE : GONE);
         header.setLayoutParams(lp);
     }
 

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * ListView that is as tall as all its rows, for use inside a scrolling parent.
+ * ListView that is as tall as all its rows, for use inside a scrolling parent; given an exact height (a
+ * weighted or fixed slot of a screen) it keeps that height and scrolls its rows.
  */
 public class FillFitListView extends ListView {
 
@@ -24,7 +25,10 @@ public class FillFitListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
