@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.qualatec.iyaya.net.NetConfig;
 import com.qualatec.appframework.util.SharedPreferencesUtils;
+import com.qualatec.cloudbaby_p.ui.happiness.read.ReadBookTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.StandInServer;
+import me.tangke.slidemenu.SlideMenu;
 
 /**
  * The start command: the stand-in backend, the app's server setting pointed at it, the Application and the launcher
@@ -67,6 +71,7 @@ public class AppStart {
             Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\""
                     + NetConfig.NET_ENV_KEY + "\">" + url + "</string>\n</map>\n").getBytes(UTF_8));
             app = RuntimeEnvironment.getApplication();
+            ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI"); // what a phone has: an active Wi-Fi network
             assertEquals(url, SharedPreferencesUtils.getParam(app, NetConfig.NET_ENV_KEY, ""));
             out.mkdirs();
             for (File f : out.listFiles()) {
@@ -100,7 +105,10 @@ public class AppStart {
         }
     }
 
-    /** What a user does on the screen: pages through the intro and enters, logs in, or opens the main slide menu. */
+    /**
+     * What a user does on the screen: pages through the intro and enters, logs in, or on the main screen taps each tab
+     * that the account has (each must settle; the parental tab on both its pages), opens the slide menu, closes it and taps 快乐, which opens its page.
+     */
     private void act(Activity a) throws Exception {
         String name = a.getClass().getSimpleName();
         if (name.equals("IntroduceActivity")) {
@@ -120,10 +128,29 @@ public class AppStart {
             }
             view(a, "btn_login").performClick();
         } else if (name.equals("ActivityMainTab")) {
+            for (String tab : new String[] {"ll_tab_connect", "ll_tab_addclass", "ll_tab_parental", "ll_tab_trouble"}) {
+                if (view(a, tab).getVisibility() == View.VISIBLE) {
+                    view(a, tab).performClick();
+                    settle(a, "-" + tab.substring(7));
+                    if (tab.equals("ll_tab_parental")) { // its second page: the expert courses
+                        ((ViewPager) view(a, "parental_home_vp")).setCurrentItem(1, false);
+                        settle(a, "-parental-courses");
+                    }
+                }
+            }
             view(a, "iv_headPortrait").performClick();
             idle(5);
-            shoot(a);
+            shoot(a, "-menu");
+            ((SlideMenu) view(a, "slideMenu")).close(false);
+            view(a, "ll_tab_happiness").performClick();
         }
+    }
+
+    /** Idles until quiet, which a screen laid out again on every frame never is, then writes the screen. */
+    private void settle(Activity a, String what) throws Exception {
+        idle(5);
+        assertTrue(what + " settles", shadowOf(Looper.getMainLooper()).isIdle());
+        shoot(a, what);
     }
 
     private static View view(Activity a, String id) {
@@ -132,7 +159,7 @@ public class AppStart {
 
     /**
      * Idles the main looper, its clock 100 ms a round, until an activity is started (returned), or it stayed quiet
-     * (nothing posted from other threads, no Volley request running) for the given rounds, or 60 s passed.
+     * (nothing posted from other threads, no Volley request or image load running) for the given rounds, or 60 s passed.
      */
     private Intent idle(int rounds) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -144,24 +171,25 @@ public class AppStart {
                 return next;
             }
             Thread.sleep(50);
-            quiet = looper.isIdle() && !volleyBusy() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && !loading() ? quiet + 1 : 0;
         }
         return null;
     }
 
-    private static boolean volleyBusy() {
+    private static boolean loading() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() != Thread.State.WAITING) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() != Thread.State.WAITING
+                    || t.getName().startsWith("uil-pool") && t.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Writes NN-Activity.png (the window drawn) and NN-Activity.txt (the visible views: class, id, text). */
-    private void shoot(Activity a) throws Exception {
+    /** Writes NN-Activity[-what].png (the window drawn) and .txt (the visible views: class, id, text). */
+    private void shoot(Activity a, String... what) throws Exception {
         View decor = a.getWindow().getDecorView();
-        String name = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
+        String name = String.format("%02d-%s%s", ++shots, a.getClass().getSimpleName(), String.join("", what));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

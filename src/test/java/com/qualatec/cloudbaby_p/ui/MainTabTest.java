@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StandInServer;
@@ -55,6 +58,7 @@ import me.tangke.slidemenu.SlideMenu;
 
 /** A8 the main screen: tabs by account type, tab switching, slide-menu items, start-up requests. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabTest {
     private StandInServer server;
     private ActivityMainTab a;
@@ -143,6 +147,9 @@ public class MainTabTest {
         assertEquals(View.GONE, vis(R.id.menu_family_members_rl));
         assertEquals(View.GONE, vis(R.id.tv_age));
         assertTrue(shown() instanceof FragmentAddClass);
+        for (int id : new int[]{R.id.frag_add_class_invite, R.id.frag_add_class_apply, R.id.frag_add_class_scan}) {
+            assertTrue(a.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test
@@ -154,7 +161,14 @@ public class MainTabTest {
         assertTrue(shown() instanceof ParentalHomeFragment);
         click(R.id.ll_tab_trouble);
         assertTrue(shown() instanceof FragmentTrouble);
-        assertEquals(WebActivity.class, tap(R.id.ll_tab_happiness));
+        View cell = a.findViewById(R.id.tv_tab_happiness); // a tap on the cell's corner, off the label
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 4, at[1] + 4, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

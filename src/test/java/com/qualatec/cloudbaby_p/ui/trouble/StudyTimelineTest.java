@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,6 +55,7 @@ import backend.StandInServer;
 import backend.StudyHandlers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StudyTimelineTest {
     private StandInServer server;
 
@@ -217,7 +220,12 @@ public class StudyTimelineTest {
     public void timelineShowsStudyDaysAndRankBanner() throws Exception {
         FragmentTrouble f = loaded();
         TextView rank = (TextView) f.getView().findViewById(R.id.tv_user_rank);
-        StandIn.idleUntil(() -> rank.getText().length() > 0 && f.getView().findViewById(R.id.ll_rank_info).getVisibility() == View.VISIBLE);
+        StandIn.idleUntil(() -> rank.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_rank_info).getVisibility());
+        assertEquals(f.getView().findViewById(R.id.v_user_star_0).getTop(), f.getView().findViewById(R.id.v_user_star_4).getTop());
+        ListView cards = (ListView) f.getView().findViewById(R.id.lv_feeds);
+        assertTrue(cards.getLastVisiblePosition() >= cards.getHeaderViewsCount());
         assertTrue(rank.getText().toString().matches("当前排名第\\d+名"));
         assertTrue(((TextView) f.getView().findViewById(R.id.v_user_star_0).findViewById(R.id.tv_name)).getText().length() > 0);
         assertEquals(View.GONE, f.getView().findViewById(R.id.v_empty).getVisibility());

@@ -52,7 +52,7 @@ import java.util.function.Predicate;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp") // activity_home leaves the tab's frame no height on a phone screen
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommunicateHomeTest {
     private StandInServer server;
     private ActivityMainTab main;
@@ -120,10 +120,12 @@ public class CommunicateHomeTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
     }
 
-    /** F1: the class's feeds, newest first, with business feeds merged in by time. */
+    /** F1: the class's feeds, newest first, with business feeds merged in by time, shown below the banner and tiles. */
     @Test
     public void showsTheClassFeed() throws Exception {
         int h = list.getHeaderViewsCount();
+        assertTrue(list.getLastVisiblePosition() >= h);
+        assertTrue(main.findViewById(R.id.bannerView).getHeight() > 0);
         assertTrue(list.getAdapter().getItem(h) instanceof BusinessFeedBean);
         assertEquals("六一儿童节亲子游园会开始报名啦，点击查看详情。", text(h, R.id.class_feed_fragment_content));
         assertEquals(9001, ((CommonFeedBean) list.getAdapter().getItem(h + 1)).getFeedBean().feedId);
@@ -194,6 +196,7 @@ public class CommunicateHomeTest {
     public void tilesWithBadges() throws Exception {
         GridView tiles = (GridView) main.findViewById(R.id.ffgv_);
         StandIn.idleUntil(() -> tile(tiles, "成长记录") != null);
+        assertEquals(tiles.getChildAt(0).getTop(), tiles.getChildAt(3).getTop());
         assertEquals("2", ((TextView) tile(tiles, "通知").findViewById(R.id.tv_count)).getText().toString());
         assertEquals(View.VISIBLE, tile(tiles, "通知").findViewById(R.id.tv_count).getVisibility());
         assertEquals(View.VISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GrowRecordTest {
     private StandInServer server;
     private GrowRecordActivity record;

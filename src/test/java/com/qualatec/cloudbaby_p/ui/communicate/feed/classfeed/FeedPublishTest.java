@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed;
 
+import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.find;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.sheet;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualatec.appframework.tools.ClickFliter;
@@ -62,7 +64,7 @@ import javax.imageio.ImageIO;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedPublishTest {
     private StandInServer server;
     private ActivityMainTab main;
@@ -77,7 +79,7 @@ public class FeedPublishTest {
         main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
         main.findViewById(R.id.ll_tab_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        publishButton().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图文").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedPublishActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,6 +89,11 @@ public class FeedPublishTest {
     @After
     public void stop() {
         server.stop();
+    }
+
+    /** The class tab's publish button (a feed row's label on screen carries the same id). */
+    private View publishButton() {
+        return find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() == R.id.class_feed_fragment_publish_btn);
     }
 
     /** F3: text and a photo from the album; the photo goes to the stand-in's file store and the post shows in the next list. */
@@ -209,7 +216,7 @@ public class FeedPublishTest {
         Files.write(video.toPath(), bytes);
         File cover = new File(FileUtils.getAppCacheDir(main, "micro_video"), "dance.mp4.jpg"); // no video decoder on the JVM
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", cover);
-        main.findViewById(R.id.class_feed_fragment_publish_btn).performClick();
+        publishButton().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地视频").performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
