@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed;
 
+import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.find;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.sheet;
 import static com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest.withText;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,7 +31,6 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
-import com.qualatec.cloudbaby_p.ui.communicate.communicatehome.CommunicateHomeTest;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.Link;
@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedPublishTest {
     private StandInServer server;
     private ActivityMainTab main;
@@ -79,21 +79,21 @@ public class FeedPublishTest {
         main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
         main.findViewById(R.id.ll_tab_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        plus().performClick();
+        publishButton().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图文").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedPublishActivity.class.getName(), intent.getComponent().getClassName());
         publish = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
     }
 
-    /** The tab's "+" (each feed row has a hidden view of the same id). */
-    private View plus() {
-        return CommunicateHomeTest.find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() == R.id.class_feed_fragment_publish_btn);
-    }
-
     @After
     public void stop() {
         server.stop();
+    }
+
+    /** The class tab's publish button (a feed row's label on screen carries the same id). */
+    private View publishButton() {
+        return find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() == R.id.class_feed_fragment_publish_btn);
     }
 
     /** F3: text and two photos from the album; the photos go to the stand-in's file store and another parent of the class sees the post. */
@@ -224,7 +224,7 @@ public class FeedPublishTest {
         Files.write(video.toPath(), bytes);
         File cover = new File(FileUtils.getAppCacheDir(main, "micro_video"), "dance.mp4.jpg"); // no video decoder on the JVM
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", cover);
-        plus().performClick();
+        publishButton().performClick();
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地视频").performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
