@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StandInServer;
@@ -58,7 +57,6 @@ import me.tangke.slidemenu.SlideMenu;
 
 /** A8 the main screen: tabs by account type, tab switching, slide-menu items, start-up requests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabTest {
     private StandInServer server;
     private ActivityMainTab a;
