@@ -139,10 +139,13 @@ public class ReportUploadTask extends Thread {
                     }
                 }
                 // Wait for a network, send, then block until the callback calls finishRequest(),
-                // so only one request is in flight at a time.
+                // so only one request is in flight at a time. The monitor is held from the send on,
+                // so a reply that comes before wait() can't notify too early.
                 waitForCanRequest();
-                reportBehavior(event);
-                waitForRequestFinish();
+                synchronized (this) {
+                    reportBehavior(event);
+                    waitForRequestFinish();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
