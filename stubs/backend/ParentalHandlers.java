@@ -511,6 +511,7 @@ public class ParentalHandlers {
             Map<String, byte[]> f = new LinkedHashMap<>();
             f.put("config.json", new Gson().toJson(conf).getBytes(UTF_8));
             byte[] sub = paint(640, 480, true, 0, 0, "png"), audio = new byte[104 * 115];
+            new Random(b.id).nextBytes(audio); // the frames' sound: as little compressible as a recording
             for (int i = 0; i < audio.length; i += 104) {
                 System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, (byte) 0xC4}, 0, audio, i, 4);
             }
