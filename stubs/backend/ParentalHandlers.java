@@ -493,9 +493,14 @@ public class ParentalHandlers {
     }
 
     static ReadBook book(StandInServer s, State st, Book b) {
-        int n = pack(st, b).length;
         return new ReadBook(b.id, b.name, b.publisher, b.desc, img(s, "b" + b.id), base(s) + (b.zip != null ? b.zip : "/files/book/" + b.id + ".zip"),
-                n < 1 << 20 ? (n >> 10) + "K" : String.format("%.1fM", n / 1048576.0), b.downloads, b.time);
+                size(pack(st, b)), b.downloads, b.time);
+    }
+
+    /** A package's size as the app lists it: K under a megabyte, else M with one decimal. */
+    static String size(byte[] pack) {
+        int n = pack.length;
+        return n < 1 << 20 ? (n >> 10) + "K" : String.format("%.1fM", n / 1048576.0);
     }
 
     /** A book's package: config.json and per page a picture, a text layer, a thumbnail and audio; locked with id + createTime. */

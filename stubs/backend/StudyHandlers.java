@@ -414,7 +414,7 @@ public class StudyHandlers {
     Read read(Unit u) {
         ParentalHandlers.Book b = library.get(u.no % library.size());
         return new Read(b.id, u.id, u.name, b.name, url("book" + b.id + ".png"), ContentMimeType.BabyStory, url("book" + b.id + ".zip"),
-                String.format("%.1fM", ParentalHandlers.pack(ParentalHandlers.st, b).length / 1048576.0), b.time, 20 + (int) (b.id % 80));
+                ParentalHandlers.size(ParentalHandlers.pack(ParentalHandlers.st, b)), b.time, 20 + (int) (b.id % 80));
     }
 
     /** A book of the study tab by id, or null. */
