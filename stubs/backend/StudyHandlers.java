@@ -411,10 +411,11 @@ public class StudyHandlers {
                 h.s.get(1).get(0), h.s.get(1).get(1), h.s.get(2).get(0), h.s.get(2).get(1), h.s.get(3).get(0), h.s.get(3).get(1));
     }
 
+    /** A read row of the study tab; its size in megabytes, as the app's book rows read it. */
     Read read(Unit u) {
         ParentalHandlers.Book b = library.get(u.no % library.size());
         return new Read(b.id, u.id, u.name, b.name, url("book" + b.id + ".png"), ContentMimeType.BabyStory, url("book" + b.id + ".zip"),
-                ParentalHandlers.size(ParentalHandlers.pack(ParentalHandlers.st, b)), b.time, 20 + (int) (b.id % 80));
+                String.format("%.2fM", ParentalHandlers.pack(ParentalHandlers.st, b).length / 1048576.0), b.time, 20 + (int) (b.id % 80));
     }
 
     /** A book of the study tab by id, or null. */

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class SchameAmusementDetailBean extends SchameBean {
 	
-	private static final String SCHAME_OP_AMUSEMENT_AMUSEMENTID = "amusementId";
+	private static final String SCHAME_OP_AMUSEMENT_AMUSEMENTID = "amusementid";
 	
 	public SchameAmusementDetailBean(String schameName, Class mClass, Map<String, String> args){
 		super(schameName, mClass, args);

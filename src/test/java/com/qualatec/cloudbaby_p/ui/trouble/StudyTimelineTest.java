@@ -177,6 +177,8 @@ public class StudyTimelineTest {
         DownloadBackUps.reset();
         FragmentTrouble f = loaded();
         View row = ((ViewGroup) first(cards(f), ViewGroup.class, R.id.ll_reads)).getChildAt(0);
+        String size = ((TextView) row.findViewById(R.id.tv_size)).getText().toString();
+        assertTrue(size, size.matches("[0-9.]+M"));
         row.performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TextView title = Robolectric.buildActivity(ActivityBookDetail.class, detail).setup().get().findViewById(R.id.tv_title);

@@ -1130,7 +1130,7 @@ public class CommonFeedAdapter extends BaseAdapter {
         FeedUserInfo currUser = new FeedUserInfo(getCurrentUser().getUser().getUserId(),
                 getCurrentUser().getUser().name);
         RichTextView commentView = createCommentView(comment.getContent().getText(),
-                currUser, comment.user);
+                currUser, comment.reply);
         int replyNum = feedBean.feed.getCommentListSize();
         // A count of zero leaves the button text empty.
         holder.commentView.setText(replyNum == 0 ? "" : "" + replyNum);

@@ -391,14 +391,14 @@ public class CommunicateHomePresenter implements CommunicateHomeContact.Presente
             public void onResponse(PostCommentRsp response) {
                 Comment comment = new Comment();
                 comment.setCommentId(response.getCommentId());
-                // Here the replied-to user goes in user and the current user goes in reply. Code
-                // that reads this comment sees those roles.
-                comment.setUser(finalReply);
+                // The current user, who writes, goes in user and the replied-to user goes in reply,
+                // as in the server's comments.
+                comment.setReply(finalReply);
                 if (!Check.isNull(AccountManager.getInstance().getCurrentUser())) {
                     FeedUserInfo user1 = new FeedUserInfo();
                     user1.userId = AccountManager.getInstance().getUserId();
                     user1.name = AccountManager.getInstance().getNickName();
-                    comment.setReply(user1);
+                    comment.setUser(user1);
                 }
                 comment.setContent(linkText);
                 comment.setCreateTime(System.currentTimeMillis());

@@ -23,6 +23,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.attendance.SignDetailActivity;
+import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.ClassAmusementActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.feed.classfeed.MineMessageActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.growrecord.GrowRecordActivity;
 import com.qualatec.cloudbaby_p.ui.communicate.push.MsgType;
@@ -146,7 +147,7 @@ public class CommunicateHomeTest {
         assertEquals(7, feeds());
     }
 
-    /** F2: unlike, like and comment a feed; the next refresh shows both from the server. */
+    /** F2: unlike, like, comment a feed and reply to a comment (its writer first); the next refresh shows both from the server. */
     @Test
     public void likesAndComments() throws Exception {
         int p = list.getHeaderViewsCount() + 1;
@@ -162,6 +163,11 @@ public class CommunicateHomeTest {
         assertNotNull(withText(row(p), "谢谢王老师"));
         row(p).findViewById(R.id.class_feed_fragment_reply).performClick();
         assertEquals("", ((TextView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0)).getText().toString());
+        find(row(p), v -> v.getTag() instanceof Comment && ((Comment) v.getTag()).commentId == 9502).performClick();
+        send("小雨也说谢谢");
+        StandIn.idleUntil(() -> feed(p).feed.getCommentListSize() == 4);
+        assertNotNull(withText(row(p), "张小雨妈妈 回复 王老师"));
+        assertNotNull(withText(list.getAdapter().getView(p, null, list), "张小雨妈妈 回复 王老师")); // the row bound anew
         FeedBean before = feed(p);
         list.refreshNoPull();
         StandIn.idleUntil(() -> feed(p) != before);
@@ -200,7 +206,7 @@ public class CommunicateHomeTest {
         assertEquals(9003, feed(p + 2).feedId);
     }
 
-    /** F7: the tiles with their badges (a number, a dot, none); a tile opens its screen. */
+    /** F7: the tiles with their badges (a number, a dot, none); a tile opens its screen, and 考勤 and 班级活动 clear their dots. */
     @Test
     public void tilesWithBadges() throws Exception {
         GridView tiles = (GridView) main.findViewById(R.id.ffgv_);
@@ -222,6 +228,12 @@ public class CommunicateHomeTest {
         Robolectric.buildActivity(SignDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         StandIn.idleUntil(() -> tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, tile(tiles, "考勤").findViewById(R.id.tv_count).getVisibility());
+        assertEquals(View.VISIBLE, tile(tiles, "班级活动").findViewById(R.id.tv_count).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile(tiles, "班级活动").performClick();
+        Robolectric.buildActivity(ClassAmusementActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StandIn.idleUntil(() -> tile(tiles, "班级活动").findViewById(R.id.tv_count).getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, tile(tiles, "班级活动").findViewById(R.id.tv_count).getVisibility());
     }
 
     /** F1: a "my messages" push shows "3条新消息" over the feed; a tap opens my messages. */

@@ -16,6 +16,7 @@ import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.CommonTitleBar;
+import com.qualatec.cloudbaby_p.ui.communicate.common.MessageCommon;
 import com.qualatec.cloudbaby_p.ui.communicate.amusementdetail.AmusementDetailActivity;
 import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.base.feed.Amusement;
@@ -101,6 +102,10 @@ public class ClassAmusementActivity extends ActivityBase {
                 }
             }
         });
+        // Opening the class activities clears their pending count.
+        if (MessageCommon.hasNewMessageCount("ActivityPlugin")) {
+            MessageCommon.clearNoticeCount("ActivityPlugin");
+        }
         load();
     }
 
