@@ -340,9 +340,15 @@ public class ParentalHandlers {
             return o.toByteArray();
         });
         s.make("/files/article/", p -> st.articles.stream().filter(x -> x.id == id(p)).findFirst().map(a -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.text + "</p><button onclick=\"window.YBWebApi.requestApi('PostResourceActionReq', JSON.stringify({actionType: 1, resId: "
-                + a.id + ", resourceType: " + category(st, a.category).type + ", resName: document.title}))\">赞</button></body></html>").getBytes(UTF_8)).orElse(null));
+                + a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.text + "</p>" + action(st, a, 1, "赞") + action(st, a, 3, "收藏")
+                + "</body></html>").getBytes(UTF_8)).orElse(null));
         s.page("/babystory/", ex -> story(s, st, ex));
+    }
+
+    /** An article page's button that sends PostResourceActionReq with the action through the app's bridge. */
+    static String action(State st, Article a, int actionType, String label) {
+        return "<button onclick=\"window.YBWebApi.requestApi('PostResourceActionReq', JSON.stringify({actionType: " + actionType + ", resId: "
+                + a.id + ", resourceType: " + category(st, a.category).type + ", resName: document.title}))\">" + label + "</button>";
     }
 
     /** The library's books and the study tab's read books. */

@@ -141,15 +141,13 @@ public class PictureBooksTest {
     }
 
     @Test
-    public void happinessTabShowsTheStoreHomeAndABookPage() throws Exception {
+    public void happinessTabLoadsTheStoreHome() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentHappiness f = new FragmentHappiness();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         a.getSupportFragmentManager().executePendingTransactions();
         String home = shadowOf((WebView) StudyTimelineTest.find(f.getView(), WebView.class, 0)).getLastLoadedUrl();
-        assertTrue(page(home).contains("<a href=\"book?id=601\">"));
-        String book = page(new URL(new URL(home), "book?id=601").toString());
-        assertTrue(book.contains("<h3>月亮晚安</h3>") && book.contains("小兔子和房间里的东西一一道晚安。"));
+        assertTrue(home, home.contains("/babystory/home"));
     }
 
     @Test

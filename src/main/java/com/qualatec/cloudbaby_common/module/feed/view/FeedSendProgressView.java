@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Shows that a local feed (by its fakeId) is still being sent, or that it failed: a tap then runs the retry given. */
+/** Shows that a local feed is still being sent, or that it failed: a tap then runs the retry given. */
 public class FeedSendProgressView extends LinearLayout {
-    private String fakeId;
     private final ProgressBar bar;
     private final TextView text;
 
@@ -29,8 +28,6 @@ public class FeedSendProgressView extends LinearLayout {
     }
 
     public void refresh(String fakeId) {
-        this.fakeId = fakeId;
-        setTag(fakeId);
         setRetry(null);
     }
 
@@ -46,9 +43,5 @@ public class FeedSendProgressView extends LinearLayout {
             }
         });
         setClickable(retry != null);
-    }
-
-    public String getFakeId() {
-        return fakeId;
     }
 }

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.parental.courses;
 
 import static com.qualatec.cloudbaby_p.ui.parental.Views.inner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +77,7 @@ public class VideoCoursesTest {
         assertEquals(402, open.getLongExtra(EduVideoDetailActivity.PARM_LONG_ID, 0));
     }
 
-    /** P9: a lesson's detail by id (texts, descriptions, recommended lessons) and by a scanned code. */
+    /** P9: a lesson's detail by id (its head above the descriptions and recommended lessons) and by a scanned code. */
     @Test
     public void videoDetail() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EduVideoDetailActivity.class).putExtra(EduVideoDetailActivity.PARM_LONG_ID, 401L);
@@ -84,6 +85,7 @@ public class VideoCoursesTest {
         assertEquals("入园前家长要做的准备", ((TextView) d.findViewById(R.id.tv_lesson_name)).getText().toString());
         assertEquals("阅读量:560", ((TextView) d.findViewById(R.id.tv_read_count)).getText().toString());
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_descs)).getChildCount());
+        assertTrue(d.findViewById(R.id.tv_lesson_name).getTop() < d.findViewById(R.id.ll_descs).getTop());
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_recommend)).getChildCount());
         StringBuilder hex = new StringBuilder();
         for (byte b : "code=PK406&type=1".getBytes()) {

@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowToast;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
 import com.qualatec.cloudbaby_p.ui.parental.courses.VideoCoursesActivity;
+import com.qualatec.cloudbaby_p.ui.parental.news.allclassify.NewsAllClassifyActivity;
 import com.qualatec.cloudbaby_p.ui.parental.news.classifydetail.NewsClassifyDetailActivity;
 
 import org.junit.After;
@@ -65,13 +66,18 @@ public class ParentalHomeFragmentTest {
         server.stop();
     }
 
-    /** P1: the news tab shows the recommended categories and the first page of recommended groups; a category opens its list. */
+    /** P1: the news tab shows every recommended category, 全部分类 and the first page of recommended groups; a category and 全部分类 open their lists. */
     @Test
     public void newsTabShowsCategoriesAndGroups() throws Exception {
         GridView grid = (GridView) a.findViewById(R.id.header_parental_news_recommend);
         ListView news = (ListView) a.findViewById(R.id.frag_parental_news_xlv);
         StandIn.idleUntil(() -> grid.getAdapter().getCount() > 0 && inner(news).getCount() > 0);
         assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(4, grid.getChildCount());
+        View all = a.findViewById(R.id.header_parental_news_all_classify);
+        assertTrue(all.getHeight() > 0);
+        all.performClick();
+        assertEquals(NewsAllClassifyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, inner(news).getCount());
         View row = inner(news).getView(0, null, news);
         assertEquals("营养健康", ((TextView) row.findViewById(R.id.item_news_fragment_title)).getText().toString());

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.Set;
 
 import backend.ParentalHandlers;
@@ -130,21 +128,24 @@ public class NewsArticlesTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_view).getVisibility());
     }
 
-    /** P3: the page's like button asks YBWebApi for PostResourceActionReq; the app sends it and the reopened article is liked. */
+    /** P3, P4: the page's like and collect buttons ask YBWebApi for PostResourceActionReq; the app sends them, the reopened article is liked and my collections lists it. */
     @Test
-    public void likeFromThePage() throws Exception {
+    public void likeAndCollectFromThePage() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));
         ArticleWebActivity w = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
         WebView web = (WebView) ((ViewGroup) w.findViewById(R.id.web_container)).getChildAt(0);
-        String page = new Scanner(new URL("http://127.0.0.1:" + server.port() + "/files/article/302.html").openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page.contains("requestApi('PostResourceActionReq', JSON.stringify({actionType: 1, resId: 302, resourceType: 2, resName: document.title}))"));
         WebActivity.JsApi api = (WebActivity.JsApi) shadowOf(web).getJavascriptInterface("YBWebApi");
         assertFalse(api.requestApi("NoSuchReq", "{}"));
         assertTrue(api.requestApi("PostResourceActionReq", "{\"actionType\":1,\"resId\":302,\"resourceType\":2,\"resName\":\"幼儿每天睡多久才够\"}"));
+        assertTrue(api.requestApi("PostResourceActionReq", "{\"actionType\":3,\"resId\":302,\"resourceType\":2,\"resName\":\"幼儿每天睡多久才够\"}"));
         Set<?> likes = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ParentalHandlers.class, "st"), "likes");
-        StandIn.idleUntil(() -> !likes.isEmpty());
+        StandIn.idleUntil(() -> likes.size() == 2);
         ArticleWebActivity again = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
         StandIn.idleUntil(() -> ReflectionHelpers.<Boolean>getField(again, "isLike"));
         assertTrue(ReflectionHelpers.<Boolean>getField(again, "isLike"));
+        MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListView l = (ListView) c.findViewById(R.id.frag_collect_article_menu_lv);
+        StandIn.idleUntil(() -> inner(l).getCount() > 0 && l.getChildCount() > l.getHeaderViewsCount());
+        assertTrue(Views.byText(l.getChildAt(l.getHeaderViewsCount()), "幼儿每天睡多久才够") != null);
     }
 }

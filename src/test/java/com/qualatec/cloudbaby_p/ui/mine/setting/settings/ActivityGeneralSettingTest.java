@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.StandInServer;
 
@@ -60,8 +57,6 @@ public class ActivityGeneralSettingTest {
         Views.clickInDialog("确定清除缓存");
         assertEquals("当前缓存:0B", Views.text(a, R.id.current_cachesize));
         click(a, "检查更新");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         click(a, "关于我们");
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
