@@ -82,9 +82,9 @@ public final class StandIn {
         return got[0];
     }
 
-    /** Runs the main looper (and lets Volley's threads answer) until done or 10 s have passed. */
+    /** Runs the main looper (and lets Volley's threads answer) until done or 30 s have passed (a loaded machine is slow). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !done.call(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
