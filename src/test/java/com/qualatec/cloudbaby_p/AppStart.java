@@ -190,6 +190,9 @@ public class AppStart {
         String name = String.format("%02d-%s%s", ++shots, a.getClass().getSimpleName(), String.join("", what));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap)); // a device's first frame: a tab strip loads its tabs as it draws, then lays them out
+        shadowOf(Looper.getMainLooper()).idle();
+        bitmap.eraseColor(0);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -88,6 +89,12 @@ public final class StandIn {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws a's window once, as a device's first frame does (a tab strip loads its tabs as it draws), then runs the layout that asks for. */
+    public static void frame(Activity a) {
+        a.getWindow().getDecorView().draw(new Canvas());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

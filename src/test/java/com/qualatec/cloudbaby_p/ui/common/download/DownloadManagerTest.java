@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.common.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +91,14 @@ public class DownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView again = page(open(), readTab()).findViewById(R.id.lv_downloaded);
         assertEquals(0, again.getCount() - again.getHeaderViewsCount());
+        StandIn.frame(a);
+        View strip = a.findViewById(R.id.stv_tabs);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+        TextView downloading = (TextView) tabs.getChildAt(tabs.getChildCount() - 1);
+        assertEquals("下载中0", downloading.getText().toString());
+        assertTrue(downloading.getHeight() > 0 && strip.getBottom() <= a.findViewById(R.id.vp_).getTop());
+        downloading.performClick();
+        assertEquals(tabs.getChildCount() - 1, ((ViewPager) a.findViewById(R.id.vp_)).getCurrentItem());
     }
 
     @Test

@@ -81,6 +81,14 @@ public class ParentalHomeFragmentTest {
         assertEquals(2, inner(news).getCount());
         View row = inner(news).getView(0, null, news);
         assertEquals("营养健康", ((TextView) row.findViewById(R.id.item_news_fragment_title)).getText().toString());
+        news.setSelection(3);
+        View top = a.findViewById(R.id.iv_gotop);
+        StandIn.idleUntil(() -> top.isShown() && top.getWidth() > 0);
+        assertTrue(top.getWidth() > 0 && top.getBottom() <= news.getBottom());
+        top.performClick();
+        View header = (View) grid.getParent();
+        StandIn.idleUntil(() -> header.getParent() == news && header.getTop() >= 0);
+        assertTrue(header.getParent() == news && header.getTop() >= 0);
         grid.getAdapter().getView(1, null, grid).performClick();
         android.content.Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsClassifyDetailActivity.class.getName(), i.getComponent().getClassName());

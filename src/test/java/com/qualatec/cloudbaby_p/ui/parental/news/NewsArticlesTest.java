@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,14 @@ public class NewsArticlesTest {
         }
         assertEquals("幼儿每天睡多久才够", title(newest, 0));
         assertEquals("孩子挑食怎么办？五个小办法", title(hottest, 0));
+        StandIn.frame(a);
+        View strip = a.findViewById(R.id.frag_news_classify_detail_tab);
+        TextView hot = (TextView) ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1);
+        assertEquals("最热", hot.getText().toString());
+        assertTrue(hot.getHeight() > 0 && strip.getBottom() <= vp.getTop());
+        hot.performClick();
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals(hottest, list(((Fragment[]) ReflectionHelpers.getField(a, "fragments"))[1].getView()));
         a.findViewById(R.id.tv_right).performClick();
         StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
