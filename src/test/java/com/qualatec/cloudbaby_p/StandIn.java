@@ -92,7 +92,7 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws a's window once, as a device's first frame does (a tab strip loads its tabs as it draws), then runs the layout that asks for. */
+    /** Draws a's window once, as a device's first frame does (a tab strip loads its tabs as it draws), then runs the layout that asks for. The canvas has no bitmap, which suits the legacy graphics these tests run; under native graphics it clips every view away, so AppStart draws into its bitmap twice instead. */
     public static void frame(Activity a) {
         a.getWindow().getDecorView().draw(new Canvas());
         shadowOf(Looper.getMainLooper()).idle();
