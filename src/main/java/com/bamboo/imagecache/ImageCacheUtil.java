@@ -155,7 +155,7 @@ public class ImageCacheUtil {
             IOStreamUtil.closeStream(fis);
         }
         if (bm == null) {
-            context.deleteFile(fileName);
+            new File(getCacheDir(context), fileName).delete();
         }
         return bm;
     }
