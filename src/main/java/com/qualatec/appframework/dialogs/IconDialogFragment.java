@@ -20,7 +20,18 @@ public class IconDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("message", message);
+        outState.putInt("imageRes", imageRes);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getCharSequence("message");
+            imageRes = savedInstanceState.getInt("imageRes");
+        }
         Dialog d = new Dialog(getActivity());
         d.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         LinearLayout box = new LinearLayout(getActivity());
