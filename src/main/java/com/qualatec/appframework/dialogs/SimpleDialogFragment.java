@@ -42,7 +42,30 @@ public class SimpleDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("sdf_title", title);
+        outState.putCharSequence("sdf_message", message);
+        outState.putCharSequence("sdf_positive", positive);
+        outState.putCharSequence("sdf_negative", negative);
+        outState.putStringArray("sdf_items", items);
+        outState.putInt("sdf_items_res_id", itemsResId);
+        outState.putInt("sdf_request_code", requestCode);
+        outState.putBoolean("sdf_touch_outside", touchOutside);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getCharSequence("sdf_title");
+            message = savedInstanceState.getCharSequence("sdf_message");
+            positive = savedInstanceState.getCharSequence("sdf_positive");
+            negative = savedInstanceState.getCharSequence("sdf_negative");
+            items = savedInstanceState.getStringArray("sdf_items");
+            itemsResId = savedInstanceState.getInt("sdf_items_res_id");
+            requestCode = savedInstanceState.getInt("sdf_request_code");
+            touchOutside = savedInstanceState.getBoolean("sdf_touch_outside", true);
+        }
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         if (title != null) b.setTitle(title);
         if (items != null) {
