@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /** Plays a Gif, centred, following the Gif's loop count and time limit. */
 public class MovieView extends View {
     private Gif gif;
@@ -24,7 +27,11 @@ public class MovieView extends View {
 
     public void setMovie(Gif gif) {
         this.gif = gif;
-        movie = Movie.decodeStream(getResources().openRawResource(gif.resId));
+        try (InputStream in = getResources().openRawResource(gif.resId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException ignored) {
+            // Closing the resource stream failed; the decoded movie is still usable.
+        }
         requestLayout();
     }
 
