@@ -116,7 +116,11 @@ public class GlobalConfig {
      */
     public void init(Context context) {
         RLog.d(TAG, "init");
-        imei = getIMEI(context);
+        try {
+            imei = getIMEI(context);
+        } catch (SecurityException e) {
+            imei = null;
+        }
         mac = getMAC(context);
         sdkName = getSDKName(context);
         sdkVersion = getSDKVersion();
@@ -180,7 +184,11 @@ public class GlobalConfig {
         OSS_HOST = MobclickAgent.getConfigParams(context, "oss_host_origin");
 
         String face = MobclickAgent.getConfigParams(context, "open_face");
-        openFace = Check.isEmpty(face) ? 0 : Integer.parseInt(face.trim());
+        try {
+            openFace = Check.isEmpty(face) ? 0 : Integer.parseInt(face.trim());
+        } catch (NumberFormatException e) {
+            openFace = 0;
+        }
 
     }
 
