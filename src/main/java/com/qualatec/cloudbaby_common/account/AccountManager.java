@@ -332,6 +332,7 @@ public class AccountManager extends Observable<ILoginListener> {
                     accountInfoBean.refreshToken = response.getRefreshToken() == null ? "" : response.getRefreshToken();
                     accountInfoBean.token = response.getToken();
                     GlobalConfig.token = accountInfoBean.token;
+                    setAccountInfoBeanToDB(accountInfoBean, false);
                     AddressBookDao.getInstance().clearCache();
                     ClassInfoDao.getInstance().clearCache();
                     ChatManager.getInstance().logout();
