@@ -45,8 +45,16 @@ public class ConfigUpdateManager {
             String key = versionKey(e.getKey());
             long old = (Long) SharedPreferencesUtils.getParam(BaseApplication.getContext(), key, -1L);
             if (e.getValue() != null && e.getValue() != old) {
-                SharedPreferencesUtils.setParam(BaseApplication.getContext(), key, e.getValue());
-                refresh(e.getKey(), true, null);
+                final String prefKey = key;
+                final Long version = e.getValue();
+                refresh(e.getKey(), true, new IConfigUpdateCallback() {
+                    public void onSuccess() {
+                        SharedPreferencesUtils.setParam(BaseApplication.getContext(), prefKey, version);
+                    }
+
+                    public void onError() {
+                    }
+                });
             }
         }
     }
