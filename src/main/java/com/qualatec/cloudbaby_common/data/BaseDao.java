@@ -22,8 +22,13 @@ public class BaseDao<T, ID> {
     }
 
     @SuppressWarnings("unchecked")
-    private Dao<T, ID> daoOf(T obj) {
-        return getDao(obj.getClass());
+    private Dao<T, ID> requireDao(Class clazz) throws SQLException {
+        return DatabaseHelper.getHelper().getDao(clazz);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Dao<T, ID> daoOf(T obj) throws SQLException {
+        return requireDao(obj.getClass());
     }
 
     public int save(T obj) {
@@ -48,7 +53,7 @@ public class BaseDao<T, ID> {
     public int saveOrUpdate(Class<T> clazz, Collection<T> list) {
         int n = 0;
         try {
-            Dao<T, ID> dao = getDao(clazz);
+            Dao<T, ID> dao = requireDao(clazz);
             for (T each : list) n += dao.createOrUpdate(each).getNumLinesChanged();
         } catch (SQLException e) {
             DLog.e(TAG, "saveOrUpdate list failed", e);
@@ -76,7 +81,7 @@ public class BaseDao<T, ID> {
 
     public int deleteAll(Class<T> clazz) {
         try {
-            return getDao(clazz).deleteBuilder().delete();
+            return requireDao(clazz).deleteBuilder().delete();
         } catch (SQLException e) {
             DLog.e(TAG, "deleteAll failed", e);
             return -1;
@@ -85,7 +90,7 @@ public class BaseDao<T, ID> {
 
     public int count(Class<T> clazz) {
         try {
-            return (int) getDao(clazz).countOf();
+            return (int) requireDao(clazz).countOf();
         } catch (SQLException e) {
             DLog.e(TAG, "count failed", e);
             return 0;
@@ -94,7 +99,7 @@ public class BaseDao<T, ID> {
 
     public List<T> queryForAll(Class<T> clazz) {
         try {
-            return getDao(clazz).queryForAll();
+            return requireDao(clazz).queryForAll();
         } catch (SQLException e) {
             DLog.e(TAG, "queryForAll failed", e);
             return null;
@@ -103,7 +108,7 @@ public class BaseDao<T, ID> {
 
     public List<T> queryForEq(Class<T> clazz, String field, Object value) {
         try {
-            return getDao(clazz).queryForEq(field, value);
+            return requireDao(clazz).queryForEq(field, value);
         } catch (SQLException e) {
             DLog.e(TAG, "queryForEq failed", e);
             return null;
@@ -112,7 +117,7 @@ public class BaseDao<T, ID> {
 
     public T queryForID(Class<T> clazz, ID id) {
         try {
-            return getDao(clazz).queryForId(id);
+            return requireDao(clazz).queryForId(id);
         } catch (SQLException e) {
             DLog.e(TAG, "queryForID failed", e);
             return null;
