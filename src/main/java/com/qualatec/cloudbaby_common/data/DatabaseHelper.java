@@ -148,7 +148,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 b.content = bean.defaultContent;
                 b.sequenceNum = i;
                 try {
-                    getHelper().getDao(PluginBean.class).createIfNotExists(b);
+                    getDao(PluginBean.class).createIfNotExists(b);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -202,6 +202,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         Cursor c  = db.rawQuery("SELECT * FROM download LIMIT 0", null);
         if(c != null){
             int column = c.getColumnIndex("orginalId");
+            c.close();
             // The column is added only when missing, so a second run does not fail on a duplicate
             // column.
             if(column == -1){
