@@ -21,7 +21,7 @@ import java.util.Map;
 public class PersonDao {
 
     private static final String TAG = DataModel.class.getSimpleName();
-    private static PersonDao mInstance = null;
+    private static volatile PersonDao mInstance = null;
     private BaseDao<PersonBean, Long> mDao = null;
 
     /**
