@@ -19,7 +19,7 @@ public class FoodRecordBean {
     public long id;
 	@DatabaseField(columnName="type", dataType = DataType.ENUM_STRING)
     public FoodRecordType type;
-	@DatabaseField(columnName="mealType", dataType = DataType.ENUM_STRING)
+	@DatabaseField(columnName="mealType")
 	public String mealType;
 	@DatabaseField(columnName="foodList", dataType=DataType.SERIALIZABLE)
 	public List<Food> foodList;
