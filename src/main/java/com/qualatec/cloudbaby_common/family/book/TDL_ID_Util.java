@@ -43,13 +43,13 @@ public class TDL_ID_Util {
 		if (resObj instanceof Exercise) {
 			id = encodeId(((Exercise) resObj).getExerciseId() + "", TDLType.TASK_EXERCISE);
 		} else if (resObj instanceof ReadBook) {
-			id = encodeId(((ReadBook) resObj).getBookId() + "", TDLType.TASK_EXERCISE);
+			id = encodeId(((ReadBook) resObj).getBookId() + "", TDLType.TASK_READBOOK);
 		} else if (resObj instanceof UnitRes) {
-			id = encodeId(((UnitRes) resObj).getResId() + "", TDLType.TASK_EXERCISE);
+			id = encodeId(((UnitRes) resObj).getResId() + "", TDLType.TASK_UNITRES);
 		} else if (resObj instanceof TBookDecorate) {
 			id = encodeId(((TBookDecorate) resObj).getId() + "", TDLType.TASK_EXERCISE);
 		} else if (resObj instanceof Read) {
-			id = encodeId(((Read) resObj).getBookId() + "", TDLType.TASK_EXERCISE);
+			id = encodeId(((Read) resObj).getBookId() + "", TDLType.TASK_READ);
 		} else {
 			// A null resObj matches no branch and throws NullPointerException from getClass(). Any
 			// other type throws this Error.
