@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_common.jsbridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -173,6 +174,14 @@ public class WebActivity extends TitleActivity {
         isLike = like;
     }
 
+    /** True when the page now shown has the same scheme, host and port as the page this activity opened; UI thread only. */
+    private boolean isTrustedPage() {
+        String current = mWebView == null ? null : mWebView.getUrl();
+        if (current == null || url == null) return false;
+        Uri a = Uri.parse(current), b = Uri.parse(url);
+        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost()) && a.getPort() == b.getPort();
+    }
+
     protected void refreshFavoriteView(boolean favorite) {
         isFavorite = favorite;
         setRightText(favorite ? "已收藏" : "收藏");
@@ -228,7 +237,7 @@ public class WebActivity extends TitleActivity {
             try {
                 final JSONObject req = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
                 final JsCallback ok = callback == null ? null : new JsCallback(mWebView, callback);
-                FutureTask<Boolean> f = new FutureTask<>(() -> WebActivity.this.requestApi(requestName, req, ok, null) || sendRequest(requestName, req, ok));
+                FutureTask<Boolean> f = new FutureTask<>(() -> isTrustedPage() && (WebActivity.this.requestApi(requestName, req, ok, null) || sendRequest(requestName, req, ok)));
                 runOnUiThread(f);
                 return f.get();
             } catch (Exception e) {
@@ -238,7 +247,13 @@ public class WebActivity extends TitleActivity {
 
         @JavascriptInterface
         public long getUserId() {
-            return userId;
+            FutureTask<Long> f = new FutureTask<>(() -> isTrustedPage() ? userId : 0L);
+            runOnUiThread(f);
+            try {
+                return f.get();
+            } catch (Exception e) {
+                return 0;
+            }
         }
     }
 }
