@@ -48,6 +48,8 @@ public class AlbumActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String savedCameraFile = savedInstanceState == null ? null : savedInstanceState.getString("camera_file");
+        if (savedCameraFile != null) cameraFile = new File(savedCameraFile);
         clip = getIntent().getBooleanExtra("clip_pic", false);
         max = clip ? 1 : 9 - getIntent().getIntExtra("selected_pic_count", 0);
         loadImages();
@@ -116,6 +118,12 @@ public class AlbumActivity extends FragmentActivity {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(i, REQ_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("camera_file", cameraFile.getAbsolutePath());
     }
 
     private void finishWithSelection() {
