@@ -3,6 +3,7 @@ package com.qualatec.cloudbaby_common.module.common;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.qualatec.iyaya.view.gallery.adapter.UrlPagerAdapter;
 import com.qualatec.iyaya.view.gallery.touchview.GalleryViewPager;
 import com.qualatec.iyaya.view.gallery.touchview.UrlTouchImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,8 +112,8 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
                 @Override
                 public boolean onLongClick(View view) {
                     LongPress(iv);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the tap does not also fire.
+                    return true;
                 }
             });
             return iv;
@@ -135,17 +137,21 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
                 Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(view.getUrl());
                 if (bitmaps !=null){
                     try {
-                        ImageUtils.writerFileForBitmap(bitmaps, FileUtils.getStoreFile(),true);
+                        File storeFile = FileUtils.getStoreFile();
+                        // The writer catches its own errors and returns null when nothing was written.
+                        String path = ImageUtils.writerFileForBitmap(bitmaps, storeFile,true);
+                        if (path == null) {
+                            ToastUtils.show(R.string.save_image_faile);
+                            return;
+                        }
 
-                        // The media-mounted broadcast on the external storage root prompts a media
-                        // rescan so the saved file can appear in galleries.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        // A media scan of the saved file lets it appear in galleries.
+                        MediaScannerConnection.scanFile(ImageViewPagerActivity.this, new String[]{path}, null, null);
+                        ToastUtils.show("图片已经保存至"+ storeFile.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(R.string.save_image_faile);
                     }
-                    // Runs after any exception from writing has been printed, so it does not
-                    // depend on the write succeeding.
-                    ToastUtils.show("图片已经保存至"+ FileUtils.getStoreFile().getAbsolutePath());
                 }else{
                     ToastUtils.show(R.string.save_image_faile);
                 }
