@@ -53,9 +53,11 @@ public class FeedTool {
                 dir.mkdirs();
                 final File out = new File(dir, System.currentTimeMillis() + ".mp4");
                 boolean ok = false;
+                InputStream in = null;
+                FileOutputStream os = null;
                 try {
-                    InputStream in = src.startsWith("/") ? new java.io.FileInputStream(src) : new URL(src).openStream();
-                    FileOutputStream os = new FileOutputStream(out);
+                    in = src.startsWith("/") ? new java.io.FileInputStream(src) : new URL(src).openStream();
+                    os = new FileOutputStream(out);
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
@@ -65,6 +67,10 @@ public class FeedTool {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { if (os != null) os.close(); } catch (Exception ignored) { }
+                    try { if (in != null) in.close(); } catch (Exception ignored) { }
+                    if (!ok) out.delete();
                 }
                 final boolean saved = ok;
                 activity.runOnUiThread(new Runnable() {
