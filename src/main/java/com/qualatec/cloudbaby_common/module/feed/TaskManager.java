@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +46,7 @@ public class TaskManager {
     private BlockingQueue<TaskGroup> queue = new LinkedBlockingQueue<>();
 
     // 保存、从数据库取数据
-    private List<TaskGroupBean> beans = new ArrayList<>();
+    private List<TaskGroupBean> beans = new CopyOnWriteArrayList<>();
 
     private Thread taskThread;
 
@@ -279,6 +280,13 @@ public class TaskManager {
                 DLog.w(TAG, "get " + leaveTaskGroups.size() + " tasks");
                 beans.addAll(leaveTaskGroups);
                 for (TaskGroupBean b : leaveTaskGroups) {
+                    // A group cut off while running starts again from its running step.
+                    if (b.taskGroup.status == TaskResult.STATUS_START) {
+                        for (Task t : b.taskGroup.tasks) {
+                            if (t.status == TaskResult.STATUS_START) t.setStatus(TaskResult.STATUS_READY);
+                        }
+                        b.taskGroup.setStatus(TaskResult.STATUS_READY);
+                    }
                     queue.add(b.taskGroup);
                 }
             }
