@@ -70,9 +70,12 @@ public class ShootActivity extends FragmentActivity {
             long duration = 0;
             try {
                 MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(output.getAbsolutePath());
-                duration = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                r.release();
+                try {
+                    r.setDataSource(output.getAbsolutePath());
+                    duration = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    r.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
