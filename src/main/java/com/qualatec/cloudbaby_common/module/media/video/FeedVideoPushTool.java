@@ -23,7 +23,7 @@ public class FeedVideoPushTool {
 
     private static Intent pickIntent() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        i.setType("video/*");
+        i.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         return i;
     }
 
@@ -50,9 +50,12 @@ public class FeedVideoPushTool {
         int duration = 0;
         try {
             MediaMetadataRetriever r = new MediaMetadataRetriever();
-            r.setDataSource(path);
-            duration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            r.release();
+            try {
+                r.setDataSource(path);
+                duration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                r.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
