@@ -69,14 +69,14 @@ public class PushManager
         register();
     }
 
-    private void register(String account)
+    private void register(final String account)
     {
         // Only re-registers when the account differs from the last one sent. The same account
         // twice only logs.
         if (!mAccount.equals(account))
         {
-            // Stored before XG answers, so a later call with the same account is skipped whatever
-            // this call's result is.
+            // Stored before XG answers, so a later call with the same account is skipped unless
+            // this call fails.
             mAccount = account;
             DLog.d(TAG, "registerPush account:" + mAccount);
             XGPushManager.registerPush(BaseApplication.getContext(), mAccount,
@@ -100,6 +100,10 @@ public class PushManager
                                 {
                                     DLog.e(TAG, "registerPush onFail code:" + errCode + " msg:"
                                                     + msg);
+                                    if (account.equals(mAccount))
+                                    {
+                                        mAccount = "";
+                                    }
                                 }
                             });
         }
@@ -110,12 +114,12 @@ public class PushManager
     }
 
     /**
-     * mAccount is not reset here, so a following register() with the same account is still
-     * skipped.
+     * mAccount is reset here, so a following register() with the same account reaches XG again.
      */
     public void unregister()
     {
         DLog.d(TAG, "unregisterPush");
+        mAccount = "";
 
         XGPushManager.unregisterPush(BaseApplication.getContext(),
                         new XGIOperateCallback()
