@@ -20,6 +20,9 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+
     public static void onPageStart(String page) {
     }
 

@@ -203,7 +203,7 @@ public enum UMengEvent {
      */
     public void sendEvent(String label) {
         DLog.d("UMengEvent", "umeng onEvent " + toString() + " " + label);
-        MobclickAgent.onEvent(BaseApplication.getContext(), toString());
+        MobclickAgent.onEvent(BaseApplication.getContext(), toString(), label);
     }
 
     /**
