@@ -37,7 +37,7 @@ public class UploadFileManager {
      * Every upload through the image/avatar path is sent with this type, whatever the file is.
      */
     private static final String IMAGEFORMAT = "image/jpeg";
-    private static final String VIDEOFORMAT = "video/mpeg4";
+    private static final String VIDEOFORMAT = "video/mp4";
 
     public static final String ACCESSKEY = "YOUR_OSS_ACCESS_KEY";
     public static final String SECRETKEY = "YOUR_OSS_SECRET_KEY";
@@ -277,7 +277,7 @@ public class UploadFileManager {
         OSSFile ossFile = new OSSFile(mOSSBucket_Video, upLoadfileName);
         ossFile.enableUploadCheckMd5sum(); // 上传文件时检查文件md5值是否与服务器的一致
         try {
-            ossFile.setUploadFilePath(filePath, VIDEOFORMAT);
+            ossFile.setUploadFilePath(filePath, upLoadfileName.endsWith(".jpg") ? IMAGEFORMAT : VIDEOFORMAT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
