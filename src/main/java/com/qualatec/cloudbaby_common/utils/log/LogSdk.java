@@ -23,8 +23,11 @@ public class LogSdk {
         if (pending.isEmpty() || BaseApplication.getContext() == null) return;
         try {
             FileWriter w = new FileWriter(new File(BaseApplication.getContext().getFilesDir(), "family.log"), true);
-            for (String line : pending) w.write(line + "\n");
-            w.close();
+            try {
+                for (String line : pending) w.write(line + "\n");
+            } finally {
+                w.close();
+            }
             pending.clear();
         } catch (Exception e) {
             RLog.e("LogSdk", "write failed: " + e);
