@@ -129,10 +129,25 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
 		this.inputMax = inputMax;
 	}
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (InputManager.getInstance().getInputBarLayout() == this)
+        {
+            InputManager.getInstance().setInputBarLayout(null);
+        }
+    }
+
 	@Override
     public void onClick(View v)
     {
         DLog.d(TAG, "onClick event");
+        // 绑定当前输入栏到状态管理
+        if (InputManager.getInstance().getInputBarLayout() != this)
+        {
+            init();
+        }
         switch (v.getId())
         {
         case R.id.check_input_face_layout:
@@ -675,9 +690,9 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
         if (emojiBoardIsOpen && EmojiIsOpen())
         {
             init();
-            // After init resets to keyboard state, the state is set to emoji. The next emoji
-            // button tap then takes the already-in-emoji branch of EmojiInputState.handle.
-            InputManager.getInstance().setInputState(EmojiInputState.getInstance());
+            // After init resets to keyboard state, the state stays keyboard. The next emoji
+            // button tap then opens the panel again through EmojiInputState.handle.
+            InputManager.getInstance().setInputState(KeyBoardInputState.getInstance());
             result = true;
         }
         return result;
@@ -1055,6 +1070,11 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
                     }
 
                 }
+                return true;
+                
+            case MotionEvent.ACTION_CANCEL:
+                v.setPressed(false);
+                inputListener.cancelRecordingVoice();
                 return true;
                 
             default:
