@@ -110,6 +110,13 @@ public class BannerView extends FrameLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(next);
+        if (banners.size() > 1) handler.postDelayed(next, INTERVAL);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(next);
         super.onDetachedFromWindow();
