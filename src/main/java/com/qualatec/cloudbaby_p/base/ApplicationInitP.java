@@ -72,8 +72,7 @@ public class ApplicationInitP extends ApplicationInit {
     // The channel comes from assets/settings.txt. If the file is missing or unreadable, prop stays
     // empty and the manifest meta-data is used instead.
     Properties prop = new Properties();
-    try {
-      InputStream in = getApplication().getAssets().open("settings.txt");
+    try (InputStream in = getApplication().getAssets().open("settings.txt")) {
 
       prop.load(in);
     }
