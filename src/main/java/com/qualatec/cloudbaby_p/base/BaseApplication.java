@@ -17,6 +17,7 @@ import com.qualatec.iyaya.MainApplication;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 
@@ -58,12 +59,22 @@ public class BaseApplication extends MainApplication{
 
     private void initUmeng() {
         Properties properties = new Properties();
+        InputStream in = null;
         try {
             // If settings.txt is missing or unreadable, the properties stay empty and the manifest
             // meta-data is used instead.
-            properties.load(getAssets().open("settings.txt"));
+            in = getAssets().open("settings.txt");
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // A non-empty "channel" in settings.txt takes priority, and only this branch passes the
         // channel to AnalyticsConfig.
