@@ -115,7 +115,11 @@ public class ReportUploadTask extends Thread {
         ObservableFactory.getObservable(ParentalCoursePlayState.class).removeObserve(parentalCoursePlayStateObserver);
         ObservableFactory.getObservable(PlayCountReport.class).removeObserve(playCountReportObserver);
 
-        reportTask = null;
+        synchronized (ReportUploadTask.class) {
+            if (reportTask == this) {
+                reportTask = null;
+            }
+        }
         interruptedReport = null;
     }
 
@@ -135,7 +139,9 @@ public class ReportUploadTask extends Thread {
                         interruptedReport = null;
                         sleep(interrupterdTime);
                     } catch (Exception e) {
-
+                        if (close) {
+                            return;
+                        }
                     }
                 }
                 // Wait for a network, send, then block until the callback calls finishRequest(),
@@ -176,6 +182,7 @@ public class ReportUploadTask extends Thread {
                 wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
