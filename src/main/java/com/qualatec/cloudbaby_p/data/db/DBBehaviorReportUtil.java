@@ -122,7 +122,7 @@ public class DBBehaviorReportUtil {
             }
 
             notifyObserver(IObserver.Type.TYPE_DELETE,
-                    getBehaviorReportForId(report.getId()));
+                    report);
 
         } catch (Exception ex) {
             ex.printStackTrace();
