@@ -123,7 +123,7 @@ public class DBCoursePlayUtil {
             }
 
             notifyObserver(IObserver.Type.TYPE_DELETE,
-                    getCoursePlayStateForId(state.getId()));
+                    state);
 
         } catch (Exception ex) {
             ex.printStackTrace();
