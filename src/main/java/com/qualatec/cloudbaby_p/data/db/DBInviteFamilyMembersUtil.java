@@ -10,8 +10,11 @@ public class DBInviteFamilyMembersUtil {
 
 	private static DBInviteFamilyMembersUtil instance;
 
-	public static DBInviteFamilyMembersUtil getInstance(){
-		return instance == null ? new DBInviteFamilyMembersUtil() : null;
+	public static synchronized DBInviteFamilyMembersUtil getInstance(){
+		if (instance == null) {
+			instance = new DBInviteFamilyMembersUtil();
+		}
+		return instance;
 	}
 
 	/**
