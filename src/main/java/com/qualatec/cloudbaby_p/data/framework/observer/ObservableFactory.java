@@ -22,7 +22,7 @@ public class ObservableFactory {
      * The observable is created on the first request and returned from the map afterwards. A null
      * class throws NullPointerException at getName() before anything is stored.
      */
-    public static <T> SimpleObservable<T> getObservable(Class<T> className) {
+    public static synchronized <T> SimpleObservable<T> getObservable(Class<T> className) {
         SimpleObservable< T> simpleObservable = null;
 
         if (simpleObMap.get(className.getName()) == null) {
