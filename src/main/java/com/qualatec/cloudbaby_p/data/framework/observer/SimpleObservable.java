@@ -59,7 +59,9 @@ public class SimpleObservable<T> implements IObservable<T> {
         HashSet<IObserver<T>> observers = new HashSet<IObserver<T>>();
         // Looping over a copy lets a callback register or remove observers without a
         // ConcurrentModificationException.
-        observers.addAll(observerSet);
+        synchronized (this) {
+            observers.addAll(observerSet);
+        }
 
         //一一通知
         for (IObserver<T> observer : observers) {
