@@ -31,7 +31,9 @@ public class SimpleSingleObservable<T> implements ISingleObservable<T> {
      * 移除观察者
      */
     public void removeObserve(ISingleObserver<T> observer) {
-        observerSet.remove(observer);
+        synchronized (this) {
+            observerSet.remove(observer);
+        }
     }
 
     /**
