@@ -53,6 +53,8 @@ public class EduVideoDetailImp implements EduVideoDetailSource {
             public void onResponse(ThriftRequest responseRequest, GetCourseDetailRsp response) {
                 //课程本身
                 course = response.getCourseDetail();
+                nextCourse = null;
+                recommendList.clear();
                 //推荐课程
                 if (response.isSetRecommendList())
                     recommendList.addAll(response.getRecommendList());
@@ -94,6 +96,8 @@ public class EduVideoDetailImp implements EduVideoDetailSource {
 
                         // These are the same steps as in getVideoFromId; reading course last does
                         // not change what the callback receives.
+                        nextCourse = null;
+                        recommendList.clear();
                         if (response.isSetRecommendList())
                             recommendList.addAll(response.getRecommendList());
                         //	下一节课程
