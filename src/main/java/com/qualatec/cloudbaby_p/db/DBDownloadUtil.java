@@ -320,6 +320,8 @@ public class DBDownloadUtil {
 			// in-memory changes on downloadItem are not saved, and observers receive the re-read
 			// item.
 			item = downloadItemDao.queryForId(downloadItem.getId());
+			if (item == null)
+				return false;
 			item.setDownloadSize(downloadItem.getDownloadSize());
 			int resultState = downloadItemDao.update(item);
 			if (resultState > 0) {
