@@ -20,6 +20,8 @@ public class DBReadReportUtil {
 
     private Dao<ReadReport, String> downloadDao;
 
+    private Object daoHelper;
+
     private DBReadReportUtil() {
     }
 
@@ -164,16 +166,19 @@ public class DBReadReportUtil {
 
     /**
      * Cached after the first success; a failure leaves it null and is retried on the next call.
-     * Once cached, the DAO stays tied to the helper that was current then, even after getHelper()
-     * switches users.
+     * The DAO is fetched again whenever getHelper() returns a different helper, such as after a
+     * user switch.
      */
     private Dao<ReadReport, String> getDownloadDao() {
-        if (downloadDao == null) {
-            try {
+        try {
+            Object helper = DatabaseHelper.getHelper();
+            if (downloadDao == null || helper != daoHelper) {
+                downloadDao = null;
+                daoHelper = helper;
                 downloadDao = DatabaseHelper.getHelper().getDao(ReadReport.class);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return downloadDao;
     }
