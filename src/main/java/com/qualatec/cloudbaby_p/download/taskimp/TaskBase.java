@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
 
 
-    private boolean close = false;
+    private volatile boolean close = false;
 
     // 暂停下载
     private boolean pause = false;
@@ -55,7 +55,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
 
     @Override
     public int compare(OrderTask thread) {
-        return (int) (this.item.getAddTime() - ((TaskBase) thread).item.getAddTime());
+        return Long.signum(this.item.getAddTime() - ((TaskBase) thread).item.getAddTime());
     }
 
     @Override
@@ -123,7 +123,11 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
     private boolean isUnZip(){
         boolean b = item.getState() == -3;
         if(b){
-            return ZipUtil.unZipFile(item.getPath(), FilePathUtil.getBookDir(item).getAbsolutePath(), item.getPWD());
+            boolean ok = ZipUtil.unZipFile(item.getPath(), FilePathUtil.getBookDir(item).getAbsolutePath(), item.getPWD());
+            if(ok){
+                DBDownloadUtil.updateState(item.getId(),-2);
+            }
+            return ok;
         }
         return b;
     }
@@ -213,6 +217,9 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
                             if (item.getDownloadSize() >= item.getTotalSize()) {
                                 finishDownload(item);
                                 return true;
+                            }
+                            if (l < 0) {
+                                break;
                             }
                         }
                 }
@@ -344,6 +351,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
         try {
             if (f.exists()) { //文件存在情况处理
                 FileInputStream fis = new FileInputStream(filePath);
+                fis.close();
                 DownloadItem item2 = this.item;
                 boolean b = item2.getTotalSize() >= f.length() && f.length()>= item2.getDownloadSize();
                 if (b) {
