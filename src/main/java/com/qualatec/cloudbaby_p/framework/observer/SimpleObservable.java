@@ -37,9 +37,12 @@ public class SimpleObservable<T> implements IObservable<T> {
 
     @Override
     public void notifyObservers(IObserver.Type type, T t) {
-        // The live set is iterated directly, so callbacks must not register or remove observers
-        // here.
-        for (IObserver<T> observer : observerSet) {
+        // A copy of the set, taken under the lock, is iterated.
+        HashSet<IObserver<T>> snapshot;
+        synchronized (this) {
+            snapshot = new HashSet<IObserver<T>>(observerSet);
+        }
+        for (IObserver<T> observer : snapshot) {
             switch (type) {
                 case TYPE_DELETE:
                     observer.delete(t);
