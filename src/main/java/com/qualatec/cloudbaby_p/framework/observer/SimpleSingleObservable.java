@@ -21,7 +21,9 @@ public class SimpleSingleObservable<T> implements ISingleObservable<T> {
 
     @Override
     public void removeObserve(ISingleObserver<T> observer) {
-        observerSet.remove(observer);
+        synchronized (this) {
+            observerSet.remove(observer);
+        }
     }
 
     @Override
