@@ -74,8 +74,16 @@ public class ActivityJumpBridge extends ActivityBase {
                 String value = maps.get(key);
                 it.putExtra(key, value);
                 if (!TextUtils.isEmpty(value) && isNumeric(value)) {
-                    it.putExtra(key, Integer.valueOf(value));
-                    it.putExtra(key, Long.valueOf(value));
+                    try {
+                        it.putExtra(key, Integer.valueOf(value));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        it.putExtra(key, Long.valueOf(value));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

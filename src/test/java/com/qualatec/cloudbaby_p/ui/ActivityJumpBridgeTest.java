@@ -33,6 +33,8 @@ public class ActivityJumpBridgeTest {
         assertEquals("push", i.getStringExtra("from"));
         assertEquals("", i.getStringExtra("empty"));
         assertTrue(a.isFinishing());
+        a = open("cloudbaby://.mine.babyintegral.BabyIntegralActivity?userId=3000000001"); // past an int
+        assertEquals(3000000001L, shadowOf(a).getNextStartedActivity().getLongExtra("userId", 0));
         a = open("cloudbaby://com.qualatec.cloudbaby_p.ui.ActivityMainTab");
         assertEquals(ActivityMainTab.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a = open("cloudbaby://.NoSuchScreen?id=1");
