@@ -495,6 +495,8 @@ public class ActivityMainTabDirector {
                         new SpannableString(size + "个入班申请 待审核");
                 span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.a_288aae)), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 menu_join_class_status_tv.setText(span);
+            } else {
+                menu_join_class_status_tv.setVisibility(View.GONE);
             }
         }
 
@@ -945,6 +947,9 @@ public class ActivityMainTabDirector {
                 case "authedurl":
                     //校验签名通过后才打开url
                     String openurl = intent.getData().getQueryParameter("url");
+                    if (openurl == null) {
+                        break;
+                    }
                     String md5key = intent.getData().getQueryParameter("sign");
                     String securityKey = "YOUR_URL_SIGN_KEY";
                     try {
