@@ -61,6 +61,12 @@ public class ActivitySplashScreen extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void onInitView() {
         intent = getIntent();
     }
