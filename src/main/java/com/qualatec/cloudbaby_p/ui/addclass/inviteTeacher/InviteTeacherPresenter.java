@@ -41,6 +41,7 @@ public class InviteTeacherPresenter implements InviteTeacherContact.Presenter {
         // Takes the picked contact's _ID and then queries that contact's phone rows. Spaces are
         // removed from each number before it is shown. If there are several numbers, the last one
         // stays in the field. Any failure is only logged, and the field is left unchanged.
+        Cursor phone = null;
         try {
             ContentResolver reContentResolverol = context.getContentResolver();
             Uri contactData = data.getData();
@@ -50,7 +51,7 @@ public class InviteTeacherPresenter implements InviteTeacherContact.Presenter {
             cursor.moveToFirst();
             String username = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phone = reContentResolverol.query(
+            phone = reContentResolverol.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -64,14 +65,17 @@ public class InviteTeacherPresenter implements InviteTeacherContact.Presenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (phone != null) {
+                phone.close();
+            }
         }
     }
 
     @Override
     public void transferSMS(String babyName) {
-        // smsContent is set only by the template response. Before that, Java string concatenation
-        // puts the text "null" after the name.
-        ui.showPreSMS(babyName+smsContent);
+        // smsContent is set only by the template response. Before that, only the name is shown.
+        ui.showPreSMS(babyName+(smsContent == null ? "" : smsContent));
     }
 
     @Override
