@@ -125,6 +125,12 @@ public class InviteTeacherSuccessActivity extends BaseActivity {
             }
         }catch (IOException e){
             e.printStackTrace();
+        }finally {
+            try{
+                is.close();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
         return baos.toByteArray();
     }
