@@ -131,6 +131,12 @@ public class AddClassSuccessActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return outputStream.toByteArray();
     }
