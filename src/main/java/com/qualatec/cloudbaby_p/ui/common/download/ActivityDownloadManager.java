@@ -275,6 +275,7 @@ public class ActivityDownloadManager extends ActivityBase implements IDialogList
             view.setSelected(selected);
             // Set first so that select-all and switchState act on the newly selected page.
             currentPosition = position;
+            state = AbHolder.LIST_MODE_NORMAL;
             // A newly selected page always starts in normal mode and is refreshed.
             listviews.get(position).setListMode(AbHolder.LIST_MODE_NORMAL);
              listviews.get(position).refresh();
