@@ -318,6 +318,10 @@ public class DownloadingHolder extends AbHolder
 										.getDownloadItem(
 														datas.get(position)
 																		.getId());
+						if (item == null)
+						{
+							return;
+						}
 						// State 3 (downloading) or 1 (waiting) pauses. Any other state downloads
 						// again.
 						if (item.getState() == 3
