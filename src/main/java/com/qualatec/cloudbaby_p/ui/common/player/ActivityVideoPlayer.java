@@ -88,6 +88,11 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
      */
     private boolean allowDialogShowing = false;
 
+    /**
+     * 是否正在显示没有网络的提示对话框
+     */
+    private boolean noNetDialogShowing = false;
+
     // 是否是家长学堂里的视频
     private boolean isParentalVideo = false;
 
@@ -308,9 +313,10 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
                     video.setCurrentDuration(mp.getCurrentPosition());
                     videoView.pause();
                 }
-            } else if (state == -1) {
-                // There is no guard flag here, so every buffering update without a network shows
-                // this prompt again.
+            } else if (state == -1 && !noNetDialogShowing) {
+                // The flag keeps later buffering updates without a network from showing this
+                // prompt again.
+                noNetDialogShowing = true;
                 DialogUtils.getInstance().setRequstCode(DIALOG_REQUEST_ERROR).showPromptDialog(getSupportFragmentManager(), "当前没有网络，请检查网络后重试");
             }
 
@@ -522,9 +528,9 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
         // since then. A report is only present once newBehaviorReport has run.
         if (behaviorReport != null && videoPlayTime >= 10 * 1000 && startTime != 0) {
             // Seconds are added to the stored value. For example, with a value of 0 and a start
-            // time 30000 ms ago, the new value is 0 + (0 + 30000) / 1000 = 30.
+            // time 30000 ms ago, the new value is 0 + 30000 / 1000 = 30.
             behaviorReport.setValue(behaviorReport.getValue()
-                    + (behaviorReport.getValue() + System.currentTimeMillis() - behaviorReport
+                    + (System.currentTimeMillis() - behaviorReport
                     .getStartTime()) / 1000);
             behaviorReport.updateLastUpdateTime();
             DBBehaviorReportUtil.getInstance().createOrUpdate(behaviorReport);
