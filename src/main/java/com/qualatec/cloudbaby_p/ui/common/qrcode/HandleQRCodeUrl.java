@@ -52,15 +52,23 @@ class HandleQRCodeUrl {
             Uri u = Uri.parse(text);
             String resid = u.getQueryParameter("resid");
             String restype = u.getQueryParameter("restype");
-            // Both parameters must be present. Integer.parseInt still throws NumberFormatException
-            // on non-numeric values.
+            // Both parameters must be present and numeric.
             if(TextUtils.isEmpty(resid) || TextUtils.isEmpty(restype)){
+                ToastShow.ShowShortMessage("无效二维码", activity);
+                return false;
+            }
+            final int residNum;
+            final int restypeNum;
+            try {
+                residNum = Integer.parseInt(resid);
+                restypeNum = Integer.parseInt(restype);
+            } catch (NumberFormatException e) {
                 ToastShow.ShowShortMessage("无效二维码", activity);
                 return false;
             }
             // Returns true before the callback runs. The activity finishes only on onH5 or
             // onNativeVideo, and an error just shows a toast.
-            VideoManage.getSingleVideoResource(Integer.parseInt(resid), Integer.parseInt(restype), new VideoManage.OnCallBack() {
+            VideoManage.getSingleVideoResource(residNum, restypeNum, new VideoManage.OnCallBack() {
                 @Override
                 public void onH5(String url) {
                     WebActivity.startWebActivity(activity, url);
@@ -92,14 +100,21 @@ class HandleQRCodeUrl {
                 || text.startsWith("http://www.bookqr.example/v2/handbook?") ||
                     text.startsWith("https://www.bookqr.example/v2/handbook?")){
                 // Accepts four prefixes, covering http and https for both the plain and v2 paths.
-                // bookid must be present, and Long.valueOf throws on a non-numeric id.
+                // bookid must be present and numeric.
                 Uri uri = Uri.parse(text);
                 String bookid = uri.getQueryParameter("bookid");
                 if(TextUtils.isEmpty(bookid)){
                     ToastShow.ShowShortMessage("无效二维码", activity);
                     return false;
                 }
-                BabyStoryManager.getInstance().startBookDetailPage(activity, Long.valueOf(bookid));
+                Long bookNum;
+                try {
+                    bookNum = Long.valueOf(bookid);
+                } catch (NumberFormatException e) {
+                    ToastShow.ShowShortMessage("无效二维码", activity);
+                    return false;
+                }
+                BabyStoryManager.getInstance().startBookDetailPage(activity, bookNum);
                 activity.finish();
                 return true;
         }

@@ -107,6 +107,9 @@ public class ScanQRCodeTest {
         scan(a, "http://www.schoolqr.example/appCommonEwm.html?resid=401");
         assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, a.findViewById(com.qualatec.cloudbaby_p.R.id.qr_sys_album_rl).getVisibility());
+        ShadowToast.reset();
+        scan(a = capture(), "http://www.schoolqr.example/appCommonEwm.html?resid=4o1&restype=1");
+        assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
 
         album(a = capture(), Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
         assertEquals("图中未发现二维码", ShadowToast.getTextOfLatestToast());
