@@ -47,6 +47,10 @@ public class OpenAlbumImp implements AlbumAction {
             scanner.setConfig(0, Config.Y_DENSITY, 3);
             if (!picturePath.equals("")) {
                 Bitmap mBitmap = BitmapFactory.decodeFile(picturePath);
+                if (mBitmap == null) {
+                    ToastShow.ShowLongMessage("图中未发现二维码", activity);
+                    return;
+                }
                 int width = mBitmap.getWidth();
                 int height = mBitmap.getHeight();
 
