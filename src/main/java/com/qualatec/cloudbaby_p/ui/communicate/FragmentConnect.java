@@ -106,6 +106,7 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
     private View btnBaby;
     private View btnParents;
     private View v;
+    private View headerView;
     private DataLoadHelper helper;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -212,7 +213,7 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
             listview.smoothScrollToPosition(0);
             startFreshToDB();
 
-            long feedId = data.getLongExtra("EXTRA_FEED_RESOURCEID", -1);
+            long feedId = data != null ? data.getLongExtra("EXTRA_FEED_RESOURCEID", -1) : -1;
             if (feedId != -1) {
                 LookState state = new LookState(1, LookStateType.ParentChildActivities, feedId + "");
                 DBLookStateUtil.createOrUpdate(state);
@@ -296,7 +297,10 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
     private CommonPageContext context = null;
 
     private void initHeadView() {
-        View headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_class_feed_head, null);
+        boolean isNewHeader = headerView == null;
+        if (isNewHeader) {
+            headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_class_feed_head, null);
+        }
 
         btnBaby = headerView.findViewById(R.id.baby_button);
         btnBaby.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +339,9 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
         mIndicator.setViewPager(mPager);
 
         // The header with the banner and empty state scrolls as the first row of the list.
-        listview.addHeaderView(headerView);
+        if (isNewHeader) {
+            listview.addHeaderView(headerView);
+        }
 
         newMyFeedView = (TextView) headerView.findViewById(R.id.class_feed_new_my_feed_text);
         newMyFeedLayout = (RelativeLayout) headerView.findViewById(R.id.class_feed_new_my_feed_text_layout);
@@ -756,9 +762,10 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = mViews.get(position);
+            View view = (View) object;
             if (view != null) {
                 container.removeView(view);
+                mViews.remove(view);
             }
 
         }
