@@ -417,6 +417,8 @@ public class CommonFeedAdapter extends BaseAdapter {
             chatLayout.setVisibility(View.GONE);
             popDeOrCo.setVisibility(View.GONE);
             ll_feedtype_shared.setVisibility(View.GONE);
+            rl_content.setShowLayer(false);
+            progressView.setVisibility(View.GONE);
             // Types 1, 2 and 3 each get their own tag icon. Any other type hides the tag.
             if (businessFeed.getType() == 1) {
                 fl_class_activity.setVisibility(View.VISIBLE);
@@ -442,9 +444,9 @@ public class CommonFeedAdapter extends BaseAdapter {
                 photoStub.setVisibility(View.GONE);
             }
 
-            // detailUrl must not be null here, or equals throws. The click handler checks it again
+            // A null or empty detailUrl hides the detail link. The click handler checks it again
             // before opening the browser.
-            if (businessFeed.detailUrl.equals(""))
+            if (TextUtils.isEmpty(businessFeed.detailUrl))
                 tvShowBusinessDetail.setVisibility(View.GONE);
             else
                 tvShowBusinessDetail.setVisibility(View.VISIBLE);
