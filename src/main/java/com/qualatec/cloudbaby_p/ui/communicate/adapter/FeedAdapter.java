@@ -194,12 +194,12 @@ public class FeedAdapter extends BaseAdapter {
             holder.progressView = (FeedSendProgressView) convertView.findViewById(R.id.class_feed_fragment_progress);
             holder.rl_content = (FeedSendContentLayout) convertView.findViewById(R.id.rl_content);
             holder.convertView = convertView;
-            // position is recorded only at inflation; the branch that reuses a row does not update
-            // it.
+            // position is recorded at inflation; the branch that reuses a row updates it.
             holder.position = position;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            holder.position = position;
         }
         FeedBean feedBean = feedBeanList.get(position);
         refresh(holder, feedBean);
@@ -376,6 +376,8 @@ public class FeedAdapter extends BaseAdapter {
         holder.replyLayout.removeAllViews();
         holder.btnMore.setVisibility(View.GONE);
         holder.publishView.setVisibility(View.GONE);
+        holder.likeView.setVisibility(View.VISIBLE);
+        holder.commentView.setVisibility(View.VISIBLE);
         boolean isAnswer = false;
         if (isFake) {
             isAnswer = isMineFeed(feedBean.fakeFeed);
