@@ -152,7 +152,7 @@ public class AmusementDetailPresenter implements
 
 	@Override
 	public void getItemsFromNet(final DataLoadHelper.ILoadNetListener listener,
-			boolean isRefresh) {
+			final boolean isRefresh) {
 
 		GetFeedListReq req = new GetFeedListReq();
 		// A refresh sends a null context to get the first page. Otherwise paging continues from
@@ -187,11 +187,13 @@ public class AmusementDetailPresenter implements
 												feedBean.feed.fakeId);
 							}
 							// Pending feeds still left for this amusement are put above the server
-							// feeds.
-							assembledFeedBeans.addAll(
-									0,
-									AmusementFeedBean
-											.makeFeeds(getFakeFeedsFromDB()));
+							// feeds of the first page.
+							if (isRefresh) {
+								assembledFeedBeans.addAll(
+										0,
+										AmusementFeedBean
+												.makeFeeds(getFakeFeedsFromDB()));
+							}
 							listener.onGetItems(assembledFeedBeans,
 									getFeedListRsp.hasMore);
 
