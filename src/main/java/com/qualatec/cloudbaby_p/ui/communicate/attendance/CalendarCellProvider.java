@@ -127,6 +127,7 @@ public class CalendarCellProvider
             }
 
             cellView = (ViewGroup) inflater.inflate(R.layout.view_calendar_day_cell, container, false);
+            cellView.setLayoutParams(lp);
             cellView.setOnClickListener(clickListener);
             cellView.setTag(date);
 
