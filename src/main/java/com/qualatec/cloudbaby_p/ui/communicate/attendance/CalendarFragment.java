@@ -49,12 +49,15 @@ public class CalendarFragment extends Fragment{
     private BaseDao<SignStatesReportBean, Long> dao ; // 考勤报表数据库操作
 
     /**
-     * The month index and listeners are set on fields directly, not passed through the arguments
-     * Bundle.
+     * The month index is kept in the arguments Bundle; the listeners are set on fields directly and
+     * taken from the activity when a restored page has none.
      */
     public static CalendarFragment newInstance(int monthIndex,View.OnFocusChangeListener mOnFocusChangeListener ,View.OnClickListener mOnClickListener , CellFocusCallback mCellFocusCallback){
         CalendarFragment fragment = new CalendarFragment();  
         fragment.mMonthIndex = monthIndex ;
+        Bundle args = new Bundle();
+        args.putInt("monthIndex", monthIndex);
+        fragment.setArguments(args);
         fragment.focusListener = mOnFocusChangeListener ;
         fragment.clickListener = mOnClickListener ;
         fragment.mCellFocusCallback = mCellFocusCallback ;
@@ -65,6 +68,14 @@ public class CalendarFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         parent = (Report4ParentActivity) getActivity();
+        if (getArguments() != null) {
+            mMonthIndex = getArguments().getInt("monthIndex", mMonthIndex);
+        }
+        if (clickListener == null) {
+            focusListener = parent;
+            clickListener = parent;
+            mCellFocusCallback = parent;
+        }
         rootView = inflater.inflate(R.layout.fragment_calendar, null);
         tableView = (TableLayout) rootView.findViewById(R.id.table_view_calendar);
         // 数据库保存的数据
