@@ -148,6 +148,7 @@ public class Report4LeaderActivity extends TitleActivity implements View.OnFocus
 
 	@Override
 	protected void onDestroy() {
+		progressAnim.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
