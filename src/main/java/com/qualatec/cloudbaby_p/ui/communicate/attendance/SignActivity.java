@@ -189,6 +189,7 @@ public class SignActivity extends TitleActivity implements IDialogListener {
 
     @Override
     protected void onDestroy() {
+        UIHandler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -311,7 +312,7 @@ public class SignActivity extends TitleActivity implements IDialogListener {
      */
     private void initCursorAnim() {
         final int firstOff = offset * 2 + cursorWidth;//两个相邻页面的偏移量
-        ta_1_2 = new TranslateAnimation(offset, firstOff, 0, 0);
+        ta_1_2 = new TranslateAnimation(0, firstOff, 0, 0);
         // Fill-after keeps the cursor at the end position after the animation instead of snapping
         // back to its layout margin.
         ta_1_2.setFillAfter(true);
