@@ -127,7 +127,7 @@ public class SignDetailActivity extends TitleActivity {
             @Override
             public void onResponse(SignStatesReportRsp response) {
                 // Only the first state entry is read. A null or empty state list keeps the current
-                // rows and text.
+                // rows and shows the not-begun text.
                 if (response.stateList != null && response.stateList.size() > 0) {
                     signLogList.clear();
                     signLogList.addAll(response.stateList.get(0).logs);
@@ -142,6 +142,8 @@ public class SignDetailActivity extends TitleActivity {
                     DataModel.getInstance().clearPluginCount("AttandencePlugin");
                     EventBus.getDefault().post(new EventPush("plugin", null));
                     mSignlogAdapter.notifyDataSetChanged();
+                } else {
+                    viewEmpty.setText(R.string.parent_empty_not_begin);
                 }
                 // The progress dialog is dismissed on every response, whether or not it had data,
                 // and also on error.
