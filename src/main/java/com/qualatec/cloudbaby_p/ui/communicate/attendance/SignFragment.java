@@ -106,14 +106,19 @@ public class SignFragment extends Fragment {
         adapter.setmItemSelectChangedListener(new ItemSelectChangedListener() {
             @Override
             public void onItemChanged(boolean isChecked) {
-                // The select-all box is ticked only when the editable count equals total, the size
-                // of the last response before filtering; submit stays enabled while at least one
-                // entry is picked.
+                // The select-all box is ticked only when every editable entry is picked; submit
+                // stays enabled while at least one entry is picked.
                 int c = adapter.getEditDatas().size();
+                int editable = 0;
+                for (int i = 0; i < listBaby.size(); i++) {
+                    if (!mListSectionPos.contains(i) && !adapter.getSectionDatas().contains(listBaby.get(i))) {
+                        editable++;
+                    }
+                }
                 TextView textview = (TextView) viewSelectAll.findViewById(R.id.textview_come_count);
                 textview.setText("" + c);
                 CheckBox checkBoxAll = (CheckBox) rootView.findViewById(R.id.checkbox_all);
-                checkBoxAll.setChecked(c == total);
+                checkBoxAll.setChecked(c == editable);
 
                 commitAble = c > 0;
                 parent.setRightClickAble(commitAble);
