@@ -185,7 +185,7 @@ public class TeacherSignReportActivity extends TitleActivity {
     }
 
     /**
-     * The list is notified only when there are states; with none, on error or on a holiday, the
+     * The list is notified whenever states were refreshed; with none, on error or on a holiday, the
      * empty view is shown instead.
      */
     private void refreshView(boolean isSuccess) {
@@ -198,6 +198,7 @@ public class TeacherSignReportActivity extends TitleActivity {
                 if (states.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(R.string.leader_empty_not_begin);
+                    adapter.notifyDataSetChanged();
                 } else {
                     emptyView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
