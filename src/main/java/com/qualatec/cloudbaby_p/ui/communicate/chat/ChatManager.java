@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.communicate.chat;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.easemob.chat.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -59,6 +60,7 @@ public class ChatManager {
 
             @Override
             public void onError(int code, String message) {
+                Log.w("ChatManager", "chat login failed: " + code + " " + message);
             }
 
             @Override
