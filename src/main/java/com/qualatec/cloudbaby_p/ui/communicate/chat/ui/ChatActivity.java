@@ -172,9 +172,10 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
 
     //加载会话消息数据
     private void initConversationData() {
-        // With no conversation or no messages, lists is left untouched and unread counts are not
+        // With no conversation or no messages, lists is emptied and unread counts are not
         // reset.
         if (conversation == null || conversation.getAllMsgCount() == 0) {
+            lists.clear();
             DLog.d(TAG, "no message");
             ToastUtils.DebugToast("conversation is null");
             return;
@@ -751,6 +752,10 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
 
                         fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
+                        fos = null;
+                        bitmap.recycle();
+                        bitmap = null;
                         // Integer division drops the remainder: a duration of 15300 becomes 15.
                         sendVideoMsg(video, file.getAbsolutePath(), duration / 1000);
 
