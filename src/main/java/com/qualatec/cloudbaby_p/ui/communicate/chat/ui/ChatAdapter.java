@@ -318,6 +318,7 @@ public class ChatAdapter extends BaseAdapter {
         // being reached in that case.
         final EMMessage item = msgs.get(position);
         if (item != null) {
+            holder.viewLayout.setVisibility(View.VISIBLE);
             holder.msgId = item.getMsgId();
             if (item.getType() == Type.TXT) {// 文本消息
                 TextMessageBody msgBody = (TextMessageBody) item.getBody();
@@ -455,6 +456,8 @@ public class ChatAdapter extends BaseAdapter {
                     // action.
                     if (item.status != Status.FAIL) {
                         setFailePressEvent(holder.tvMessageRight, position, ONLY_COPY);
+                    } else {
+                        holder.tvMessageRight.setOnLongClickListener(null);
                     }
                 } else if (item.getType() == Type.IMAGE) {
                     holder.tvMessageRight.setVisibility(View.GONE);
@@ -658,10 +661,13 @@ public class ChatAdapter extends BaseAdapter {
             holder.pbVideo.setVisibility(View.GONE);
             if (message.direct == EMMessage.Direct.RECEIVE) { // 接收的消息
                 holder.tvVideoDuration.setText(sTime);
-                // The size label is written only when the body reports a positive file length.
+                // The size label shows the file length only when the body reports a positive one,
+                // and is cleared otherwise.
                 if (videoBody.getVideoFileLength() > 0) {
                     String size = TextFormater.getDataSize(videoBody.getVideoFileLength());
                     holder.tvVideoSize.setText(size);
+                } else {
+                    holder.tvVideoSize.setText("");
                 }
                 // 视频缩略图
                 ImageLoader.getInstance().displayImage(videoBody.getThumbnailUrl(),
@@ -750,10 +756,10 @@ public class ChatAdapter extends BaseAdapter {
                     ToastUtils.show(R.string.chat_viode_exists_hint);
                 }
             } else {
-                // A received video counts as downloaded only when the local file is exactly as
-                // long as the length in the message body. A missing or partial file starts a
+                // A received video counts as downloaded only when the local file exists and is
+                // exactly as long as the length in the message body. A missing or partial file starts a
                 // download that reports to this holder's listener.
-                if (file.length() == videoBody.getVideoFileLength()) { // 已经存在本地
+                if (file.exists() && file.length() == videoBody.getVideoFileLength()) { // 已经存在本地
                     showLocalVideo(file.getAbsolutePath());
                 } else {
                     DLog.i(TAG, "videoBody.downloaded1");
