@@ -159,7 +159,7 @@ public class VideoDownloadManager {
                 String url = body.getRemoteUrl();
                 String secret= body.getSecret();
                 File tempFile = new File(localFilePath);
-                if(tempFile.exists()) {
+                if(tempFile.exists() && body.getVideoFileLength() > 0) {
                     // An existing partial file gives the starting percentage. For example,
                     // 3,000,000 of 12,000,000 bytes gives 25.
                     long tempTotal = tempFile.length();
@@ -230,9 +230,12 @@ public class VideoDownloadManager {
                     }
                 });
             } catch (Exception e) {
-                // Exceptions while setting up the request are only printed, and no listener
-                // callback is made.
+                // Exceptions while setting up the request are printed, the entry is removed and
+                // the listener is told of the error.
                 e.printStackTrace();
+                videoMap.remove(message.getMsgId());
+                if (listener != null)
+                    listener.onError(message.getMsgId(), 0, e.getMessage());
             }
         }
     }
