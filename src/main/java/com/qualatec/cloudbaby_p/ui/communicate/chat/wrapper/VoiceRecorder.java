@@ -13,10 +13,10 @@ import java.io.File;
 public class VoiceRecorder {
 
     private final Handler handler;
-    private MediaRecorder recorder;
+    private volatile MediaRecorder recorder;
     private File file;
     private long startTime;
-    private boolean recording;
+    private volatile boolean recording;
 
     public VoiceRecorder(Handler handler) {
         this.handler = handler;
@@ -45,12 +45,13 @@ public class VoiceRecorder {
         }
         recording = true;
         startTime = System.currentTimeMillis();
+        final MediaRecorder current = recorder;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (recording) {
+                while (recording && recorder == current) {
                     try {
-                        int level = recorder.getMaxAmplitude() * 13 / 32767;
+                        int level = current.getMaxAmplitude() * 13 / 32767;
                         handler.sendEmptyMessage(Math.max(0, Math.min(13, level)));
                         Thread.sleep(100);
                     } catch (Exception e) {
