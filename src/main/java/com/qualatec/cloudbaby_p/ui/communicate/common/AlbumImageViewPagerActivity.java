@@ -169,7 +169,7 @@ public class AlbumImageViewPagerActivity extends BaseActivity implements ViewPag
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick(R.id.btn_select_finish)
+    @OnClick(R.id.btn_media_preview_finish)
     public void selectFinish(View v) {
         selectFinish(RESULT_OK);
     }
