@@ -238,7 +238,7 @@ public abstract class FeedBackActivity<T> extends TitleActivity implements Input
                     }
 
                     DialogUtils.getInstance().showListDialog(getSupportFragmentManager(), resId);
-                    return false;
+                    return true;
                 }
             }
 
@@ -401,7 +401,7 @@ public abstract class FeedBackActivity<T> extends TitleActivity implements Input
      * indicators are always stopped.
      */
     protected void refreshData() {
-        if (hasFeedback()) {
+        if (hasFeedback() && Check.isNotEmpty(gacInfoList)) {
             userWraps.clear();
             userWraps.addAll(users.get(gacInfoList.get(mPosition).id));
             setProgressValue(mPosition);
