@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.tools.Check;
 import com.qualatec.appframework.util.FileUtils;
@@ -37,8 +38,8 @@ public class OriginalAvatarActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 longPress(mIvAvatar);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
@@ -79,13 +80,19 @@ public class OriginalAvatarActivity extends BaseActivity {
 
                     @Override
                     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                        // Blocks until the image is loaded, and the result goes straight to
-                        // writing with no null check.
-                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ivAvatar.getUrl());
-                        File file = FileUtils.getStoreFile();
-                        com.qualatec.appframework.util.ImageUtils.writerFileForBitmap(bitmap, file);
-                        // Refreshes the saved file after writing so other apps can find the image.
-                        FileUtils.refreshImageFile(file);
+                        // Loads the image asynchronously and writes it only when a bitmap is available.
+                        ImageLoader.getInstance().loadImage(ivAvatar.getUrl(), new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                if (bitmap == null) {
+                                    return;
+                                }
+                                File file = FileUtils.getStoreFile();
+                                com.qualatec.appframework.util.ImageUtils.writerFileForBitmap(bitmap, file);
+                                // Refreshes the saved file after writing so other apps can find the image.
+                                FileUtils.refreshImageFile(file);
+                            }
+                        });
                     }
                 }).show();
     }
