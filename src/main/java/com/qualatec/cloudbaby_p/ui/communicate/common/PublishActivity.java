@@ -311,7 +311,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
                     List<Long> idPool = ClassInfoDao.getInstance().getClassesId();
                     // selectedClassIds was just emptied, so this holds whenever classes is not
                     // empty; group ids then come before class ids, e.g. groups [g1] and classes
-                    // [c1,c2] give [g1,c1,c2], so index 0 means g1.
+                    // [c1,c2] give [g1,c1,c2]; chosen indexes follow the class list.
                     if(classes.size() > selectedClassIds.size()) {
                         idPool.addAll(0 , GroupInfoDao.getInstance().getGroupsId());
                     }
@@ -319,7 +319,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
                     for (int index : chooseClasses) {
                         // Indexes not below the number of class ids are skipped.
                         if (Check.isNotEmpty(classesIds) && classesIds.size() > index) {
-                            selectedClassIds.add(idPool.get(index));
+                            selectedClassIds.add(classesIds.get(index));
                             builder.append(classes.get(index));
                             // The separator is added after every name except the last chosen one,
                             // e.g. choices [0,2] give "A、C".
