@@ -20,6 +20,10 @@ public class RecorderActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("videoFile") != null) {
+            file = new File(savedInstanceState.getString("videoFile"));
+            return;
+        }
         File dir = new File(getExternalFilesDir(null), "video");
         dir.mkdirs();
         file = new File(dir, System.currentTimeMillis() + ".mp4");
@@ -31,6 +35,14 @@ public class RecorderActivity extends Activity {
         } catch (Exception e) {
             setResult(RESULT_CANCELED);
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("videoFile", file.getAbsolutePath());
         }
     }
 
