@@ -514,6 +514,8 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
                     mRecordingTv.bringToFront();
                     mRecorder.prepare();
                     mRecorder.start();
+                    isRecording = true;
+                    mDuration = 0;
                     Message msg = new Message();
                     msg.what = MESSAGE_WHAT;
                     msg.obj = mDurationLimit;
@@ -567,6 +569,7 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Files are removed on exit unless they were handed over through setResult or clickPlay.
         if (needDelete) {
             deleteMedia();
