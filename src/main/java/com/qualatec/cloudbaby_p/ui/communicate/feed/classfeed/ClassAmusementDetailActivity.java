@@ -75,6 +75,7 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
     private Amusement amusement;
     private Class dbClazz = AmusementFeedBean.class;
     private CommonPageContext context = null;
+    private boolean amusementLoaded = false;
 
     @Override
     public void onInitTitle() {
@@ -230,7 +231,7 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
         // A missing user is taken to mean the header has not been loaded, for example when only
         // actId came in the intent. The views stay empty until the network reply calls this method
         // again.
-        if (amusement.getUser() == null) {
+        if (amusement.getUser() == null && !amusementLoaded) {
             updateAmusementData();
         } else {
             photoUrl = amusement.photoURL;
@@ -336,6 +337,7 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
                         // The reply may carry a null amusement. fillHeadData then shows the
                         // data-error toast, and later header and list requests log and skip.
                         amusement = response.amusement;
+                        amusementLoaded = true;
                         fillHeadData();
                     }
                 }
