@@ -451,14 +451,14 @@ public class ClassFeedFragment extends TitleFragment implements DataLoadHelper.I
 		}
 
 		/**
-		 * Only the first call after notifyDataSetChanged returns POSITION_NONE, which makes the
-		 * pager drop and rebuild that page. The counter is then cleared, so later calls fall back
-		 * to the default result.
+		 * After notifyDataSetChanged, calls return POSITION_NONE while the counter is above 0,
+		 * which makes the pager drop and rebuild those pages. Each call lowers the counter, so
+		 * once it reaches 0 later calls fall back to the default result.
 		 */
 		@Override
 		public int getItemPosition(Object object) {
 			if (mChildPosition > 0) {
-				mChildPosition = 0;
+				mChildPosition--;
 				return POSITION_NONE;
 			}
 
@@ -467,20 +467,14 @@ public class ClassFeedFragment extends TitleFragment implements DataLoadHelper.I
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = mViews.get(position);
+			View view = (View) object;
+			mViews.remove(view);
 			if (view != null) container.removeView(view);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = (ImageView) ((LayoutInflater)BaseApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_class_feed_head_item, null);
-			if (Check.isEmpty(amusements.get(position).getSchema())) {
-				if (amusements.get(position).getAmusement().getActId()==0) {
-					imageView.setClickable(false);
-				} else {
-					imageView.setClickable(true);
-				}
-			}
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -489,6 +483,13 @@ public class ClassFeedFragment extends TitleFragment implements DataLoadHelper.I
 						SchameInterpreter.getInstance(getActivity()).schameClick(amusements.get(position).getSchema());
 				}
 			});
+			if (Check.isEmpty(amusements.get(position).getSchema())) {
+				if (amusements.get(position).getAmusement().getActId()==0) {
+					imageView.setClickable(false);
+				} else {
+					imageView.setClickable(true);
+				}
+			}
 			ImageLoader.getInstance().displayImage(ImageUtils.wrapImageUrl(amusements.get(position).getAmusement().getPhotoURL()), imageView, ImageManager.getAmusementImageOptions());
 
 			mViews.add(imageView);
