@@ -45,7 +45,7 @@ public class EmojIconPanel extends ViewPager {
      */
     public static EmojIconPanel getInstance(Context context) {
         if (instance == null) {
-            instance = new EmojIconPanel(context);
+            instance = new EmojIconPanel(context.getApplicationContext());
         }
         return instance;
     }
