@@ -351,7 +351,7 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 
 				holder.replyLayout.removeAllViews();
 				//默认显示10条评论
-				if (feed.commentList.size() >= 10) {
+				if (feed.commentList.size() > 10) {
 					holder.btnMore.setVisibility(View.VISIBLE);
 				}
 				setCommentContent(holder, Math.min(10, feed.commentList.size()));
@@ -991,9 +991,9 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 	@SuppressWarnings("deprecation")
 	private void updateBtnCollected(TextView btnCollection, boolean isCollected) {
 		if (isCollected) {
-			btnCollection.setText(context.getString(R.string.collect_to_grow_up_album));
-		} else {
 			btnCollection.setText(context.getString(R.string.collected_grow_up_album));
+		} else {
+			btnCollection.setText(context.getString(R.string.collect_to_grow_up_album));
 		}
 	}
 
