@@ -28,7 +28,7 @@ import java.util.List;
 
 public class FeedDetailActivity extends TitleActivity implements IDialogListener, IListDialogListener {
 
-	private static final String TAG = BaseActivity.class.getSimpleName();
+	private static final String TAG = FeedDetailActivity.class.getSimpleName();
 
 	private XListView listView;
 	private FeedAdapter.CopyAndDeleteContentListener listener;
@@ -55,6 +55,7 @@ public class FeedDetailActivity extends TitleActivity implements IDialogListener
 		Long feedId = getIntent().getLongExtra("feedId", 0);
 		if (feedId == 0) {
 			finish();
+			return;
 		}
 		this.feedId = feedId;
 		DLog.d("FeedDetailActivity", "feedId  " + feedId);
