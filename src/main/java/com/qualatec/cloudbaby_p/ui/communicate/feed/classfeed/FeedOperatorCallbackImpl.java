@@ -100,6 +100,7 @@ public abstract class FeedOperatorCallbackImpl implements FeedOperatorCallback {
             FeedManager.getInstance().deleteResourceFeedBean(fakeId);
             refreshUI();
             EventBus.getDefault().post(new EventRemoveFakeFeed(fakeId));
+            delListener.onSuccess(delFeedBean);
         } else {
             DLog.d(TAG,"del feed from server this.delFeedBean.feedId  " + delFeedBean.feedId);
             operatorFeedAction(delListener, delFeedBean.feedId, FeedActionType.DeleteFeed);
