@@ -133,10 +133,11 @@ public class FeedPublishActivity extends PublishActivity implements DataSendHelp
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with content shows the confirmation; the key event is still passed to the
-        // superclass.
+        // Back with content shows the confirmation and consumes the key event; other keys are
+        // passed to the superclass.
         if ((keyCode == android.view.KeyEvent.KEYCODE_BACK) && hasContent) {
             showConfirmDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -470,6 +471,7 @@ public class FeedPublishActivity extends PublishActivity implements DataSendHelp
 
     @Override
     public void OnSendFailed(String msg) {
+        DialogUtils.getInstance().dismissProgressDialog();
         if (null != dialog) {
             dialog.dismiss();
         }
