@@ -165,6 +165,9 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
             		if (MicroViedoDraftBean.isOSSPath(thumbnailPath)) {
             			ImageLoader.getInstance().displayImage(ImageUtils.wrapImageUrl(thumbnailPath), videoThumbnail, ImageManager.getThumbImageOptions());
             		} else {
+            			if (ImageDownloader.Scheme.ofUri(thumbnailPath) == ImageDownloader.Scheme.FILE) {
+            				thumbnailPath = ImageDownloader.Scheme.FILE.crop(thumbnailPath);
+            			}
             			videoThumbnail.setImageBitmap(ImageUtils.getResizedImage(thumbnailPath, null, 500, true, 0, true));
             		}
             	} else {
@@ -375,7 +378,7 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
         Feed feed = item.feed;
         FakeFeed fakeFeed = item.fakeFeed;
         for (int i = 0; feed != null && i < feed.photoList.size(); i++) {
-            if (fakeFeed != null && Check.isNotEmpty(fakeFeed.ImgPaths)
+            if (fakeFeed != null && Check.isNotEmpty(fakeFeed.ImgPaths) && i < fakeFeed.ImgPaths.size()
                     && new File(fakeFeed.ImgPaths.get(i)).exists()) {
                 paths.add(ImageDownloader.Scheme.FILE.wrap(fakeFeed.ImgPaths.get(i)));
             } else {
@@ -418,7 +421,7 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
     }
 
     @Override
-    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener<GrowRecordBean> listener, boolean fresh) {
+    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener<GrowRecordBean> listener, final boolean fresh) {
         NetManager.getInstance().getGrowRecordReq(new NetManager.Listener<GetFavoriteListRsp>() {
 
             @Override
@@ -445,7 +448,7 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
                     // Fake rows come back newest first, and each is inserted at index 0, so their
                     // order flips. Fakes at times 3, 2, 1 end up as 1, 2, 3, ahead of every server
                     // feed. Each one is flagged for retry.
-                    List<GrowRecordBean> fakeFeedBeans = getFakeFeedsFromDB();
+                    List<GrowRecordBean> fakeFeedBeans = fresh ? getFakeFeedsFromDB() : new ArrayList<GrowRecordBean>();
                     for (GrowRecordBean growRecordBean : fakeFeedBeans) {
                     	growRecordBean.fakeFeed.isNeedRetry = true;
                         assembledFeedBeans.add(0, growRecordBean);
@@ -528,7 +531,16 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
 
     @Override
     public int CountOfDB() {
-        return DataModel.getInstance().getDBCount(GrowRecordBean.class);
+        try {
+            return (int) DatabaseHelper.getHelper().getGrowRecordDao()
+                    .queryBuilder()
+                    .where()
+                    .eq("userId", userId)
+                    .countOf();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return 0;
     }
 
     @Override
