@@ -100,6 +100,12 @@ public class MicroVideoDraftActivity extends TitleActivity{
                             startActivity(intent);
                         }
                     });
+                } else {
+                    helper.setImageBitmap(R.id.imageview_thumbnail, null);
+                    helper.setText(R.id.textview_duration, "");
+                    helper.setText(R.id.textview_upatetime, "");
+                    helper.setOnClickListener(R.id.layout_root, null);
+                    helper.setOnClickListener(R.id.layout_thumbnail, null);
                 }
             }
         };
