@@ -190,6 +190,7 @@ public class MicroVideoFeedPublishActivity extends TitleActivity implements Data
 
     @Override
     public void OnSendFailed(String reason) {
+        DialogUtils.getInstance().dismissProgressDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
