@@ -140,6 +140,9 @@ public class MineMessageActivity extends TitleActivity implements DataLoadHelper
                     imgPhoto.setVisibility(View.GONE);
                     tvContent.setVisibility(View.VISIBLE);
                     tvContent.setText(content.getText());
+                }else{
+                    imgPhoto.setVisibility(View.GONE);
+                    tvContent.setVisibility(View.GONE);
                 }
 
                 layout.setOnClickListener(new View.OnClickListener() {
