@@ -13,6 +13,7 @@ import com.qualatec.cloudbaby_common.view.ToastShow;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,11 +76,13 @@ public class SpecialClassifyDetialActivity extends ActivityBase implements Speci
 
     @Override
     public void showCollectionRefresh(List<NewsContentDetailBean> contentDetailBeanList) {
-            // On a null or empty list only the empty image is made visible. Items already in the
-            // adapter stay as they were.
+            // On a null or empty list the empty image is made visible and the adapter is cleared.
+            // Otherwise the empty image is hidden and the adapter shows the new items.
             if (contentDetailBeanList == null || contentDetailBeanList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+                adapter.updateItems(new ArrayList<NewsContentDetailBean>());
             } else {
+                emptyView.setVisibility(View.GONE);
                 adapter.updateItems(contentDetailBeanList);
             }
     }
