@@ -104,7 +104,7 @@ public class GrowRecordPresenter implements GrowRecordContact.Presenter, DataLoa
     }
 
     @Override
-    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener listener, boolean refresh) {
+    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener listener, final boolean refresh) {
         GetFavoriteListReq req = new GetFavoriteListReq();
         // A refresh sends no context to get the first page; paging continues from the last cursor.
         req.setContext(refresh ? null : pageContext);
@@ -127,8 +127,10 @@ public class GrowRecordPresenter implements GrowRecordContact.Presenter, DataLoa
                 }
                 // Each fake is inserted at index 0, so the query order reverses: [f3, f2, f1]
                 // becomes [f1, f2, f3], ahead of the server feeds.
-                for (GrowRecordBean fakeFeed : getFakeFeedsFromDB()) {
-                    moreFeeds.add(0, fakeFeed);
+                if (refresh) {
+                    for (GrowRecordBean fakeFeed : getFakeFeedsFromDB()) {
+                        moreFeeds.add(0, fakeFeed);
+                    }
                 }
                 listener.onGetItems(moreFeeds, response.hasMore);
                 ui.showRecordDays(response.joinTime);
