@@ -103,8 +103,7 @@ public class FragmentSyllabus extends FragmentBase {
 
         @Override
         public void refresh(int position) {
-            // An exception from a missing nested field is printed, and that row keeps whatever its
-            // views held before.
+            // An exception from a missing nested field is printed, and that row's views are cleared.
             try {
                 ScheduleItem schedule = schedules.getItems().get(position);
                 tv_title.setText(schedule.getTeacherUnit().getUnit().getCourseName());
@@ -118,6 +117,10 @@ public class FragmentSyllabus extends FragmentBase {
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
+                tv_title.setText("");
+                tv_time.setText("");
+                tv_content_unitname.setText("");
+                iv_tag.setVisibility(View.GONE);
             }
         }
     }
