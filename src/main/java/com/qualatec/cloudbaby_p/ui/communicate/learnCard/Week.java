@@ -39,8 +39,8 @@ public class Week {
         this.time = time;
         this.days = days;
         this.dateFormat = dateFormat;
-        assert (days == null || days.length != 7);
-        assert (dateFormat == null);
+        assert (days != null && days.length == 7);
+        assert (dateFormat != null);
     }
 
     static public void main(String[] args) {
