@@ -139,6 +139,9 @@ public class LearnPager extends BasePager {
                 helper.setVisible(R.id.tv_learn_objectives, true);
                 helper.setVisible(R.id.tv_learn_objectives_hint, true);
                 helper.setText(R.id.tv_learn_objectives, item.getObjectives());
+            } else {
+                helper.setVisible(R.id.tv_learn_objectives, false);
+                helper.setVisible(R.id.tv_learn_objectives_hint, false);
             }
 
             ImageView imageView = (ImageView) helper.getView(R.id.imageview_learn_image);
@@ -148,6 +151,9 @@ public class LearnPager extends BasePager {
                 // The image address goes through wrapImageUrl before loading.
                 ImageLoader.getInstance().displayImage(ImageUtils.wrapImageUrl(item.getImage()), imageView,
                         ImageManager.getLearnCardImageOption());
+            } else {
+                helper.setVisible(R.id.tv_learn_image_hint, false);
+                imageView.setVisibility(View.GONE);
             }
         }
     }
