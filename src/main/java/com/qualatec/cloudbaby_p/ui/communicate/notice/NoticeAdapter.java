@@ -171,6 +171,7 @@ public class NoticeAdapter extends BaseAdapter implements IListDialogListener {
 
         //已读处理
         if (NoticeState.Finished == item.state) {
+            holder.tvRead.setOnClickListener(null);
             holder.tvRead.setBackgroundResource(R.drawable.btn_small_item_selected);
             holder.tvRead.setText("已读");
             holder.tvRead.setTextColor(ResourceUtils.getColor(R.color.login_prompt));
@@ -258,12 +259,19 @@ public class NoticeAdapter extends BaseAdapter implements IListDialogListener {
             ((TextView)v).setText("已读");
             ((TextView) v).setTextColor(ResourceUtils.getColor(R.color.login_prompt));
             v.setBackgroundResource(R.drawable.btn_small_item_selected);
-            BaseDao<NoticeBean, Long> noticeFeedBeanLongBaseDao = new BaseDao<>();
+            final BaseDao<NoticeBean, Long> noticeFeedBeanLongBaseDao = new BaseDao<>();
             NetManager.getInstance().setNoticeCheckFeedbackReq(new NetManager.Listener() {
                 @Override
                 public void onResponse(TBase responseData) {
                     //通知统计接口
                     UMengEvent.NOTICE_CONFIRM_READ.sendEvent();
+                    // Stored rows with this noticeId are set to Finished once the server confirms.
+                    List<NoticeBean> noticeIdBean = noticeFeedBeanLongBaseDao
+                            .queryForEq(NoticeBean.class, "noticeId", item.noticeId);
+                    for (NoticeBean each : noticeIdBean) {
+                        each.state = NoticeState.Finished;
+                        noticeFeedBeanLongBaseDao.update(each);
+                    }
                 }
 
                 @Override
@@ -275,14 +283,6 @@ public class NoticeAdapter extends BaseAdapter implements IListDialogListener {
                     ToastUtils.show(msg);
                 }
             }, NoticeActionType.NoticeChecked, item.noticeId);
-            // Stored rows with this noticeId are set to Finished right away; the error callback
-            // does not change them.
-            List<NoticeBean> noticeIdBean = noticeFeedBeanLongBaseDao
-                    .queryForEq(NoticeBean.class, "noticeId", item.noticeId);
-            for (NoticeBean each : noticeIdBean) {
-                each.state = NoticeState.Finished;
-                noticeFeedBeanLongBaseDao.update(each);
-            }
         }
     }
 
