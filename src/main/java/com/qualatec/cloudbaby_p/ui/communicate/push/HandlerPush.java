@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.qualatec.cloudbaby_p.base.ApplicationP;
 import com.qualatec.ybb.thrift.common.plugin.Count;
 
@@ -13,6 +15,8 @@ import com.qualatec.ybb.thrift.common.plugin.Count;
  * a notification.
  */
 public abstract class HandlerPush implements HandlerAction {
+
+    private static final AtomicInteger sRequestCode = new AtomicInteger((int) System.currentTimeMillis());
 
     protected Count count;
     protected boolean showNotice;
@@ -75,9 +79,9 @@ public abstract class HandlerPush implements HandlerAction {
         receiverIntent.setSelector(intent);//广播接收者的intent里面添加一个selector,其实这个就是要跳转页面的intent
 
         //使用系统时间做requestCode,使每次生成的PendingIntent互不覆盖
-        int requestCode = (int) (System.currentTimeMillis() / 1000);
-        // Intents built within the same second share a requestCode. FLAG_UPDATE_CURRENT then makes
-        // the later extras replace the earlier ones.
+        int requestCode = sRequestCode.incrementAndGet();
+        // Each intent gets its own requestCode, seeded from the system time, so FLAG_UPDATE_CURRENT
+        // does not replace the extras of an earlier notification.
         return PendingIntent.getBroadcast(context, requestCode, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
