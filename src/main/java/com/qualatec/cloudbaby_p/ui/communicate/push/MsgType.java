@@ -42,6 +42,10 @@ public class MsgType {
             return ID_NOTIFICATION_ATTANDENCE;
         }else if(plugin_name.equals(PLUGIN_NAME_PERFORMANCE)){
             return ID_NOTIFICATION_PERFORMANCE;
+        }else if(plugin_name.equals(PLUGIN_NAME_STUDY_SCHEDULER)){
+            return ID_NOTIFICATION_STUDY_SCHEDULER;
+        }else if(plugin_name.equals(PLUGIN_NAME_COOKBOOK)){
+            return ID_NOTIFICATION_COOKBOOK;
         }
         return 0;
     }
