@@ -194,8 +194,8 @@ public class PushReceiver extends LearnCloudPushReceiver {
                 intent_activity = new Intent();
                 intent_activity.setClass(context, ActivityLoginYbb.class);
                 intent_activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent_activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent_activity);
         }
