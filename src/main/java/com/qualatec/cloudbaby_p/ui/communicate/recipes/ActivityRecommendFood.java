@@ -23,9 +23,9 @@ import java.util.List;
 public class ActivityRecommendFood extends ActivityBase {
 	private ListView lv_list;
 	/**
-	 * Static, so every instance shares it. onInitData replaces it with the list from the intent.
+	 * Held per instance. onInitData replaces it with the list from the intent.
 	 */
-	private static List<FoodIngredients> ingredient = new ArrayList<FoodIngredients>();
+	private List<FoodIngredients> ingredient = new ArrayList<FoodIngredients>();
 	private TextView tv_user_name;
 	private View footer;
 
