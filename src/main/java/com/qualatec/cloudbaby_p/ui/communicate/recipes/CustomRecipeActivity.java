@@ -132,6 +132,7 @@ public class CustomRecipeActivity extends TitleActivity {
         // activity.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        UIHandler.removeCallbacksAndMessages(null);
 
     }
 
