@@ -84,7 +84,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 		setBackBtn();
 		// The title uses the nickname minus its last two characters. It relies on accountName
 		// having been set in onInitView.
-		setTitleText(accountName.substring(0, accountName.length() - 2) + "的在园表现");
+		setTitleText(accountName.substring(0, Math.max(0, accountName.length() - 2)) + "的在园表现");
 	}
 
 	@Override
@@ -196,6 +196,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 					itemDay.setVisibility(View.VISIBLE);
 					TextView textViewWeekIndex = (TextView)helper.getView(R.id.textview_week_index);
 					if(0 < item.startDate) {
+						textViewWeekIndex.setVisibility(View.VISIBLE);
 						Calendar cal = Calendar.getInstance();
 						cal.setTimeInMillis(item.startDate);
 						textViewWeekIndex.setText(String.format("%s", 
@@ -231,7 +232,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 		View view = getLayoutInflater().inflate(R.layout.view_record_list_header, null);
 		textViewFlowerTotal = (TextView)view.findViewById(R.id.textview_desc);
 		textViewName = (TextView)view.findViewById(R.id.textview_name);
-		textViewName.setText(accountName.substring(0, accountName.length() - 2));
+		textViewName.setText(accountName.substring(0, Math.max(0, accountName.length() - 2)));
 		mHeadImage = (CircleUrlImageView)view.findViewById(R.id.imageview_head);
 		mHeadImage.setUrl(AccountManager.getInstance().getAvatarUrl());
 		// Must run after textViewFlowerTotal is found above, since it writes the cached total into
@@ -242,7 +243,12 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 
 	@Override
 	public int CountOfDB() {
-		int count = DataModel.getInstance().getDBCount(RedFlowerRecordBean.class);
+		int count = 0;
+		try {
+			count = DatabaseHelper.getHelper().getRedFlowerRecordDao().queryForEq("userId", userId).size();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		return (int) count;
 	}
 
@@ -252,7 +258,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 		List<RedFlowerRecordBean> records = null;
 		try {
 			records = DatabaseHelper.getHelper().getRedFlowerRecordDao().queryBuilder()
-					.orderBy("id", true).offset(index).limit(limit).query();			
+					.orderBy("id", true).offset(index).limit(limit).where().eq("userId", userId).query();			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
