@@ -87,6 +87,12 @@ public class RedFlowerAcivity extends TitleActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        UIHandler.removeMessages(0);
+    }
+
+    @Override
     public void onInitTitle() {
         userRole = AccountManager.getInstance().getUserRole();
         setBackBtn();
@@ -207,7 +213,7 @@ public class RedFlowerAcivity extends TitleActivity {
             // far.
             String current_section =
                     PinYinUtils.cn2Spell(mData.get(i+insert).name).substring(0, 1).toUpperCase();
-            mIndexPreview.add(mData.get(i).name);
+            mIndexPreview.add(mData.get(i+insert).name);
             // A new first letter starts a section. A header entry named by that letter goes in
             // front of its first student, and its index is recorded. For example, sorted names
             // starting A, A, B become [A, a1, a2, B, b1] with section positions 0 and 3.
