@@ -272,7 +272,9 @@ public class SelectBabyStudentActivity extends TitleActivity{
     private void refreshUi(List<RedfUserInfo> userInfos) {
         // A reload drops the previous selection and headers before rebuilding them.
         mCheckUserId.clear();
+        mSelectAllButton.setChecked(false);
         mListSectionPos.clear();
+        mIndexPreview.clear();
 
         mData.clear();
         mData.addAll(userInfos);
@@ -285,7 +287,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
         for (int i = 0, offset = 0, length = this.mData.size(); i < length; i++) {
             // The section key is the uppercased first letter of the name's pinyin.
             String current_section = PinYinUtils.cn2Spell(this.mData.get(i + offset).name).substring(0, 1).toUpperCase();
-            mIndexPreview.add(mData.get(i).name);
+            mIndexPreview.add(mData.get(i + offset).name);
             if (!prev_section.equals(current_section)) {
                 RedfUserInfo data = new RedfUserInfo();
                 data.name = current_section;
@@ -430,12 +432,18 @@ public class SelectBabyStudentActivity extends TitleActivity{
         @Override
         protected int getCurrentSectionPosition(int position) {
             Integer pos = position;
-            // Returns the position itself for a header row. For any student row it falls back to
-            // 0, the first header.
+            // Returns the position itself for a header row. For any student row it returns the
+            // nearest header above it.
             if (mListSectionPos.contains(pos)) {
                 return pos;
             } else {
-                return 0;
+                int section = 0;
+                for (Integer sectionPos : mListSectionPos) {
+                    if (sectionPos <= position) {
+                        section = sectionPos;
+                    }
+                }
+                return section;
             }
         }
 
