@@ -315,10 +315,24 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
                         @Override
                         public void onFailure(Exception e) {
                             Log.d("getUploadFileName", "onFailure: " + e.toString());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgressDialog();
+                                    ToastUtils.show("人脸上传失败");
+                                }
+                            });
                         }
                         @Override
                         public void onError(String e) {
                             Log.d("getUploadFileName", "onError: " + e.toString());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgressDialog();
+                                    ToastUtils.show("人脸上传失败");
+                                }
+                            });
                         }
                     }, imageUrl, getUploadFileName(),true );
                 }
@@ -354,9 +368,8 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
 
 
     /**
-     * faceInfoReq acts as a guard: while it is non-null no request is sent. Only an error response
-     * clears it, so a retry after an error sends a new request, while after a success later calls
-     * in this activity instance send none.
+     * faceInfoReq acts as a guard: while it is non-null no request is sent. Every response clears
+     * it, so a later call after a success or an error sends a new request.
      */
     private void uploadFaceInfo(String fileUrl) {
         if(faceInfoReq == null) {
@@ -373,6 +386,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
                         public void onResponse(ThriftRequest<FaceInfoRsp> request, FaceInfoRsp response) {
                             // The success path closes the progress dialog opened in
                             // onActivityResult.
+                            faceInfoReq = null;
                             dismissProgressDialog();
                             ToastUtils.show("上传完成！");
 
@@ -382,6 +396,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
                         public void onErrorResponse(String message, int errorCode) {
                             Log.d("getUploadFileName", "onErrorResponse: " + message+ "  retCode: " + errorCode);
                             faceInfoReq = null;
+                            dismissProgressDialog();
                             ToastUtils.show(message);
                         }
                     }, new SimpleValidation());
