@@ -40,10 +40,10 @@ public class DialogFirstLoginIntegral extends DialogFragment {
     private String[] integrals = new String[]{"+20", "+10", "+10"};
 
     /**
-     * Every call overwrites the static context with the one passed in.
+     * Every call overwrites the static context with the application context of the one passed in.
      */
     public static DialogFirstLoginIntegral getInstance(Context mContext) {
-        context = mContext;
+        context = mContext == null ? null : mContext.getApplicationContext();
         return instance == null ? new DialogFirstLoginIntegral() : instance;
     }
 
@@ -128,6 +128,6 @@ public class DialogFirstLoginIntegral extends DialogFragment {
      */
     public DialogFirstLoginIntegral setScore(int score) {
         tvScore.setText("每日登录 +" + score);
-        return instance;
+        return this;
     }
 }
