@@ -86,6 +86,10 @@ public class DialogLockConfim {
         iv_bg.setImageResource(0);
         bm.recycle();
         System.gc();
+        String key = context.getClass().getName();
+        if (mDialogMap.get(key) == dialog) {
+          mDialogMap.remove(key);
+        }
 
       }
     });
@@ -105,9 +109,11 @@ public class DialogLockConfim {
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        dialog.dismiss();
-        listener.onCancel();
-        return false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+          dialog.dismiss();
+          listener.onCancel();
+        }
+        return true;
       }
     });
 
