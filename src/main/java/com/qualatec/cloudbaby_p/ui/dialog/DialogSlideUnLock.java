@@ -76,9 +76,11 @@ public class DialogSlideUnLock {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				dialog.dismiss();
-				listener.onCancel();
-				return false;
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					dialog.dismiss();
+					listener.onCancel();
+				}
+				return true;
 			}
 		});
 		
