@@ -103,11 +103,10 @@ public class ActivityClassifyDetail extends ActivityBase{
     }
 
     private boolean getFromUri(){
-        // The URI is used when the store id parses, or when both classify params parse. Because &&
-        // short-circuits, errorClassifyParams only runs when the store id failed. Otherwise
-        // classifyId, classifyCode and classifyName keep their defaults (-1, null, null), and
-        // those are the values written.
-        return !(errorStoreId() && errorClassifyParams());
+        // The URI is used when the store id parses, or when both classify params parse. Both
+        // checks always run, so the classify params are parsed even when the store id parses.
+        // Values that fail to parse keep their defaults (-1, null, null), and those are written.
+        return !(errorStoreId() & errorClassifyParams());
     }
 
     /**
