@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ public class ActivityGenreRecommend extends ActivityBase {
 
             @Override
             public void onPageSelected(int position) {
-                // Only fragments created through adapter.getItem are in this array.
+                // The adapter records every fragment it instantiates, whether created or restored.
                 fragmentGenres[position].refresh();
             }
 
@@ -181,6 +182,13 @@ public class ActivityGenreRecommend extends ActivityBase {
         @Override
         public int getCount() {
             return ageGroups.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FragmentGenre fragment = (FragmentGenre) super.instantiateItem(container, position);
+            fragmentGenres[position] = fragment;
+            return fragment;
         }
     };
 }
