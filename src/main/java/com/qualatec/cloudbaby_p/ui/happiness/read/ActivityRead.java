@@ -246,6 +246,8 @@ import java.util.TimerTask;
 			md_init = null;
 			isIniting = false;
 		} catch (Exception e) {
+			md_init.release();
+			md_init = null;
 			isIniting = false;
 			Logger.e("initPageData() failed");
 		}
@@ -327,9 +329,11 @@ import java.util.TimerTask;
 
 	// A ringing or answered call pauses audio that is playing or preparing. Once the call ends,
 	// resumeReading runs 2 s later, but only if the reader is still paused.
+	private PhoneStateListener callListener;
+
 	private void registerCallListener() {
 		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateListener() {
+		callListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				Logger.d("state = " + state + "  incomingNumber = " + incomingNumber);
@@ -371,7 +375,8 @@ import java.util.TimerTask;
 				super.onCallStateChanged(state, incomingNumber);
 			}
 
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		tel.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	// Each page view is built fresh with full-screen bitmaps. onPageChangedEnd releases the
@@ -425,6 +430,9 @@ import java.util.TimerTask;
 		((ViewGroup) findViewById(R.id.rl_root)).removeAllViews();
 		super.onDestroy();
 		isDestroyed = true;
+		if (callListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (flip_contain != null) {
 			flip_contain.release();
 		}
@@ -488,10 +496,13 @@ import java.util.TimerTask;
 			resumeTimerCount();
 			needResumeTimer = false;
 		}
-		initReadReport();
+		boolean newSession = report == null;
+		if (newSession) {
+			initReadReport();
+		}
 		// Marks the start of this session. onStop and onDestroy measure the reading time from
 		// here.
-		if(read_duration_time == 0){//开始阅读时记录下时间点
+		if(newSession && read_duration_time == 0){//开始阅读时记录下时间点
 			start_duration_time = System.currentTimeMillis();
 		}
 		newBehaviorReport();
@@ -1116,13 +1127,15 @@ import java.util.TimerTask;
 	}
 
 	public void pauseTimerCount() {
-		if (readLock != null) {
-			readLock.pause();
+		CountDownTimer lock = readLock;
+		if (lock != null) {
+			lock.pause();
 		}
 	}
 	public void resetTimerCount() {
-		if (readLock != null) {
-			readLock.reset();
+		CountDownTimer lock = readLock;
+		if (lock != null) {
+			lock.reset();
 		}
 	}
 	public void resumeTimerCount() {
@@ -1132,8 +1145,9 @@ import java.util.TimerTask;
 	}
 
 	public void stopTimerCount() {
-		if (readLock != null) {
-			readLock.stop();
+		CountDownTimer lock = readLock;
+		if (lock != null) {
+			lock.stop();
 			readLock = null;
 		}
 	}
@@ -1164,7 +1178,7 @@ import java.util.TimerTask;
 
 	@Override
 	public void resumeReading() {
-		state = STATE_START;
+		state = md_read != null ? STATE_START : STATE_IDLE;
 		Logger.i("read", "resumeReading()  " + System.currentTimeMillis());
 		if (md_read != null) {
 			switch (media_state) {
