@@ -80,6 +80,7 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 	ReadReport report;
 	private long read_duration_time = 0;
 	private long start_duration_time = 0;
+	private PhoneStateListener callListener;
 
 	protected Context context;
 
@@ -171,6 +172,7 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 		iv_stop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mHandler.removeCallbacksAndMessages(null);
 				stopReading();
 				ll_dark.setVisibility(View.INVISIBLE);
 				ll_select.setVisibility(View.VISIBLE);
@@ -206,7 +208,7 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 		});
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		sb_time = (SeekBar) findViewById(R.id.sb_time);
-		sb_time.setProgress(ApplicationP.getInt("sleep_timing", 0));
+		sb_time.setProgress(ApplicationP.getInt("sleep_timing", 5) - 5);
 		tv_time.setText(sb_time.getProgress() + 5 + "分钟");
 		sb_time.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -266,7 +268,7 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 
 	private void registerCallListener(){
 		TelephonyManager tel=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateListener() {
+		tel.listen(callListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// A ringing or answered call pauses playback only in state 0 or 1 and marks it for
@@ -319,9 +321,9 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pending PLAY and STOP messages are cleared so nothing plays or finishes after destroy.
-		mHandler.removeMessages(PLAY);
-		mHandler.removeMessages(STOP);
+		// Pending messages and callbacks are cleared so nothing plays or finishes after destroy.
+		mHandler.removeCallbacksAndMessages(null);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		stopReading();
 	}
 
@@ -528,9 +530,13 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 	private void play(int index, final int page) {
 		item = sortsBooks.get(index);
 		// A book that cannot be loaded has already been removed from sortsBooks, so it is skipped
-		// by running the completion step directly.
+		// by playing the book that now takes its place, or the first book when it was last.
 		if (!initBook(item)) {
-			mOnCompletionListener.onCompletion(md_read);
+			if (sortsBooks.size() > 0) {
+				currentIndex = index < sortsBooks.size() ? index : 0;
+				currentPage = 0;
+				mHandler.sendEmptyMessage(PLAY);
+			}
 		} else {
 
 			getMediaPlayer();
@@ -550,6 +556,15 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.e("prepare() failed");
+				// A page that cannot be opened is skipped after its index and page are recorded below.
+				md_read.release();
+				md_read = null;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mOnCompletionListener.onCompletion(md_read);
+					}
+				});
 			}
 			// Index and page are recorded even if setDataSource threw.
 			currentIndex = index;
@@ -677,8 +692,8 @@ public class ActivitySleep extends ActivityBase implements IBookRead {
 			// 1000.
 			report.setReading_time(read_duration_time + (System.currentTimeMillis() - start_duration_time) / 1000);
 			report.setLast_page_no("" + book.startIndex);
-			// Reading state is 3 only when startIndex equals pageTotal, otherwise 2.
-			report.setReading_state(book.startIndex == book.pageTotal ? 3 : 2);
+			// Reading state is 3 only when startIndex is the last page (pageTotal - 1), otherwise 2.
+			report.setReading_state(book.startIndex == book.pageTotal - 1 ? 3 : 2);
 			// Reports are uploaded on a background thread when online with a user id. Otherwise
 			// they are stored locally.
 			if (NetState.checkNetState(context) != -1
