@@ -56,7 +56,7 @@ public class ActivitySpecialDetail extends ActivityBase implements View.OnClickL
 	private FitScaleNetWorkImageView iv_booklist_cover;
 
 	/**
-	 * Filled only when the special arrives through the intent's data URI.
+	 * Filled from the intent's data URI, or from the extras when no usable URI is given.
 	 */
 	long specialId = 0L;
 	/**
@@ -134,7 +134,7 @@ public class ActivitySpecialDetail extends ActivityBase implements View.OnClickL
 			requestSpecialDetail(special.getSpecialId(), page);
 		} else  if (getFromBundle()) {
 			// 从上一级
-			requestSpecialDetail(special.getSpecialId(), page);
+			requestSpecialDetail(specialId = special.getSpecialId(), page);
 		} else {
 			finish();
 		}
