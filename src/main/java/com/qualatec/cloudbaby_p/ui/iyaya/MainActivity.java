@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements IDialogListener {
     }
 
     /**
-     * Maps position to fragment. Entries are added in getItem and dropped in destroyItem. The
+     * Maps position to fragment. Entries are added in getItem and instantiateItem and dropped in destroyItem. The
      * getters below return null for a missing or mismatched entry, and every caller checks for
      * that.
      */
@@ -298,6 +298,14 @@ public class MainActivity extends BaseActivity implements IDialogListener {
             if(fra != null)
                 map.put(position, fra);
             return fra;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            if (obj instanceof Fragment)
+                map.put(position, (Fragment) obj);
+            return obj;
         }
 
         @Override
