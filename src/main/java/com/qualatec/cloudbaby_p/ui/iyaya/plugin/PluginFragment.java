@@ -239,6 +239,12 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
 		UIHandler.sendEmptyMessageDelayed(0, 500);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        UIHandler.removeMessages(0);
+    }
+
     /**
      * Sums the numeric countValue of every row to decide the tab red dot. Blank or unparsable
      * values are skipped, so "3", " 2 " and "abc" give 5 and the dot shows. A negative value
@@ -286,6 +292,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
         if (mPopWindow != null) {
             mPopWindow.dismiss();
             isShowPop = false;
+            mPopWindow = null;
         }
     }
 
@@ -402,7 +409,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
             // Only reached from a shortcut in the popup, which exists by then. The flag is flipped
             // because the popup closes here.
             mPopWindow.dismiss();
-            isShowPop = !isShowPop;
+            isShowPop = false;
             Intent intent = new Intent(getActivity(), clazz);
             startActivity(intent);
         }
