@@ -64,8 +64,11 @@ public class SchameInterpreter implements SchameInterface, Serializable {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schame));
-        context.startActivity(intent);
-        return ApkUtils.isIntentAvailable(context, intent);
+        boolean available = ApkUtils.isIntentAvailable(context, intent);
+        if (available) {
+            context.startActivity(intent);
+        }
+        return available;
     }
 
     private void skipToMarket(Context ctx, String schame) {

@@ -1,12 +1,17 @@
 package com.qualatec.cloudbaby_p.ui.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -83,7 +88,14 @@ public class WebPagesTest {
         assertTrue(next().getStringExtra(WebActivity.PRAM_STR_T_URL).contains("/babystory/subject?id=701"));
         assertTrue(s.click(host, "http://a.app.qq.com/o/simple.jsp?pkgname=com.qualatec.babystorys"));
         assertEquals("market://details?id=com.qualatec.babystorys", next().getDataString());
-        s.click(host, "http://127.0.0.1/other.html");
+        assertFalse(s.click(host, "http://127.0.0.1/other.html")); // no app takes the link: nothing opens
+        assertNull(next());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/other.html")), browser);
+        assertTrue(s.click(host, "http://127.0.0.1/other.html"));
         assertEquals("http://127.0.0.1/other.html", next().getDataString());
         assertTrue(s.isYbbSchame("babystory://finish", false));
         assertTrue(s.click(host, "babystory://finish"));
