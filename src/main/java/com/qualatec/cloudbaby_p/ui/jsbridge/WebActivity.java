@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.jsbridge;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -237,6 +238,14 @@ public class WebActivity extends TitleActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://") && !url.startsWith("javascript")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    RLog.d(TAG, "no activity for:" + url);
+                }
+                return true;
+            }
             if (!isJavaScript0(url))
                 view.loadUrl(url);
             return true;
@@ -270,7 +279,7 @@ public class WebActivity extends TitleActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 DialogUtils.getInstance().showConfirmDialog(getSupportFragmentManager(), error.getErrorCode() + ":" + error.getDescription());
             }
         }
@@ -278,7 +287,8 @@ public class WebActivity extends TitleActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            DialogUtils.getInstance().showConfirmDialog(getSupportFragmentManager(), errorCode + ":" + description);
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                DialogUtils.getInstance().showConfirmDialog(getSupportFragmentManager(), errorCode + ":" + description);
         }
     }
 
@@ -329,12 +339,19 @@ public class WebActivity extends TitleActivity {
 
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             String type="";
+            String[] acceptTypes=null;
             if(Build.VERSION.SDK_INT>=21){
-                for(String acceptType:fileChooserParams.getAcceptTypes()){
-                    type+=acceptType;
+                acceptTypes=fileChooserParams.getAcceptTypes();
+                for(String acceptType:acceptTypes){
+                    type+=(type.isEmpty()?"":",")+acceptType;
                 }
             }
-            i.setType(type);
+            if(acceptTypes!=null && acceptTypes.length>1){
+                i.setType("*/*");
+                i.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+            }else{
+                i.setType(type);
+            }
             i.addCategory(Intent.CATEGORY_OPENABLE);
             if (type.contains("image") || type.contains("*/*")) {
                 Intent camIntent = createCameraIntent();
@@ -467,7 +484,7 @@ public class WebActivity extends TitleActivity {
                     break;
                 case TASK_READ:
                 case TASK_READBOOK:
-                    newCourseBehaviorReport();
+                    newReadBehaviorReport();
                     break;
                 default:
                     break;
