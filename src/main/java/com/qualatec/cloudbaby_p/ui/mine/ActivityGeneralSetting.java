@@ -67,7 +67,7 @@ public class ActivityGeneralSetting extends ActivityBase implements ActionSheet.
             }
         });
         mCachesize = (TextView) findViewById(R.id.current_cachesize);
-        mCachesize.setText(getCache(fileSize / 10));
+        mCachesize.setText(getCache(fileSize));
 
         schBtn_commonset_play_control = (SwitchButton) findViewById(R.id.schBtn_commonset_play_control);
         // 非wifi下载控制
