@@ -126,7 +126,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
         isShowPassword = !isShowPassword;
 
         if (isShowPassword) {
-            et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ic_eye_imgbtn.setImageResource(R.drawable.login_eye_show);
         } else {
             et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -250,6 +250,12 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
     @Override
     public int getContentView() {
         return R.layout.activity_set_new_pwd;
+    }
+
+    @Override
+    protected void onDestroy() {
+        Handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void getAuthCode(View view) {
