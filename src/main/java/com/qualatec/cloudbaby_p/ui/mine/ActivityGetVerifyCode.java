@@ -178,7 +178,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
         if (req1 == null) {
             req1 = new SendSMSVerifyCodeV2Req();
             req1.setOptType(codeNo);
-            req1.setPhoneNumber(userName);
+            req1.setPhoneNumber(phoneNumber.getVisibility() == View.VISIBLE ? phoneNumber.getText().toString() : userName);
             ToastUtils.showInCenter(codeNo + "...." + userName);
             ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<SendSMSVerifyCodeV2Rsp>(req1,
 
@@ -352,6 +352,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
 
     private void checkBtnAuth1() {
         if (INTERVAL == time && null != tv_phoneNumber
+                && tv_phoneNumber.getVisibility() == View.VISIBLE
                 && null != mBtnAuth) {
             // Same rule as checkBtnAuth, applied to the read-only number field.
             if (tv_phoneNumber.getText().length() == 11) {
@@ -377,5 +378,11 @@ public class ActivityGetVerifyCode extends ActivityBase {
     @Override
     public int getContentView() {
         return R.layout.activity_get_verifycode;
+    }
+
+    @Override
+    protected void onDestroy() {
+        Handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
