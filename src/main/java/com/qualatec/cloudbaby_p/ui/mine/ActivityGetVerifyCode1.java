@@ -86,6 +86,12 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	}
 
 	@Override
+	protected void onDestroy() {
+		Handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onInitView() {
 		// Offsets 16 to 29 are exactly the number after the 16-character prefix. They must change
 		// if this text changes.
@@ -148,7 +154,9 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	 */
 	@OnClick(R.id.btn_auth_getauth)
 	public void getAuthCode(View view) {
-		// Checks and sends userName from the intent, not text typed into phoneNumber.
+		// Checks and sends the number typed into phoneNumber when it is shown, else userName from the intent.
+		if (phoneNumber.getVisibility() == View.VISIBLE)
+			userName = phoneNumber.getText().toString();
 		if (!PatternUtil.isMobile(userName)){
 			ToastUtils.showInCenter("手机号码有误，请重试");
 		}else if (req1 == null) {
