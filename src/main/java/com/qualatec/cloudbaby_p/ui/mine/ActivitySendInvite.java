@@ -206,6 +206,7 @@ public class ActivitySendInvite extends ActivityBase {
                     edit_auth_phoneNumber.setText(usernumber);
                     edit_auth_phoneNumber.setSelection(usernumber.length());
                 }
+                phone.close();
             } catch (CursorIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 ToastUtils.show("电话号码格式不正确...");
