@@ -180,7 +180,8 @@ public class ActivitySetNewPwd extends ActivityBase {
 		isShowPassword = !isShowPassword;
 		
 		if (isShowPassword) {
-			et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			ic_eye_imgbtn.setImageResource(R.drawable.login_eye_press1);
 		} else {
 			et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT |
