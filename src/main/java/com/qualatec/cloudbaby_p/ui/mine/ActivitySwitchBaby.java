@@ -33,6 +33,7 @@ import java.util.List;
 public class ActivitySwitchBaby extends ActivityBase {
     private ListView lv_children;
     private int selected = 0;
+    private int previousSelected = 0;
     private List<UserInfoBean> userInfos = new ArrayList<>();
     BaseAdapter adapter = new CommonBaseAdapter(this,userInfos,R.layout.item_switch_babys) {
         @Override
@@ -62,7 +63,7 @@ public class ActivitySwitchBaby extends ActivityBase {
                 userInfos.add(info);
             }
             if(info.userInfo.getUser().getUserId()==userId){
-                selected = i;
+                selected = userInfos.indexOf(info);
             }
         }
     }
@@ -88,6 +89,7 @@ public class ActivitySwitchBaby extends ActivityBase {
             public void LoginFailed(String msg, int retCode) {
                 DialogUtils.getInstance().dismissProgressDialog();
                 DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(),"切换用户失败");
+                selected = previousSelected;
                 adapter.notifyDataSetChanged();
             }
         },userId);
@@ -103,6 +105,7 @@ public class ActivitySwitchBaby extends ActivityBase {
     }
 
     private void switchBaby(int position){
+        this.previousSelected = this.selected;
         this.selected = position;
         adapter.notifyDataSetChanged();
     }
