@@ -188,8 +188,12 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
     }
 
     private void requestUploadAvatar(final String url) {
-        // Sent only when no other change request is pending.
-        if (req == null) {
+        // Sent only when no other change request is pending. Otherwise the progress dialog is
+        // dismissed and the user is told the upload did not go through.
+        if (req != null) {
+            ToastUtils.show("上传服务器出错");
+            dismissProgressDialog();
+        } else {
             req = new ChangeUserInfoReq();
             req.setType(ChangeUserInfoType.Avatar);
             req.setNewValue(url);
@@ -293,9 +297,10 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
     public void onSetRelationClick(View view) {
         Intent intent = new Intent(ActivityUserInfo.this, ActivityUserinfoSetRelation.class);
         // The label reads "孩子" + relationship (see updateView), so characters 2–3 are the
-        // relationship. Longer names are cut to two characters. A label shorter than 4 characters
-        // throws StringIndexOutOfBoundsException.
-        intent.putExtra(ActivityUserinfoSetRelation.RELATION_SHIP_NAME, userRelationShip.getText().toString().trim().substring(2, 4));
+        // relationship. Longer names are cut to two characters. A label of 2 characters or fewer
+        // passes an empty relationship.
+        String label = userRelationShip.getText().toString().trim();
+        intent.putExtra(ActivityUserinfoSetRelation.RELATION_SHIP_NAME, label.length() > 2 ? label.substring(2, Math.min(4, label.length())) : "");
         startActivity(intent);
     }
 
