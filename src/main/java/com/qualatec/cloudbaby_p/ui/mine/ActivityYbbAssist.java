@@ -154,8 +154,8 @@ public class ActivityYbbAssist extends ActivityBase {
 					}else{
 						lv_assist_msg.setPullLoadEnable(false);
 					}
-					// Empty-view visibility follows the size of this response, not the total list.
-					if(rsp.getHelperNoticeListSize()>0){
+					// Empty-view visibility follows the size of the total list.
+					if(notices.size()>0){
 						emptyView.setVisibility(View.GONE);
 					}else{
 						emptyView.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class ActivityYbbAssist extends ActivityBase {
 			Long tempTime=0l;
 			try {
 				SimpleDateFormat formater=new SimpleDateFormat("yyyy年MM月dd日");
-				// Only the first 12 characters are parsed against the "yyyy年MM月dd日" pattern. The
+				// At most the first 12 characters are parsed against the "yyyy年MM月dd日" pattern. The
 				// stored time is midnight of that day in the default time zone.
-				Date date = formater.parse(notice.getDate().substring(0, 12));
+				Date date = formater.parse(notice.getDate().substring(0, Math.min(12, notice.getDate().length())));
 				tempTime = date.getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
