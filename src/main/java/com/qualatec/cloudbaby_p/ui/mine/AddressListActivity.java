@@ -119,6 +119,7 @@ public class AddressListActivity extends TitleActivity {
 	public void refresh(List<PersonBean> persons) {
 		mData.clear();
 		mListSectionPos.clear();
+		mIndexPreview.clear();
 		mData.addAll(persons);
 		int idTypes = AccountManager.getInstance().getCurrentRole();
 		if (Role.Teacher.getValue() == (idTypes)
@@ -135,7 +136,7 @@ public class AddressListActivity extends TitleActivity {
 					current_section = s;
 				}
 
-				mIndexPreview.add(mData.get(i).name);
+				mIndexPreview.add(mData.get(i + insert).name);
 				if (!prev_section.equals(current_section)) {
 					{
 						PersonBean person = new PersonBean();
