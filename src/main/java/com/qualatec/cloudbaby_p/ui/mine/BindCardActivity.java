@@ -92,6 +92,7 @@ public class BindCardActivity extends TitleActivity implements View.OnClickListe
 
 
         mButton.setOnClickListener(this);
+        mButton.setClickable(false);
     }
 
     @Override
