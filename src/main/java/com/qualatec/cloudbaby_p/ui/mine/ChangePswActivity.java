@@ -91,7 +91,7 @@ public class ChangePswActivity extends TitleActivity {
     @OnClick(R.id.ic_eye_imgbtn) public void showPassword(View v){
         isShowPassword = !isShowPassword;
         if (isShowPassword){
-            newPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mImgViewEye.setImageResource(R.drawable.login_eye_press);
         }else {
             newPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
