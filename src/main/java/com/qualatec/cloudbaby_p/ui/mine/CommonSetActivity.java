@@ -153,7 +153,7 @@ public class CommonSetActivity extends TitleActivity implements ActionSheet.Acti
             }
         }, true);
 
-        mCachesize.setText(getCache(fileSize/10));
+        mCachesize.setText(getCache(fileSize));
         mPlayControl.setChecked(isPlay);
         mPlayControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
