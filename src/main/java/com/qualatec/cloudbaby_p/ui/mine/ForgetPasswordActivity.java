@@ -56,6 +56,12 @@ public class ForgetPasswordActivity extends TitleActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        Handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitView() {
         super.onInitView();
         mValidateNumber.addTextChangedListener(new TextWatcher() {
@@ -174,7 +180,7 @@ public class ForgetPasswordActivity extends TitleActivity{
                     }
                     break;
                 case STOP:
-                    mBtnAuth.setEnabled(true);
+                    mBtnAuth.setEnabled(phoneNumber.getText().length() == 11);
                     mBtnAuth.setText("获取验证码");
                     time = 60;
                     break;
