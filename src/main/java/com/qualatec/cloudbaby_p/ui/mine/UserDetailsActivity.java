@@ -285,9 +285,9 @@ public class UserDetailsActivity extends TitleActivity implements
             @Override
             public void onErrorResponse(String msg, int code) {
                 ToastUtils.show("上传服务器出错");
-                // The error path posts the same event, so the dialog closes and the uploaded url
-                // is still shown and stored locally.
-                EventBus.getDefault().post(new AvatarUrl(url));
+                // The error path posts a null url, so the dialog closes and the avatar stays as
+                // it was.
+                EventBus.getDefault().post(new AvatarUrl(null));
             }
         }, ChangeUserInfoType.Avatar, url, "", "", 0L);
     }
