@@ -226,7 +226,7 @@ public class ActivitySetNewPwd extends ActivityBase {
         // isShowPassword starts true, so the first tap switches the field to hidden input.
         isShowPassword = !isShowPassword;
         if (isShowPassword) {
-            et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ic_eye_imgbtn.setImageResource(R.drawable.login_eye_show);
         } else {
             et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
