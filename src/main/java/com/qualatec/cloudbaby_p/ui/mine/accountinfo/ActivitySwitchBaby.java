@@ -45,6 +45,7 @@ public class ActivitySwitchBaby extends ActivityBase {
      * current user is not among the Parent entries.
      */
     private int selected = 0;
+    private int previousSelected = 0;
 
     private List<UserInfoBean> userInfos = new ArrayList<>();
     /**
@@ -109,7 +110,8 @@ public class ActivitySwitchBaby extends ActivityBase {
             public void LoginFailed(String msg, int retCode) {
                 DialogUtils.getInstance().dismissProgressDialog();
                 DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), "切换用户失败");
-                // Redraws the rows; selected keeps the tapped position.
+                // Restores the earlier selection and redraws the rows.
+                selected = previousSelected;
                 adapter.notifyDataSetChanged();
             }
         }, userId, ActivityMainTab.class);
@@ -129,6 +131,7 @@ public class ActivitySwitchBaby extends ActivityBase {
     }
 
     private void switchBaby(int position) {
+        previousSelected = selected;
         selected = position;
         adapter.notifyDataSetChanged();
     }
