@@ -282,6 +282,7 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
                         @Override
                         public void onErrorResponse(String msg, int retCode) {
                             req = null;
+                            dismissProgressDialog();
                             ToastUtils.show("上传服务器出错");
                         }
                     }, new SimpleValidation());
@@ -375,9 +376,11 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
     public void onSetRelationClick(View view) {
         Intent intent = new Intent(this, ActivityUserinfoSetRelation.class);
         // The label is always built as "孩子" plus the relationship, so characters 2 and 3 are the
-        // first two characters of the relationship; this throws if the label has fewer than four
-        // characters, for example before any relationship is set.
-        intent.putExtra("relation_ship_name", userRelationShip.getText().toString().trim().substring(2, 4));
+        // first two characters of the relationship; a label without that prefix, for example
+        // before any relationship is set, passes an empty name.
+        String relationLabel = userRelationShip.getText().toString().trim();
+        intent.putExtra("relation_ship_name", relationLabel.startsWith("孩子")
+                ? relationLabel.substring(2, Math.min(4, relationLabel.length())) : "");
         startActivity(intent);
     }
 
