@@ -259,6 +259,7 @@ public class ActivityUserinfoSetRelation extends ActivityBase
                         familyMembers.addAll(mGetFamilyMembersRsp.getFamilyMembers());
                         for (UserBaseInfo userBaseInfo : familyMembers)
                             relationNames.add(userBaseInfo.getRelationship());
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
