@@ -285,8 +285,8 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
     }
 
     /**
-     * Posts the uploaded URL on both server success and server error, so the progress dialog
-     * always closes. On error a toast is shown first.
+     * Posts the uploaded URL on server success and a null URL on server error, so the progress
+     * dialog always closes. On error a toast is shown first.
      */
     private void requestUploadAvatar(final String url) {
         NetManager.getInstance().changeUserInfoRequest(new NetManager.Listener<ChangeUserInfoRsp>() {
@@ -298,7 +298,7 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
             @Override
             public void onErrorResponse(String msg, int code) {
                 ToastUtils.show("上传服务器出错");
-                EventBus.getDefault().post(new AvatarUrl(url));
+                EventBus.getDefault().post(new AvatarUrl((String) null));
             }
         }, ChangeUserInfoType.Avatar, url, "", "", 0L);
     }
