@@ -21,6 +21,7 @@ import com.qualatec.cloudbaby_p.ui.mine.accountinfo.ActivityUserInfo;
 import com.qualatec.cloudbaby_p.ui.mine.family.familymember.FamilyMembersActivity;
 import com.qualatec.ybb.thrift.common.score.OperationType;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,18 +32,18 @@ import java.util.List;
 public class BabyIntegralAdapter extends BaseAdapter {
 
 	/**
-	 * Static: every instance and the static skipToActivity use the context of the most recently
-	 * constructed adapter.
+	 * Static and weakly held: the static skipToActivity uses the activity of the most recently
+	 * constructed adapter while that activity is still alive.
 	 */
-	private static Activity activity;
-	private static Context context;
+	private static WeakReference<Activity> activity;
+	private Context context;
 	private LayoutInflater layoutInflater;
 	private ArrayList<BabyIntegralBean> babyIntegralList = new ArrayList<BabyIntegralBean>();
 
 	public BabyIntegralAdapter(Context context) {
-		BabyIntegralAdapter.context = context;
+		this.context = context;
 		// The context must be an Activity, otherwise this cast throws ClassCastException.
-		activity = (Activity) context;
+		activity = new WeakReference<Activity>((Activity) context);
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -156,6 +157,11 @@ public class BabyIntegralAdapter extends BaseAdapter {
 	 * ActivityMainTab pass an "index" extra and finish the current activity.
 	 */
 	public static void skipToActivity(BabyIntegralBean babyIntegralBean) {
+		Activity activity = BabyIntegralAdapter.activity != null ? BabyIntegralAdapter.activity.get() : null;
+		if (activity == null) {
+			return;
+		}
+		Context context = activity;
 		//可能的跳转目标：App内(比如:邀请动作/包括新增人和变更人):直接用bean业务跳转
 		if (babyIntegralBean.operationType == OperationType.InviteFamily.getValue()) {
 			//新增和变更
