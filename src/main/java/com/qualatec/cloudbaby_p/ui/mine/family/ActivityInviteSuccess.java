@@ -123,10 +123,10 @@ public class ActivityInviteSuccess extends ActivityBase {
      */
 	public void onShareToWX(View v){
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.extInfo="邀请您关注"+"\""+userName+"\""+"\n"+"下载云宝贝，马上查看！账号："+userPhoneNum+" 密码："+AccountManager.getInstance().getAccountName()+"【云宝贝】";
+        webpage.extInfo="邀请您关注"+"\""+userName+"\""+"\n"+"下载云宝贝，马上查看！账号："+phoneNumber+" 密码："+AccountManager.getInstance().getAccountName()+"【云宝贝】";
         webpage.webpageUrl="http://www.app-download.example/download/home/";
         WXTextObject textObj = new WXTextObject();
-        textObj.text="下载云宝贝，马上查看！账号："+userPhoneNum+" 密码："+AccountManager.getInstance().getAccountName()+"【云宝贝】";
+        textObj.text="下载云宝贝，马上查看！账号："+phoneNumber+" 密码："+AccountManager.getInstance().getAccountName()+"【云宝贝】";
         WXAppExtendObject appdata = new WXAppExtendObject();
         appdata.extInfo = "appdata," + textObj.text;
         WXMediaMessage msg = new WXMediaMessage(textObj);
@@ -164,6 +164,12 @@ public class ActivityInviteSuccess extends ActivityBase {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
     	result = outStream.toByteArray();
     	return result;
