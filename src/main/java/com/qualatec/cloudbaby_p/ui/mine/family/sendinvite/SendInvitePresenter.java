@@ -75,11 +75,15 @@ public class SendInvitePresenter implements SendInviteContact.Presenter {
             // remains. Spaces and dashes are dropped: "123 4567-8901" becomes "12345678901", 11
             // characters, which enables the button. Any failure is only logged, and the field
             // stays unchanged.
-            while (phone.moveToNext()) {
-                String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                strPhoneNumber = strPhoneNumber.replace(" ","");
-                strPhoneNumber = strPhoneNumber.replace("-","");
-                ui.showTelPhone(strPhoneNumber);
+            try {
+                while (phone.moveToNext()) {
+                    String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    strPhoneNumber = strPhoneNumber.replace(" ","");
+                    strPhoneNumber = strPhoneNumber.replace("-","");
+                    ui.showTelPhone(strPhoneNumber);
+                }
+            } finally {
+                phone.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
