@@ -107,6 +107,7 @@ public class ActivityChangePassword extends ActivityBase {
 					if(oldPwd.equals(newPwd)){
 						ToastUtils.showInCenter("与修改前密码一致，请重新输入");
 					}else{
+						btn_confirm_pwd.setEnabled(false);
 						NetManager.getInstance().changeUserInfoRequest(new NetManager.Listener<ChangeUserInfoRsp>() {
 							@Override
 							public void onResponse(ChangeUserInfoRsp response) {
@@ -117,6 +118,7 @@ public class ActivityChangePassword extends ActivityBase {
 							@Override
 							public void onErrorResponse(String msg, int code) {
 								ToastUtils.show(msg);
+								btn_confirm_pwd.setEnabled(true);
 
 							}
 						}, ChangeUserInfoType.Password, MD5Utils.getMD5ofStr(newPwd), MD5Utils.getMD5ofStr(oldPwd), "", 0L);
@@ -173,7 +175,8 @@ public class ActivityChangePassword extends ActivityBase {
 	public void showPassword(View view) {
 		isShowPassword = !isShowPassword;
 		if (isShowPassword) {
-			et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			ic_eye_imgbtn.setImageResource(R.drawable.login_eye_show);
 
 		} else {
