@@ -468,7 +468,7 @@ public class CheckVerifyCodeActivity extends ActivityBase {
         // The flag starts true, so the first tap hides the password.
         isShowPassword = !isShowPassword;
         if (isShowPassword) {
-            et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ic_eye_imgbtn.setImageResource(R.drawable.login_eye_show);
         } else {
             et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

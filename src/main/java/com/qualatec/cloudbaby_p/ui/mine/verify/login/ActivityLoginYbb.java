@@ -379,7 +379,7 @@ public class ActivityLoginYbb extends ActivityBase implements LoginContract.UI {
         isShowPassword = !isShowPassword;
         if (isShowPassword) {
             //显示密码
-            mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             iv_showpassword.setImageResource(R.drawable.login_eye_show);
         } else {
             //隐藏密码
