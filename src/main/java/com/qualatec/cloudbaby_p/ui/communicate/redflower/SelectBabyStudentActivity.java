@@ -515,6 +515,12 @@ public class SelectBabyStudentActivity extends TitleActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UIHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Only message 0 is used, posted by refreshUi to show the guide.
      */

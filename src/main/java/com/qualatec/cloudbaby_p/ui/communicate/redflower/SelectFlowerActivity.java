@@ -152,6 +152,12 @@ public class SelectFlowerActivity extends TitleActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UIHandler.removeCallbacksAndMessages(null);
+    }
+
     private final Handler UIHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
