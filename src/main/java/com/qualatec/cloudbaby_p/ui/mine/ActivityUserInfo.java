@@ -213,9 +213,9 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
                 public void onErrorResponse(String msg, int retCode) {
                     req = null;
                     ToastUtils.show("上传服务器出错");
-                    // The error path also posts the event, so the progress dialog is dismissed and
-                    // the uploaded URL is still shown and stored locally.
-                    EventBus.getDefault().post(new AvatarUrl(url));
+                    // The error path posts a null url, so the progress dialog is dismissed and the
+                    // avatar stays as it was.
+                    EventBus.getDefault().post(new AvatarUrl(null));
                 }
 
                 @Override
