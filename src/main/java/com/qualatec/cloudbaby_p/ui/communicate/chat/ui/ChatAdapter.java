@@ -688,6 +688,8 @@ public class ChatAdapter extends BaseAdapter {
                 if (videoBody.getVideoFileLength() > 0) {
                     String size = TextFormater.getDataSize(videoBody.getVideoFileLength());
                     holder.tvVideoSizeRight.setText(size);
+                } else {
+                    holder.tvVideoSizeRight.setText("");
                 }
                 String imgUrl;
                 if (Check.isNotEmpty(videoBody.getLocalThumb())) {
