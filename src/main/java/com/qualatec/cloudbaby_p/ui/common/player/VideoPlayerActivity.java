@@ -379,7 +379,7 @@ public class VideoPlayerActivity extends ActivityBase implements MediaPlayer.OnI
     // The value accumulates in whole seconds. For a value of 0 and a start time 25,000 ms back, it
     // becomes 0 + 25,000 / 1000 = 25.
     behaviorReport.setValue(
-            behaviorReport.getValue() + (behaviorReport.getValue() + System.currentTimeMillis() -
+            behaviorReport.getValue() + (System.currentTimeMillis() -
                     behaviorReport.getStartTime()) / 1000);
     behaviorReport.updateLastUpdateTime();
 
