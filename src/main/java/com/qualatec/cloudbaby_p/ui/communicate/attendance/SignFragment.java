@@ -250,7 +250,7 @@ public class SignFragment extends Fragment {
             for (int i = 0; i < length; i++) {
                 // Each name must be non-empty, or substring(0, 1) throws.
                 current_section = PinYinUtils.cn2Spell(listBaby.get(i + insert).user.name.substring(0, 1)).substring(0, 1).toUpperCase();
-                mIndexPreview.add(listBaby.get(i).user.name);
+                mIndexPreview.add(listBaby.get(i + insert).user.name);
                 if (!prev_section.equals(current_section)) {
                     // A header is a SignUserState whose only content is user.name set to the
                     // letter.
