@@ -289,6 +289,9 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
 
             RequestUtil.sendRequest(request, this);
 
+        } else {
+            ToastUtils.show("上传服务器出错");
+            dismissProgressDialog();
         }
     }
 
