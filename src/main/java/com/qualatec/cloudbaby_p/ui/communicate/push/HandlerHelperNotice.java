@@ -38,8 +38,8 @@ public class HandlerHelperNotice extends HandlerPush{
                 intent = new Intent();
                 intent.setClass(context, ActivityLoginYbb.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
         //添加消息统计所需要的参数
