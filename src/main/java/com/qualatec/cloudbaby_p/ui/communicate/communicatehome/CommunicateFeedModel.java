@@ -183,7 +183,7 @@ public class CommunicateFeedModel implements DataLoadHelper.ILoadListener{
         // A response with no page context is treated as an error.
         if (getFeedListRsp != null && getFeedListRsp.context != null) {
           pageContext = getFeedListRsp.getContext();
-          List<BasicFeedBean> feedFList = getResultFeed(getFeedListRsp);
+          List<BasicFeedBean> feedFList = getResultFeed(getFeedListRsp, false);
           listener.onGetItems(feedFList, getFeedListRsp.hasMore);
         } else {
           listener.onError();
@@ -245,7 +245,7 @@ public class CommunicateFeedModel implements DataLoadHelper.ILoadListener{
         if (getFeedListRsp != null && getFeedListRsp.context != null) {
           // The new-feed marker is cleared only after a successful refresh.
           PushBean.clearNewFeed();
-          List<BasicFeedBean> feedFList = getResultFeed(getFeedListRsp);
+          List<BasicFeedBean> feedFList = getResultFeed(getFeedListRsp, true);
           listener.onGetItems(feedFList, getFeedListRsp.hasMore);
         } else {
           listener.onError();
@@ -262,7 +262,7 @@ public class CommunicateFeedModel implements DataLoadHelper.ILoadListener{
 
 
 
-  private List<BasicFeedBean> getResultFeed(GetFeedListRsp getFeedListRsp) {
+  private List<BasicFeedBean> getResultFeed(GetFeedListRsp getFeedListRsp, boolean isRefresh) {
     pageContext = getFeedListRsp.context;
     // Saving the context lets a later reset continue paging from this point.
     CommonPageContextBean.savePageContext("feed", pageContext);
@@ -280,7 +280,7 @@ public class CommunicateFeedModel implements DataLoadHelper.ILoadListener{
     }
 
     // 从数据库中读取fakefeed
-    List<FeedBean> fakeFeeds = getFakeFeedsFromDB();
+    List<FeedBean> fakeFeeds = isRefresh ? getFakeFeedsFromDB() : new ArrayList<FeedBean>();
 
     // 将假的feed逐个插入到列表最前面
     for(FeedBean fakeFeed : fakeFeeds){

@@ -277,7 +277,7 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
     }
 
     @Override
-    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener listener, boolean refresh) {
+    public void getItemsFromNet(final DataLoadHelper.ILoadNetListener listener, final boolean refresh) {
         // The header is refetched on every load, both refresh and load-more, so the counts stay
         // current.
         updateAmusementData();//顺带刷新头部的活动信息
@@ -309,7 +309,9 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
                         }
                         // Fake rows still left for this amusement are pending posts. They are put
                         // ahead of the server page, so they appear at the top.
-                        assembledFeedBeans.addAll(0, AmusementFeedBean.makeFeeds(getFakeFeedsFromDB()));
+                        if (refresh) {
+                            assembledFeedBeans.addAll(0, AmusementFeedBean.makeFeeds(getFakeFeedsFromDB()));
+                        }
                         listener.onGetItems(assembledFeedBeans, rsp.context != null && rsp.context.hasMore ? true : false);
                     }
                 }
