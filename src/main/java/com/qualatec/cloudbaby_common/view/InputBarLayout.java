@@ -1173,6 +1173,7 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
         hiddenMoreLayout();
         // 隐藏键盘
         postHiddenKeyBoard();
+        InputManager.getInstance().setInputState(KeyBoardInputState.getInstance());
     }
     
     /**

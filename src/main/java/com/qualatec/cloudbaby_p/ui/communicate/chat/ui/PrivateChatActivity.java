@@ -118,7 +118,7 @@ public class PrivateChatActivity extends ChatActivity
             }
             else if (inputView.MoreIsOpen())
             {
-                inputView.hiddenMoreLayout();
+                inputView.hiddenAllInputView();
                 return true;
             }
             else
