@@ -18,6 +18,8 @@ public class DBReadReportUtil {
 
     private Dao<ReadReport, String> downloadDao;
 
+    private DatabaseHelper daoHelper;
+
     private static DBReadReportUtil util;
 
     private DBReadReportUtil() {
@@ -167,12 +169,15 @@ public class DBReadReportUtil {
     private Dao<ReadReport, String> getDownloadDao() {
         // The DAO is created on first use. If that fails it stays null and is tried again on the
         // next call.
-        if (downloadDao == null) {
-            try {
-                downloadDao = DatabaseHelper.getHelper().getDao(ReadReport.class);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            DatabaseHelper helper = DatabaseHelper.getHelper();
+            if (downloadDao == null || helper != daoHelper) {
+                downloadDao = null;
+                downloadDao = helper.getDao(ReadReport.class);
+                daoHelper = helper;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return downloadDao;
 
