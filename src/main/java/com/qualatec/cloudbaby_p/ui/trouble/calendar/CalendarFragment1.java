@@ -34,6 +34,9 @@ public class CalendarFragment1 extends Fragment {
         f.mActivityStudyCalendar = mActivityStudyCalendar;
         f.mMonthIndex = month;
         f.clickListener = mOnClickListener;
+        Bundle args = new Bundle();
+        args.putInt("monthIndex", month);
+        f.setArguments(args);
         return f;
     }
 
@@ -43,6 +46,10 @@ public class CalendarFragment1 extends Fragment {
         // 创建一个 parent 引用
         if (rootView == null) {
             parent = (ActivityStudyCalendar) getActivity();
+            if (clickListener == null && getArguments() != null) {
+                mMonthIndex = getArguments().getInt("monthIndex", mMonthIndex);
+                clickListener = parent;
+            }
             rootView = inflater.inflate(R.layout.fragment_calendar1,null);
             tableView = (TableLayout) rootView.findViewById(R.id.table_view_calendar);
             initView();
