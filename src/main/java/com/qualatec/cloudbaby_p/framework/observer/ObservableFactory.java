@@ -12,7 +12,7 @@ public class ObservableFactory {
     private static HashMap<String, ISingleObservable> singleObMap = new HashMap<String, ISingleObservable>();
 
 
-    public static <T> SimpleObservable<T> getObservable(Class<T> clazz) {
+    public static synchronized <T> SimpleObservable<T> getObservable(Class<T> clazz) {
         SimpleObservable observable;
         if (simpleObMap.get(clazz.getName()) == null) {
             observable = new SimpleObservable<T>();
@@ -26,7 +26,7 @@ public class ObservableFactory {
     /**
      * Kept in a separate map from getObservable, so a class has one observable of each kind.
      */
-    public static <T> ISingleObservable<T> getSingleObservable(Class<T> clazz) {
+    public static synchronized <T> ISingleObservable<T> getSingleObservable(Class<T> clazz) {
         ISingleObservable observable;
         if (singleObMap.get(clazz.getName()) == null) {
             observable = new SimpleSingleObservable<T>();

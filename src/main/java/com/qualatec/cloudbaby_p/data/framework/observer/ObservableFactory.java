@@ -35,7 +35,7 @@ public class ObservableFactory {
         return simpleObservable;
     }
 
-    public static <T> ISingleObservable<T> getSingleObservable(Class<T> className) {
+    public static synchronized <T> ISingleObservable<T> getSingleObservable(Class<T> className) {
         ISingleObservable<T> simpleObservable = null;
 
         if (singleObMap.get(className.getName()) == null) {
