@@ -744,15 +744,15 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
         }
 
         /**
-         * Once after notifyDataSetChanged, reports POSITION_NONE so the pager drops and re-creates
-         * a page with the new banner data. mChildPosition is reset on that first call, so later
-         * calls fall back to the default.
+         * After notifyDataSetChanged, reports POSITION_NONE while mChildPosition is above 0, so the
+         * pager drops and re-creates each page with the new banner data. Each call lowers the
+         * counter, so once it reaches 0 later calls fall back to the default.
          */
         @Override
         public int getItemPosition(Object object) {
             int position = 0;
             if (mChildPosition > 0) {
-                mChildPosition = 0;
+                mChildPosition--;
                 position = POSITION_NONE;
             } else {
                 position = super.getItemPosition(object);
@@ -784,15 +784,6 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
                     R.layout.fragment_class_feed_head_item, null);
 
 
-            // When a banner has no schema, it is made non-clickable if its actId is 0.
-            if (Check.isEmpty(amusements.get(position).getSchema())) {
-                if (amusements.get(position).getAmusement().getActId() == 0) {
-                    imageView.setClickable(false);
-                } else {
-                    imageView.setClickable(true);
-                }
-            }
-
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -805,6 +796,15 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
                     }
                 }
             });
+
+            // When a banner has no schema, it is made non-clickable if its actId is 0.
+            if (Check.isEmpty(amusements.get(position).getSchema())) {
+                if (amusements.get(position).getAmusement().getActId() == 0) {
+                    imageView.setClickable(false);
+                } else {
+                    imageView.setClickable(true);
+                }
+            }
 
             ImageLoader.getInstance().displayImage(
                     ImageUtils.wrapImageUrl(amusements.get(position).getAmusement().getPhotoURL()),
