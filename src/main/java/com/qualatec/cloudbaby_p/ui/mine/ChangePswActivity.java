@@ -112,6 +112,7 @@ public class ChangePswActivity extends TitleActivity {
             ToastUtils.showInCenter(R.string.login_new_password);
         }
       else{
+            confirmPsw.setEnabled(false);
             NetManager.getInstance().changeUserInfoRequest(new NetManager.Listener<ChangeUserInfoRsp>() {
                 @Override
                 public void onResponse(ChangeUserInfoRsp response) {
@@ -123,6 +124,7 @@ public class ChangePswActivity extends TitleActivity {
                 }
                 @Override
                 public void onErrorResponse(String msg, int code) {
+                       confirmPsw.setEnabled(true);
                        try {
                            DialogUtils.getInstance()
 
