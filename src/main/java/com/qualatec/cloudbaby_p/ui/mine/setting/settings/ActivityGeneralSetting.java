@@ -86,7 +86,7 @@ public class ActivityGeneralSetting extends ActivityBase implements ActionSheet.
         });
 
         mCachesize = (TextView) findViewById(R.id.current_cachesize);
-        mCachesize.setText(getCache(fileSize / 10));
+        mCachesize.setText(getCache(fileSize));
 
         schBtn_commonset_play_control = (SwitchButton) findViewById(R.id.schBtn_commonset_play_control);
         schBtn_commonset_download_control = (SwitchButton) findViewById(R.id.schBtn_commonset_download_control);

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.bamboo.imagecache.ImageCacheUtil;
 import com.qualatec.cloudbaby_common.NewFeedBackActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.base.ApplicationP;
 import com.qualatec.cloudbaby_p.ui.jsbridge.WebActivity;
 import com.qualatec.cloudbaby_p.ui.mine.Views;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +54,12 @@ public class ActivityGeneralSettingTest {
 
     // M11: version, clear cache, check update, about page, the mobile-network play switch
     @Test
-    public void settings() {
+    public void settings() throws Exception {
+        File images = new File(ImageCacheUtil.getDirCacheImage(RuntimeEnvironment.getApplication()));
+        images.mkdirs();
+        Files.write(new File(images, "cached.jpg").toPath(), new byte[2 << 20]);
         Activity a = open();
+        assertTrue(Views.text(a, R.id.current_cachesize), Views.text(a, R.id.current_cachesize).matches("当前缓存:2\\.\\d\\dM")); // the 2M picture and the few K of the others
         assertEquals("当前版本v2.0.4", Views.text(a, R.id.tv_version));
         click(a, "清除缓存");
         Views.clickInDialog("确定清除缓存");
