@@ -64,7 +64,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
                     }
                     break;
                 case STOP:
-                    mBtnAuth.setEnabled(true);
+                    mBtnAuth.setEnabled(phoneNumber.getVisibility() != View.VISIBLE || phoneNumber.getText().length() == 11);
                     mBtnAuth.setText("获取验证码");
                     // Resetting time to INTERVAL lets the phone length checks enable the button
                     // again.

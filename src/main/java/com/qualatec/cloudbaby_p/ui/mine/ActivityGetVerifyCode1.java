@@ -340,7 +340,7 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case STOP:
-				mBtnAuth.setEnabled(true);
+				mBtnAuth.setEnabled(phoneNumber.getVisibility() != View.VISIBLE || phoneNumber.getText().length() == 11);
 				mBtnAuth.setText("获取验证码");
 				time = INTERVAL;
 				break;

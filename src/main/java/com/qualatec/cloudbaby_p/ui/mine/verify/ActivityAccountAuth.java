@@ -76,6 +76,12 @@ public class ActivityAccountAuth extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitView() {
         et_phone_number = (EditText) findViewById(R.id.et_phone_number);
         et_phone_number.addTextChangedListener(new TextWatcher() {
@@ -215,7 +221,7 @@ public class ActivityAccountAuth extends ActivityBase {
                     }
                     break;
                 case STOP:
-                    btn_auth_getauth.setEnabled(true);
+                    btn_auth_getauth.setEnabled(et_phone_number.getText().toString().trim().length() == 11);
                     btn_auth_getauth.setText("获取验证码");
                     time = INTERVAL;
                     break;

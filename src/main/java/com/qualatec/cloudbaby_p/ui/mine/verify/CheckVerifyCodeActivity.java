@@ -100,6 +100,12 @@ public class CheckVerifyCodeActivity extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitView() {
         ss = new SpannableString("如果获取不到验证码，请联系管理员0100-5550100");
         // The prefix before the number is 16 characters, and the number is 12 characters long. So
@@ -407,7 +413,7 @@ public class CheckVerifyCodeActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case STOP:
-                    mBtnAuth.setEnabled(true);
+                    mBtnAuth.setEnabled(phoneNumber.getVisibility() != View.VISIBLE || phoneNumber.getText().length() == 11);
                     mBtnAuth.setText("获取验证码");
                     // This puts back the INTERVAL value that checkBtnAuth and checkBtnAuth1 look
                     // for, so phone-length checks can re-enable the button again.
