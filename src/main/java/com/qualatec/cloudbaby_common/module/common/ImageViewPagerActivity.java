@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_p.R;
@@ -133,28 +135,37 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 
             @Override
             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                // Blocks until the image is loaded, and null means it could not be loaded.
-                Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(view.getUrl());
-                if (bitmaps !=null){
-                    try {
-                        File storeFile = FileUtils.getStoreFile();
-                        // The writer catches its own errors and returns null when nothing was written.
-                        String path = ImageUtils.writerFileForBitmap(bitmaps, storeFile,true);
-                        if (path == null) {
-                            ToastUtils.show(R.string.save_image_faile);
-                            return;
-                        }
-
-                        // A media scan of the saved file lets it appear in galleries.
-                        MediaScannerConnection.scanFile(ImageViewPagerActivity.this, new String[]{path}, null, null);
-                        ToastUtils.show("图片已经保存至"+ storeFile.getAbsolutePath());
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // Loads the image without blocking the screen; a failed load shows the save failure.
+                ImageLoader.getInstance().loadImage(view.getUrl(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
                         ToastUtils.show(R.string.save_image_faile);
                     }
-                }else{
-                    ToastUtils.show(R.string.save_image_faile);
-                }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View v, Bitmap bitmaps) {
+                        if (bitmaps !=null){
+                            try {
+                                File storeFile = FileUtils.getStoreFile();
+                                // The writer catches its own errors and returns null when nothing was written.
+                                String path = ImageUtils.writerFileForBitmap(bitmaps, storeFile,true);
+                                if (path == null) {
+                                    ToastUtils.show(R.string.save_image_faile);
+                                    return;
+                                }
+
+                                // A media scan of the saved file lets it appear in galleries.
+                                MediaScannerConnection.scanFile(ImageViewPagerActivity.this, new String[]{path}, null, null);
+                                ToastUtils.show("图片已经保存至"+ storeFile.getAbsolutePath());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtils.show(R.string.save_image_faile);
+                            }
+                        }else{
+                            ToastUtils.show(R.string.save_image_faile);
+                        }
+                    }
+                });
             }
         }).show();
     }
