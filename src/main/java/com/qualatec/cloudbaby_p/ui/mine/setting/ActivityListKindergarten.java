@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.event.EventSelectKindergarten;
@@ -97,10 +98,11 @@ public class ActivityListKindergarten extends ActivityBase {
                 }
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    // On error the dialog is dismissed and the guard cleared, but the list is not
-                    // changed and no message is shown.
+                    // On error the dialog is dismissed and the guard cleared, the list is not
+                    // changed and the error message is shown.
                     req = null;
                     DialogUtils.getInstance().dismissProgressDialog();
+                    Toast.makeText(ActivityListKindergarten.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }, new SimpleValidation());
             RequestUtil.sendRequest(request, this);
