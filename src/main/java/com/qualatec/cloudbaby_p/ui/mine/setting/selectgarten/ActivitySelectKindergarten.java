@@ -146,7 +146,7 @@ public class ActivitySelectKindergarten extends ActivityBase implements SelectGa
     public void onJump(View view) {
         Intent i = new Intent(ActivitySelectKindergarten.this, ActivityMainTab.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         this.finish();
 
