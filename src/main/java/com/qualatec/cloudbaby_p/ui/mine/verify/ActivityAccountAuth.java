@@ -292,7 +292,7 @@ public class ActivityAccountAuth extends ActivityBase {
                     AccountManager.getInstance().registerLoginSuccess(response.getOnceTokenLoginRsp());
                     Intent intent = new Intent(ActivityAccountAuth.this, ActivityMainTab.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     ActivityAccountAuth.this.finish();
