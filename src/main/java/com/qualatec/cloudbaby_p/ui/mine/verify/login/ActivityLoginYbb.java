@@ -440,14 +440,14 @@ public class ActivityLoginYbb extends ActivityBase implements LoginContract.UI {
     // 忘记密码
     public void onForgetPassword(View view) {
         String userName = mEtUsername.getText().toString().trim();
+        if(userName.contains("****")) {
+            userName = lastLoginAccount;
+        }
         if (TextUtils.isEmpty(userName)) {
             ToastUtils.showInCenter("请填写手机号");
         } else if (!PatternUtil.isMobile(userName)) {//检测手机号是否是正确手机号
             ToastUtils.showInCenter("手机号码有误，请重试");
         } else {
-            if(userName.contains("****")) {
-                userName = lastLoginAccount;
-            }
             UMengEvent.FORGET_PASSWD.sendEvent();
             Intent intent = new Intent(this, CheckVerifyCodeActivity.class);
             intent.putExtra("userId", userName);
