@@ -201,7 +201,7 @@ public class CardActivateActivity extends ActivityBase implements IDialogListene
         // so no call permission is needed.
         Intent phoneIntent = new Intent(
                 "android.intent.action.DIAL");
-        phoneIntent.setData(Uri.parse("tel: 000-0000001/000-0000003"));
+        phoneIntent.setData(Uri.parse("tel:000-0000001"));
         startActivity(phoneIntent);
 
     }
