@@ -29,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.ParentalHandlers;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,18 @@ public class VideoCoursesTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EduVideoDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(402, open.getLongExtra(EduVideoDetailActivity.PARM_LONG_ID, 0));
+        List<Object> lessons = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ParentalHandlers.class, "st"), "videos");
+        for (Object v : new ArrayList<>(lessons)) {
+            for (int k = 0; k < 7 && !(boolean) ReflectionHelpers.getField(v, "vip"); k++) lessons.add(v); // 24 free lessons: a page of 20 and more
+        }
+        VideoCoursesActivity b = Robolectric.buildActivity(VideoCoursesActivity.class).setup().get();
+        StandIn.idleUntil(() -> b.findViewById(R.id.lv_freeread) != null && inner((ListView) b.findViewById(R.id.lv_freeread)).getCount() > 0);
+        ListView page = (ListView) b.findViewById(R.id.lv_freeread);
+        assertEquals(20, inner(page).getCount());
+        assertEquals(1, page.getFooterViewsCount());
+        page.getAdapter().getView(page.getAdapter().getCount() - 1, null, page).performClick();
+        StandIn.idleUntil(() -> inner(page).getCount() > 20);
+        assertEquals(24, inner(page).getCount());
     }
 
     /** P9: a lesson's detail by id (its head above the descriptions and recommended lessons) and by a scanned code. */

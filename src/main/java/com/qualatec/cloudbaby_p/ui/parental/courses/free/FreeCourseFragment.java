@@ -73,12 +73,9 @@ public class FreeCourseFragment extends FragmentBase implements FreeCourseContac
     @Override
     public void updateView(List<Video> videos, boolean hasMore) {
         adapter.updateData(videos);
-        // Closes the load-more footer on every reply. Once hasMore is false, nothing here turns
-        // load-more back on.
+        // Closes the load-more footer on every reply. Load-more follows hasMore of the latest reply.
         xListView.stopLoadMore();
-        if (!hasMore) {
-            xListView.setPullLoadEnable(false);
-        }
+        xListView.setPullLoadEnable(hasMore);
     }
 
     @Override
