@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.parental.courses.free;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -59,7 +60,9 @@ public class FreeCoursePresenter implements FreeCourseContact.Presenter {
 
             @Override
             public void onErrorResponse(String reason, int errorCode) {
-
+                Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
+                // No new videos; stops the footer and keeps load-more open to retry this page.
+                ui.updateView(null, true);
             }
         },new SimpleValidation());
         RequestUtil.sendRequest(request,context);
