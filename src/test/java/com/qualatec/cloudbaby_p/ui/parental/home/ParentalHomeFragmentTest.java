@@ -9,11 +9,13 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.data.event.EventCardBand;
@@ -89,6 +91,8 @@ public class ParentalHomeFragmentTest {
         View header = (View) grid.getParent();
         StandIn.idleUntil(() -> header.getParent() == news && header.getTop() >= 0);
         assertTrue(header.getParent() == news && header.getTop() >= 0);
+        ((XListView) news).autoRefresh(); // a pull to refresh: no ad banner, as the 306 ad switch is off
+        assertEquals(0, ((ViewGroup) header.findViewById(R.id.banner_ad)).getChildCount());
         grid.getAdapter().getView(1, null, grid).performClick();
         android.content.Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsClassifyDetailActivity.class.getName(), i.getComponent().getClassName());

@@ -160,9 +160,11 @@ public class ParentalNewsFragment extends FragmentBase implements ParentalNewsCo
             public void onRefresh() {
 
                 presenter.refreshNewsRecommend();
-                // Also reloads the ad. getBanner builds a new view if onADClosed discarded the old
-                // one.
-                getBanner().loadAD();
+                // Also reloads the ad when the 306 ad switch is on. getBanner builds a new view if
+                // onADClosed discarded the old one.
+                if (StatusConfigManage.getConfigAd306()) {
+                    getBanner().loadAD();
+                }
             }
 
             @Override
