@@ -166,7 +166,7 @@ public class ParentalNewsPresenter implements ParentalNewsContact.Presenter, Dat
     public List<ContentGroupBean> getItemsFromDB(long index, long count) {
         List<ContentGroupBean> beanList = null;
         try {
-            beanList = DatabaseHelper.getHelper().getContentGroupDao().queryForAll();
+            beanList = DatabaseHelper.getHelper().getContentGroupDao().queryBuilder().offset(index).limit(count).query();
             ui.showNewsRecommendLoadMore(beanList);
             if (beanList != null && beanList.size() > 3) {
                 ui.loadComplete(true);
