@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.parental.home.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,8 +77,12 @@ public class BannerPagerAdapter extends PagerAdapter {
                 if (!Check.isEmpty(info.getSchema())) {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW, Uri.parse(info.getSchema()));
-                    context.startActivity(intent);
-                    UMengEvent.PARENTAL_COURSE_BANNER.sendEvent(info.getSchema());
+                    try {
+                        context.startActivity(intent);
+                        UMengEvent.PARENTAL_COURSE_BANNER.sendEvent(info.getSchema());
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this schema, so nothing happens.
+                    }
                 }
             }
         });
