@@ -241,7 +241,7 @@ public class ParentalVideoFragment extends FragmentBase implements ParentalVideo
                 v_video_snapshot.setVisibility(View.GONE);
                 coursePlanLL.setVisibility(View.GONE);
                 notCoursePlanTV.setVisibility(View.VISIBLE);
-                notCoursePlanTV.setText(""+getHomePageRsp.activateMsg);
+                notCoursePlanTV.setText(getHomePageRsp.activateMsg == null ? "" : ""+getHomePageRsp.activateMsg);
             }
         }
     }
