@@ -28,6 +28,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.shadows.ShadowToast;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
 import com.qualatec.cloudbaby_p.ui.parental.courses.VideoCoursesActivity;
+import com.qualatec.cloudbaby_p.ui.parental.home.video.ParentalVideoFragment;
 import com.qualatec.cloudbaby_p.ui.parental.news.allclassify.NewsAllClassifyActivity;
 import com.qualatec.cloudbaby_p.ui.parental.news.classifydetail.NewsClassifyDetailActivity;
 
@@ -109,6 +110,15 @@ public class ParentalHomeFragmentTest {
         assertEquals("激活课程卡后即可观看全部课程，获得专属课程计划", none.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.v_video_snapshot).getVisibility());
         assertEquals(4, inner(list).getCount());
+        ((View) ReflectionHelpers.getField(list, "footer")).performClick(); // 查看更多: the next page
+        StandIn.idleUntil(() -> inner(list).getCount() == 7);
+        assertEquals(7, inner(list).getCount());
+        FragmentActivity b = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        b.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ParentalVideoFragment()).commit();
+        b.getSupportFragmentManager().executePendingTransactions();
+        ListView cached = (ListView) b.findViewById(R.id.lv_recommands); // from the cache, before the network answers
+        assertEquals(4, inner(cached).getCount());
+        assertEquals(inner(list).getItem(0), inner(cached).getItem(0));
         a.findViewById(R.id.tv_course).performClick();
         assertEquals(VideoCoursesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.tv_genre_more).performClick();

@@ -129,7 +129,7 @@ public class ParentalVideoPresenter implements ParentalVideoContract.Presenter {
 
     @Override
     public void getRecommends() {
-        GetHomePageRecommendReq getHomePageRecommendReq = new GetHomePageRecommendReq();
+        final GetHomePageRecommendReq getHomePageRecommendReq = new GetHomePageRecommendReq();
         // A null context requests the first page.
         getHomePageRecommendReq.setContext(commonPageContext);
         ThriftRequest<GetHomePageRecommendRsp> request = new ThriftRequest<>(getHomePageRecommendReq, new SimpleResponseAdapter<GetHomePageRecommendRsp>() {
@@ -141,9 +141,10 @@ public class ParentalVideoPresenter implements ParentalVideoContract.Presenter {
                 // appended. Swapping these two lines would append the first page.
                 ui.showRecommends(response, commonPageContext);
                 commonPageContext = response.getContext();
-                // Each page overwrites the cache, so after a load-more the cache holds the latest
-                // page. getLocalRecommends then shows that page as the first.
-                CacheStorageUtil.saveObject(response, CacheTypeStorage.TYPE_PARENTAL_RECOMMEND);
+                // Only the first page is cached, so getLocalRecommends shows it as the first page.
+                if (null == getHomePageRecommendReq.getContext()) {
+                    CacheStorageUtil.saveObject(response, CacheTypeStorage.TYPE_PARENTAL_RECOMMEND);
+                }
             }
 
             @Override
