@@ -67,7 +67,7 @@ public class NewsAllClassifyPresenter implements NewsAllClassifyContact.Present 
 
             @Override
             public void onErrorResponse(String msg, int retCode) {
-
+                ui.showFailedMsg(msg);
             }
 
         }, new SimpleValidation());
