@@ -84,9 +84,8 @@ public class NewsClassifyDetailActivity extends ActivityBase {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewsClassifyDetailActivity.this,AskingQuestionActivity.class);
-                // Forwards the launching intent's extras as they are, not the bundle built by
-                // initBundle.
-                intent.putExtras(getIntent().getExtras());
+                // Forwards the bundle built by initBundle, so URI launches carry the category too.
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
