@@ -118,6 +118,8 @@ public class ArticleCollectedFragment extends FragmentBase implements ArticleCol
         // adapter.
         if (data.size() > 0) {
             adapter.updateItems(data);
+            menuListView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             menuListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
