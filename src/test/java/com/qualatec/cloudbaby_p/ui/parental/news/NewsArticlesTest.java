@@ -122,19 +122,38 @@ public class NewsArticlesTest {
         assertEquals(1, inner(l).getCount());
         View row = l.getChildAt(l.getHeaderViewsCount());
         assertTrue(Views.byText(row, "幼儿每天睡多久才够") != null);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
+        uncollect(l, 0);
+        StandIn.idleUntil(() -> c.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.empty_view).getVisibility());
+        MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        StandIn.idleUntil(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.empty_view).getVisibility());
+        // two favourites un-collected quickly, the second before the first's reply: both go
+        for (String id : new String[]{"301", "303"}) {
+            ArticleWebActivity x = Robolectric.buildActivity(ArticleWebActivity.class, new Intent(link).setData(Uri.parse("yxy://article?articleId=" + id + "&resourceType=2"))).setup().get();
+            TextView r = (TextView) x.findViewById(R.id.titleBar_right_text);
+            StandIn.idleUntil(() -> "收藏".contentEquals(r.getText()));
+            r.performClick();
+            StandIn.idleUntil(() -> "已收藏".contentEquals(r.getText()));
+        }
+        MyCollectionActivity two = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListView l2 = (ListView) two.findViewById(R.id.frag_collect_article_menu_lv);
+        StandIn.idleUntil(() -> inner(l2).getCount() == 2 && l2.getChildCount() > l2.getHeaderViewsCount() + 1);
+        uncollect(l2, 0);
+        uncollect(l2, 1);
+        StandIn.idleUntil(() -> two.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, two.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** Swipes row i of the list sideways, as a user opens its menu, and taps 取消收藏 in it. */
+    private static void uncollect(ListView l, int i) {
+        View row = l.getChildAt(l.getHeaderViewsCount() + i);
         float x = row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - row.getWidth() / 2f, y, 0));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Views.byText(menu, "取消\n收藏").performClick();
-        StandIn.idleUntil(() -> c.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, c.findViewById(R.id.empty_view).getVisibility());
-        MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        StandIn.idleUntil(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** P3, P4: the page's like and collect buttons ask YBWebApi for PostResourceActionReq; the app sends them, the reopened article is liked and my collections lists it. */

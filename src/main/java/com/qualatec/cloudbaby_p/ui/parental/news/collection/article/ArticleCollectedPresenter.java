@@ -55,14 +55,15 @@ public class ArticleCollectedPresenter implements ArticleCollectedContact.Presen
         // NullPointerException at its switch.
         ResourceType resourceType = FType2RType(myFavoritesBeanList.get(position).myFavorites.getResType());
         req.setResourceType(resourceType);
+        final MyFavoritesBean bean = myFavoritesBeanList.get(position);
         ThriftRequest<PostResourceActionRsp> request = new ThriftRequest<>(req, new SimpleResponseAdapter<PostResourceActionRsp>() {
             @Override
             public void onResponse(ThriftRequest<PostResourceActionRsp> request, PostResourceActionRsp result) {
                 try {
                     DeleteBuilder deleteBuilder = DatabaseHelper.getHelper().getMyFavoritesDao().deleteBuilder();
-                    // The position is read again when the response arrives, so the list must not
-                    // shift while the request is in flight.
-                    deleteBuilder.where().eq("resId", myFavoritesBeanList.get(position).myFavorites.getResId());
+                    // The item is captured when the request is sent, so the list may shift while
+                    // the request is in flight.
+                    deleteBuilder.where().eq("resId", bean.myFavorites.getResId());
                     deleteBuilder.delete();
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -70,7 +71,7 @@ public class ArticleCollectedPresenter implements ArticleCollectedContact.Presen
 
                 // The whole remaining list is pushed as a refresh, so removing the last item
                 // switches to the empty image.
-                myFavoritesBeanList.remove(position);
+                myFavoritesBeanList.remove(bean);
                 ui.showCollectionRefresh(myFavoritesBeanList);
             }
 
