@@ -28,10 +28,14 @@ public class ActivityKidsActivities extends ActivityBase {
         ll_kids_activities = (LinearLayout) findViewById(R.id.ll_kids_activities);
         ll_mine_activities = (LinearLayout) findViewById(R.id.ll_mine_activities);
         //获取实例
-        fragmentFamilyFeed = FragmentFamilyFeed.instance(false);
-        fragmentMyFamilyFeed = FragmentFamilyFeed.instance(true);
-        // 得到Fragment事务管理器
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragmentMyFamilyFeed).add(R.id.fl_content,fragmentFamilyFeed).commit();// 开启一个事务
+        fragmentFamilyFeed = (FragmentFamilyFeed) getSupportFragmentManager().findFragmentByTag("feed_kids");
+        fragmentMyFamilyFeed = (FragmentFamilyFeed) getSupportFragmentManager().findFragmentByTag("feed_mine");
+        if (fragmentFamilyFeed == null || fragmentMyFamilyFeed == null) {
+            fragmentFamilyFeed = FragmentFamilyFeed.instance(false);
+            fragmentMyFamilyFeed = FragmentFamilyFeed.instance(true);
+            // 得到Fragment事务管理器
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragmentMyFamilyFeed, "feed_mine").add(R.id.fl_content,fragmentFamilyFeed, "feed_kids").commit();// 开启一个事务
+        }
         // Runs the kids tab's click handling so the screen starts on that tab.
         ll_kids_activities.performClick();
     }
