@@ -397,6 +397,7 @@ public class FragmentTrouble extends FragmentBase {
     }
 
     private void findUserStarView() {
+        userStarHolders.clear();
         UserStarHolder h0 = new UserStarHolder(ll_rank_info.findViewById(R.id.v_user_star_0));
         UserStarHolder h1 = new UserStarHolder(ll_rank_info.findViewById(R.id.v_user_star_1));
         UserStarHolder h2 = new UserStarHolder(ll_rank_info.findViewById(R.id.v_user_star_2));
@@ -486,9 +487,7 @@ public class FragmentTrouble extends FragmentBase {
         }
 
         private void refreshAdapter() {
-            if (!firstStudyEq()) {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
             showEmpty();
         }
 
