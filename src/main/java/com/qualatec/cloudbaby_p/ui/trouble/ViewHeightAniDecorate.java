@@ -30,13 +30,13 @@ public class ViewHeightAniDecorate {
 
     public void start() {
         // A GONE view has no usable laid-out height, so it is measured against the parent's exact
-        // width and height first.
+        // width, with its height bounded by the parent's height, first.
         if (view.getVisibility() == View.GONE) {
             view.setVisibility(View.VISIBLE);
             int width = ((View)view.getParent()).getWidth();
             int height = ((View)view.getParent()).getHeight();
             int w = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-            int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+            int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
             view.measure(w, h);
             measureHeight = view.getMeasuredHeight();
         } else {
@@ -57,7 +57,7 @@ public class ViewHeightAniDecorate {
         // This only acts on a visible view. When the animation ends, the view becomes INVISIBLE
         // and still keeps its layout space.
         if (view.getVisibility() == View.VISIBLE) {
-            ObjectAnimator animator = ObjectAnimator.ofInt(this, "translationY", 0, -measureHeight);
+            ObjectAnimator animator = ObjectAnimator.ofInt(this, "height", 0, -measureHeight);
             animator.setDuration(2000);
             animator.start();
             animator.addListener(new AnimatorListenerAdapter() {
