@@ -84,6 +84,12 @@ public class CalendarCellProvider1 {
     private String getToday(LunarCalendar tday) {
         return DateFormatUtil.formatTime(tday.getTimeInMillis(), "yyyy-MM-dd");
     }
+    private long dayMillis(int position) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(firstDayMillis);
+        c.add(Calendar.DAY_OF_MONTH, position - 1);
+        return c.getTimeInMillis();
+    }
     private static String formatTime(int t) {
         return t >= 10 ? (t+"") : ("0"+t);
     }
@@ -127,9 +133,8 @@ public class CalendarCellProvider1 {
         View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The 1000l keeps the product in long. Position 41 needs 40 × 86,400,000 =
-                // 3,456,000,000 ms, which is beyond int range.
-                LunarCalendar tday = new LunarCalendar(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
+                // Days are added on a calendar, so every cell stays at local midnight of its date.
+                LunarCalendar tday = new LunarCalendar(dayMillis(position));
                 String date = getToday(tday);
                 // The content screen opens only for dates present in the shared cache. Other dates
                 // show a toast instead.
@@ -153,10 +158,10 @@ public class CalendarCellProvider1 {
 
         void refresh(int position) {
             this.position = position;
-            LunarCalendar tday = new LunarCalendar(firstDayMillis + (position - 1) * 24 * 60 * 60 * 1000l);
+            LunarCalendar tday = new LunarCalendar(dayMillis(position));
             int day = tday.getGregorianDate(Calendar.DAY_OF_MONTH);
             // 上个月或者下个月的日子
-            boolean isOtherMonthDay = (position < 7 && day > 7) || (position > 28 && day < 15);
+            boolean isOtherMonthDay = (position < 7 && day > 7) || (position >= 28 && day < 15);
             textViewDay.setText(formatTime(day));
             textViewDay.setTextColor(isOtherMonthDay ? mContext.getResources().getColor(R.color.grey) : mContext.getResources().getColor(R.color.black));
             layoutItem.setBackgroundResource(tday.isToday() ? R.drawable.caledar_cell_bg_today : R.color.transparent);
@@ -175,8 +180,8 @@ public class CalendarCellProvider1 {
             String date = getToday(tday);
             rootView.setTag(date);
 
-            // Completion status is shown only for days of this month. For other months' days, only
-            // the check mark is hidden.
+            // Completion status is shown only for days of this month. For other months' days, both
+            // the check mark and the description are hidden.
             if (!isOtherMonthDay) {
                 FamilyCalendarOfDay cod = ActivityStudyCalendar.CalendarHashmap.get(date);
                 if (null != cod) {
@@ -189,6 +194,7 @@ public class CalendarCellProvider1 {
                     imageViewDesc.setVisibility(View.GONE);
                 }
             } else {
+                tvDesc.setVisibility(View.GONE);
                 imageViewDesc.setVisibility(View.GONE);
             }
         }

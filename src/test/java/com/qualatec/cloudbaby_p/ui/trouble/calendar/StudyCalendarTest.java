@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.communicate.attendance.LunarCalendar;
 import com.qualatec.cloudbaby_p.ui.trouble.ActivityStudyContent;
 import com.qualatec.cloudbaby_p.ui.trouble.StudyTimelineTest;
 import com.qualatec.ybb.thrift.family.studycalendar.FamilyCalendarOfDay;
@@ -109,5 +111,12 @@ public class StudyCalendarTest {
             }
         }
         assertTrue(seen > 0);
+        int feb = (2026 - LunarCalendar.getMinYear()) * 12 + 1;
+        ((ViewPager) root).setCurrentItem(feb);
+        View mar1 = cell(((CalendarPagerAdapter1) ((ViewPager) root).getAdapter()).getItem(feb).getView(), "2026-03-01");
+        TextView day28 = mar1.findViewById(R.id.textview_day);
+        assertEquals("01", day28.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.grey), day28.getCurrentTextColor());
+        assertEquals(View.GONE, mar1.findViewById(R.id.tv_day_desc).getVisibility());
     }
 }
