@@ -56,9 +56,9 @@ public class ColorBlockView extends View {
             int modulesSize = mTCalendarOfDay.getModulesSize();
             for (int i = 0; i < modulesSize; i++) {
                 Module module = mTCalendarOfDay.getModules().get(i);
-                // i indexes the four-entry colors array, so a day is expected to have at most four
-                // modules. The type switch below overrides this color for known types.
-                paint.setColor(colors[i]);
+                // i cycles through the four-entry colors array, so any number of modules gets a
+                // color. The type switch below overrides this color for known types.
+                paint.setColor(colors[i % colors.length]);
                 // Edges come from the block's own index, so neighbours share an edge and the last
                 // right edge equals width. Example: width 300 and 4 modules gives block 1 from 75
                 // to 150.
