@@ -165,6 +165,8 @@ public class StudyTimelineTest {
         String read = click(((ViewGroup) first(cards, ViewGroup.class, R.id.ll_reads)).getChildAt(0));
         assertTrue(read, read.startsWith("ActivityBookDetail"));
         assertTrue(click(first(cards, View.class, R.id.item_baby_story_read_read)).matches("WebActivity .*/babystory/book\\?id=32.*"));
+        String aim = ((TextView) first(cards, TextView.class, R.id.card_unit_babystory_goal)).getText().toString();
+        assertTrue(aim, aim.matches("学会分享，愿意和朋友一起玩。|认识常见动物及其特点。|在故事中感知数量。"));
         View sync = ((ViewGroup) find(first(cards, ViewCardSyncRead.class, 0), LinearLayout.class, R.id.ll_content)).getChildAt(0);
         assertTrue(click(sync).matches("WebActivity .*/babystory/book\\?id=33.*"));
         assertTrue(click(first(cards, GridView.class, 0)).matches("ImageViewPagerActivity .*act90\\d\\d_0.png.*"));

@@ -64,8 +64,8 @@ public class ViewCardBabyStory extends LinearLayout implements ICard<BabyStory> 
 
     @Override
     public void onDataChanged(BabyStory t) {
-        tvGoal.setText(t.getGuide());
-        tvGuide.setText(t.getAim());
+        tvGoal.setText(t.getAim());
+        tvGuide.setText(t.getGuide());
 
         // The adapter reads bookList directly, so it must be replaced before rows are built. The
         // list from t must be non-null.
