@@ -31,7 +31,11 @@ public class ViewCardGuide extends LinearLayout implements ICard<UnitHandbook> {
 	private UnitHandbook unitHandbook;
 	private String id;
 	public ViewCardGuide(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public ViewCardGuide(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		View.inflate(context, R.layout.card_unit_guide, this);
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_show_all_content = (TextView) findViewById(R.id.show_all_content);
@@ -51,10 +55,6 @@ public class ViewCardGuide extends LinearLayout implements ICard<UnitHandbook> {
 
 			}
 		});
-	}
-
-	public ViewCardGuide(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/**
