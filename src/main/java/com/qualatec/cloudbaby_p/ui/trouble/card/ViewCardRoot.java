@@ -56,9 +56,7 @@ public class ViewCardRoot extends LinearLayout implements View.OnClickListener{
     private FamilyStudy preStudy;
 
     public ViewCardRoot(Context context) {
-        super(context);
-        this.setOrientation(LinearLayout.VERTICAL);
-        loadView(context);
+        this(context, context instanceof ActivityBase ? (ActivityBase) context : null);
     }
 
     public ViewCardRoot(Context context, ActivityBase a) {
