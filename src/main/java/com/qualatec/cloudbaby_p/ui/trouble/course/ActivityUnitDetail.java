@@ -102,7 +102,7 @@ public class ActivityUnitDetail extends ActivityBase {
 
     @Override
     public void onInitData(Bundle savedInstanceState) {
-        Bundle mBundle = getIntent().getExtras();
+        Bundle mBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
         Uri data = getIntent().getData();
         // A link whose courseid is missing or not a number makes parseLong throw. That falls
