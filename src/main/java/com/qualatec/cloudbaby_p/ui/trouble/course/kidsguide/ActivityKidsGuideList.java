@@ -69,6 +69,7 @@ public class ActivityKidsGuideList extends ActivityBase {
             iv_empty.setVisibility(View.INVISIBLE);
             DialogUtils.getInstance().dismissProgressDialog();
             GetUnitHandbookListReq req = (GetUnitHandbookListReq) request.getTBase();
+            page = Integer.parseInt(req.getContext().getMember());
             // A response for page "1" replaces the list; any other page appends to it.
             if (req.getContext().getMember().equals("1")) {
                 list.clear();
@@ -123,7 +124,7 @@ public class ActivityKidsGuideList extends ActivityBase {
 
             @Override
             public void onLoadMore() {
-                requestGetUnitHandbookListReq(page);
+                requestGetUnitHandbookListReq(page + 1);
             }
         });
         // Runs once, after the list's first layout pass: the listener removes itself, then starts
