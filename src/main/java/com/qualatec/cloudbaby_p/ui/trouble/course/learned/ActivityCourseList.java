@@ -81,6 +81,11 @@ public class ActivityCourseList extends ActivityBase {
     }
 
     private void initContents() {
+        learnedUnitFragment = fragmentManager.findFragmentByTag("learnedUnit");
+        allCourseFragment = fragmentManager.findFragmentByTag("allCourse");
+        if (learnedUnitFragment != null && allCourseFragment != null) {
+            return;
+        }
         //添加所有需要的fragment
         learnedUnitFragment = new FragmentLearnedUnit();
         // Both fragments are created and added at once. The all-course one exists but stays hidden
