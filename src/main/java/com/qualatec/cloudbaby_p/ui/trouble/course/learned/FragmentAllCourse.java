@@ -119,6 +119,10 @@ public class FragmentAllCourse extends FragmentBase {
         public void onErrorResponse(String msg, int retCode) {
             ToastShow.ShowLongMessage(retCode + "  " + msg, getActivity());
             // On error the list keeps its items, and req is cleared so a later pull can retry.
+            lv_all_course.stopRefresh();
+            lv_all_course.stopLoadMore();
+            lv_all_course.setPullLoadEnable(FragmentAllCourse.this.allCourseRsp != null
+                    && FragmentAllCourse.this.allCourseRsp.isHasMore());
             FragmentAllCourse.this.req = null;
         }
     };
