@@ -76,12 +76,13 @@ public class FragmentLearnedUnit extends FragmentBase
                 // valid.
                 familyCourseList.clear();
                 familyCourseList.addAll(hasStudiedCourseRsp.getCourseList());
+                mLearnedAdapter.notifyDataSetChanged();
 
             }
 
             @Override
             public void onErrorResponse(String msg, int retCode) {
-
+                DialogUtils.getInstance().showPromptDialog(getFragmentManager(),"获取已学课程失败，错误码："+retCode+","+msg);
             }
         },new SimpleValidation());
         RequestUtil.sendRequest(request,getContext());
