@@ -118,6 +118,7 @@ public class ActivityClassPerformance extends ActivityBase {
             ss.setSpan(new ForegroundColorSpan(ActivityClassPerformance.this.getResources().getColor(R.color.person_count)), 6, ss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan((int) (16 * ApplicationP.dp_unit)), 6, ss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_red_flower.setText(ss);
+            tv_red_flower.setVisibility(View.VISIBLE);
         }
     };
 
