@@ -96,7 +96,8 @@ public class TimelineAdapter extends BaseAdapter {
         holder.ll_course_info.removeAllViews();
         List<FamilyPerformanceUnit> performanceUnits = list.get(position).getPerformanceUnitList();
         for (int i = 0; i < performanceUnits.size(); i++) {
-            View v = View.inflate(context, R.layout.item_classpreformance, holder.ll_course_info);
+            View v = LayoutInflater.from(context).inflate(R.layout.item_classpreformance, holder.ll_course_info, false);
+            holder.ll_course_info.addView(v);
             TextView tv_course_info = (TextView) v.findViewById(R.id.tv_course_info);
             FamilyPerformanceUnit unit = performanceUnits.get(i);
             tv_course_info.append(courseNameSpan(unit.getCourseName()));
