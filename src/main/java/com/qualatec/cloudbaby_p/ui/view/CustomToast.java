@@ -46,6 +46,7 @@ public class CustomToast
         // A null context falls back to the application context.
         if (context == null)
             context = BaseApplication.getContext();
+        context = context.getApplicationContext();
         toast = new Toast(context);
         rootView = View.inflate(context, R.layout.toast_custom, null);
         toast.setView(rootView);
