@@ -97,10 +97,10 @@ public class GridViewDivider1 extends FillFitGridView {
 		p.setPathEffect(null);
 		int colums = getColumns();
 		int count = getCount();
-		int shortColums = count % colums;
 		if (colums == 0 || count == 0) {
 			return;
 		}
+		int shortColums = count % colums;
 		// Row count rounds up, e.g. 7 items in 3 columns gives 2 + 1 = 3 rows. The padded height
 		// is then split evenly between them.
 		int lines = count / colums + ((count % colums) < 1 ? 0 : 1);
@@ -143,7 +143,7 @@ public class GridViewDivider1 extends FillFitGridView {
 				}
 			}
 			canvas.drawLine(0 + leftPadding, 0 + topPadding + columHeight * lines, leftPadding
-					+ (count % colums) * ((w - leftPadding - rightPadding) / colums), columHeight * lines, p);
+					+ (count % colums) * ((w - leftPadding - rightPadding) / colums), 0 + topPadding + columHeight * lines, p);
 			
 		}
 		
