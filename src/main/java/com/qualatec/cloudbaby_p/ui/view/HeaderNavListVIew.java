@@ -65,7 +65,8 @@ public class HeaderNavListVIew extends XListView {
 			Rect rect = new Rect();
 			v.getLocalVisibleRect(rect);
 			v_header.refreshPopHeader(vg, position);
-			vg.measure(canvas.getWidth(), canvas.getHeight());
+			vg.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
 			int vh = vg.getMeasuredHeight();
 			canvas.save();
 			vg.layout(0, 0,canvas.getWidth(), vh);
