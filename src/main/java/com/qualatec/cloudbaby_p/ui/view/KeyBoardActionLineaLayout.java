@@ -18,6 +18,7 @@ public class KeyBoardActionLineaLayout extends LinearLayout {
 	}
 	
 	private int oldHeight = 0;
+	private int lastHeight = 0;
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -27,7 +28,9 @@ public class KeyBoardActionLineaLayout extends LinearLayout {
 		// A drop of more than 200px from the last height is taken as the keyboard opening. The
 		// heights of the listed views are then added back, e.g. going from 1800 to 1000 with views
 		// of 100 and 50 measures at 1150. The views must be set before the first such drop.
-		if (height > oldHeight && oldHeight > 0) {
+		if (height == lastHeight && oldHeight > 0) {
+			// Same height as the last pass: keep the height measured then.
+		} else if (height > oldHeight && oldHeight > 0) {
 			oldHeight = height;
 		} else if (height < oldHeight - 200 && oldHeight > 0) {
 			// 键盘弹出
@@ -42,6 +45,7 @@ public class KeyBoardActionLineaLayout extends LinearLayout {
 		}
 
 
+		lastHeight = height;
 		// The original height mode is kept and only the size is replaced.
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(oldHeight, mode));
 	}
