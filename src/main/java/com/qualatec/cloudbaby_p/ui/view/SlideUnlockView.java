@@ -101,23 +101,23 @@ public class SlideUnlockView extends View {
         setFocusableInTouchMode(true);
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.SlideUnlockView);
         mText = typeArray.getString(R.styleable.SlideUnlockView_maskText);
-        mTextSize = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextSize, R.dimen.mask_text_size);
-        mTextLeft = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextMarginLeft, R.dimen.mask_text_margin_left);
-        mTextTop = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextMarginTop, R.dimen.mask_text_margin_top);
+        mTextSize = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextSize, getResources().getDimensionPixelSize(R.dimen.mask_text_size));
+        mTextLeft = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextMarginLeft, getResources().getDimensionPixelSize(R.dimen.mask_text_margin_left));
+        mTextTop = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_maskTextMarginTop, getResources().getDimensionPixelSize(R.dimen.mask_text_margin_top));
         mSlider = typeArray.getResourceId(R.styleable.SlideUnlockView_slider, R.mipmap.applogo_s);
-        mSliderLeft = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_sliderMarginLeft, R.dimen.slider_margin_left);
-        mSliderTop = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_sliderMarginTop, R.dimen.slider_margin_top);
+        mSliderLeft = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_sliderMarginLeft, getResources().getDimensionPixelSize(R.dimen.slider_margin_left));
+        mSliderTop = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_sliderMarginTop, getResources().getDimensionPixelSize(R.dimen.slider_margin_top));
         drawable = getResources().getDrawable(mSlider);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         mSliderRect = new Rect(mSliderLeft, mSliderTop, mSliderLeft + drawable.getIntrinsicWidth(), mSliderTop + drawable.getIntrinsicHeight());
-        mSlidableLength = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_slidableLength, R.dimen.slidable_length);
-        mEffectiveLength = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_effectiveLength, R.dimen.effective_length);
-        mEffectiveVelocity = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_effectiveVelocity, R.dimen.effective_velocity);
+        mSlidableLength = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_slidableLength, getResources().getDimensionPixelSize(R.dimen.slidable_length));
+        mEffectiveLength = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_effectiveLength, getResources().getDimensionPixelSize(R.dimen.effective_length));
+        mEffectiveVelocity = typeArray.getDimensionPixelSize(R.styleable.SlideUnlockView_effectiveVelocity, getResources().getDimensionPixelSize(R.dimen.effective_velocity));
         typeArray.recycle();
         mGradientColors = new int[]{Color.argb(255, 120, 120, 120), Color.argb(255, 255, 209, 2), Color.argb(255, 120, 120, 120)};
         // The gradient is one slidable length wide. MIRROR tiling keeps the text covered while the
         // matrix translates it.
-        mGradient = new LinearGradient(0, 0, mSlidableLength, 0, mGradientColors, new float[]{0.25f, 0.50f, 0.25f}, Shader.TileMode.MIRROR);
+        mGradient = new LinearGradient(0, 0, mSlidableLength, 0, mGradientColors, new float[]{0.25f, 0.50f, 0.75f}, Shader.TileMode.MIRROR);
         // Example: 500 px gives 10 px per 50 ms tick, so one full width takes 2.5 s. Below 50 px
         // the step is 0 and the shimmer stands still.
         STEP_LENGTH = mSlidableLength / 50;
@@ -133,6 +133,19 @@ public class SlideUnlockView extends View {
 
     public void setSlideListener(SlideListener slideListener) {
         this.mSlideListener = slideListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(MSG_REDRAW);
+        mHandler.sendEmptyMessageDelayed(MSG_REDRAW, DRAW_INTERVAL);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(MSG_REDRAW);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -235,10 +248,11 @@ public class SlideUnlockView extends View {
             float velocityX = mVelocityTracker.getXVelocity();
             // Unlocks if the raw, unclamped drag distance passes mEffectiveLength or a rightward
             // fling beats mEffectiveVelocity. Otherwise the slider springs back to 0.
+            float startX = Math.max(0, Math.min(mLastX - mStartX, mSlidableLength));
             if ((mLastX - mStartX > mEffectiveLength) || velocityX > mEffectiveVelocity) {
-                startAnimator(mLastX - mStartX, mSlidableLength, velocityX,true);
+                startAnimator(startX, mSlidableLength, velocityX,true);
             } else {
-                startAnimator(mLastX - mStartX, 0, velocityX,false);
+                startAnimator(startX, 0, velocityX,false);
             }
             // The shimmer resumes after every release, whether or not it unlocked.
             mHandler.sendEmptyMessageDelayed(MSG_REDRAW, DRAW_INTERVAL);
