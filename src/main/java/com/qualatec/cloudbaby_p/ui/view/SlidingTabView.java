@@ -317,6 +317,7 @@ public class SlidingTabView extends HorizontalScrollView implements
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		this.w = this.getMeasuredWidth();
 
 		// Tabs are first loaded only after the first measure, because getWidth and getHeight are
 		// still 0 before it.
@@ -346,7 +347,8 @@ public class SlidingTabView extends HorizontalScrollView implements
 	}
 
 	private void checkAndInitDimBitmap(Canvas canvas) {
-		if (dimBitmp == null) {
+		if (dimBitmp == null
+				|| dimBitmp.getHeight() != (int) (getHeight() * 1.5)) {
 			// The gradient square is 1.5 times the view height with a radius of half that size.
 			// For example, a height of 40 gives a 60 px bitmap and a radius of 30.
 			dimBitmp = Bitmap.createBitmap((int) (getHeight() * 1.5),
