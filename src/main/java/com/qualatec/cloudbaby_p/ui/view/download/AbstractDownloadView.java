@@ -153,7 +153,7 @@ public abstract class AbstractDownloadView extends LinearLayout {
                     if (item == null) {
                         // Falls back to the id encoded as the other read type. If that item
                         // exists, the view tracks that id instead.
-                        String id2 = TDL_ID_Util.encodeId(s + "", tdlType == TDLType.TASK_READ ? TDLType.TASK_READBOOK : TDLType.TASK_READ);
+                        String id2 = TDL_ID_Util.encodeId(id + "", tdlType == TDLType.TASK_READ ? TDLType.TASK_READBOOK : TDLType.TASK_READ);
                         item = DownloadBackUps.getInstance().getDownloadItem(id2);
                         if (item != null) {
                             s = id2;

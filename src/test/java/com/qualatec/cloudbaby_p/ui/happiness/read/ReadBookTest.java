@@ -32,6 +32,9 @@ import com.qualatec.base.GlobalConfig;
 import com.qualatec.cloudbaby.babystore.BabyStoryManager;
 import com.qualatec.cloudbaby_p.util.file.FilePathUtil;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
+import com.qualatec.cloudbaby_common.family.book.TBookDecorate;
+import com.qualatec.cloudbaby_p.ui.view.download.ReadDownloadView;
+import com.qualatec.ybb.thrift.common.course.Read;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,9 @@ public class ReadBookTest {
         ActivityBookDetail d = download(601);
         DownloadItem item = DBDownloadUtil.queryItemForOrginalId("601", TDLType.TASK_READBOOK);
         assertEquals(-2, item.getState());
+        ReadDownloadView asTask = new ReadDownloadView(d);
+        asTask.setBook(new TBookDecorate(new Read().setBookId(601)));
+        assertEquals("点击查看", ((TextView) asTask.findViewById(R.id.tv_state)).getText().toString());
         ActivityBookDetail again = Robolectric.buildActivity(ActivityBookDetail.class, d.getIntent()).setup().get();
         TextView count = again.findViewById(R.id.tv_download_count);
         StandIn.idleUntil(() -> count.getText().length() > 0);
