@@ -55,11 +55,11 @@ public class DownloadCountView extends ImageView implements View.OnClickListener
     }
 
     /**
-     * A non-null listener replaces this view as the click handler, so the scan screen opens only
+     * A non-null listener handles clicks in place of the scan screen, which opens only
      * while no listener has been set.
      */
     public void setOnClickListener(OnClickListener onClickListener){
-        super.setOnClickListener(onClickListener);
+        super.setOnClickListener(this);
         otherOnClickListener = onClickListener;
     }
 
@@ -101,9 +101,11 @@ public class DownloadCountView extends ImageView implements View.OnClickListener
 
         @Override
         public void delete(DownloadItem data) {
-            // Every delete lowers the count, whatever the item's state.
-            count --;
-            refreshView();
+            // A delete lowers the count only if the item had not already reached state -2.
+            if(data.getState() != -2){
+                count --;
+                refreshView();
+            }
         }
 
         @Override
