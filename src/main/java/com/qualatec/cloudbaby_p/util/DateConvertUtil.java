@@ -23,6 +23,12 @@ public class DateConvertUtil {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         String pattern;
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天";
+        }
         if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
             pattern = "yyyy-MM-dd";
         } else if (now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
