@@ -78,9 +78,16 @@ public class NetState
 	 */
 	public static int checkNetStateForHardWarn(Context context, INetCallBack callBack)
 	{
-		// Kept in a static field, so the callback stays referenced after this call returns.
+		// Kept in a static field only for the duration of this call.
 		mCallBack = callBack;
-		return checkNetState(context, 1);
+		try
+		{
+			return checkNetState(context, 1);
+		}
+		finally
+		{
+			mCallBack = null;
+		}
 	}
 
 	/**
