@@ -47,6 +47,7 @@ public class BitmapPieceBackUps {
 		// at 2 bytes per pixel a 3500x2435 image takes about 17 MB.
 		defaultBitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(),
 				Bitmap.Config.RGB_565);
+		initPieces();
 
 	}
 
