@@ -220,7 +220,7 @@ public class FilePathUtil extends FileUtil {
      * @return
      */
     public static File getBookZipFile(String id) {
-        return new File(getBookDirs().getAbsolutePath() + id + "." + Constant.getSUFFIX("zip"));
+        return new File(getBookDirs().getAbsolutePath() + File.separator + id + "." + Constant.getSUFFIX("zip"));
     }
 
     /**
