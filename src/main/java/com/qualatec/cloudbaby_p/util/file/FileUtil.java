@@ -164,11 +164,11 @@ public class FileUtil {
      * @return
      */
     public static String renameFileSuffix(String filePath, String extension) {
-        // Replaces the text after the last dot, e.g. "page_bg_1.jpg" with "png" gives
+        // Replaces the text after the last dot of the file name, e.g. "page_bg_1.jpg" with "png" gives
         // "page_bg_1.png". The extension is passed without a dot because one is added here.
         int pointIndex = filePath.lastIndexOf(".");
         String finalFilePath = filePath;
-        if (pointIndex == -1) {
+        if (pointIndex <= filePath.lastIndexOf(File.separator)) {
             finalFilePath = filePath + "." + extension;
         } else {
             finalFilePath = filePath.substring(0, pointIndex) + "." + extension;
