@@ -32,11 +32,11 @@ public class ReportDao<T, ID> extends BaseDao {
      * @return 返回影响行数
      */
     public int delete(Class<T> clazz, Collection<T> cList) {
-        // -1 means the delete threw SQLException.
+        // -1 means there is no dao or the delete threw SQLException.
         int ret = -1;
         try {
             Dao<T, ID> dao = getDao(clazz);
-            ret = dao.delete(cList);
+            ret = dao == null ? -1 : dao.delete(cList);
         } catch (SQLException e) {
             DLog.e("BaseDao", "delete collection 失败！", e);
         }
