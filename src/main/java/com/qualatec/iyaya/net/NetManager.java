@@ -178,7 +178,7 @@ public class NetManager {
      * The one instance shared by every caller, so all requests from the app pass through one
      * queue.
      */
-    private static NetManager mInstance = null;
+    private static volatile NetManager mInstance = null;
 
     /**
      * Private, so the only instance, and with it the only request queue, comes from getInstance.
