@@ -149,7 +149,9 @@ public abstract class BaseRequest {
 		com.qualatec.ybb.thrift.common.Request request = new com.qualatec.ybb.thrift.common.Request();
 		request.header = makeHeader(requestId);
 		request.body = getRequestBody(requestData);
-		byte[] origins = RequestUtil.encode(request).array();
+		ByteBuffer encoded = RequestUtil.encode(request);
+		byte[] origins = new byte[encoded.remaining()];
+		encoded.get(origins);
 		Log.d(TAG, "getRequest origins "+request);
 
 		byte[] encrys = origins;
