@@ -35,8 +35,10 @@ public class RequestUtil {
 			ret.read(protocol);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = null;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			ret = null;
 			MobclickAgent.reportError(MainApplication.getApplication(), "tom:" + e);
 		}
 		transport.close();
@@ -52,6 +54,8 @@ public class RequestUtil {
 				tBase.write(protocol);
 			} catch (TException e) {
 				e.printStackTrace();
+				transport.close();
+				return null;
 			}
 			transport.close();
 			ret = ByteBuffer.wrap(transport.getArray(), 0, transport.length());
