@@ -138,7 +138,12 @@ public class SchameInterpreter {
 			args = new HashMap<>();
 			String[] arrayArgs = schame.substring(schame.indexOf("?") + 1).split("&");
 			for(String string: arrayArgs){
-				args.put(string.substring(0, string.indexOf("=")), string.substring(string.indexOf("=") + 1));
+				int eq = string.indexOf("=");
+				if(eq < 0){
+					args.put(string, "");
+					continue;
+				}
+				args.put(string.substring(0, eq), string.substring(eq + 1));
 			}
 		}
 		return args;
