@@ -95,7 +95,7 @@ public class DateUtils {
         if (time <= 0) {
             return 0;
         }
-        return (int) ((startOfToday() - time) / DAY) + 1;
+        return (int) Math.ceil((startOfToday() - time) / (double) DAY) + 1;
     }
 
     /**
