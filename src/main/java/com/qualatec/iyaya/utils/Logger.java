@@ -16,7 +16,7 @@ public class Logger {
     }
 
     public static boolean getIsLog() {
-        return DebugUtil.isDebuggable();
+        return isLog && DebugUtil.isDebuggable();
     }
 
     /**
