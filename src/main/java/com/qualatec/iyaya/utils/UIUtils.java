@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class UIUtils {
      * count is known before it is drawn; returns the height that the text takes.
      */
     public static int measureTextViewHeight(TextView textView, CharSequence text, float textSize, int width) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setText(text, TextView.BufferType.SPANNABLE);
         textView.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 1), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
