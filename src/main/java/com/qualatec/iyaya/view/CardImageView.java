@@ -61,6 +61,9 @@ public class CardImageView extends LinearLayout {
 			return;
 		}
 		List<String> wrapImageUrls = ImageUtils.wrapImageUrl(imageUrls);
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(View.VISIBLE);
+		}
 		// One URL hides children 1 to 4. Two hides the second spacer and the third image. Three or
 		// more show only the first three URLs.
 		if (wrapImageUrls.size() == 1) {
