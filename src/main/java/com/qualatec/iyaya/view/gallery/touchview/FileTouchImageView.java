@@ -26,6 +26,9 @@ public class FileTouchImageView extends RelativeLayout {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // A clickable view keeps the whole touch stream, so the detector sees each up and finds a
+        // double tap; click and long-click listeners set by callers still run.
+        imageView.setClickable(true);
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {

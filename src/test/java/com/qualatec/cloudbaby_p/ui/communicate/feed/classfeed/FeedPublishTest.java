@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.communicate.common.PreviewActivity;
+import com.qualatec.iyaya.view.gallery.touchview.FileTouchImageView;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.ybb.thrift.base.feed.FeedType;
 import com.qualatec.ybb.thrift.base.feed.Link;
@@ -108,6 +112,14 @@ public class FeedPublishTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_publish_photo).performClick();
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
         shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_pic", picked));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_publish_photo).performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(publish).getNextStartedActivityForResult().intent).setup().get();
+        View pager = preview.findViewById(R.id.vPager_selected_image);
+        long t = SystemClock.uptimeMillis();
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a double tap
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 60, a, pager.getWidth() / 2f, pager.getHeight() / 2f, 0));
+        }
+        assertEquals(2f, ((FileTouchImageView) pager.findViewWithTag(picked.get(0))).getImageView().getScaleX(), 0f);
         ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("小雨今天学会了放风筝");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ClickFliter drops clicks within 500 ms of the clock's start
         publish.findViewById(R.id.titleBar_right_text).performClick();
