@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -137,6 +138,8 @@ public class CheckVerifyCodeActivity extends ActivityBase {
                 }
             }
         }, 16, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mNoticeContact.setText(ss);
+        mNoticeContact.setMovementMethod(LinkMovementMethod.getInstance());
         mValidateNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
