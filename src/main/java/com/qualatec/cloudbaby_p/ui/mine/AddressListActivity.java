@@ -99,7 +99,7 @@ public class AddressListActivity extends TitleActivity {
 							String groupName = mAddressType.get(position);
 							setTitleText(groupName);
 							List<PersonBean> personBeans = mAllPersons.get(groupName);
-							refresh(personBeans);
+							refresh(personBeans != null ? personBeans : new ArrayList<PersonBean>());
 						}
 
 						@Override
