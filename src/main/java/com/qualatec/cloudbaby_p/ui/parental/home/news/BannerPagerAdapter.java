@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_p.ui.parental.home.news;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,8 +69,12 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // only after startActivity returns without throwing.
                 if(!Check.isEmpty(info.getSchema())){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getSchema()));
-                    context.startActivity(intent);
-                    UMengEvent.PARENTAL_NEWS_BANNER.sendEvent(info.getSchema()); // banner点击次数
+                    try {
+                        context.startActivity(intent);
+                        UMengEvent.PARENTAL_NEWS_BANNER.sendEvent(info.getSchema()); // banner点击次数
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this schema, so nothing happens.
+                    }
                 }
             }
         });
