@@ -112,8 +112,11 @@ public class CalendarCellProvider
             lp.height = itemWidth;
             // Day index within the grid skips one placeholder per row: position - row - 1.
             // Position 9 (row 1, column 1) gives 9 - 1 - 1 = 7, so the cell is 7 days after the
-            // first Sunday. The L suffix keeps the millisecond product in long arithmetic.
-            LunarCalendar date = new LunarCalendar(firstDayMillis + (position - position / 8 - 1) * 24 * 60 * 60 * 1000L);
+            // first Sunday. Days are added on a calendar, so each cell stays at local midnight.
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(firstDayMillis);
+            day.add(Calendar.DAY_OF_MONTH, position - position / 8 - 1);
+            LunarCalendar date = new LunarCalendar(day.getTimeInMillis());
 
             int gregorianDay = date.getGregorianDate(Calendar.DAY_OF_MONTH);
 
