@@ -20,8 +20,12 @@ public class BandFinishActivity extends ActivityBase {
 
         // The fragment must exist before the presenter, whose constructor calls setPresenter. The
         // commit is asynchronous, so the fragment's onResume runs after the presenter is set.
-        fragment = new BandFinishFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content,fragment).commit();
+        // A re-created screen gets its fragment back from the fragment manager.
+        fragment = (BandFinishFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (fragment == null) {
+            fragment = new BandFinishFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content,fragment).commit();
+        }
         presenter = new BandFinishPresenter(fragment,getIntent());
     }
 

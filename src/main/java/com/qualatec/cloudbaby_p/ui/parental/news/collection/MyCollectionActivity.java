@@ -19,8 +19,12 @@ public class MyCollectionActivity extends ActivityBase {
     public void onInitView() {
         // The container id must exist in the layout returned by getContentView, because the
         // fragment manager looks it up when the transaction runs.
-        articleCollectedFragment = new ArticleCollectedFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.activity_my_collection_fragment) != null) {
+            // A re-created screen gets its fragment back from the fragment manager.
+            return;
+        }
+        articleCollectedFragment = new ArticleCollectedFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // add() is used rather than replace(), because the container starts empty and only this
         // one fragment ever goes into it.
