@@ -28,6 +28,7 @@ import com.qualatec.ybb.thrift.common.Header;
 import com.qualatec.ybb.thrift.common.Net;
 import com.qualatec.ybb.thrift.common.RetCode;
 
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -257,7 +258,9 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
         com.qualatec.ybb.thrift.common.Request request = new com.qualatec.ybb.thrift.common.Request();
         request.header = makeHeader(requestId);
         request.body = com.qualatec.iyaya.net.protocol.RequestUtil.encode(mBean);
-        byte[] origins = com.qualatec.iyaya.net.protocol.RequestUtil.encode(request).array();
+        ByteBuffer encoded = com.qualatec.iyaya.net.protocol.RequestUtil.encode(request);
+        byte[] origins = new byte[encoded.remaining()];
+        encoded.get(origins);
 
         Log.d(TAG, "getRequest origins " + request.header.getRequestName());
         byte[] wraps = bEncyption ? EncryptionManager.getEncyption().encryption(origins) : origins;

@@ -3,7 +3,11 @@ package com.qualatec.iyaya.net.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.qualatec.iyaya.net.encyption.EncryptionManager;
+import com.qualatec.iyaya.net.protocol.business.GetSignStateRequest;
+import com.qualatec.net.ThriftRequest;
 import com.qualatec.ybb.thrift.base.account.LoginReq;
+import com.qualatec.ybb.thrift.base.account.LoginRsp;
 import com.qualatec.ybb.thrift.common.Header;
 import com.qualatec.ybb.thrift.common.Request;
 
@@ -40,5 +44,9 @@ public class RequestUtilTest {
         assertEquals("13800000001", body.getUserName());
         assertEquals("e10adc3949ba59abbe56e057f20f883e", body.getPassword());
         assertNull(RequestUtil.encode(null));
+        for (byte[] wire : new byte[][]{new ThriftRequest<LoginRsp>(login, null).getRequest(7), new GetSignStateRequest(null, 12L).getRequest(8)}) {
+            byte[] sent = EncryptionManager.getEncyption().decryption(wire); // what the server gets: the envelope alone
+            assertEquals(bytes(RequestUtil.encode(RequestUtil.decode(sent, Request.class))).length, sent.length);
+        }
     }
 }
