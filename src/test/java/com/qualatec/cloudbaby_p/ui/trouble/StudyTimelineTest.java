@@ -159,7 +159,7 @@ public class StudyTimelineTest {
     @Test
     public void cardItemsOpenTheirScreens() throws Exception {
         List<View> cards = cards(loaded());
-        assertTrue(click(first(cards, View.class, R.id.iv_play)).startsWith("VideoPlayerActivity"));
+        assertTrue(click(first(cards, TextView.class, R.id.iv_play)).startsWith("VideoPlayerActivity")); // the card's own 播放; a sync-read row's is an ImageView
         String go = click(exerciseRow(cards, R.id.iv_go));
         assertTrue(go, go.matches("WebExerciseActivity .*exercise.html.*|VideoPlayerActivity .*"));
         String read = click(((ViewGroup) first(cards, ViewGroup.class, R.id.ll_reads)).getChildAt(0));
