@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.module.common.ImageViewPagerActivity;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
@@ -170,6 +171,9 @@ public class StudyTimelineTest {
         View sync = ((ViewGroup) find(first(cards, ViewCardSyncRead.class, 0), LinearLayout.class, R.id.ll_content)).getChildAt(0);
         assertTrue(click(sync).matches("WebActivity .*/babystory/book\\?id=33.*"));
         assertTrue(click(first(cards, GridView.class, 0)).matches("ImageViewPagerActivity .*act90\\d\\d_0.png.*"));
+        ((GridView) first(cards, GridView.class, 0)).performItemClick(null, 0, 0);
+        FragmentActivity pictures = Robolectric.buildActivity(ImageViewPagerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(pictures.findViewById(R.id.vPager_image).getHeight() > 0); // the pager keeps the room above its page dots
         assertTrue(click(first(cards, View.class, R.id.img_video)).matches("VideoPlaySimpleActivity .*microVideo/study/act9003.mp4.*"));
         assertTrue(click(first(cards, View.class, R.id.show_all_content)).matches("ActivityKidsGuideDetail .*handbook=.*"));
     }
