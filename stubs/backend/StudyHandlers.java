@@ -176,10 +176,10 @@ public class StudyHandlers {
                     }
                 }
                 if (d.getDayOfWeek().getValue() < 6 && !classUnits(m.classId).isEmpty()) {
+                    // a flower each school day, for the unit or else for the class, so the days fill more than a page
                     if (r.nextInt(3) == 0) {
                         flowers.add(flower(m, d, unit(m.classId, d), 1 + r.nextInt(2), j.remarks.get(r.nextInt(j.remarks.size()))));
-                    }
-                    if (r.nextInt(5) == 0) {
+                    } else {
                         flowers.add(flower(m, d, null, 1, j.classRemarks.get(r.nextInt(j.classRemarks.size()))));
                     }
                 }
