@@ -162,7 +162,7 @@ public class StudyTimelineTest {
         List<View> cards = cards(loaded());
         assertTrue(click(first(cards, TextView.class, R.id.iv_play)).startsWith("VideoPlayerActivity")); // the card's own 播放; a sync-read row's is an ImageView
         String go = click(exerciseRow(cards, R.id.iv_go));
-        assertTrue(go, go.matches("WebExerciseActivity .*exercise.html.*|VideoPlayerActivity .*"));
+        assertTrue(go, go.matches("WebExerciseActivity .*exercise.html.*|VideoPlayerActivity .*|ActivityVideoPlayer .*")); // a video exercise in some weeks
         String read = click(((ViewGroup) first(cards, ViewGroup.class, R.id.ll_reads)).getChildAt(0));
         assertTrue(read, read.startsWith("ActivityBookDetail"));
         assertTrue(click(first(cards, View.class, R.id.item_baby_story_read_read)).matches("WebActivity .*/babystory/book\\?id=32.*"));
