@@ -33,8 +33,6 @@ public class DateConvertUtil {
             pattern = "yyyy-MM-dd";
         } else if (now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
             pattern = "HH:mm";
-        } else if (now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR) == 1) {
-            return "昨天";
         } else {
             pattern = "MM-dd";
         }

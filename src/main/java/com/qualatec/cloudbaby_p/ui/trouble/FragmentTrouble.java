@@ -491,11 +491,6 @@ public class FragmentTrouble extends FragmentBase {
             showEmpty();
         }
 
-        private boolean firstStudyEq() {
-            return studys.size() > 0 && !studyInfoListRsp.getStudyList().isEmpty()
-                    && studys.get(0).equals(studyInfoListRsp.getStudyList().get(0));
-        }
-
         @Override
         public void onErrorResponse(String msg, int retCode) {
             Logger.d("retCode = " + retCode + " msg = " + msg);
