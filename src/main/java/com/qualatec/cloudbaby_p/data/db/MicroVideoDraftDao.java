@@ -50,7 +50,7 @@ public class MicroVideoDraftDao {
             Dao<MicroViedoDraftBean, Long> dao = DatabaseHelper.getHelper().getDao(MicroViedoDraftBean.class);
             // Newest updateTime comes first. Returns null rather than an empty list if the query
             // fails.
-            result = (List<MicroViedoDraftBean>) dao.queryBuilder().orderBy("updateTime", false).query();
+            result = dao.queryBuilder().orderBy("updateTime", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class MicroVideoDraftDao {
         try {
             Dao<MicroViedoDraftBean, Long> dao = DatabaseHelper.getHelper().getDao(MicroViedoDraftBean.class);
             // Returns an empty list when nothing matches and null on SQLException.
-            result = (List<MicroViedoDraftBean>) dao.queryBuilder().where().eq("localPath", path).query();
+            result = dao.queryBuilder().where().eq("localPath", path).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

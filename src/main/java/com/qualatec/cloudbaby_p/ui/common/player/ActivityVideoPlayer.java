@@ -157,7 +157,7 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
         // The extra read above is replaced here: any URL that does not begin with "http" marks the
         // video as parental. That sends it through openVideo in startPlay and enables the lecture
         // play records. getUrl() must not be null.
-        isParentalVideo = !((PVideo) video).getUrl().startsWith("http");
+        isParentalVideo = !video.getUrl().startsWith("http");
 
     }
 

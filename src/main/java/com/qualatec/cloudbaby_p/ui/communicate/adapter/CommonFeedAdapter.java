@@ -397,7 +397,7 @@ public class CommonFeedAdapter extends BaseAdapter {
 
         private void refreshBusiness(BusinessFeedBean abFeedBean, final int position) {
             this.position = position;
-            final BusinessFeed businessFeed = (BusinessFeed) abFeedBean.getFeedBean();
+            final BusinessFeed businessFeed = abFeedBean.getFeedBean();
             avatarView.setUrl(businessFeed.getAvatar());
             nikeNameView.setText(businessFeed.getCreator());
             createTimeView.setText(DateUtils.getComplexTimeString(businessFeed.getPublishTime()));

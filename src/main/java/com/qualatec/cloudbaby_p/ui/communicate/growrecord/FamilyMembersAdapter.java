@@ -12,7 +12,6 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.mine.family.FamilyMemberManager;
 import com.qualatec.cloudbaby_p.ui.view.CiycleImageView;
 import com.qualatec.appframework.util.DisplayUtils;
-import com.qualatec.ybb.thrift.base.account.UserBaseInfo;
 
 public class FamilyMembersAdapter extends BaseAdapter{
     private Context context;
@@ -67,8 +66,8 @@ public class FamilyMembersAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) view.getTag();
         }
         // Avatar and relationship are read on each bind, so they follow the current member order.
-        ImageLoaderManager.displayImage(context, viewHolder.imageView, ((UserBaseInfo) FamilyMemberManager.getFamilyMembersOrderBy().get(position)).getAvatar(), R.drawable.login_avatar);
-        viewHolder.textView.setText(((UserBaseInfo) FamilyMemberManager.getFamilyMembersOrderBy().get(position)).getRelationship());
+        ImageLoaderManager.displayImage(context, viewHolder.imageView, FamilyMemberManager.getFamilyMembersOrderBy().get(position).getAvatar(), R.drawable.login_avatar);
+        viewHolder.textView.setText(FamilyMemberManager.getFamilyMembersOrderBy().get(position).getRelationship());
         view.setClickable(false);
         return view;
     }

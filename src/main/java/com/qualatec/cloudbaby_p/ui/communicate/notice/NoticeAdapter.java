@@ -123,7 +123,7 @@ public class NoticeAdapter extends BaseAdapter implements IListDialogListener {
         }
 
 
-        final NoticeBean item = (NoticeBean) data.get(position);
+        final NoticeBean item = data.get(position);
 
         holder.ivAvatar.setUrl(item.noticeFeed.creator.avatar);
         holder.tvName.setText(item.noticeFeed.creator.name);

@@ -126,38 +126,38 @@ public class PushReceiver extends LearnCloudPushReceiver {
                     LastMessageCountManager.updateCount(LastMessageCountManager.LastCountType.Type_Msg, myFeedCount);
                     break;
                 case MsgType.PUSH_TYPE_CONFIGS:
-                    CheckUpdateRsp rsp=(CheckUpdateRsp)RequestUtil.decode(push.getData(), CheckUpdateRsp.class);
+                    CheckUpdateRsp rsp=RequestUtil.decode(push.getData(), CheckUpdateRsp.class);
                     ConfigUpdateManager.getInstance().refresh(rsp.checkConfigs);
                     break;
                 case MsgType.PUSH_TYPE_HELPER_NOTICE:
-                    Count helperToast=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count helperToast=RequestUtil.decode(push.getData(), Count.class);
                     HandlerHelperNotice helperNotice=new HandlerHelperNotice(helperToast,needShowMessage,title);
                     helperNotice.action();
                     break;
                 case MsgType.PUSH_TYPE_INVITE_FAMILY:
-                    Count inviteToast=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count inviteToast=RequestUtil.decode(push.getData(), Count.class);
                     HandlerInviteFamily inviteFamily=new HandlerInviteFamily(inviteToast,needShowMessage,title);
                     inviteFamily.action();
                     break;
                 case MsgType.PUSH_TYPE_FAMILY_ACTIVITY:
-                    Count activityToast=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count activityToast=RequestUtil.decode(push.getData(), Count.class);
                     EventBus.getDefault().post(new EventFamilyActivity());
                     if(needShowMessage){
                         handleNotify(context,MsgType.ID_NOTIFICATION_FAMILY_ACTIVITY,title,activityToast.getContent());
                     }
                     break;
                 case MsgType.PUSH_TYPE_FAMILY_JOINCLASS_CHECK_SUCCESS:
-                    Count joinClass=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count joinClass=RequestUtil.decode(push.getData(), Count.class);
                     HandlerJoinClassSuccess joinClassSuccess=new HandlerJoinClassSuccess(joinClass,needShowMessage,title);
                     joinClassSuccess.action();
                     break;
                 case MsgType.PUSH_TYPE_FAMILY_JOINCLASS_CHECK_FAILED:
-                    Count joinClassF=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count joinClassF=RequestUtil.decode(push.getData(), Count.class);
                     HandlerJoinClassFailed joinClassFailed=new HandlerJoinClassFailed(joinClassF,needShowMessage,title);
                     joinClassFailed.action();
                     break;
                 case MsgType.PUSH_TYPE_SYSTEM_NOTICE:
-                    Count systemNotice=(Count)RequestUtil.decode(push.getData(), Count.class);
+                    Count systemNotice=RequestUtil.decode(push.getData(), Count.class);
                     HandlerSystemNotice handlerSs=new HandlerSystemNotice(systemNotice,true,title);
                     handlerSs.action();
 

@@ -231,7 +231,7 @@ public class CustomRecipeActivity extends TitleActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String pageTitle = ((RecipePager) mPagerManager.getPager(position)).getPagerTitle();
+            String pageTitle = mPagerManager.getPager(position).getPagerTitle();
             return pageTitle;
         }
 

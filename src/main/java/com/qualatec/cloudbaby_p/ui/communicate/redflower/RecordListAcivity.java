@@ -249,7 +249,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return (int) count;
+		return count;
 	}
 
 	@Override

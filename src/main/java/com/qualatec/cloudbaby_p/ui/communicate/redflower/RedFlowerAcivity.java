@@ -317,7 +317,7 @@ public class RedFlowerAcivity extends TitleActivity {
         @Override
         public void configurePinnedHeader(View v, int position) {
             int section = getCurrentSectionPosition(position);
-            RedfUserInfo person = (RedfUserInfo) getItem(section);
+            RedfUserInfo person = getItem(section);
             ((TextView) v).setText(person.name);
         }
 

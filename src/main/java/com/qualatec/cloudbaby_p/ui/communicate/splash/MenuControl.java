@@ -31,7 +31,6 @@ import com.qualatec.iyaya.net.NetManager;
 import com.qualatec.ybb.thrift.common.plugin.CountType;
 import com.qualatec.ybb.thrift.common.plugin.GetPluginGroupListRsp;
 import com.qualatec.ybb.thrift.common.plugin.Plugin;
-import com.qualatec.ybb.thrift.common.plugin.PluginGroup;
 
 import de.greenrobot.event.EventBus;
 
@@ -282,7 +281,7 @@ public class MenuControl {
 			public void onResponse(GetPluginGroupListRsp rsp) {
 				if (rsp != null && rsp.getPluginGroupList() != null && rsp.getPluginGroupList().size() > 0) {
 					// Only the first plugin group is used.
-					List<Plugin> plugins = ((PluginGroup) rsp.getPluginGroupList().get(0)).getPlugins();
+					List<Plugin> plugins = rsp.getPluginGroupList().get(0).getPlugins();
 					if (Check.isNotEmpty(plugins)) {
 						List<PluginBean> pluginBeans = PluginBean.getPluginBeans(plugins);
 

@@ -232,7 +232,7 @@ public class AddressListActivity extends TitleActivity {
         @Override
         public void configurePinnedHeader(View header, int position) {
             final int currentSectionPosition = getCurrentSectionPosition(position);
-            PersonBean item = (PersonBean) getItem(currentSectionPosition);
+            PersonBean item = getItem(currentSectionPosition);
             TextView title = (TextView) header;
             title.setText(item.name);
         }

@@ -198,7 +198,7 @@ public class ViewCardActive extends LinearLayout implements ICard<FamilyParentCh
                         }
                     });
         } else if (activity != null) {
-            ((ActivityBase) activity).permissionActionStore.create((int) (Math.random() * 10000))
+            activity.permissionActionStore.create((int) (Math.random() * 10000))
                     .addPermission(Manifest.permission.CAMERA)
                     .addPermission(Manifest.permission.RECORD_AUDIO)
                     .action(new IPermissionAction.IDone() {

@@ -76,10 +76,10 @@ public class ViewCardRoot extends LinearLayout implements View.OnClickListener{
         View.inflate(ctx, R.layout.item_list_header,this);
         ll_title = (LinearLayout) this.findViewById(R.id.ll_title);
         tv_title = (TextView) this.findViewById(R.id.tv_title);
-        iv_play = (View) this.findViewById(R.id.iv_play);
+        iv_play = this.findViewById(R.id.iv_play);
         ll_content = (LinearLayout) this.findViewById(R.id.ll_content);
         tv_date = (TextView) this.findViewById(R.id.tv_date);
-        tv_nonedate = (View) this.findViewById(R.id.tv_nonedate);
+        tv_nonedate = this.findViewById(R.id.tv_nonedate);
         ll_sync_read_logo = (LinearLayout) this.findViewById(R.id.ll_sync_read_logo);
         tv_day = (TextView) this.findViewById(R.id.tv_day);
 

@@ -63,7 +63,7 @@ public class ClassStarAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final FamilySubTagStdInfo classStar = classStarList.get((int) position);
+        final FamilySubTagStdInfo classStar = classStarList.get(position);
         // 设置图片
         ImageLoaderManager.displayImage(context, viewHolder.iv_photo, classStar.getAvatar(), R.drawable.login_avatar);
         viewHolder.tv_name.setText(classStar.getName());

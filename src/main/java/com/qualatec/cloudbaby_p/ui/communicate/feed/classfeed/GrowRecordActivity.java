@@ -281,7 +281,7 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
         Intent intent = getIntent();
         // A missing extra reads as 0. finish() does not return from onCreate, so the rest of the
         // method still runs.
-        Long userId = (long) intent.getLongExtra("UserId", 0L);
+        Long userId = intent.getLongExtra("UserId", 0L);
         if (userId == 0) {
             ToastUtils.show(R.string.error_app);
             finish();
