@@ -23,7 +23,7 @@ public class ActivityJumpBridgeTest {
         return Robolectric.buildActivity(ActivityJumpBridge.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
     }
 
-    // A10: the host names the screen (".x" under the app's ui package), the query becomes extras, numbers as numbers
+    // The host names the screen (".x" under the app's ui package), the query becomes extras, numbers as numbers
     @Test
     public void opensTheNamedScreen() {
         Activity a = open("cloudbaby://.mine.babyintegral.BabyIntegralActivity?userId=5001&from=push&empty=");

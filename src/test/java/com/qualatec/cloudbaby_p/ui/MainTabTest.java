@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.StandInServer;
 import me.tangke.slidemenu.SlideMenu;
 
-/** A8 the main screen: tabs by account type, tab switching, slide-menu items, start-up requests. */
+/** The main screen: tabs by account type, tab switching, slide-menu items, start-up requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
     private StandInServer server;

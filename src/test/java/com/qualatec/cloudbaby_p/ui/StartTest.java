@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.StandInServer;
 
-/** A1 start routing and A2 the intro pager. */
+/** Start routing and the intro pager. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StandInServer server;

@@ -72,7 +72,7 @@ public class AddClassTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J1: invite the teacher by SMS: the template's preview with the child's name, then the success screen. */
+    /** Invite the teacher by SMS: the template's preview with the child's name, then the success screen. */
     @Test
     public void invitesTheTeacherBySms() throws Exception {
         InviteTeacherActivity a = Robolectric.buildActivity(InviteTeacherActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class AddClassTest {
         assertEquals(preview.getText().toString(), sent.getStringExtra(InviteTeacherContact.SMS_CONTENT));
     }
 
-    /** J1: a class code seen by the camera opens the class, the child's details are filled in (applying waits until all are in), the application is sent once. */
+    /** A class code seen by the camera opens the class, the child's details are filled in (applying waits until all are in), the application is sent once. */
     @Test
     public void joinsAClassFromAScannedCode() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.StandInServer;
 
-/** R1: picture-book screens against the stand-in. */
+/** Picture-book screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureBooksTest {
     private StandInServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
-/** R7 web pages and web exercises; R9 in-app links. */
+/** Web pages and web exercises; in-app links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private StandInServer server;

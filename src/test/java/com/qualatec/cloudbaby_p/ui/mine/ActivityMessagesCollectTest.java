@@ -45,7 +45,7 @@ public class ActivityMessagesCollectTest {
         return ((TextView) Views.row(l, type).findViewById(R.id.tv_message_content)).getText().toString();
     }
 
-    // M13: the hub's four kinds; the assistant's notices load, and the newest shows in the hub
+    // The hub's four kinds; the assistant's notices load, and the newest shows in the hub
     @Test
     public void hubAndAssistantNotices() throws Exception {
         ActivityController<ActivityMessagesCollect> c = Robolectric.buildActivity(ActivityMessagesCollect.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMessagesCollect.class)).setup();

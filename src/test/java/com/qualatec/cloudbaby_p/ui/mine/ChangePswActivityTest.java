@@ -53,7 +53,7 @@ public class ChangePswActivityTest {
         Views.idle();
     }
 
-    // A6 from account info: checks, a wrong old password, then the new one is the one that logs in
+    // From account info: checks, a wrong old password, then the new one is the one that logs in
     @Test
     public void changesThePassword() throws Exception {
         Views.login("13800000001", "123456");
@@ -74,7 +74,7 @@ public class ChangePswActivityTest {
         Views.login("13800000001", "654321");
     }
 
-    // A6 from the first log-in: once set, the account no longer logs in for the first time
+    // From the first log-in: once set, the account no longer logs in for the first time
     @Test
     public void firstLogInSetsThePassword() throws Exception {
         Views.logout();

@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.StandInServer;
 
-/** R5 (and R2's Wi-Fi rule): the download manager's tabs, pause/start, play and delete. */
+/** The download manager's tabs, pause/start, play and delete; on mobile, downloads wait for Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private StandInServer server;

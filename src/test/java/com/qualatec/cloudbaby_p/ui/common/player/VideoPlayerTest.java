@@ -37,7 +37,7 @@ import java.io.File;
 
 import backend.StandInServer;
 
-/** R6: a course video online in VideoPlayerActivity, downloaded, then locally in ActivityVideoPlayer. */
+/** A course video online in VideoPlayerActivity, downloaded, then locally in ActivityVideoPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import java.util.Collections;
 
 import backend.StandInServer;
 
-/** R8: scanning class, course and handbook codes with the camera and from an album picture. */
+/** Scanning class, course and handbook codes with the camera and from an album picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeTest {
     private StandInServer server;

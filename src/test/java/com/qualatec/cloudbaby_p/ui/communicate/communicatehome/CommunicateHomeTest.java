@@ -127,7 +127,7 @@ public class CommunicateHomeTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
     }
 
-    /** F1: the class's feeds, newest first, with business feeds merged in by time, shown below the banner and tiles. */
+    /** The class's feeds, newest first, with business feeds merged in by time, shown below the banner and tiles. */
     @Test
     public void showsTheClassFeed() throws Exception {
         int h = list.getHeaderViewsCount();
@@ -147,7 +147,7 @@ public class CommunicateHomeTest {
         assertEquals(7, feeds());
     }
 
-    /** F2: unlike, like, comment a feed and reply to a comment (its writer first); the next refresh shows both from the server. */
+    /** Unlike, like, comment a feed and reply to a comment (its writer first); the next refresh shows both from the server. */
     @Test
     public void likesAndComments() throws Exception {
         int p = list.getHeaderViewsCount() + 1;
@@ -175,7 +175,7 @@ public class CommunicateHomeTest {
         assertEquals("谢谢王老师", feed(p).feed.getCommentList().get(2).getContent().getText());
     }
 
-    /** F2 rules: share own feeds only, through the plain stand-in (no client: cancelled), collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
+    /** Share own feeds only, through the plain stand-in (no client: cancelled), collect another's feed, delete own comment and own feed after confirming, replies over 1000 chars refused. */
     @Test
     public void collectsAndDeletes() throws Exception {
         int p = list.getHeaderViewsCount() + 1;
@@ -206,7 +206,7 @@ public class CommunicateHomeTest {
         assertEquals(9003, feed(p + 2).feedId);
     }
 
-    /** F7: the tiles with their badges (a number, a dot, none); a tile opens its screen, and 考勤 and 班级活动 clear their dots. */
+    /** The tiles with their badges (a number, a dot, none); a tile opens its screen, and 考勤 and 班级活动 clear their dots. */
     @Test
     public void tilesWithBadges() throws Exception {
         GridView tiles = (GridView) main.findViewById(R.id.ffgv_);
@@ -236,7 +236,7 @@ public class CommunicateHomeTest {
         assertEquals(View.INVISIBLE, tile(tiles, "班级活动").findViewById(R.id.tv_count).getVisibility());
     }
 
-    /** F1: a "my messages" push shows "3条新消息" over the feed; a tap opens my messages. */
+    /** A "my messages" push shows "3条新消息" over the feed; a tap opens my messages. */
     @Test
     public void newMyFeedBanner() throws Exception {
         assertEquals(View.GONE, main.findViewById(R.id.class_feed_new_my_feed_text_layout).getVisibility());

@@ -59,7 +59,7 @@ public class GrowRecordTest {
         server.stop();
     }
 
-    /** F6: the family's own and collected feeds, newest first, with the family grid and invite. */
+    /** The family's own and collected feeds, newest first, with the family grid and invite. */
     @Test
     public void showsTheFamilysRecord() throws Exception {
         int h = list.getHeaderViewsCount();
@@ -84,7 +84,7 @@ public class GrowRecordTest {
         return m;
     }
 
-    /** F4: likes, comments and replies to my feeds, newest first; clearing empties them on the server too. */
+    /** Likes, comments and replies to my feeds, newest first; clearing empties them on the server too. */
     @Test
     public void myMessagesAndClear() throws Exception {
         MineMessageActivity m = messages();
@@ -101,7 +101,7 @@ public class GrowRecordTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.mine_message_empty_view_fl).getVisibility());
     }
 
-    /** F5: a message opens its feed's detail; unliking there shows on the next request; a deleted feed shows the server's message. */
+    /** A message opens its feed's detail; unliking there shows on the next request; a deleted feed shows the server's message. */
     @Test
     public void feedDetail() throws Exception {
         MineMessageActivity m = messages();

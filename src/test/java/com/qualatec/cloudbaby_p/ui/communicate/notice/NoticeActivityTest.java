@@ -107,7 +107,7 @@ public class NoticeActivityTest {
         assertEquals("评论3", again.getText().toString());
     }
 
-    // C1 read status: the list the feedback screen shows when opened with has_feed_back counts a confirmed read
+    // Read status: the list the feedback screen shows when opened with has_feed_back counts a confirmed read
     @Test
     public void readStatusCountsAConfirmedRead() throws Exception {
         boolean[] book = new boolean[1];

@@ -62,7 +62,7 @@ public class PushReceiverTest {
         new PushReceiver().onReceive(app, new Intent(action).putExtra("channel", "Notice").putExtra("data", j.toString()));
     }
 
-    // A11: a notice pushed while the app is in the background: count and text in the messages hub, a notification whose tap opens the notices
+    // A notice pushed while the app is in the background: count and text in the messages hub, a notification whose tap opens the notices
     @Test
     public void noticePush() throws Exception {
         ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -81,7 +81,7 @@ public class PushReceiverTest {
         assertEquals(1, tap.getIntExtra("pushType", 0));
     }
 
-    // A11: an opened notification reports PushMsgFeedbackReq and opens its link, or the main screen
+    // An opened notification reports PushMsgFeedbackReq and opens its link, or the main screen
     @Test
     public void openedNotification() throws Exception {
         push(LearnCloudPushReceiver.ACTION_NOTIFICATION_OPENED, "NoticePlugin", new Count().setPushMsgId("m-77").setOpenurl("cloudbaby://.communicate.notice.NoticeActivity"));

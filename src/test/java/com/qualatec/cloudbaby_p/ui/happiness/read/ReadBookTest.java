@@ -54,7 +54,7 @@ import java.util.HashMap;
 
 import backend.StandInServer;
 
-/** R2/R3: download a book from its detail page, unpack it and read it; the read report. */
+/** Download a book from its detail page, unpack it and read it; the read report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
     private StandInServer server;

@@ -41,7 +41,7 @@ public class ActivitySwitchBabyTest {
         server.stop();
     }
 
-    // M7: both children listed, the current one checked; tapping the other switches and restarts the main screen
+    // Both children listed, the current one checked; tapping the other switches and restarts the main screen
     @Test
     public void switchesTheChild() throws Exception {
         Activity a = Robolectric.buildActivity(ActivitySwitchBaby.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySwitchBaby.class)).setup().get();

@@ -70,7 +70,7 @@ public class ActivityUserInfoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // M1: the account's child, phone, school, class, gender, birthday and relation
+    // The account's child, phone, school, class, gender, birthday and relation
     @Test
     public void showsTheAccount() {
         ActivityUserInfo a = open();
@@ -82,7 +82,7 @@ public class ActivityUserInfoTest {
         assertEquals("孩子妈妈", text(a, R.id.tv_relation));
     }
 
-    // M2: a picked picture is uploaded and becomes the avatar: points screen, header and menu show it, also at the next log-in
+    // A picked picture is uploaded and becomes the avatar: points screen, header and menu show it, also at the next log-in
     @Test
     public void changesTheAvatar() throws Exception {
         ActivityUserInfo a = open();
@@ -108,7 +108,7 @@ public class ActivityUserInfoTest {
         assertEquals(url, AccountManager.getInstance().getAvatarUrl());
     }
 
-    // M3: the new name is sent, shown, and comes back at the next log-in; the gender row still follows a change
+    // The new name is sent, shown, and comes back at the next log-in; the gender row still follows a change
     @Test
     public void changesTheChildsName() throws Exception {
         ActivityUserInfo a = open();
@@ -124,7 +124,7 @@ public class ActivityUserInfoTest {
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         assertEquals("张雨", text(a, R.id.tv_user_name));
         StandIn.idleUntil(() -> AccountManager.getInstance().getAccountInfoBean() != held);
-        click(a, "性别"); // M4 after the account was fetched again: the row follows
+        click(a, "性别"); // after the account was fetched again: the row follows
         clickInDialog("男孩");
         StandIn.idleUntil(() -> "男孩".equals(text(a, R.id.tv_sex)));
         assertEquals("男孩", text(a, R.id.tv_sex));
@@ -132,7 +132,7 @@ public class ActivityUserInfoTest {
         assertEquals("张雨", text(open(), R.id.tv_user_name));
     }
 
-    // M3/M4/M5: a member who is not the master gets "只有主账号才能修改"
+    // A member who is not the master gets "只有主账号才能修改"
     @Test
     public void onlyTheMasterChangesTheChild() throws Exception {
         Views.login("13800000002", "123456");
@@ -144,7 +144,7 @@ public class ActivityUserInfoTest {
         }
     }
 
-    // M4: gender from the action sheet
+    // Gender from the action sheet
     @Test
     public void changesTheGender() throws Exception {
         ActivityUserInfo a = open();
@@ -156,7 +156,7 @@ public class ActivityUserInfoTest {
         assertEquals("男孩", text(open(), R.id.tv_sex));
     }
 
-    // M5: a birthday in the future becomes today
+    // A birthday in the future becomes today
     @Test
     public void aFutureBirthdayBecomesToday() throws Exception {
         ActivityUserInfo a = open();
@@ -172,7 +172,7 @@ public class ActivityUserInfoTest {
         assertEquals(today, AccountManager.getInstance().getBirthDay());
     }
 
-    // M6: relations held by other members are disabled; picking one shows it
+    // Relations held by other members are disabled; picking one shows it
     @Test
     public void changesTheRelation() throws Exception {
         ActivityUserInfo a = open();
@@ -187,7 +187,7 @@ public class ActivityUserInfoTest {
         assertEquals("张小雨奶奶", AccountManager.getInstance().getNickName());
     }
 
-    // A6 entry and A7: change password opens ChangePswActivity; log out goes to the log-in screen
+    // Change password opens ChangePswActivity; log out goes to the log-in screen
     @Test
     public void logsOut() {
         ActivityUserInfo a = open();

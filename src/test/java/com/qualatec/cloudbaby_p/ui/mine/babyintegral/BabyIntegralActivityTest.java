@@ -47,7 +47,7 @@ public class BabyIntegralActivityTest {
         return ((TextView) Views.row(l, memo).findViewById(R.id.item_baby_integral_finish_status)).getText().toString();
     }
 
-    // M10: the main screen's start-up rule/total requests fill the tasks; the day's opening earns its points; a task row opens its screen
+    // The main screen's start-up rule/total requests fill the tasks; the day's opening earns its points; a task row opens its screen
     @Test
     public void showsTasksAndPoints() throws Exception {
         Activity first = open();

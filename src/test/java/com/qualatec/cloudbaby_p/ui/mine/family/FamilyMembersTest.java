@@ -70,7 +70,7 @@ public class FamilyMembersTest {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), button);
     }
 
-    // M8: members listed with their labels; the master can't be removed; a removed member is gone from the next list
+    // Members listed with their labels; the master can't be removed; a removed member is gone from the next list
     @Test
     public void removesAMember() throws Exception {
         Activity a = members();
@@ -85,7 +85,7 @@ public class FamilyMembersTest {
         assertEquals(1, rows(members()));
     }
 
-    // M8: a member who is not the master gets no invite footer
+    // A member who is not the master gets no invite footer
     @Test
     public void onlyTheMasterInvites() throws Exception {
         Views.login("13800000002", "123456");
@@ -94,7 +94,7 @@ public class FamilyMembersTest {
         assertNull(find(a.getWindow().getDecorView(), "邀请家人"));
     }
 
-    // M9: relation (taken ones disabled) -> phone (format and already-invited checks) -> success with the first password, shared by message
+    // Relation (taken ones disabled) -> phone (format and already-invited checks) -> success with the first password, shared by message
     @Test
     public void invitesAMember() throws Exception {
         Activity a = members();

@@ -56,7 +56,7 @@ public class CheckVerifyCodeActivityTest {
         assertTrue(v.isFinishing());
     }
 
-    // A4: forgot password checks the phone on the log-in screen, then code and new password
+    // Forgot password checks the phone on the log-in screen, then code and new password
     @Test
     public void forgotPassword() {
         EditText name = login.findViewById(R.id.edit_login_username);
@@ -74,7 +74,7 @@ public class CheckVerifyCodeActivityTest {
         codeAndPassword(v);
     }
 
-    // A5: register by phone: the phone typed on the code screen, its format checked
+    // Register by phone: the phone typed on the code screen, its format checked
     @Test
     public void register() {
         click(login, "注册");

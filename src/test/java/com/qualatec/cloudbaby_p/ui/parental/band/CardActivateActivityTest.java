@@ -49,7 +49,7 @@ public class CardActivateActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J2: the stand-in refuses every card; the number is grouped by four as typed. */
+    /** The stand-in refuses every card; the number is grouped by four as typed. */
     @Test
     public void everyCardIsRefused() throws Exception {
         assertEquals("卡号或密码错误，激活失败", submit("1234567890123456", "888888"));
@@ -57,7 +57,7 @@ public class CardActivateActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J2: 激活 waits for a card number and a password. */
+    /** 激活 waits for a card number and a password. */
     @Test
     public void activateNeedsCardAndPassword() {
         View b = Views.byText(a.getWindow().getDecorView(), "激活");

@@ -59,7 +59,7 @@ public class VideoCoursesTest {
         return d;
     }
 
-    /** P7, P8: free lessons play; a term's categories list their lessons on opening, a lesson opens its detail. */
+    /** Free lessons play; a term's categories list their lessons on opening, a lesson opens its detail. */
     @Test
     public void coursesByCategory() throws Exception {
         VideoCoursesActivity a = Robolectric.buildActivity(VideoCoursesActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class VideoCoursesTest {
         assertEquals(24, inner(page).getCount());
     }
 
-    /** P9: a lesson's detail by id (its head above the descriptions and recommended lessons) and by a scanned code. */
+    /** A lesson's detail by id (its head above the descriptions and recommended lessons) and by a scanned code. */
     @Test
     public void videoDetail() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EduVideoDetailActivity.class).putExtra(EduVideoDetailActivity.PARM_LONG_ID, 401L);
@@ -114,7 +114,7 @@ public class VideoCoursesTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_datefaild), ShadowToast.getTextOfLatestToast());
     }
 
-    /** P10: the course plan lists every lesson; a row opens its detail. */
+    /** The course plan lists every lesson; a row opens its detail. */
     @Test
     public void coursePlans() throws Exception {
         CoursePlansActivity a = Robolectric.buildActivity(CoursePlansActivity.class).setup().get();

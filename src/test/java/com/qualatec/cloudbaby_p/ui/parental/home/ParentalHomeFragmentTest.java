@@ -69,7 +69,7 @@ public class ParentalHomeFragmentTest {
         server.stop();
     }
 
-    /** P1: the news tab shows every recommended category, 全部分类 and the first page of recommended groups; a category and 全部分类 open their lists. */
+    /** The news tab shows every recommended category, 全部分类 and the first page of recommended groups; a category and 全部分类 open their lists. */
     @Test
     public void newsTabShowsCategoriesAndGroups() throws Exception {
         GridView grid = (GridView) a.findViewById(R.id.header_parental_news_recommend);
@@ -101,7 +101,7 @@ public class ParentalHomeFragmentTest {
         assertEquals("习惯养成", i.getStringExtra(NewsClassifyDetailActivity.CATEGORY_NAME));
     }
 
-    /** P6: the course tab: no term, so the activation message instead of a plan; recommended lessons; courses and plans open. */
+    /** The course tab: no term, so the activation message instead of a plan; recommended lessons; courses and plans open. */
     @Test
     public void courseTabShowsRecommendsAndOpensCourses() throws Exception {
         ListView list = (ListView) a.findViewById(R.id.lv_recommands);
@@ -125,7 +125,7 @@ public class ParentalHomeFragmentTest {
         assertEquals(CoursePlansActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P8, T12: with a term (given by the test), the plan's next lesson plays when free, its reports move the plan on; a VIP lesson of a term not held is refused. */
+    /** With a term (given by the test), the plan's next lesson plays when free, its reports move the plan on; a VIP lesson of a term not held is refused. */
     @Test
     public void planPlaysFreeAndRefusesVipWithoutItsTerm() throws Exception {
         Paid.term(5001, 2);
@@ -144,7 +144,7 @@ public class ParentalHomeFragmentTest {
         mp.setDataSource(v.getVideoURIString());
         mp.prepare();
         v.getOnPreparedListener().onPrepared(mp);
-        ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(p.get(), "controller"), "ivDownload")).performClick(); // R2: it downloads too
+        ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(p.get(), "controller"), "ivDownload")).performClick(); // it downloads too
         Thread.sleep(10_000); // a lesson counts as watched after 10 s
         v.getOnCompletionListener().onCompletion(null);
         assertTrue(p.get().isFinishing());

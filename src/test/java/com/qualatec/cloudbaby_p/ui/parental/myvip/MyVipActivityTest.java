@@ -54,7 +54,7 @@ public class MyVipActivityTest {
         return Robolectric.buildActivity(MyVipActivity.class, i).setup().get();
     }
 
-    /** J3: no term on the stand-in: the not-activated panel; paying answers unpaid; activating opens the card screen. */
+    /** No term on the stand-in: the not-activated panel; paying answers unpaid; activating opens the card screen. */
     @Test
     public void showsTheNotActivatedPanel() throws Exception {
         GetHomePageRsp[] home = new GetHomePageRsp[1];

@@ -35,7 +35,7 @@ public class AskingQuestionActivityTest {
         server.stop();
     }
 
-    /** P5: a short question is refused with the screen's message; a long one is posted and the screen closes. */
+    /** A short question is refused with the screen's message; a long one is posted and the screen closes. */
     @Test
     public void asksAnExpert() throws Exception {
         AskingQuestionActivity a = Robolectric.buildActivity(AskingQuestionActivity.class).setup().get();

@@ -64,7 +64,7 @@ public class NewsArticlesTest {
         return ((NewsContentDetailBean) inner(l).getItem(i)).getContentDetail().getTitle();
     }
 
-    /** P2, P3: a category's newest and hottest tabs, the tag filter, and reading an article from its card. */
+    /** A category's newest and hottest tabs, the tag filter, and reading an article from its card. */
     @Test
     public void categoryTabsTagsAndReading() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsClassifyDetailActivity.class)
@@ -106,7 +106,7 @@ public class NewsArticlesTest {
         assertEquals(read.getStringExtra("URL"), shadowOf(web).getLastLoadedUrl());
     }
 
-    /** P3, P4: an article link collects it; my collections lists it; a swipe un-collects it and the next list is empty. */
+    /** An article link collects it; my collections lists it; a swipe un-collects it and the next list is empty. */
     @Test
     public void collectAndUncollect() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));
@@ -156,7 +156,7 @@ public class NewsArticlesTest {
         Views.byText(menu, "取消\n收藏").performClick();
     }
 
-    /** P3, P4: the page's like and collect buttons ask YBWebApi for PostResourceActionReq; the app sends them, the reopened article is liked and my collections lists it. */
+    /** The page's like and collect buttons ask YBWebApi for PostResourceActionReq; the app sends them, the reopened article is liked and my collections lists it. */
     @Test
     public void likeAndCollectFromThePage() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));

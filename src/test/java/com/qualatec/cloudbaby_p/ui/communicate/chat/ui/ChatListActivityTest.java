@@ -203,7 +203,7 @@ public class ChatListActivityTest {
         assertTrue(onScreen(got, R.id.chat_voice_layout));
     }
 
-    // C8: the chat list's contacts button lists the class from the address book; a message from a teacher's card
+    // The chat list's contacts button lists the class from the address book; a message from a teacher's card
     @Test
     public void contactsListTheClass() throws Exception {
         ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)).setup().get();

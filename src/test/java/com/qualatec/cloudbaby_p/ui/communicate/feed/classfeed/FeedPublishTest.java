@@ -98,7 +98,7 @@ public class FeedPublishTest {
         return find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.getId() == R.id.class_feed_fragment_publish_btn);
     }
 
-    /** F3: text and two photos from the album; the photos go to the stand-in's file store and another parent of the class sees the post. */
+    /** Text and two photos from the album; the photos go to the stand-in's file store and another parent of the class sees the post. */
     @Test
     public void publishesTextAndPhoto() throws Exception {
         assertEquals(View.GONE, publish.findViewById(R.id.input_face_viewPager_ll).getVisibility());
@@ -150,7 +150,7 @@ public class FeedPublishTest {
         return null;
     }
 
-    /** F3 rules: send stays off until there is content, the text stops at 500 chars, leaving with content asks first. */
+    /** Send stays off until there is content, the text stops at 500 chars, leaving with content asks first. */
     @Test
     public void sendAndBackRules() throws Exception {
         assertFalse(publish.findViewById(R.id.titleBar_right_text).isClickable());
@@ -164,7 +164,7 @@ public class FeedPublishTest {
         assertFalse(publish.isFinishing());
     }
 
-    /** F2 unsent feed: with the server gone the post stays local; deleting it (after confirming) drops it, also from the send's retries. */
+    /** An unsent feed: with the server gone the post stays local; deleting it (after confirming) drops it, also from the send's retries. */
     @Test
     public void deletesAnUnsentFeed() throws Exception {
         ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("还没发出去的动态");
@@ -190,7 +190,7 @@ public class FeedPublishTest {
         assertEquals(9001, first(list).feedId);
     }
 
-    /** F2 unsent feed: a post the server keeps refusing shows, once its retries are spent, a retry; a tap sends it again and it comes back from the server. */
+    /** An unsent feed: a post the server keeps refusing shows, once its retries are spent, a retry; a tap sends it again and it comes back from the server. */
     @Test
     public void retriesAFailedFeed() throws Exception {
         StandInServer.Handler real = ReflectionHelpers.<Map<String, StandInServer.Handler>>getField(server, "handlers").get("TeacherPostFeedReq");
@@ -226,7 +226,7 @@ public class FeedPublishTest {
         return list.getAdapter().getView(p, null, list).findViewById(R.id.class_feed_fragment_progress);
     }
 
-    /** F3 video: a local video picked from the class tab is published; its cover and the video come back from the stand-in. */
+    /** Video: a local video picked from the class tab is published; its cover and the video come back from the stand-in. */
     @Test
     public void publishesALocalVideo() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.mp4");
@@ -253,7 +253,7 @@ public class FeedPublishTest {
         }
     }
 
-    /** F3 homework reply: opened as the study card does; the post carries the homework and shows in the next list. */
+    /** Homework reply: opened as the study card does; the post carries the homework and shows in the next list. */
     @Test
     public void publishesAHomeworkReply() throws Exception {
         Intent intent = new Intent(main, FeedPublishActivity.class).putExtra("type", 30)
@@ -273,7 +273,7 @@ public class FeedPublishTest {
         assertEquals(3011L, first(list).feed.getPFeedId());
     }
 
-    /** F3 shared link: a class-circle share opens the publish page with the link's card; the post keeps the link and shows in the next list. */
+    /** Shared link: a class-circle share opens the publish page with the link's card; the post keeps the link and shows in the next list. */
     @Test
     public void publishesASharedLink() throws Exception {
         LinkText shared = new LinkText("宝宝睡前故事");

@@ -52,7 +52,7 @@ public class ActivityGeneralSettingTest {
         return Robolectric.buildActivity(ActivityGeneralSetting.class, new Intent(RuntimeEnvironment.getApplication(), ActivityGeneralSetting.class)).setup().get();
     }
 
-    // M11: version, clear cache, check update, about page, the mobile-network play switch
+    // Version, clear cache, check update, about page, the mobile-network play switch
     @Test
     public void settings() throws Exception {
         File images = new File(ImageCacheUtil.getDirCacheImage(RuntimeEnvironment.getApplication()));
@@ -76,7 +76,7 @@ public class ActivityGeneralSettingTest {
         assertEquals(!was, ((CompoundButton) open().findViewById(R.id.schBtn_commonset_play_control)).isChecked());
     }
 
-    // M12: feedback from settings: sent with a thank-you; the log switch words are no feedback
+    // Feedback from settings: sent with a thank-you; the log switch words are no feedback
     @Test
     public void feedback() {
         Activity a = open();

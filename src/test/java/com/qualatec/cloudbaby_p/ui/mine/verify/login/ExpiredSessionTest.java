@@ -45,7 +45,7 @@ public class ExpiredSessionTest {
         return Robolectric.buildActivity(FamilyMembersActivity.class, new Intent(RuntimeEnvironment.getApplication(), FamilyMembersActivity.class)).setup().get();
     }
 
-    // A9: the server no longer knows the token: the next request shows the expiry dialog, whose button logs out to the log-in screen
+    // The server no longer knows the token: the next request shows the expiry dialog, whose button logs out to the log-in screen
     @Test
     public void expiredSessionGoesToLogIn() throws Exception {
         Activity a = members();

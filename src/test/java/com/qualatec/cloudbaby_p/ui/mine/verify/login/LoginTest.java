@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import backend.StandInServer;
 
-/** A3 log in with its checks. */
+/** Log in with its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;
