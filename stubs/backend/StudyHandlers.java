@@ -54,7 +54,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 public class StudyHandlers {
-    static class J {
+    static class StudyJson {
         List<Course> courses;
         List<Book> books, syncReads;
         List<Story> stories;
@@ -124,7 +124,7 @@ public class StudyHandlers {
     static final Map<StandInServer, StudyHandlers> ALL = new WeakHashMap<>();
 
     final StandInServer s;
-    final J j;
+    final StudyJson json;
     final LocalDate monday0;
     final List<Unit> units = new ArrayList<>();
     final List<Mate> students = new ArrayList<>();
@@ -147,8 +147,8 @@ public class StudyHandlers {
 
     StudyHandlers(StandInServer s) throws Exception {
         this.s = s;
-        j = new Gson().fromJson(new String(Files.readAllBytes(new File(s.dataDir(), "study.json").toPath()), StandardCharsets.UTF_8), J.class);
-        for (Course c : j.courses) {
+        json = new Gson().fromJson(new String(Files.readAllBytes(new File(s.dataDir(), "study.json").toPath()), StandardCharsets.UTF_8), StudyJson.class);
+        for (Course c : json.courses) {
             for (int i = 0; i < c.units.size(); i++) {
                 Unit u = c.units.get(i);
                 u.course = c;
@@ -165,7 +165,7 @@ public class StudyHandlers {
             m.classId = c.classId;
             students.add(m);
         }
-        students.addAll(j.classmates);
+        students.addAll(json.classmates);
         monday0 = today().withDayOfMonth(1).minusMonths(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         for (Mate m : students) {
             for (LocalDate d = monday0; d.isBefore(today()); d = d.plusDays(1)) {
@@ -178,15 +178,15 @@ public class StudyHandlers {
                 if (d.getDayOfWeek().getValue() < 6 && !classUnits(m.classId).isEmpty()) {
                     // a flower each school day, for the unit or else for the class, so the days fill more than a page
                     if (r.nextInt(3) == 0) {
-                        flowers.add(flower(m, d, unit(m.classId, d), 1 + r.nextInt(2), j.remarks.get(r.nextInt(j.remarks.size()))));
+                        flowers.add(flower(m, d, unit(m.classId, d), 1 + r.nextInt(2), json.remarks.get(r.nextInt(json.remarks.size()))));
                     } else {
-                        flowers.add(flower(m, d, null, 1, j.classRemarks.get(r.nextInt(j.classRemarks.size()))));
+                        flowers.add(flower(m, d, null, 1, json.classRemarks.get(r.nextInt(json.classRemarks.size()))));
                     }
                 }
             }
         }
         byte[] mp4 = "\0\0\0\030ftypmp42\0\0\0\0mp42isom".getBytes(StandardCharsets.ISO_8859_1);
-        for (Course c : j.courses) {
+        for (Course c : json.courses) {
             s.putFile(path("course" + c.id + ".png"), png("course" + c.id));
         }
         for (Unit u : units) {
@@ -197,13 +197,13 @@ public class StudyHandlers {
                 s.putFile(path("hb" + u.hb.id + ".png"), png("hb" + u.hb.id));
             }
         }
-        allBooks.addAll(j.books);
-        allBooks.addAll(j.syncReads);
-        j.stories.forEach(st -> allBooks.addAll(st.books));
+        allBooks.addAll(json.books);
+        allBooks.addAll(json.syncReads);
+        json.stories.forEach(st -> allBooks.addAll(st.books));
         for (Book b : allBooks) {
             s.putFile(path("book" + b.id + ".png"), png("book" + b.id));
         }
-        for (Book b : j.books) {
+        for (Book b : json.books) {
             ParentalHandlers.Book x = new ParentalHandlers.Book();
             x.id = b.id;
             x.name = b.t;
@@ -214,7 +214,7 @@ public class StudyHandlers {
             x.zip = path("book" + b.id + ".zip");
             library.add(x);
         }
-        for (Act a : j.activities) {
+        for (Act a : json.activities) {
             if (a.video) {
                 s.putFile("/files/microVideo/study/act" + a.id + ".mp4", mp4);
             }
@@ -376,7 +376,7 @@ public class StudyHandlers {
                     .setUnitResList(new ArrayList<>(Collections.singletonList(new FamilyUnitRes(res(u, true)))));
         }
         if (d.getDayOfWeek() == DayOfWeek.WEDNESDAY) {
-            Act a = j.activities.get((int) ((w + me.classId) % j.activities.size()));
+            Act a = json.activities.get((int) ((w + me.classId) % json.activities.size()));
             Data.Teacher t = teacher(me.classId);
             UserBaseInfo ub = new UserBaseInfo();
             if (t != null) {
@@ -392,14 +392,14 @@ public class StudyHandlers {
             return f.setActivities(new FamilyParentChildAct(new Feed().setFeedId(a.id * 100 + w).setUser(ub).setCreateTime(millis(d, 9))
                     .setContent(new LinkText(a.text)).setPhotoList(photos).setFeedType(FeedType.ParentChildAct)));
         }
-        Story st = j.stories.get(w % j.stories.size());
+        Story st = json.stories.get(w % json.stories.size());
         List<BabyStoryBook> books = new ArrayList<>();
         for (Book b : st.books) {
             books.add(new BabyStoryBook(b.t, url("book" + b.id + ".png"), b.d, "babystory://playBook?bookId=" + b.id));
         }
         List<SyncRead> syncs = new ArrayList<>();
         for (int k = 0; k < 2; k++) {
-            Book b = j.syncReads.get((w + k) % j.syncReads.size());
+            Book b = json.syncReads.get((w + k) % json.syncReads.size());
             syncs.add(new SyncRead(b.id, b.t, url("book" + b.id + ".png"), b.d, 30 + (int) (b.id % 50), w + 1));
         }
         return f.setBabyStory(new BabyStory(st.guide, st.aim, books)).setSyncReadList(syncs);
@@ -459,7 +459,7 @@ public class StudyHandlers {
     }
 
     Course courseById(long id) throws Exception {
-        for (Course c : j.courses) {
+        for (Course c : json.courses) {
             if (c.id == id) {
                 return c;
             }
@@ -599,7 +599,7 @@ public class StudyHandlers {
 
     HasStudiedCourseRsp studiedCourses(Mate me) {
         Set<Long> ids = learned(me).stream().map(x -> x.getUnit().getUnitInfo().getCourseId()).collect(Collectors.toSet());
-        return new HasStudiedCourseRsp(j.courses.stream().filter(c -> ids.contains(c.id)).map(c -> course(c, me)).collect(Collectors.toList()));
+        return new HasStudiedCourseRsp(json.courses.stream().filter(c -> ids.contains(c.id)).map(c -> course(c, me)).collect(Collectors.toList()));
     }
 
     HasStudiedUnitRsp studiedUnits(Mate me, long courseId) {
@@ -614,12 +614,12 @@ public class StudyHandlers {
     AllCourseRsp allCourses(Mate me, AllCourseReq req) {
         String member = req.isSetContext() ? req.getContext().getMember() : null;
         int from = member == null || member.isEmpty() ? 0 : Integer.parseInt(member);
-        int to = Math.min(j.courses.size(), from + Math.max(1, req.getShowCount()));
+        int to = Math.min(json.courses.size(), from + Math.max(1, req.getShowCount()));
         List<FamilyCourse> l = new ArrayList<>();
         for (int i = from; i < to; i++) {
-            l.add(course(j.courses.get(i), me));
+            l.add(course(json.courses.get(i), me));
         }
-        boolean more = to < j.courses.size();
+        boolean more = to < json.courses.size();
         return new AllCourseRsp(l, more, new CommonPageContext("" + to, 0, more));
     }
 

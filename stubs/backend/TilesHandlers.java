@@ -267,7 +267,7 @@ public class TilesHandlers {
             LocalDate today = LocalDate.now(), first = today.minusMonths(1).withDayOfMonth(1), d = date(r.getDate());
             int now = LocalTime.now().toSecondOfDay() / 60;
             List<SignReportUserState> states = new ArrayList<>();
-            long in = 0, out = 0;
+            long attended = 0, absent = 0;
             for (int i = 0; i < r.getDaycount() && !d.isBefore(first) && !d.isAfter(today); i++, d = d.plusDays(1)) {
                 boolean holiday = d.getDayOfWeek().getValue() > 5;
                 int ago = (int) ChronoUnit.DAYS.between(d, today), dm = d.getDayOfMonth();
@@ -281,10 +281,10 @@ public class TilesHandlers {
                     }
                 }
                 states.add(new SignReportUserState(holiday, logs));
-                in += holiday || logs.isEmpty() ? 0 : 1;
-                out += holiday || !logs.isEmpty() || ago == 0 ? 0 : 1;
+                attended += holiday || logs.isEmpty() ? 0 : 1;
+                absent += holiday || !logs.isEmpty() || ago == 0 ? 0 : 1;
             }
-            return new SignStatesReportRsp(states, out, in);
+            return new SignStatesReportRsp(states, absent, attended);
         });
 
         s.on("RedfListByParentReq", c -> {

@@ -191,7 +191,7 @@ public class StudyTimelineTest {
         StandIn.idleUntil(() -> title.getText().length() > 0);
         String id = "" + detail.getLongExtra(ActivityBookDetail.PARM_LONG_T_BOOKID, 0);
         row.findViewById(R.id.ll_state).performClick();
-        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForOrginalId(id, TDLType.TASK_READ).getState() == -2);
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForOrginalId(id, TDLType.TASK_READ).getState() == DownloadItem.STATE_FINISH);
         DownloadItem item = DBDownloadUtil.queryItemForOrginalId(id, TDLType.TASK_READ);
         assertTrue(item.getTotalSize() > 0);
         assertEquals(item.getTotalSize(), item.getDownloadSize());

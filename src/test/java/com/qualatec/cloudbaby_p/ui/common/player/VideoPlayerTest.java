@@ -68,9 +68,9 @@ public class VideoPlayerTest {
         v.findViewById(R.id.iv_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("添加到本地下载成功", ShadowToast.getTextOfLatestToast());
-        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId("tc_901").getState() == -2);
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId("tc_901").getState() == DownloadItem.STATE_FINISH);
         DownloadItem item = DBDownloadUtil.queryItemForId("tc_901");
-        assertEquals(-2, item.getState());
+        assertEquals(DownloadItem.STATE_FINISH, item.getState());
         PlayUtil.playOnLine(new FamilyUnitRes(res), host);
         ActivityVideoPlayer p = Robolectric.buildActivity(ActivityVideoPlayer.class, next()).setup().get();
         assertTrue(((PVideo) p.getIntent().getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).isDownload());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -106,7 +107,7 @@ public class ScanQRCodeTest {
         CaptureZBarActivity a = capture();
         scan(a, "http://www.schoolqr.example/appCommonEwm.html?resid=401");
         assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, a.findViewById(com.qualatec.cloudbaby_p.R.id.qr_sys_album_rl).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(com.qualatec.cloudbaby_p.R.id.qr_sys_album_rl).getVisibility());
         ShadowToast.reset();
         scan(a = capture(), "http://www.schoolqr.example/appCommonEwm.html?resid=4o1&restype=1");
         assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());

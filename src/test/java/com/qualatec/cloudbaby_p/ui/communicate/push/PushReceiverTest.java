@@ -74,11 +74,11 @@ public class PushReceiverTest {
         shadowOf(l).populateItems();
         assertEquals("明天上午开家长会", ((TextView) Views.row(l, "通知").findViewById(R.id.tv_message_content)).getText().toString());
         assertEquals("2", ((TextView) Views.row(l, "通知").findViewById(R.id.tv_count)).getText().toString());
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(MsgType.ID_NOTIFICATION_NOTICE);
         assertNotNull(n);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NoticeActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(1, tap.getIntExtra("pushType", 0));
+        assertEquals(MsgType.ID_NOTIFICATION_NOTICE, tap.getIntExtra("pushType", 0));
     }
 
     // An opened notification reports PushMsgFeedbackReq and opens its link, or the main screen

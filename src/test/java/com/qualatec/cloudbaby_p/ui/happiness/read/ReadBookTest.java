@@ -103,7 +103,7 @@ public class ReadBookTest {
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
         ActivityBookDetail d = download(601);
         DownloadItem item = DBDownloadUtil.queryItemForOrginalId("601", TDLType.TASK_READBOOK);
-        assertEquals(-2, item.getState());
+        assertEquals(DownloadItem.STATE_FINISH, item.getState());
         ReadDownloadView asTask = new ReadDownloadView(d);
         asTask.setBook(new TBookDecorate(new Read().setBookId(601)));
         assertEquals("点击查看", ((TextView) asTask.findViewById(R.id.tv_state)).getText().toString());

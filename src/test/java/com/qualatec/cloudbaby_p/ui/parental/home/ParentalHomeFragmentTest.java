@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.qualatec.appframework.view.listview.XListView;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.data.event.EventCardBand;
@@ -152,8 +153,8 @@ public class ParentalHomeFragmentTest {
         StandIn.idleUntil(() -> DBCoursePlayUtil.getInstance().getAllCoursePlayState().isEmpty() && DBPlayCountUtil.getInstance().getAllPlayCountReport().isEmpty());
         EventBus.getDefault().post(new EventCardBand());
         StandIn.idleUntil(() -> name.getText().toString().equals("化解分离焦虑"));
-        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId("401").getState() == -2);
-        assertEquals(-2, DBDownloadUtil.queryItemForId("401").getState());
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId("401").getState() == DownloadItem.STATE_FINISH);
+        assertEquals(DownloadItem.STATE_FINISH, DBDownloadUtil.queryItemForId("401").getState());
         ShadowToast.reset();
         plan.findViewById(R.id.iv_play).performClick();
         StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

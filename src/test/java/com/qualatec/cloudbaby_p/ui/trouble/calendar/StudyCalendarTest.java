@@ -114,9 +114,9 @@ public class StudyCalendarTest {
         int feb = (2026 - LunarCalendar.getMinYear()) * 12 + 1;
         ((ViewPager) root).setCurrentItem(feb);
         View mar1 = cell(((CalendarPagerAdapter1) ((ViewPager) root).getAdapter()).getItem(feb).getView(), "2026-03-01");
-        TextView day28 = mar1.findViewById(R.id.textview_day);
-        assertEquals("01", day28.getText().toString());
-        assertEquals(a.getResources().getColor(R.color.grey), day28.getCurrentTextColor());
+        TextView mar1Day = mar1.findViewById(R.id.textview_day);
+        assertEquals("01", mar1Day.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.grey), mar1Day.getCurrentTextColor());
         assertEquals(View.GONE, mar1.findViewById(R.id.tv_day_desc).getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.db.DBBehaviorReportUtil;
 import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
@@ -85,7 +86,7 @@ public class CourseTest {
         DownloadManger.startExecutor();
         row.findViewById(R.id.tv_down).findViewById(R.id.ll_state).performClick();
         String id = TDL_ID_Util.encodeId("3012", TDLType.TASK_UNITRES);
-        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId(id) != null && DBDownloadUtil.queryItemForId(id).getState() == -2);
+        StandIn.idleUntil(() -> DBDownloadUtil.queryItemForId(id) != null && DBDownloadUtil.queryItemForId(id).getState() == DownloadItem.STATE_FINISH);
         row.findViewById(R.id.tv_play).performClick();
         assertTrue(next().getComponent().getClassName().endsWith("ActivityVideoPlayer"));
         Robolectric.buildActivity(ActivityUnitDetail.class, new Intent().putExtra("unitId", 99L)).setup();
