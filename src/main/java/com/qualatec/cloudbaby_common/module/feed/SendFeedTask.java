@@ -27,7 +27,7 @@ public class SendFeedTask extends Task {
 
     public SendFeedTask(Serializable content, String fakeId, TaskGroup group, long amusementId, FeedType resourceType, long resourceId) {
         parent = group;
-        status = 0;
+        status = TaskResult.STATUS_READY;
 
         this.content = content;
         this.fakeId = fakeId;

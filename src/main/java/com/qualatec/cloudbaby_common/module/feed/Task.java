@@ -14,8 +14,7 @@ public abstract class Task implements Serializable{
 	private static final String TAG = Task.class.getSimpleName();
 
 	protected TaskGroup parent = null;
-	// -2 error, 0 new, 1 running, 2 failed, 3 succeeded
-	protected int status = -1;
+	protected int status = TaskResult.STATUS_UNKNOW;
 	private Task next = null;
 	
 	public void setNext(Task task) {
@@ -37,36 +36,36 @@ public abstract class Task implements Serializable{
 	}
 	
 	public void start() {
-		// Only failed (2) is reset to new for a retry. Error (-2) stays final, and succeeded (3)
+		// Only a failed task is reset to ready for a retry. An error stays final, and a finished task
 		// goes straight on to the next task.
-		if(status == 2) {
-			setStatus(0);
+		if(status == TaskResult.STATUS_FAILED) {
+			setStatus(TaskResult.STATUS_READY);
 		}
 		run();
 	}
 	
 	private void run() {
-		// Group status 4 stops the chain before this task does anything.
-		if(parent.status == 4) {
+		// A stopped group stops the chain before this task does anything.
+		if(parent.status == TaskResult.STATUS_STOP) {
     		DLog.d (TaskManager.TAG, "task stop");
 		} else {
 			switch (status) {
-			case 0:
+			case TaskResult.STATUS_READY:
 	    		DLog.d (TaskManager.TAG, "go runNetWorkTask");
-				setStatus(1);
+				setStatus(TaskResult.STATUS_START);
 				runningTask();
 				break;
-			case 3:
+			case TaskResult.STATUS_FINISH:
 	    		DLog.d (TaskManager.TAG, "go next");
 				next();
 				break;
-			case 2:
+			case TaskResult.STATUS_FAILED:
 	    		DLog.d (TaskManager.TAG, "report failed to taskgroup");
-				parent.setStatus(2);
+				parent.setStatus(TaskResult.STATUS_FAILED);
 				break;
-			case -2:
+			case TaskResult.STATUS_ERROR:
 	    		DLog.d (TaskManager.TAG, "report error to taskgroup");
-				parent.setStatus(-2);
+				parent.setStatus(TaskResult.STATUS_ERROR);
 				break;
 			default:
 	    		DLog.d (TaskManager.TAG, "task at " + TaskResult.getStatusString(status));
@@ -83,7 +82,7 @@ public abstract class Task implements Serializable{
 			next.start();
 		}
 		else
-			parent.setStatus(3);
+			parent.setStatus(TaskResult.STATUS_FINISH);
 	}
 	
 	/**
@@ -119,19 +118,19 @@ public abstract class Task implements Serializable{
 
 	public void success(Serializable result) {
 		parent.addResult(result);
-		setStatus(3);
+		setStatus(TaskResult.STATUS_FINISH);
 	}
 
 	public void success() {
-		setStatus(3);
+		setStatus(TaskResult.STATUS_FINISH);
 	}
 
 	public void failed() {
-		setStatus(2);
+		setStatus(TaskResult.STATUS_FAILED);
 	}
 
 	public void error() {
-		setStatus(-2);
+		setStatus(TaskResult.STATUS_ERROR);
 	}
 	
 	protected abstract boolean isValidate();

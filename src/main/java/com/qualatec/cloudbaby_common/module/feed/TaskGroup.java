@@ -18,7 +18,7 @@ public class TaskGroup implements Serializable{
 
 	public long time = System.currentTimeMillis();
 	
-	int status = -1;
+	int status = TaskResult.STATUS_UNKNOW;
 	List<Task> tasks = new ArrayList<Task>();
 	TaskResult result = new TaskResult();
 	
@@ -28,7 +28,7 @@ public class TaskGroup implements Serializable{
 	}
 	
 	public void ready() {
-		setStatus(0);//ready
+		setStatus(TaskResult.STATUS_READY);
 	}
 	
 	public void setStatus(int _status) {
@@ -53,21 +53,21 @@ public class TaskGroup implements Serializable{
 
 	public void start() {
 		// A failed group is reset to ready so it can be retried.
-		if(status == 2) {
-			setStatus(0);
+		if(status == TaskResult.STATUS_FAILED) {
+			setStatus(TaskResult.STATUS_READY);
 		}
 		run();
 	}
 	
 	/**
-	 * Only a ready group (0) starts. Any other status only logs, so a second start() does not
+	 * Only a ready group starts. Any other status only logs, so a second start() does not
 	 * rerun a running group.
 	 */
 	private void run() {
 		switch (status) {
-		case 0:
+		case TaskResult.STATUS_READY:
 			DLog.d(TAG, "start");
-			setStatus(1);
+			setStatus(TaskResult.STATUS_START);
 			
 			//first task
 			if(tasks != null && tasks.size() > 0) {
