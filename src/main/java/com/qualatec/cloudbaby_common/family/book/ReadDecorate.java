@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_common.family.book;
 
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.module.base.cache.CacheType;
 import com.qualatec.cloudbaby_common.module.base.cache.CacheTypeFactory;
 import com.qualatec.ybb.thrift.common.ContentMimeType;
@@ -42,7 +43,7 @@ public class ReadDecorate implements DownloadDecorate {
     }
 
     public int getDownloadFrom() {
-        return 512;
+        return DownloadItem.FROM_UNITREAD;
     }
 
     public CacheType getCacheType() {

@@ -1,5 +1,6 @@
 package com.qualatec.cloudbaby_common.family.book;
 
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
 import com.qualatec.ybb.thrift.common.ContentMimeType;
 import com.qualatec.ybb.thrift.common.course.Read;
@@ -58,12 +59,12 @@ public class TBookDecorate {
 	}
 
 	/**
-	 * 512 for Read; 768 for ReadBook and for any other object.
+	 * FROM_UNITREAD for Read; FROM_BOOK for ReadBook and for any other object.
 	 */
 	public int getDownloadFrom(){
-		int downloadFrom = 768;
+		int downloadFrom = DownloadItem.FROM_BOOK;
 		if(book instanceof Read){
-			downloadFrom = 512;
+			downloadFrom = DownloadItem.FROM_UNITREAD;
 		}
 		return downloadFrom;
 	}

@@ -112,7 +112,7 @@ public class DownloadItemFactory {
 		item.setObject(cache);
 		item.setFileType(getTaskFileType(obj.getMimeType()));
 		item.setFileSize(obj.getFileSize());
-		item.setDownloadFrom(256);
+		item.setDownloadFrom(DownloadItem.FROM_UNITRES);
 		return item;
 	}
 
@@ -134,7 +134,7 @@ public class DownloadItemFactory {
 		item.setObject(cache);
 		item.setFileType(getTaskFileType(obj.getMimeType()));
 		item.setFileSize(obj.getSize());
-		item.setDownloadFrom(768);
+		item.setDownloadFrom(DownloadItem.FROM_BOOK);
 		return item;
 	}
 
@@ -155,7 +155,7 @@ public class DownloadItemFactory {
 		item.setObject(cache);
 		item.setFileType(getTaskFileType(obj.getMimeType()));
 		item.setFileSize(obj.getFileSize());
-		item.setDownloadFrom(512);
+		item.setDownloadFrom(DownloadItem.FROM_UNITREAD);
 		return item;
 	}
 
@@ -174,7 +174,7 @@ public class DownloadItemFactory {
 		item.setObject(cache);
 		item.setFileType(getTaskFileType(exercise.getMimeType()));
 		item.setFileSize(exercise.getFileSize());
-		item.setDownloadFrom(1024);
+		item.setDownloadFrom(DownloadItem.FROM_EXECISE);
 		return item;
 	}
 
@@ -194,7 +194,7 @@ public class DownloadItemFactory {
 		item.setObject(cache);
 		item.setFileType(TaskFileType.FILE_ZIP);
 		item.setFileSize(book.getFileSize());
-		item.setDownloadFrom(768);
+		item.setDownloadFrom(DownloadItem.FROM_BOOK);
 		return item;
 	}
 

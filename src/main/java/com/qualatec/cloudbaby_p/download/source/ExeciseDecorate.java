@@ -67,7 +67,7 @@ public class ExeciseDecorate implements DownloadDecorate, PlayActionDecorate {
 
 	@Override
 	public int getDownloadFrom() {
-		return 1024;
+		return DownloadItem.FROM_EXECISE;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.download.source;
 
 import android.text.TextUtils;
 
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.family.book.DownloadDecorate;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
 import com.qualatec.cloudbaby_common.family.book.TDL_ID_Util;
@@ -57,7 +58,7 @@ public class UnitResDecorate implements DownloadDecorate{
 
 	@Override
 	public int getDownloadFrom() {
-		return 256;
+		return DownloadItem.FROM_UNITRES;
 	}
 
 	@Override
