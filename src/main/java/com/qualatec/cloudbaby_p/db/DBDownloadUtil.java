@@ -38,15 +38,14 @@ public class DBDownloadUtil {
 	}
 
 	/**
-	 * Excludes state -2, which getAllDownloadedByType treats as finished, and state 2, which pause
-	 * writes. Oldest addTime comes first.
+	 * Excludes STATE_FINISH and STATE_PAUSE, which pause writes. Oldest addTime comes first.
 	 */
 	public static List<DownloadItem> getAllDownloading() {
 		List<DownloadItem> list = new ArrayList<DownloadItem>();
 		try {
 			Dao<DownloadItem, String> downloadItemDao = DatabaseHelper.getHelper().getDownloadItemDao();
 			QueryBuilder<DownloadItem, String> queryBuilder = downloadItemDao.queryBuilder();
-			queryBuilder.setWhere(queryBuilder.where().ne("state", -2).and().ne("state", 2));
+			queryBuilder.setWhere(queryBuilder.where().ne("state", DownloadItem.STATE_FINISH).and().ne("state", DownloadItem.STATE_PAUSE));
 			list.addAll(queryBuilder.orderBy("addTime", true).query());
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -110,11 +109,11 @@ public class DBDownloadUtil {
 			} else {
 				where.eq("taskType", types[0]);
 				// Clauses combine in call order. For types {3, 5} the query is taskType 3, 3 or 5,
-				// and state -2. Matching the first type twice changes nothing.
+				// and state STATE_FINISH. Matching the first type twice changes nothing.
 				for (int type : types) {
 					where.or().eq("taskType", type);
 				}
-				where.and().eq("state", -2);
+				where.and().eq("state", DownloadItem.STATE_FINISH);
 				queryBuilder.setWhere(where);
 				list.addAll(queryBuilder.orderBy("addTime", false).query());
 			}
@@ -143,11 +142,11 @@ public class DBDownloadUtil {
 	}
 
 	/**
-	 * restart writes state 1 and pause writes state 2; no other check is made on the current
-	 * state.
+	 * restart writes STATE_READDY and pause writes STATE_PAUSE; no other check is made on the
+	 * current state.
 	 */
 	public static boolean restart(String id) {
-		return updateState(id, 1);
+		return updateState(id, DownloadItem.STATE_READDY);
 	}
 
 	public static boolean pause(DownloadItem item) {
@@ -155,7 +154,7 @@ public class DBDownloadUtil {
 	}
 
 	public static boolean pause(String id) {
-		return updateState(id, 2);
+		return updateState(id, DownloadItem.STATE_PAUSE);
 	}
 
 	public static boolean updateState(DownloadItem item) {
@@ -232,12 +231,12 @@ public class DBDownloadUtil {
 	 *            :分类的类型
 	 */
 	public static ArrayList<DownloadItem> getAllDownloadingByType(int type) {
-		// Only state -2 is excluded, so paused items in state 2 are included. Newest first.
+		// Only STATE_FINISH is excluded, so paused items are included. Newest first.
 		ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
 		try {
 			Dao<DownloadItem, String> downloadItemDao = DatabaseHelper.getHelper().getDownloadItemDao();
 			QueryBuilder<DownloadItem, String> queryBuilder = downloadItemDao.queryBuilder();
-			queryBuilder.setWhere(queryBuilder.where().ne("state", -2).and().eq("taskType", type));
+			queryBuilder.setWhere(queryBuilder.where().ne("state", DownloadItem.STATE_FINISH).and().eq("taskType", type));
 			list.addAll(queryBuilder.orderBy("addTime", false).query());
 		} catch (SQLException e) {
 			e.printStackTrace();

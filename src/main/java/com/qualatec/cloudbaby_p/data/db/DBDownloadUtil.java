@@ -42,8 +42,8 @@ public class DBDownloadUtil {
 	}
 
 	/**
-	 * Returns items whose state is neither -2 nor 2, oldest addTime first. The value 2 is what
-	 * pause writes, so paused items are left out.
+	 * Returns items whose state is neither STATE_FINISH nor STATE_PAUSE, oldest addTime first.
+	 * STATE_PAUSE is what pause writes, so paused items are left out.
 	 */
 	public static List<DownloadItem> getAllDownloading() {
 		List<DownloadItem> begindatas = new ArrayList<DownloadItem>();
@@ -53,9 +53,9 @@ public class DBDownloadUtil {
 			QueryBuilder<DownloadItem, String> builder = downloadItemDao
 					.queryBuilder();
 			builder.setWhere(builder.where()
-					.ne("state", -2)
+					.ne("state", DownloadItem.STATE_FINISH)
 					.and()
-					.ne("state", 2));
+					.ne("state", DownloadItem.STATE_PAUSE));
 			begindatas.addAll(builder.orderBy("addTime", true).query());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class DBDownloadUtil {
 
 	/**
 	 * With no types, every row is returned, with no state filter and no ordering. Otherwise only
-	 * rows with state -2 in the given task types are returned, newest first.
+	 * rows with state STATE_FINISH in the given task types are returned, newest first.
 	 */
 	public static ArrayList<DownloadItem> getAllDownloadedByType(int... type) {
 		ArrayList<DownloadItem> datas = new ArrayList<DownloadItem>();
@@ -131,7 +131,7 @@ public class DBDownloadUtil {
 				}
 				// ORMLite groups infix clauses left to right as they are added, so this state
 				// filter applies to the whole taskType disjunction.
-				spaceBuilder.and().eq("state",-2);
+				spaceBuilder.and().eq("state",DownloadItem.STATE_FINISH);
 				builder.setWhere(spaceBuilder);
 				datas.addAll(builder.orderBy("addTime", false).query());
 			}
@@ -159,7 +159,7 @@ public class DBDownloadUtil {
 	}
 
 	public static boolean restart(String itemId) {
-		return updateState(itemId, 1);
+		return updateState(itemId, DownloadItem.STATE_READDY);
 	}
 
 	public static boolean pause(DownloadItem dataBean) {
@@ -167,7 +167,7 @@ public class DBDownloadUtil {
 	}
 
 	public static boolean pause(String id) {
-		return updateState(id, 2);
+		return updateState(id, DownloadItem.STATE_PAUSE);
 	}
 
 	public static boolean updateState(DownloadItem item) {
@@ -251,7 +251,7 @@ public class DBDownloadUtil {
 	}
 
 	/**
-	 * Keeps every state except -2, so paused items (state 2) are included here, unlike in
+	 * Keeps every state except STATE_FINISH, so paused items are included here, unlike in
 	 * getAllDownloading.
 	 */
 	public static ArrayList<DownloadItem> getAllDownloadingByType(int type) {
@@ -262,7 +262,7 @@ public class DBDownloadUtil {
 			QueryBuilder<DownloadItem, String> builder = downloadItemDao
 					.queryBuilder();
 			builder.setWhere(
-			builder.where().ne("state", -2).and()
+			builder.where().ne("state", DownloadItem.STATE_FINISH).and()
 					.eq("taskType", type));
 			datas.addAll(builder.orderBy("addTime", false).query());
 		} catch (Exception e) {

@@ -54,7 +54,7 @@ public class DownloadManger {
 		DownloadItem item1 = DBDownloadUtil.queryItemForId(item.getId());
 		// The database copy is changed, not the caller's item. On failure the copy gets back the
 		// state read from the caller's item.
-		item1.setState(1);
+		item1.setState(DownloadItem.STATE_READDY);
 		boolean result = DBDownloadUtil.updateState(item1);
 		if(!result){
 			item1.setState(s);

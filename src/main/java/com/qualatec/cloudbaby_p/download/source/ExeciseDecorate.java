@@ -85,8 +85,7 @@ public class ExeciseDecorate implements DownloadDecorate, PlayActionDecorate {
 	public void playOnLine(Context context) {
 		String id = getId();
 		DownloadItem item = DownloadBackUps.getInstance().getDownloadItem(id);
-		// -2: download finished
-		if (item != null && item.getState()== -2) {
+		if (item != null && item.getState() == DownloadItem.STATE_FINISH) {
 			PlayUtil.playOffLine(item,context);
 		} else{
 			switch (getMimeType()) {

@@ -108,7 +108,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
 
     private boolean isEmpty(){
         if(TextUtils.isEmpty(item.getUrl())){
-            item.setState(-1);
+            item.setState(DownloadItem.STATE_ERROR);
             DBDownloadUtil.updateState(item);
             return true;
         }
@@ -121,11 +121,11 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
      */
 
     private boolean isUnZip(){
-        boolean b = item.getState() == -3;
+        boolean b = item.getState() == DownloadItem.STATE_UNZIP;
         if(b){
             boolean ok = ZipUtil.unZipFile(item.getPath(), FilePathUtil.getBookDir(item).getAbsolutePath(), item.getPWD());
             if(ok){
-                DBDownloadUtil.updateState(item.getId(),-2);
+                DBDownloadUtil.updateState(item.getId(),DownloadItem.STATE_FINISH);
             }
             return ok;
         }
@@ -261,26 +261,25 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
         lock.lock();
         try {
             if(close)return;
-            item.setState(3);
-            DBDownloadUtil.updateState(item.getId(),3);
+            item.setState(DownloadItem.STATE_DOWNLOADING);
+            DBDownloadUtil.updateState(item.getId(),DownloadItem.STATE_DOWNLOADING);
         } finally {
             lock.unlock();
         }
     }
 
-    // states: -3 waiting to unzip, -2 finished, -1 error
     protected void finishDownload(DownloadItem item) {
         switch (item.getFileType()) {
             case FILE_ZIP:
-                DBDownloadUtil.updateState(item.getId(),-3);
+                DBDownloadUtil.updateState(item.getId(),DownloadItem.STATE_UNZIP);
                 String pwd = item.getPWD();
                 boolean success = ZipUtil.unZipFile(item.getPath(), FilePathUtil.getBookDir(item).getAbsolutePath(), pwd);
                 if(!success){
-                    DBDownloadUtil.updateState(item.getId(), -1);
+                    DBDownloadUtil.updateState(item.getId(), DownloadItem.STATE_ERROR);
                     break;
                 }
             default:
-                DBDownloadUtil.updateState(item.getId(),-2);
+                DBDownloadUtil.updateState(item.getId(),DownloadItem.STATE_FINISH);
                 break;
         }
     }
@@ -361,8 +360,8 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
                 } else {
                     boolean b1 = f.delete();
                     if (!b1) {
-                     this.item.setState(-1);
-                        DBDownloadUtil.updateState(this.item.getId(),-1);
+                     this.item.setState(DownloadItem.STATE_ERROR);
+                        DBDownloadUtil.updateState(this.item.getId(),DownloadItem.STATE_ERROR);
                         return null;
                     }else{
                         this.item.setDownloadSize(0);
