@@ -53,7 +53,7 @@ public class PermissionActionStore {
         for (String p : permissions) {
             if (a.checkPermission(p, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) missing.add(p);
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (missing.isEmpty()) done.done();
             else done.unPermissions(missing.toArray(new String[0]));
             return;

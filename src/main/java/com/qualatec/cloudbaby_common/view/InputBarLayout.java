@@ -656,9 +656,9 @@ public class InputBarLayout extends FrameLayout implements View.OnClickListener,
     @Override
     public void onEmojiconBackspaceClicked(View v)
     {
-        // Action 0 is ACTION_DOWN. Sending a KEYCODE_DEL press into the edit text deletes the way
+        // Sending a KEYCODE_DEL press into the edit text deletes the way
         // the soft keyboard's backspace does. Only a down event is sent, with no matching up.
-        KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         richEditText.dispatchKeyEvent(event);
     }

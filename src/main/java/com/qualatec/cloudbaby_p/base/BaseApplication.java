@@ -42,7 +42,7 @@ public class BaseApplication extends MainApplication{
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         }
         ToastShow.init();
         // Runs before the backup observers and the upload task start, so shared preferences and
