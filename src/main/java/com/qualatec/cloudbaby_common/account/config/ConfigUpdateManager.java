@@ -45,11 +45,10 @@ public class ConfigUpdateManager {
             String key = versionKey(e.getKey());
             long old = (Long) SharedPreferencesUtils.getParam(BaseApplication.getContext(), key, -1L);
             if (e.getValue() != null && e.getValue() != old) {
-                final String prefKey = key;
                 final Long version = e.getValue();
                 refresh(e.getKey(), true, new IConfigUpdateCallback() {
                     public void onSuccess() {
-                        SharedPreferencesUtils.setParam(BaseApplication.getContext(), prefKey, version);
+                        SharedPreferencesUtils.setParam(BaseApplication.getContext(), key, version);
                     }
 
                     public void onError() {

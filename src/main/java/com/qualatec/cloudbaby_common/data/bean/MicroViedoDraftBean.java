@@ -77,9 +77,8 @@ public class MicroViedoDraftBean {
         if (Check.isEmpty(videoCoverUrl)) {
             return null;
         } else {
-            String result = null;
             // Builds root plus file name, adds the MP4 suffix, then wraps the result as a URL.
-            result = ImageUtils.getVideoRoot(videoCoverUrl) + ImageUtils.getVideoFileName(videoCoverUrl);
+            String result = ImageUtils.getVideoRoot(videoCoverUrl) + ImageUtils.getVideoFileName(videoCoverUrl);
             return ImageUtils.wrapUrl(RecorderForFeedActivity.getRecorderFileName(result, RecorderForFeedActivity.RichMediaSuffix.MP4));
         }
     }

@@ -104,8 +104,7 @@ public class MicroVideoDraftDao {
      * @return
      */
     public boolean hasStorageSpace() {
-        long count = 0;
-        count = mDao.count(MicroViedoDraftBean.class);
+        long count = mDao.count(MicroViedoDraftBean.class);
         // With MAX_STORAGE at 6, five drafts still leave space and six do not.
         return MAX_STORAGE > count;
     }

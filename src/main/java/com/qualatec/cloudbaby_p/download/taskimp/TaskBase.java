@@ -351,8 +351,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
             if (f.exists()) { //文件存在情况处理
                 FileInputStream fis = new FileInputStream(filePath);
                 fis.close();
-                DownloadItem item2 = this.item;
-                boolean b = item2.getTotalSize() >= f.length() && f.length()>= item2.getDownloadSize();
+                boolean b = item.getTotalSize() >= f.length() && f.length()>= item.getDownloadSize();
                 if (b) {
                     raf = new RandomAccessFile(filePath, "rw");
                     raf.seek(this.item.getDownloadFileSize());
