@@ -293,10 +293,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return getDao(LookState.class);
     }
     
-    /**
-     * Despite the name, this returns the BehaviorReport DAO.
-     */
-    public Dao<BehaviorReport, Long> getEventScoreDao() throws SQLException {
+    public Dao<BehaviorReport, Long> getBehaviorReportDao() throws SQLException {
     	return getDao(BehaviorReport.class);
     }
 

@@ -34,14 +34,14 @@ public class DBBehaviorReportUtil {
      * Returns null when the helper throws SQLException. Callers then fail inside their own try
      * blocks and return their default result.
      */
-    private Dao<BehaviorReport, Long> getLookStateDao() {
-        Dao<BehaviorReport, Long> lookStateDao = null;
+    private Dao<BehaviorReport, Long> getBehaviorReportDao() {
+        Dao<BehaviorReport, Long> behaviorReportDao = null;
         try {
-            lookStateDao = DatabaseHelper.getHelper().getEventScoreDao();
+            behaviorReportDao = DatabaseHelper.getHelper().getBehaviorReportDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return lookStateDao;
+        return behaviorReportDao;
     }
 
     private void notifyObserver(IObserver.Type type, BehaviorReport eventScore) {
@@ -49,21 +49,21 @@ public class DBBehaviorReportUtil {
     }
 
     public List<BehaviorReport> getAllEventScore() {
-        List<BehaviorReport> lookStates = new ArrayList<BehaviorReport>();
+        List<BehaviorReport> reports = new ArrayList<BehaviorReport>();
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
-            lookStates.addAll(lookStateDao.queryForAll());
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            reports.addAll(behaviorReportDao.queryForAll());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lookStates;
+        return reports;
     }
 
     public synchronized BehaviorReport getBehaviorReportForId(long id) {
         BehaviorReport report = null;
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
-            report = lookStateDao.queryForId(id);
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            report = behaviorReportDao.queryForId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,8 +76,8 @@ public class DBBehaviorReportUtil {
     public synchronized boolean createOrUpdate(BehaviorReport eventScore) {
         boolean successCreateorUpdate = false;
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
-            Dao.CreateOrUpdateStatus lst = lookStateDao.createOrUpdate(eventScore);
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            Dao.CreateOrUpdateStatus lst = behaviorReportDao.createOrUpdate(eventScore);
             if (lst.getNumLinesChanged() > 0) {
                 successCreateorUpdate = true;
             } else {
@@ -102,8 +102,8 @@ public class DBBehaviorReportUtil {
     public synchronized boolean delete(BehaviorReport report) {
         boolean successDelete = false;
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
-            if (lookStateDao.deleteById(report.getId()) > 0) {
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            if (behaviorReportDao.deleteById(report.getId()) > 0) {
                 successDelete = true;
             } else {
                 successDelete = false;
@@ -122,8 +122,8 @@ public class DBBehaviorReportUtil {
     public synchronized BehaviorReport getBehaviorReportForDateAndType(String date, int type) {
         BehaviorReport report = null;
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
-            QueryBuilder<BehaviorReport, Long> queryBuilder = lookStateDao.queryBuilder();
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            QueryBuilder<BehaviorReport, Long> queryBuilder = behaviorReportDao.queryBuilder();
             // Field_Date and Field_Type must match the column names of the date and type fields.
             // If several rows share a date and type, only the first is returned.
             queryBuilder.where().eq(BehaviorReport.Field_Date, date).and().eq(BehaviorReport.Field_Type, type);

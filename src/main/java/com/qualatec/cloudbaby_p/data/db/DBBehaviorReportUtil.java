@@ -31,16 +31,16 @@ public class DBBehaviorReportUtil {
     }
 
     /**
-     * Returns the helper's event score DAO, or null if the helper throws.
+     * Returns the helper's BehaviorReport DAO, or null if the helper throws.
      */
-    private Dao<BehaviorReport, Long> getLookStateDao() {
-        Dao<BehaviorReport, Long> lookStateDao = null;
+    private Dao<BehaviorReport, Long> getBehaviorReportDao() {
+        Dao<BehaviorReport, Long> behaviorReportDao = null;
         try {
-            lookStateDao = DatabaseHelper.getHelper().getEventScoreDao();
+            behaviorReportDao = DatabaseHelper.getHelper().getBehaviorReportDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return lookStateDao;
+        return behaviorReportDao;
     }
 
     private void notifyObserver(IObserver.Type type, BehaviorReport eventScore) {
@@ -55,9 +55,9 @@ public class DBBehaviorReportUtil {
     public List<BehaviorReport> getAllEventScore() {
         List<BehaviorReport> list = new ArrayList<BehaviorReport>();
         try {
-            Dao<BehaviorReport, Long> coursePlayDao = getLookStateDao();
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
 
-            list.addAll(coursePlayDao.queryForAll());
+            list.addAll(behaviorReportDao.queryForAll());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -67,8 +67,8 @@ public class DBBehaviorReportUtil {
     public synchronized BehaviorReport getBehaviorReportForId(long id) {
         BehaviorReport report = null;
         try {
-            Dao<BehaviorReport, Long> coursePlayDao = getLookStateDao();
-            report = coursePlayDao.queryForId(id);
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            report = behaviorReportDao.queryForId(id);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -82,9 +82,9 @@ public class DBBehaviorReportUtil {
     public synchronized boolean createOrUpdate(BehaviorReport eventScore) {
         boolean successCreateorUpdate = false;
         try {
-            Dao<BehaviorReport, Long> eventScoreDao = getLookStateDao();
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
 
-            Dao.CreateOrUpdateStatus status = eventScoreDao
+            Dao.CreateOrUpdateStatus status = behaviorReportDao
                     .createOrUpdate(eventScore);
 
             if (status.getNumLinesChanged() > 0) {
@@ -112,9 +112,9 @@ public class DBBehaviorReportUtil {
     public synchronized boolean delete(BehaviorReport report) {
         boolean successDelete = false;
         try {
-            Dao<BehaviorReport, Long> lookStateDao = getLookStateDao();
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
 
-            if (lookStateDao.deleteById(report.getId()) > 0) {
+            if (behaviorReportDao.deleteById(report.getId()) > 0) {
 
                 successDelete = true;
             } else {
@@ -138,8 +138,8 @@ public class DBBehaviorReportUtil {
         BehaviorReport report = null;
 
         try {
-            Dao<BehaviorReport, Long> coursePlayDao = getLookStateDao();
-            QueryBuilder<BehaviorReport, Long> qb = coursePlayDao.queryBuilder();
+            Dao<BehaviorReport, Long> behaviorReportDao = getBehaviorReportDao();
+            QueryBuilder<BehaviorReport, Long> qb = behaviorReportDao.queryBuilder();
             qb.where().eq("date", date).and().eq("type", type);
             report = qb.queryForFirst();
         } catch (Exception ex) {
