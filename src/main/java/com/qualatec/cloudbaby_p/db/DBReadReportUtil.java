@@ -18,7 +18,7 @@ public class DBReadReportUtil {
 
     private static DBReadReportUtil util;
 
-    private Dao<ReadReport, String> downloadDao;
+    private Dao<ReadReport, String> readReportDao;
 
     private Object daoHelper;
 
@@ -38,7 +38,7 @@ public class DBReadReportUtil {
     public static synchronized boolean createOrUpdateItem(ReadReport report) {
         // If the DAO could not be obtained it is null, and the next call throws; the catch below
         // turns that into false.
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         boolean b = false;
         try {
             Map<String, Object> conditon = new HashMap<String, Object>();
@@ -46,7 +46,7 @@ public class DBReadReportUtil {
             conditon.put("user_id", report.getUser_id());
             // Matches on book_id and user_id. Only the first match is merged; any further matching
             // rows stay as they are.
-            List<ReadReport> query = downloadDao.queryForFieldValues(conditon);
+            List<ReadReport> query = readReportDao.queryForFieldValues(conditon);
             if (query != null && query.size() > 0) {
                 // 累加
                 report.setReading_time(report.getReading_time() + query.get(0).getReading_time());
@@ -57,16 +57,16 @@ public class DBReadReportUtil {
                 int db_state = query.get(0).getReading_state();
                 int item_state = report.getReading_state();
                 // State never goes down: stored 2 and incoming 1 saves 2.
-                int getState = Math.max(db_state, item_state);
-                report.setReading_state(getState);
+                int state = Math.max(db_state, item_state);
+                report.setReading_state(state);
 
                 //保留已有记录的开始时间
                 report.setStart_read_time(query.get(0).getStart_read_time());
 
-                b = downloadDao.update(report) > 0;
+                b = readReportDao.update(report) > 0;
             } else {
                 // 新增
-                b = downloadDao.create(report) > 0;
+                b = readReportDao.create(report) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,10 +75,10 @@ public class DBReadReportUtil {
     }
 
     public static synchronized boolean create(ReadReport report) {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         boolean b = false;
         try {
-            b = downloadDao.create(report) > 0;
+            b = readReportDao.create(report) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,10 +86,10 @@ public class DBReadReportUtil {
     }
 
     public static synchronized boolean update(ReadReport report) {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         boolean b = false;
         try {
-            b = downloadDao.update(report) > 0;
+            b = readReportDao.update(report) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,10 +97,10 @@ public class DBReadReportUtil {
     }
 
     public static synchronized boolean delete(List<ReadReport> reports) {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         boolean b = false;
         try {
-            b = downloadDao.delete(reports) > 0;
+            b = readReportDao.delete(reports) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,10 +111,10 @@ public class DBReadReportUtil {
      * Returns null when no row matches or the query fails.
      */
     public static ReadReport getReadReportByUserAndBookId(String bookId, String user_id) {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         ReadReport one = null;
         try {
-            one = downloadDao.queryBuilder().where().eq("book_id", bookId).and()
+            one = readReportDao.queryBuilder().where().eq("book_id", bookId).and()
                     .eq("user_id", user_id).queryForFirst();
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,10 +127,10 @@ public class DBReadReportUtil {
      * Returns an empty list on failure, otherwise what queryForAll returns.
      */
     public static List<ReadReport> getAllReadReport() {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         List<ReadReport> list = null;
         try {
-            list = downloadDao.queryForAll();
+            list = readReportDao.queryForAll();
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<ReadReport>();
@@ -142,10 +142,10 @@ public class DBReadReportUtil {
      * 获得数据库中 有user_id 和 sstoken  的item
      */
     public static List<ReadReport> getAllHasLutpReadReport() {
-        Dao<ReadReport, String> downloadDao = getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = getInstance().getReadReportDao();
         List<ReadReport> list = null;
         try {
-            QueryBuilder<ReadReport, String> qb = downloadDao.queryBuilder();
+            QueryBuilder<ReadReport, String> qb = readReportDao.queryBuilder();
 
             Where<ReadReport, String> ne = qb.where();
 
@@ -169,17 +169,17 @@ public class DBReadReportUtil {
      * The DAO is fetched again whenever getHelper() returns a different helper, such as after a
      * user switch.
      */
-    private Dao<ReadReport, String> getDownloadDao() {
+    private Dao<ReadReport, String> getReadReportDao() {
         try {
             Object helper = DatabaseHelper.getHelper();
-            if (downloadDao == null || helper != daoHelper) {
-                downloadDao = null;
+            if (readReportDao == null || helper != daoHelper) {
+                readReportDao = null;
                 daoHelper = helper;
-                downloadDao = DatabaseHelper.getHelper().getDao(ReadReport.class);
+                readReportDao = DatabaseHelper.getHelper().getDao(ReadReport.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return downloadDao;
+        return readReportDao;
     }
 }

@@ -31,19 +31,19 @@ public class DBCoursePlayUtil {
     /**
      * Returns null, after printing the stack trace, if the helper throws.
      */
-    private Dao<ParentalCoursePlayState, Long> getLookStateDao() {
-        Dao<ParentalCoursePlayState, Long> lookStateDao = null;
+    private Dao<ParentalCoursePlayState, Long> getCoursePlayDao() {
+        Dao<ParentalCoursePlayState, Long> coursePlayDao = null;
         try {
-            lookStateDao = DatabaseHelper.getHelper().getCoursePlayDao();
+            coursePlayDao = DatabaseHelper.getHelper().getCoursePlayDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return lookStateDao;
+        return coursePlayDao;
     }
 
-    private void notifyObserver(IObserver.Type type, ParentalCoursePlayState eventScore) {
+    private void notifyObserver(IObserver.Type type, ParentalCoursePlayState state) {
         ObservableFactory.getObservable(ParentalCoursePlayState.class)
-                .notifyObservers(type, eventScore);
+                .notifyObservers(type, state);
     }
 
     /**
@@ -53,7 +53,7 @@ public class DBCoursePlayUtil {
     public List<ParentalCoursePlayState> getAllCoursePlayState() {
         List<ParentalCoursePlayState> list = new ArrayList<ParentalCoursePlayState>();
         try {
-            Dao<ParentalCoursePlayState, Long> coursePlayDao = getLookStateDao();
+            Dao<ParentalCoursePlayState, Long> coursePlayDao = getCoursePlayDao();
 
             list.addAll(coursePlayDao.queryForAll());
         } catch (Exception ex) {
@@ -68,7 +68,7 @@ public class DBCoursePlayUtil {
     public synchronized ParentalCoursePlayState getCoursePlayStateForId(long id) {
         ParentalCoursePlayState state = null;
         try {
-            Dao<ParentalCoursePlayState, Long> coursePlayDao = getLookStateDao();
+            Dao<ParentalCoursePlayState, Long> coursePlayDao = getCoursePlayDao();
             state = coursePlayDao.queryForId(id);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -80,13 +80,13 @@ public class DBCoursePlayUtil {
      * Returns true only when at least one row changed. Observers get INSERT when a row was created
      * and UPDATE otherwise. Nothing is sent if the DAO call throws.
      */
-    public synchronized boolean createOrUpdate(ParentalCoursePlayState eventScore) {
+    public synchronized boolean createOrUpdate(ParentalCoursePlayState state) {
         boolean successCreateorUpdate = false;
         try {
-            Dao<ParentalCoursePlayState, Long> lookStateDao = getLookStateDao();
+            Dao<ParentalCoursePlayState, Long> coursePlayDao = getCoursePlayDao();
 
-            Dao.CreateOrUpdateStatus status = lookStateDao
-                    .createOrUpdate(eventScore);
+            Dao.CreateOrUpdateStatus status = coursePlayDao
+                    .createOrUpdate(state);
 
             if (status.getNumLinesChanged() > 0) {
 
@@ -96,10 +96,10 @@ public class DBCoursePlayUtil {
             }
 
             if (status.isCreated()) {
-                notifyObserver(IObserver.Type.TYPE_INSERT, eventScore);
+                notifyObserver(IObserver.Type.TYPE_INSERT, state);
             } else {
 
-                notifyObserver(IObserver.Type.TYPE_UPDATE, eventScore);
+                notifyObserver(IObserver.Type.TYPE_UPDATE, state);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -113,9 +113,9 @@ public class DBCoursePlayUtil {
     public synchronized boolean delete(ParentalCoursePlayState state) {
         boolean successDelete = false;
         try {
-            Dao<ParentalCoursePlayState, Long> lookStateDao = getLookStateDao();
+            Dao<ParentalCoursePlayState, Long> coursePlayDao = getCoursePlayDao();
 
-            if (lookStateDao.deleteById(state.getId()) > 0) {
+            if (coursePlayDao.deleteById(state.getId()) > 0) {
 
                 successDelete = true;
             } else {

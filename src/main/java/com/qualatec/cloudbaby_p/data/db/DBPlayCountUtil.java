@@ -30,10 +30,10 @@ public class DBPlayCountUtil {
 	}
 	
 	/**
-	 * Returns the PlayCountReport dao despite its name. It returns null if the dao cannot be
+	 * Returns the PlayCountReport dao. It returns null if the dao cannot be
 	 * obtained, and callers then fail inside their own try blocks.
 	 */
-	private Dao<PlayCountReport, Long> getLookStateDao(){
+	private Dao<PlayCountReport, Long> getPlayCountDao(){
 		Dao<PlayCountReport,  Long> dao = null;
 		try {
 			dao = DatabaseHelper.getHelper().getPlayCountDao();
@@ -43,15 +43,15 @@ public class DBPlayCountUtil {
 		return dao;
 	}
 
-	private void notifyObserver(IObserver.Type type, PlayCountReport eventScore) {
-		ObservableFactory.getObservable(PlayCountReport.class).notifyObservers(type,  eventScore);
+	private void notifyObserver(IObserver.Type type, PlayCountReport report) {
+		ObservableFactory.getObservable(PlayCountReport.class).notifyObservers(type,  report);
 	}
 
 	public List<PlayCountReport> getAllPlayCountReport() {
 		List<PlayCountReport> begindatas = new ArrayList<PlayCountReport>();
 		try {
-			Dao<PlayCountReport,  Long> scoreDao = getLookStateDao();
-			begindatas.addAll(scoreDao.queryForAll());
+			Dao<PlayCountReport,  Long> playCountDao = getPlayCountDao();
+			begindatas.addAll(playCountDao.queryForAll());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,19 +61,19 @@ public class DBPlayCountUtil {
 	public synchronized PlayCountReport getPlayCountReportForId(long id) {
 		PlayCountReport playCount = null;
 		try {
-			Dao<PlayCountReport,  Long> scoreDao = getLookStateDao();
-			playCount = scoreDao.queryForId(id);
+			Dao<PlayCountReport,  Long> playCountDao = getPlayCountDao();
+			playCount = playCountDao.queryForId(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return playCount;
 	}
 
-	public synchronized boolean createOrUpdate(PlayCountReport eventScore) {
+	public synchronized boolean createOrUpdate(PlayCountReport report) {
 		boolean successCreateorUpdate  = false;
 		try {
-			Dao<PlayCountReport,  Long> scoreDao = getLookStateDao();
-			Dao.CreateOrUpdateStatus createOrUpdate = scoreDao.createOrUpdate(eventScore);
+			Dao<PlayCountReport,  Long> playCountDao = getPlayCountDao();
+			Dao.CreateOrUpdateStatus createOrUpdate = playCountDao.createOrUpdate(report);
 			// Success means at least one line changed.
 			successCreateorUpdate = createOrUpdate.getNumLinesChanged() > 0;
 			IObserver.Type type;
@@ -86,7 +86,7 @@ public class DBPlayCountUtil {
 			}
 			
 			// Observers are notified even when no line changed.
-			notifyObserver(type, eventScore);
+			notifyObserver(type, report);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,10 +97,10 @@ public class DBPlayCountUtil {
 	public synchronized boolean delete(PlayCountReport playCount) {
 		boolean successDelete  = false;
 		try {
-			Dao<PlayCountReport,  Long> scoreDao = getLookStateDao();
+			Dao<PlayCountReport,  Long> playCountDao = getPlayCountDao();
 			// Deletes by id. Observers get TYPE_DELETE even when no row matched and the method
 			// returns false.
-			successDelete = scoreDao.deleteById(playCount.getId()) > 0;
+			successDelete = playCountDao.deleteById(playCount.getId()) > 0;
 			notifyObserver(IObserver.Type.TYPE_DELETE, playCount);
 		} catch (Exception e) {
 			e.printStackTrace();

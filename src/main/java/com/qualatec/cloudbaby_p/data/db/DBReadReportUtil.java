@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class DBReadReportUtil {
 
-    private Dao<ReadReport, String> downloadDao;
+    private Dao<ReadReport, String> readReportDao;
 
     private DatabaseHelper daoHelper;
 
@@ -45,12 +45,12 @@ public class DBReadReportUtil {
         // Rows are matched on book_id plus user_id, not on the primary key. The passed item is
         // changed in place to hold the merged values.
         boolean result = true;
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("book_id", item.getBook_id());
             map.put("user_id", item.getUser_id());
-            List<ReadReport> list = downloadDao.queryForFieldValues(map);
+            List<ReadReport> list = readReportDao.queryForFieldValues(map);
             //已存在则更新
             if (list != null && list.size() > 0) {
                 // Reading time adds up: a stored 120 plus an incoming 30 saves 150.
@@ -64,11 +64,11 @@ public class DBReadReportUtil {
                 item.setReading_state(Math.max(state, item_state));
                 // The first start time is kept and the incoming one is dropped.
                 item.setStart_read_time(list.get(0).getStart_read_time());
-                result = downloadDao.update(item) > 0;
+                result = readReportDao.update(item) > 0;
             }
             //不存在则创建
             else {
-                result = downloadDao.create(item) > 0;
+                result = readReportDao.create(item) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,9 +80,9 @@ public class DBReadReportUtil {
 
     public synchronized static boolean create(ReadReport item) {
         boolean result = false;
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
-            result = downloadDao.create(item) > 0;
+            result = readReportDao.create(item) > 0;
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -92,9 +92,9 @@ public class DBReadReportUtil {
 
     public synchronized static boolean update(ReadReport item) {
         boolean result = false;
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
-            result = downloadDao.update(item) > 0;
+            result = readReportDao.update(item) > 0;
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -104,9 +104,9 @@ public class DBReadReportUtil {
 
     public synchronized static boolean delete(List<ReadReport> item) {
         boolean result = false;
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
-            result = downloadDao.delete(item) > 0;
+            result = readReportDao.delete(item) > 0;
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -122,10 +122,10 @@ public class DBReadReportUtil {
      * @return
      */
     public static ReadReport getReadReportByUserAndBookId(String book_id, String user_id) {
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         ReadReport readReport = null;
         try {
-            Where<ReadReport, String> where = downloadDao.queryBuilder().where();
+            Where<ReadReport, String> where = readReportDao.queryBuilder().where();
             where.eq("book_id", book_id);
             where.and();
             where.eq("user_id", user_id);
@@ -140,10 +140,10 @@ public class DBReadReportUtil {
 
     public static List<ReadReport> getAllReadReport() {
         List<ReadReport> readReportList = new ArrayList<>();
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
             // On failure the empty list created above is returned.
-            readReportList = downloadDao.queryForAll();
+            readReportList = readReportDao.queryForAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,10 +152,10 @@ public class DBReadReportUtil {
 
     public static List<ReadReport> getAllHasLutpReadReport(){
         List<ReadReport> readReportList = new ArrayList<>();
-        Dao<ReadReport, String> downloadDao = DBReadReportUtil.getInstance().getDownloadDao();
+        Dao<ReadReport, String> readReportDao = DBReadReportUtil.getInstance().getReadReportDao();
         try {
             //已经被绑定才所要的filed
-            readReportList = downloadDao.queryBuilder().where().ne("user_id", "").and().ne("sstoken", "").query();
+            readReportList = readReportDao.queryBuilder().where().ne("user_id", "").and().ne("sstoken", "").query();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,20 +166,20 @@ public class DBReadReportUtil {
 
 
 
-    private Dao<ReadReport, String> getDownloadDao() {
+    private Dao<ReadReport, String> getReadReportDao() {
         // The DAO is created on first use. If that fails it stays null and is tried again on the
         // next call.
         try {
             DatabaseHelper helper = DatabaseHelper.getHelper();
-            if (downloadDao == null || helper != daoHelper) {
-                downloadDao = null;
-                downloadDao = helper.getDao(ReadReport.class);
+            if (readReportDao == null || helper != daoHelper) {
+                readReportDao = null;
+                readReportDao = helper.getDao(ReadReport.class);
                 daoHelper = helper;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return downloadDao;
+        return readReportDao;
 
     }
 }
