@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DownloadBackUps {
 
-    private static DownloadBackUps downloadImage;
+    private static DownloadBackUps instance;
     private HashMap<String, DownloadItem> itemHashMap = new HashMap<>();
     /**
      * Keyed by getId(). Insert and update both replace the entry, and delete removes it.
@@ -49,10 +49,10 @@ public class DownloadBackUps {
 
     public static DownloadBackUps getInstance() {
 
-        if (downloadImage == null) {
-            downloadImage = new DownloadBackUps();
+        if (instance == null) {
+            instance = new DownloadBackUps();
         }
-        return downloadImage;
+        return instance;
     }
 
     public void startObserve() {

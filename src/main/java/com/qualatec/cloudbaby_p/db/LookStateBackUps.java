@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class LookStateBackUps {
 
-    private static LookStateBackUps downloadImage;
+    private static LookStateBackUps instance;
     private HashMap<String, LookState> itemHashMap = new HashMap<>();
     /**
      * Keyed by getObjectId(). Insert and update replace the entry, and delete removes it. Only the
@@ -48,10 +48,10 @@ public class LookStateBackUps {
 
     public static LookStateBackUps getInstance() {
 
-        if (downloadImage == null) {
-            downloadImage = new LookStateBackUps();
+        if (instance == null) {
+            instance = new LookStateBackUps();
         }
-        return downloadImage;
+        return instance;
     }
 
     public void startObserve() {

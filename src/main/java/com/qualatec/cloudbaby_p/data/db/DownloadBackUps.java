@@ -20,7 +20,7 @@ public class DownloadBackUps {
      * Holds every DownloadItem from the database, keyed by getId(). Later changes are followed
      * only while the observer is registered.
      */
-    private static DownloadBackUps downloadImage;
+    private static DownloadBackUps instance;
     private ConcurrentHashMap<String, DownloadItem> itemHashMap = new ConcurrentHashMap<>();
 
     private Lock lock = new ReentrantLock();
@@ -37,10 +37,10 @@ public class DownloadBackUps {
     }
 
     public static DownloadBackUps getInstance() {
-        if (downloadImage == null) {
-            downloadImage = new DownloadBackUps();
+        if (instance == null) {
+            instance = new DownloadBackUps();
         }
-        return downloadImage;
+        return instance;
     }
 
     private IObserver<DownloadItem> downloadItemIObserver = new IObserver<DownloadItem>() {

@@ -16,7 +16,7 @@ public class LookStateBackUps {
      * Caches LookState rows keyed by getObjectId(), loaded once on first request. Changes apply
      * only while observing.
      */
-    private static LookStateBackUps downloadImage;
+    private static LookStateBackUps instance;
     private HashMap< String , LookState > itemHashMap = new HashMap<>();
 
     private LookStateBackUps() {
@@ -27,10 +27,10 @@ public class LookStateBackUps {
     }
 
     public static LookStateBackUps getInstance() {
-        if ( downloadImage == null ) {
-            downloadImage = new LookStateBackUps();
+        if ( instance == null ) {
+            instance = new LookStateBackUps();
         }
-        return downloadImage;
+        return instance;
     }
 
     private IObserver< LookState > lookStateIObserver = new IObserver<LookState>() {
