@@ -296,11 +296,11 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
                 cnn.setRequestProperty("RANGE", range);
                 cnn.setRequestProperty("Range", range);
                 cnn.setReadTimeout(100000);
-                anyliObject(cnn);
+                getContentLength(cnn);
                 is = cnn.getInputStream();
             }else{
                 cnn.setReadTimeout(100000);
-                long l = anyliObject(cnn);
+                long l = getContentLength(cnn);
                 item.setTotalSize(l);
                 DBDownloadUtil.updateTotalSize(item.getId(), l);
                 is = cnn.getInputStream();
@@ -312,7 +312,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
         return is;
     }
 
-    private long anyliObject(HttpURLConnection cnn){
+    private long getContentLength(HttpURLConnection cnn){
         Map<String, List<String>> headerFields = cnn.getHeaderFields();
         Gson gson = new Gson();
         Logger.e(gson.toJson(headerFields));
