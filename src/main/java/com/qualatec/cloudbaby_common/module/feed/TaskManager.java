@@ -58,7 +58,7 @@ public class TaskManager {
     /**
      * Backoff step in milliseconds. The nth retry sleeps n * 4000 ms: 4 s, then 8 s, then 12 s.
      */
-    private final static int RETRY_TIMES  = 4 * 1000;
+    private final static int RETRY_DELAY_STEP  = 4 * 1000;
 
     /**
      * Retry counts per group. An entry is dropped only after the final failure.
@@ -124,8 +124,8 @@ public class TaskManager {
         return new UploadVideoThumbnailTask(path, mFileName, parent);
     }
 
-    public static  SendFeedTask  makeThriftTask(Serializable data, String localId, TaskGroup parent,long familyId,FeedType feedType,long timestamp) {
-        return new SendFeedTask(data, localId, parent,familyId,feedType,timestamp );
+    public static  SendFeedTask  makeThriftTask(Serializable data, String fakeId, TaskGroup parent,long amusementId,FeedType feedType,long resourceId) {
+        return new SendFeedTask(data, fakeId, parent,amusementId,feedType,resourceId );
     }
 
     /**
@@ -365,7 +365,7 @@ public class TaskManager {
                             DLog.d(TAG, "failed taskgroup has reomved");
                         }else {
                             retryTimes.put(mTaskGroup, ++retryTime);
-                            long sleepTime = retryTime * RETRY_TIMES;
+                            long sleepTime = retryTime * RETRY_DELAY_STEP;
                             try {
                                 // Sleeping blocks the whole worker. No other group runs during the
                                 // backoff.
