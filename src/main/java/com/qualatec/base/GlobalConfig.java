@@ -265,8 +265,8 @@ public class GlobalConfig {
         // Stays 0 if the SDK string is not numeric.
         int value = 0;
         try {
-            String age = android.os.Build.VERSION.SDK;
-            value = Integer.parseInt(age);
+            String sdk = android.os.Build.VERSION.SDK;
+            value = Integer.parseInt(sdk);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -358,18 +358,18 @@ public class GlobalConfig {
      * 为环信IM读取AppKey
      */
     private String getChatAppKey(Context context) {
-        String channelid = "";
+        String appKey = "";
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object value = ai.metaData.get("EASEMOB_APPKEY");
             if (value != null) {
-                channelid = value.toString();
+                appKey = value.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RLog.i(TAG, "getChatAppKey:" + channelid);
-        return channelid;
+        RLog.i(TAG, "getChatAppKey:" + appKey);
+        return appKey;
     }
 
     /**
