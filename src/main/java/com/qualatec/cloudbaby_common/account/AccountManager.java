@@ -64,20 +64,20 @@ public class AccountManager extends Observable<ILoginListener> {
             resultIsLogin = accountInfoBean.isLogin;
         } else { // 从数据库获取
             AccountInfoBean temp = null;
-            Dao<AccountInfoBean, String> baseDataBeanDao = null;
+            Dao<AccountInfoBean, String> accountDao = null;
             try {
-                baseDataBeanDao = GlobalDatabaseHelper.getHelper()
+                accountDao = GlobalDatabaseHelper.getHelper()
                         .getAccountInfoBeanDao();
-                List<AccountInfoBean> lists = baseDataBeanDao.queryForEq("isLogin", true);
+                List<AccountInfoBean> lists = accountDao.queryForEq("isLogin", true);
                 if (Check.isNotEmpty(lists)) {
                     temp = lists.get(0);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
                 // unreadable stored accounts are dropped
-                if (baseDataBeanDao != null) {
+                if (accountDao != null) {
                     try {
-                        baseDataBeanDao.deleteBuilder().delete();
+                        accountDao.deleteBuilder().delete();
                     } catch (SQLException e1) {
                         e1.printStackTrace();
                     }
@@ -353,8 +353,8 @@ public class AccountManager extends Observable<ILoginListener> {
     public List<AccountInfoBean> getLoginList() {
         List<AccountInfoBean> result = null;
         try {
-            Dao<AccountInfoBean, String> baseDataBeanDao = GlobalDatabaseHelper.getHelper().getAccountInfoBeanDao();
-            result = baseDataBeanDao.queryBuilder().orderBy("time", false).query();
+            Dao<AccountInfoBean, String> accountDao = GlobalDatabaseHelper.getHelper().getAccountInfoBeanDao();
+            result = accountDao.queryBuilder().orderBy("time", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
