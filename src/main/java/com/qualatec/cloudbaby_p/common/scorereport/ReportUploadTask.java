@@ -219,7 +219,7 @@ public class ReportUploadTask extends Thread {
         req.setPlayType(PlayCountType.findByValue(report.getType()));
         ThriftRequest<PlayCountRsp> request = new ThriftRequest<PlayCountRsp>(req, new SimpleResponseAdapter<PlayCountRsp>() {
             @Override
-            public void onResponse(ThriftRequest<PlayCountRsp> request, PlayCountRsp studyRankScoreRsp) {
+            public void onResponse(ThriftRequest<PlayCountRsp> request, PlayCountRsp rsp) {
                 // On success the local row is deleted. The delete observer then removes the report
                 // from the queue.
                 DBPlayCountUtil.getInstance().delete(report);
@@ -249,7 +249,7 @@ public class ReportUploadTask extends Thread {
         req.setLectureId(report.getLectureId());
         ThriftRequest<UpdateVideoStateRsp> request = new ThriftRequest<UpdateVideoStateRsp>(req, new SimpleResponseAdapter<UpdateVideoStateRsp>() {
             @Override
-            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp studyRankScoreRsp) {
+            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp rsp) {
                 DBCoursePlayUtil.getInstance().delete(report);
                 finishRequest();
             }

@@ -158,7 +158,7 @@ public class VideoPlayUploadTask extends Thread {
         req.setLectureId(state.getLectureId());
         ThriftRequest<UpdateVideoStateRsp> request = new ThriftRequest<UpdateVideoStateRsp>(req, new SimpleResponseAdapter<UpdateVideoStateRsp>() {
             @Override
-            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp studyRankScoreRsp) {
+            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp rsp) {
                 DBCoursePlayUtil.getInstance().delete(state);
                 requesting = false;
             }
