@@ -12,9 +12,9 @@ import com.qualatec.ybb.thrift.family.datacollection.BookDownloadCountRsp;
 public class BookDownloadCount {
     public static void requestBookDownloadCount(final long bookId, Context context) {
 
-        BookDownloadCountReq mItemListRequest = new BookDownloadCountReq();
-        mItemListRequest.setBookId(bookId);
-        ThriftRequest<BookDownloadCountRsp> mItemList = new ThriftRequest<>(mItemListRequest, new SimpleResponseAdapter<BookDownloadCountRsp>() {
+        BookDownloadCountReq req = new BookDownloadCountReq();
+        req.setBookId(bookId);
+        ThriftRequest<BookDownloadCountRsp> request = new ThriftRequest<>(req, new SimpleResponseAdapter<BookDownloadCountRsp>() {
             @Override
             public void onResponse(ThriftRequest<BookDownloadCountRsp> request, BookDownloadCountRsp mBookDownloadCountRsp) {
 
@@ -27,7 +27,7 @@ public class BookDownloadCount {
 
             }
         }, new SimpleValidation());
-        RequestUtil.sendRequest(mItemList, context);
+        RequestUtil.sendRequest(request, context);
 
     }
 }

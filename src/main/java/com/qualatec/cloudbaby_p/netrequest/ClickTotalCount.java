@@ -13,10 +13,10 @@ import com.qualatec.ybb.thrift.family.datacollection.ClickTotalCountRsp;
 public class ClickTotalCount {
     public static void requestClickTotalCount(final long id, ClickCountType type, Context context) {
 
-        ClickTotalCountReq mItemListRequest = new ClickTotalCountReq();
-        mItemListRequest.setId(id);
-        mItemListRequest.setType(type);
-        ThriftRequest<ClickTotalCountRsp> mItemList = new ThriftRequest<>(mItemListRequest, new SimpleResponseAdapter<ClickTotalCountRsp>() {
+        ClickTotalCountReq req = new ClickTotalCountReq();
+        req.setId(id);
+        req.setType(type);
+        ThriftRequest<ClickTotalCountRsp> request = new ThriftRequest<>(req, new SimpleResponseAdapter<ClickTotalCountRsp>() {
             @Override
             public void onResponse(ThriftRequest<ClickTotalCountRsp> request, ClickTotalCountRsp mClickTotalCountRsp) {
 
@@ -29,7 +29,7 @@ public class ClickTotalCount {
 
             }
         }, new SimpleValidation());
-        RequestUtil.sendRequest(mItemList, context);
+        RequestUtil.sendRequest(request, context);
 
     }
 }

@@ -12,12 +12,12 @@ import com.qualatec.ybb.thrift.family.parentschool.UpdateVideoStateRsp;
 public class UpdateVideoState {
     public static void requestUpdateVideoState(final long id, Context context) {
 
-        UpdateVideoStateReq mItemListRequest = new UpdateVideoStateReq();
-        mItemListRequest.setLectureId(id);
+        UpdateVideoStateReq req = new UpdateVideoStateReq();
+        req.setLectureId(id);
 
-        ThriftRequest<UpdateVideoStateRsp> mItemList = new ThriftRequest<>(mItemListRequest, new SimpleResponseAdapter<UpdateVideoStateRsp>() {
+        ThriftRequest<UpdateVideoStateRsp> request = new ThriftRequest<>(req, new SimpleResponseAdapter<UpdateVideoStateRsp>() {
             @Override
-            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp mPlayCountRsp) {
+            public void onResponse(ThriftRequest<UpdateVideoStateRsp> request, UpdateVideoStateRsp rsp) {
 
 
             }
@@ -28,7 +28,7 @@ public class UpdateVideoState {
 
             }
         }, new SimpleValidation());
-        RequestUtil.sendRequest(mItemList, context);
+        RequestUtil.sendRequest(request, context);
 
     }
 }

@@ -13,10 +13,10 @@ import com.qualatec.ybb.thrift.family.datacollection.PlayCountType;
 public class VideoPlayCount {
     public static void requestVideoPlayCount(final long id, PlayCountType type, Context context) {
 
-        PlayCountReq mItemListRequest = new PlayCountReq();
-        mItemListRequest.setId(id);
-        mItemListRequest.setPlayType(type);
-        ThriftRequest<PlayCountRsp> mItemList = new ThriftRequest<>(mItemListRequest, new SimpleResponseAdapter<PlayCountRsp>() {
+        PlayCountReq req = new PlayCountReq();
+        req.setId(id);
+        req.setPlayType(type);
+        ThriftRequest<PlayCountRsp> request = new ThriftRequest<>(req, new SimpleResponseAdapter<PlayCountRsp>() {
             @Override
             public void onResponse(ThriftRequest<PlayCountRsp> request, PlayCountRsp mPlayCountRsp) {
 
@@ -29,7 +29,7 @@ public class VideoPlayCount {
 
             }
         }, new SimpleValidation());
-        RequestUtil.sendRequest(mItemList, context);
+        RequestUtil.sendRequest(request, context);
 
     }
 }
