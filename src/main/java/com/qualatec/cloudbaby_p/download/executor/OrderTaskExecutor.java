@@ -47,7 +47,7 @@ public class OrderTaskExecutor {
 	 * Every queued Runnable is cast to OrderTask, so only OrderTask instances may ever reach the
 	 * queue.
 	 */
-	static Comparator<Runnable> OrderIsdn = new Comparator<Runnable>() {
+	static Comparator<Runnable> ORDER_COMPARATOR = new Comparator<Runnable>() {
 		@Override
 		public int compare(Runnable lhs, Runnable rhs) {
 			return ((OrderTask)lhs).compare(((OrderTask)rhs));
@@ -60,7 +60,7 @@ public class OrderTaskExecutor {
 
 	private static void prepare() {
 		synchronized (monitor) {
-			queue = new PriorityBlockingQueue<>(10, OrderIsdn);
+			queue = new PriorityBlockingQueue<>(10, ORDER_COMPARATOR);
 			// The PriorityBlockingQueue is unbounded, so the pool never grows past its core size
 			// and the Integer.MAX_VALUE maximum has no effect.
 			executor = new ThreadPoolExecutor(poolsize, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS, queue) {
@@ -163,7 +163,7 @@ public class OrderTaskExecutor {
 	 * the queue's ordering.
 	 */
 	public static void addAll(Collection<OrderTask> collection) {
-		PriorityBlockingQueue<OrderTask> queue = new PriorityBlockingQueue<>(10, OrderIsdn);
+		PriorityBlockingQueue<OrderTask> queue = new PriorityBlockingQueue<>(10, ORDER_COMPARATOR);
 		queue.addAll(collection);
 
 		while (true){
