@@ -205,13 +205,13 @@ public class ApplicationP extends Application {
      * 存储int类型
      *
      * @param key
-     * @param type
+     * @param value
      * @return
      */
-    public static boolean put(String key, int type) {
+    public static boolean put(String key, int value) {
         synchronized (mSharedPreferences) {
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-            return mEditor.putInt(key, type).commit();
+            return mEditor.putInt(key, value).commit();
         }
     }
 

@@ -156,9 +156,9 @@ public class BaseApplication extends MainApplication{
      * example, put("k", 5) stores an int, and reading it back with getLong throws
      * ClassCastException.
      */
-    public static void put(String key, int type) {
+    public static void put(String key, int value) {
         synchronized (mSharedPreferences) {
-            mSharedPreferences.edit().putInt(key, type).commit();
+            mSharedPreferences.edit().putInt(key, value).commit();
         }
     }
 
