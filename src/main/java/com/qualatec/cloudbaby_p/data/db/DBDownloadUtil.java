@@ -270,8 +270,8 @@ public class DBDownloadUtil {
 		}
 		return datas;
 	}
-	public static ArrayList<DownloadItem> getAllDownloadingByType(TDLType typeList) {
-		return getAllDownloadingByType(typeList.getValue());
+	public static ArrayList<DownloadItem> getAllDownloadingByType(TDLType type) {
+		return getAllDownloadingByType(type.getValue());
 	}
 
 	public static List<DownloadItem> getAllByState(int... state) {
