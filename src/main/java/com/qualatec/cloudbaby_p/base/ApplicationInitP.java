@@ -91,8 +91,7 @@ public class ApplicationInitP extends ApplicationInit {
                 PackageManager.GET_META_DATA);
         // This path sets only ApplicationP.UMENG_CHANNEL and leaves the analytics channel
         // unchanged.
-        String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-        ApplicationP.UMENG_CHANNEL = msg;
+        ApplicationP.UMENG_CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");
       }
       catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();

@@ -87,8 +87,7 @@ public class BaseApplication extends MainApplication{
                 ApplicationInfo appInfo = this.getPackageManager()
                         .getApplicationInfo(getPackageName(),
                                 PackageManager.GET_META_DATA);
-                String msg=appInfo.metaData.getString("UMENG_CHANNEL");
-                UMENG_CHANNEL = msg;
+                UMENG_CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
