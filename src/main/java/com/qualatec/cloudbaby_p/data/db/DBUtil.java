@@ -30,7 +30,7 @@ public class DBUtil<T> {
         try {
             // The DAO is chosen by the bean's runtime class. Only SQLException is caught; other
             // exceptions propagate.
-            Dao<T, Long> dao = DatabaseHelper.getHelper().getDao((Class<T>) dataBean.getClass());
+            Dao<T, Long> dao = DatabaseHelper.getHelper().getDao(dataBean.getClass());
             Dao.CreateOrUpdateStatus createOrUpdateStatus = dao.createOrUpdate(dataBean);
             if (createOrUpdateStatus.isCreated() || createOrUpdateStatus.isUpdated()) {
                 result = true;
