@@ -105,9 +105,7 @@ public class GrowRecordAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(GrowRecordAdapter.this.context, FeedDetailActivity.class);
                 intent.putExtra("feedId", growRecordBean.feedId);
-                // Request code 11 identifies this result in the hosting Activity's
-                // onActivityResult.
-                activity.startActivityForResult(intent, 11);
+                activity.startActivityForResult(intent, GrowRecordActivity.REQUEST_FEED_DETAIL);
             }
         });
 

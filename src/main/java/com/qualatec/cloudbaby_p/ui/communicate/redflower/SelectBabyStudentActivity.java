@@ -211,9 +211,9 @@ public class SelectBabyStudentActivity extends TitleActivity{
     protected void onActivityResult(int requestCode,int resultCode,Intent intent){
         switch (requestCode){
             case ACTIVITY_REQUEST_CODE_WRITE_COMMENTARY:
-                // -1 is Activity.RESULT_OK. Any other result clears the commentary, but the
-                // flowers are still posted below.
-                if(-1 == resultCode){
+                // Any other result clears the commentary, but the flowers are still posted
+                // below.
+                if(RESULT_OK == resultCode){
                     if(null != intent) {
                         commentary = intent.getStringExtra("COMMENTARY_CONTENT");
                     }
