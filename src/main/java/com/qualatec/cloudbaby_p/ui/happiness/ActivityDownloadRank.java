@@ -139,11 +139,10 @@ public class ActivityDownloadRank extends ActivityBase {
     }
 
     private int getShowType(ReadTagType tTagType){
-        // Hottest lists use adapter show type 1, and every other tag uses 0.
         if (tTagType == ReadTagType.Hottest){
-            return 1;
+            return AdapterBookList.SHOWTYE_PLAYCOUNT;
         }else{
-            return 0;
+            return AdapterBookList.SHOWTYE_TIME;
         }
     }
 

@@ -45,7 +45,7 @@ public class ActivitySeriesDetail extends ActivityBase {
     @Override
     public void onInitView() {
         lv_books = (ListView) findViewById(R.id.lv_books);
-        lv_books.setAdapter(adapter = new AdapterBookList(this, bookList,1));
+        lv_books.setAdapter(adapter = new AdapterBookList(this, bookList, AdapterBookList.SHOWTYE_PLAYCOUNT));
         lv_books.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
