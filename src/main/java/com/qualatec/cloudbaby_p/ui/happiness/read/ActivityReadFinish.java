@@ -60,7 +60,7 @@ public class ActivityReadFinish extends ActivityBase {
             }
         });
 
-        FamilyMemberManager.inviteFatherOrMother(this, inviteFamilyLL, inviteFamilyAction, 3, inviteFamilyDescribe, null, "");
+        FamilyMemberManager.inviteFatherOrMother(this, inviteFamilyLL, inviteFamilyAction, FamilyMemberManager.POSITION_HISTORY_READ_COMPLETE, inviteFamilyDescribe, null, "");
     }
 
     private void startAnimation() {
