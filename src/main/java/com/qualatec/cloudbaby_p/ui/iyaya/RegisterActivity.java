@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qualatec.appframework.util.ClipboardUtils;
@@ -81,7 +82,7 @@ public class RegisterActivity extends TitleActivity {
             @Override
             public void onClick(View widget) {
                 ClipboardUtils.copy(s1.toString().substring(27, 36));
-                ToastUtils.show("已复制QQ", 0);
+                ToastUtils.show("已复制QQ", Toast.LENGTH_SHORT);
             }
         }, 27, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s1.setSpan(new ClickableSpan() {
@@ -94,7 +95,7 @@ public class RegisterActivity extends TitleActivity {
             @Override
             public void onClick(View widget) {
                 ClipboardUtils.copy(s1.toString().substring(43, 52));
-                ToastUtils.show("已复制QQ", 0);
+                ToastUtils.show("已复制QQ", Toast.LENGTH_SHORT);
             }
         }, 43, 52, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView2.setText(s1);
