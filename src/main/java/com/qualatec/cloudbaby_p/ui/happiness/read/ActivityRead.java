@@ -142,8 +142,8 @@ import java.util.TimerTask;
 	private AniView currentPage;// 正在显示在屏幕上的page
 
 	private MediaPlayer md_read;
-	private int state = -1;
-	private int media_state = -1;
+	private int state = STATE_IDLE;
+	private int media_state = PREPARE_IDLE;
 	private Object lockObject = new Object();
 	private static final int STATE_PREPARE = 0;// 正在准备(获取资源ing)
 	private static final int STATE_START = 1;// 在播放
@@ -1000,7 +1000,7 @@ import java.util.TimerTask;
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					media_state = -1;
+					media_state = PREPARE_IDLE;
 					return false;
 				}
 			});
@@ -1009,8 +1009,8 @@ import java.util.TimerTask;
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					stopReading();
-					state = -1;
-					media_state = -1;
+					state = STATE_IDLE;
+					media_state = PREPARE_IDLE;
 					// A flip is not made while the menu is shown or animating. show_next defers it
 					// until hideMenu or a focus loss.
 					if (openAutoFlip) {
@@ -1088,7 +1088,7 @@ import java.util.TimerTask;
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					state = -1;
+					state = STATE_IDLE;
 					if (openAutoFlip) {
 						if (menu_show || menu_ani_ing) {
 							show_next = true;
