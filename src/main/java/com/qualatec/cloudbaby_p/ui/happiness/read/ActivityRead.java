@@ -1397,7 +1397,7 @@ import java.util.TimerTask;
 				v_menu = null;
 			} else {
 
-				ll_contain_center.addView(vg_pages, new LinearLayout.LayoutParams(-1, -2));
+				ll_contain_center.addView(vg_pages, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				v_menu = findViewById(R.id.iv_skip);
 				v_menu.setSelected(true);
 			}
@@ -1505,11 +1505,11 @@ import java.util.TimerTask;
 			if (!isLocked()) {
 				ll_contain_top.startAnimation(ani_titlebar_in);
 				ll_contain_top.removeAllViews();
-				ll_contain_top.addView(vg_title_bar, new LinearLayout.LayoutParams(-1, -2));
+				ll_contain_top.addView(vg_title_bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				ll_contain_bottom.startAnimation(ani_bottom_in);
 				ll_contain_bottom.removeAllViews();
-				ll_contain_bottom.addView(vg_menu, new LinearLayout.LayoutParams(-1, -2));
+				ll_contain_bottom.addView(vg_menu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				switch (state) {
 				case STATE_IDLE:
