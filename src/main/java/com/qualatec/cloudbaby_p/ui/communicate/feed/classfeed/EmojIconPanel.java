@@ -117,8 +117,8 @@ public class EmojIconPanel extends ViewPager {
             final List<Emojicon> subList = new ArrayList<>();
             // Slices of 28 match the 27-plus-backspace chunks; the last page takes whatever
             // remains.
-            int start = x * 4 * 7;
-            int end = (x + 1 == pagerNum) ? faceLists.size() : (x + 1) * 7 * 4;
+            int start = x * ROWS * COLUMNS;
+            int end = (x + 1 == pagerNum) ? faceLists.size() : (x + 1) * COLUMNS * ROWS;
             subList.addAll(faceLists.subList(start, end));
             EmojIcoGridViewAdapter gridViewAdapter = new EmojIcoGridViewAdapter(subList);
             mPager.setAdapter(gridViewAdapter);
