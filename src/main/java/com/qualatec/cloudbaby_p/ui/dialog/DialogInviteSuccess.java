@@ -32,7 +32,7 @@ public class DialogInviteSuccess {
 				.findViewById(R.id.rl_confirm);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(context,
 					AlertDialog.THEME_TRADITIONAL);
 		}

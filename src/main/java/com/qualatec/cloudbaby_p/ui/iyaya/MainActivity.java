@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.iyaya;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -173,7 +174,7 @@ public class MainActivity extends BaseActivity implements IDialogListener {
             mIndicator.setViewPager(mViewPager);
             mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -66,7 +67,7 @@ public abstract class HandlerPush implements HandlerAction {
     /**
      * 该方法不让继承修改
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public final PendingIntent handlerIntent() {
         Intent intent = handlerNoticeIntent();
 

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.communicate.recipes;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class CustomRecipeActivity extends TitleActivity {
         mIndicator.setViewPager(mViewPager);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onPageScrolled(int i, float v, int i1) {
 
             }

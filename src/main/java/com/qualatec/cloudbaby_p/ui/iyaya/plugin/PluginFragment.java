@@ -349,7 +349,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
     }
 
     private void runAnimation() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             View work_layout = popWindowView.findViewById(R.id.work_layout);
             // Each shortcut drops in from 100 dp above with an overshoot. The durations of 400,
             // 500 and 600 ms stagger the three items.
@@ -596,7 +596,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
     }
 
 	private class AlphaTouchListener implements View.OnTouchListener {
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
