@@ -35,7 +35,6 @@ public class Week {
     }
 
     public Week(long time, String[] days, String dateFormat) {
-        this.time = System.currentTimeMillis();
         this.time = time;
         this.days = days;
         this.dateFormat = dateFormat;
