@@ -382,8 +382,7 @@ public class CustomRecipeActivity extends TitleActivity {
                     for (int j = 0; j < weekRecipe.size(); j++) {
                         String sDateStr = formater.format(weekRecipe.get(j).getDate());
                         if (dateStr.equals(sDateStr)) {
-                            List<FoodRecordBean> datas = new ArrayList<FoodRecordBean>();
-                            datas = FoodRecordBean.resolveIntoFoodRecordBean(weekRecipe.get(j).getMealRecipe());
+                            List<FoodRecordBean> datas = FoodRecordBean.resolveIntoFoodRecordBean(weekRecipe.get(j).getMealRecipe());
                             pager.setData(datas);
                         }
                     }
@@ -427,7 +426,6 @@ public class CustomRecipeActivity extends TitleActivity {
             for (int i = 0; i < mPagerManager.getPagerSize(); i++) {
                 RecipePager pager = mPagerManager.getPager(i);
                 if (pager.getPagerTitle().equals(title)) {
-                    position = i;
                     return i;
                 }
             }

@@ -129,9 +129,7 @@ public class ExpandAdapter implements ExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		View childView = null;
 		ChildrenViewHolder viewHolder = null;
-		List<FoodRecommend> recommendFoods = null;
-
-		recommendFoods = ingredients.get(groupPosition).getRecommendFoods();
+		List<FoodRecommend> recommendFoods = ingredients.get(groupPosition).getRecommendFoods();
 		String nutrient = "";
 		// Returns no view for groups without recommended foods; those groups are never expanded,
 		// so this child is not requested.
@@ -148,7 +146,6 @@ public class ExpandAdapter implements ExpandableListAdapter {
 				viewHolder = (ChildrenViewHolder) convertView.getTag();
 			}
 			nutrient = "推荐食材:";
-			recommendFoods = ingredients.get(groupPosition).getRecommendFoods();
 			if (recommendFoods != null) {
 				// Joins names with "、" and no trailing separator, e.g. egg and milk give the
 				// prefix followed by "egg、milk". An empty list leaves only the prefix.
