@@ -729,7 +729,6 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 			if (comment != null) {
 				final FeedUserInfo user = comment.user;
 				final InputWindow input = InputWindow.getInstance(context);
-				final Comment finalComment = comment;
 				input.show(view, new InputWindow.PopWindowReplySendListener() {
 
 					@Override
@@ -755,8 +754,8 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 									// The draft for this comment is dropped only after a
 									// successful send. After an error it stays for the next time
 									// the input opens.
-									if (!Check.isNull(finalComment) && tempMaps.containsKey(finalComment.commentId)) {
-										tempMaps.remove(finalComment.commentId);
+									if (!Check.isNull(comment) && tempMaps.containsKey(comment.commentId)) {
+										tempMaps.remove(comment.commentId);
 									}
 
 									FeedBean feedBean = holder.feedBean;
@@ -768,7 +767,6 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 									// commentList is used without a null check. A reply can only
 									// start from an existing comment view.
 									commentFeed.commentList.add(commentReply);
-									feedBean.feed = commentFeed;
 
 									RichTextView commentView;
 									FeedUserInfo currUser = new FeedUserInfo(currentUser.getUser().getUserId(), currentUser.getUser().name);
@@ -856,7 +854,6 @@ public class FeedAdapter extends QuickAdapter<FeedBean> implements FeedActionRes
 							setOnClickEvent(commentView, holder);
 							setLongClickEvent(commentView, holder);
 
-							holder.feedBean.feed = commentFeed;
 							//把修改后的feed保存到数据库
 							saveModifyInfo(FeedBean.class, holder.feedBean);
 
