@@ -271,7 +271,6 @@ public class PushReceiver extends LearnCloudPushReceiver {
             Intent intent = new Intent();
             if (AccountManager.getInstance().isLogin()) {
                 if (pushtype==MsgType.ID_NOTIFICATION_ATTANDENCE){
-                    intent=new Intent();
                     intent.setClass(context,SignDetailActivity.class);
                 } else if(pushtype==MsgType.ID_NOTIFICATION_PERFORMANCE){
                     intent=new Intent(context, RecordListAcivity.class);
