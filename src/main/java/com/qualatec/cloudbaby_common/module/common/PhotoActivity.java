@@ -89,7 +89,7 @@ public abstract class PhotoActivity extends TitleActivity {
     /**
      * Returns true when the list holds at least one path.
      */
-    protected boolean isEmptyPhotoContainer(){
+    protected boolean hasPhotos(){
         return !( mBitmapUrls == null
                 || ( mBitmapUrls != null && mBitmapUrls.size() == 0));
     }

@@ -174,7 +174,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
         return !Check.isNull(mContent)? mContent :null;
     }
 
-	public boolean isEmptyContent(){
+	public boolean hasTextContent(){
         // Returns true only when the editor exists and holds non-whitespace text.
         return !Check.isNull(mContent) && mContent.getText().toString().trim().length() != 0;
     }

@@ -30,7 +30,7 @@ public class WriteCommentaryActivity extends TitleActivity implements TextWatche
         setTitleText(getResources().getString(R.string.write_commentary));
         setRightText("发送");
         // Sets the send button's starting state before any typing. While mContent is unset,
-        // isEmptyContent returns false, so send starts disabled.
+        // hasText returns false, so send starts disabled.
         checkContent();
     }
     
@@ -70,7 +70,7 @@ public class WriteCommentaryActivity extends TitleActivity implements TextWatche
     /**
      * Returns true when there is non-blank text; callers use it to enable send.
      */
-    public boolean isEmptyContent() {
+    public boolean hasText() {
         if (!Check.isNull(mContent) && mContent.getText().toString().trim().length() != 0) {
             return true;
         }
@@ -79,8 +79,8 @@ public class WriteCommentaryActivity extends TitleActivity implements TextWatche
     protected void checkContent() {
         // Dimmed colour while send is disabled, white once it is enabled.
         int rightTextColor = Color.parseColor("#a5d4b5");
-        this.clickableRightText(isEmptyContent());
-        if (isEmptyContent()) {
+        this.clickableRightText(hasText());
+        if (hasText()) {
             rightTextColor = Color.WHITE;
         }
         this.setRightTextColor(rightTextColor);

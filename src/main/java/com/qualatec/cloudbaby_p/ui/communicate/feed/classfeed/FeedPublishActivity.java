@@ -557,16 +557,16 @@ public class FeedPublishActivity extends PublishActivity implements DataSendHelp
         // It both enables the publish button and decides whether back asks for confirmation.
         // Disabled text is half-transparent white (#7fffffff, ARGB) and enabled text is opaque
         // white.
-        hasContent = isEmptyViedoContainer()
-                || isEmptyPhotoContainer()
-                || isEmptyContent();
+        hasContent = hasVideo()
+                || hasPhotos()
+                || hasTextContent();
         clickableRightText(hasContent);
         if (hasContent)
             color = Color.parseColor("#ffffff");
         setRightTextColor(color);
     }
 
-    private boolean isEmptyViedoContainer() {
+    private boolean hasVideo() {
         // True when a video path is set.
         return Check.isNotEmpty(videoPath);
     }
