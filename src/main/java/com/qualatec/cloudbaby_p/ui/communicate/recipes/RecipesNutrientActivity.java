@@ -27,7 +27,7 @@ public class RecipesNutrientActivity extends TitleActivity {
 
 	private List<GroupBean> groupList;
 	/**
-	 * Static so it can be filled through getData before the activity starts; the system creates
+	 * Static so it can be filled through setData before the activity starts; the system creates
 	 * the activity with the no-argument constructor.
 	 */
 	private static List<FoodIngredients> ingredient = new ArrayList<FoodIngredients>();
@@ -59,13 +59,13 @@ public class RecipesNutrientActivity extends TitleActivity {
 		super.onCreate(savedInstanceState);
 		initView();
 		DLog.e(TAG, "---this.ingredients:" + ingredient);
-		// The adapter copies the list here, so getData calls after onCreate do not change the rows
+		// The adapter copies the list here, so setData calls after onCreate do not change the rows
 		// shown.
 		adapter = new ExpandAdapter(ingredient, RecipesNutrientActivity.this);
 		expandableListView.setAdapter(adapter);
 	}
 
-	public static void getData(List<FoodIngredients> ingredients) {
+	public static void setData(List<FoodIngredients> ingredients) {
 		// Clearing first replaces the previous screen's ingredients rather than appending to them.
 		ingredient.clear();
 		ingredient.addAll(ingredients);
