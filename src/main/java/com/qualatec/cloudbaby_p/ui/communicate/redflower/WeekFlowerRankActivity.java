@@ -36,7 +36,7 @@ public class WeekFlowerRankActivity extends WebActivity {
                 // Hides the empty notice before the page is filled, so an earlier failure's notice
                 // does not stay up.
                 setEmptyViewInfo(false);
-                showRecipes(response);
+                showRank(response);
                 DialogUtils.getInstance().dismissProgressDialog();
             }
 
@@ -56,7 +56,7 @@ public class WeekFlowerRankActivity extends WebActivity {
         }
     }
 
-    private void showRecipes(ClassTopRsp response) {
+    private void showRank(ClassTopRsp response) {
 
         Gson gson = new Gson();
         String jsonStr = gson.toJson(response);
