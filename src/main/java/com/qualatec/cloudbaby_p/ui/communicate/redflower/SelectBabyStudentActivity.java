@@ -333,7 +333,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
         mPinnedList.setDivider(null);
     }
 
-    private void skipRecordListAcivity() {
+    private void skipRedFlowerAcivity() {
         Intent intent = new Intent(this, RedFlowerAcivity.class);
         intent.putExtra("classId",mClassId);
         // With CLEAR_TOP, if RedFlowerAcivity is already in the task, the activities above it,
@@ -383,7 +383,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
                     Log.d(TAG, "sucessful....");
                     ToastUtils.show(R.string.send_flower_success);
                     DialogUtils.getInstance().dismissProgressDialog();                
-                    skipRecordListAcivity();
+                    skipRedFlowerAcivity();
                 }
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
