@@ -208,7 +208,7 @@ public class LoginActivity extends TitleActivity implements ActionSheet.ActionSh
 
         mViewPager.setPageTransformer(true,new ZoomOutPageTransformer());
         //根据当前userIndex决定当前界面
-        AvatarBean currentAvatarBean = setCurrentAvatarBean(currentAccountInfo);
+        AvatarBean currentAvatarBean = getCurrentAvatarBean(currentAccountInfo);
         setAvatarImgForAccountName(currentAvatarBean);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -268,7 +268,7 @@ public class LoginActivity extends TitleActivity implements ActionSheet.ActionSh
      * @param currentInfo
      * @return
      */
-    private AvatarBean setCurrentAvatarBean(AccountInfoBean currentInfo) {
+    private AvatarBean getCurrentAvatarBean(AccountInfoBean currentInfo) {
         AvatarBean bean = null;
         if(checkAccountInfoBean(currentInfo)){
             UserInfoV1 userInfo = currentInfo.userInfoList.get(currentInfo.currentUserIndex).userInfo;
@@ -409,7 +409,7 @@ public class LoginActivity extends TitleActivity implements ActionSheet.ActionSh
         mBtnLogin.setEnabled(hasUserNameInput && hasPwdInput);
         String name = mEtUsername.getText().toString();
         AccountInfoBean bean = getUserFromList(name);
-        AvatarBean currentAvatarBean = setCurrentAvatarBean(bean);
+        AvatarBean currentAvatarBean = getCurrentAvatarBean(bean);
         setAvatarImgForAccountName(currentAvatarBean);
     }
 
