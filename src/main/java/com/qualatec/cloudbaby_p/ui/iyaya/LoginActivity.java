@@ -516,9 +516,9 @@ public class LoginActivity extends TitleActivity implements ActionSheet.ActionSh
                 @Override
                 public void LoginSuccess(boolean isFirstLogin) {
 
-                    long end = System.currentTimeMillis() - start;
-                    DLog.d(TAG, "login success, cost "+end+"ms");
-                    ToastUtils.DebugToast("登录成功,耗时："+end+"ms,"+AccountManager.getInstance().getCurrentUser());
+                    long cost = System.currentTimeMillis() - start;
+                    DLog.d(TAG, "login success, cost "+cost+"ms");
+                    ToastUtils.DebugToast("登录成功,耗时："+cost+"ms,"+AccountManager.getInstance().getCurrentUser());
                     DialogUtils.getInstance().dismissProgressDialog();
                     JumpTo(isFirstLogin);
                     loginReport.finish();
