@@ -590,12 +590,12 @@ public abstract class FeedBackActivity<T> extends TitleActivity implements Input
         }
     }
 
-    protected boolean invalidateData(NoticeFeedback feedback) {
+    protected boolean isValidData(NoticeFeedback feedback) {
         // Returns true when both the feedback and its student are present.
         return !Check.isNull(feedback) && !Check.isNull(feedback.student) && !Check.isNull(feedback.student);
     }
 
-    protected boolean invalidateData(UserWrap userWrap) {
+    protected boolean isValidData(UserWrap userWrap) {
         // Returns true when both the wrapper and its user are present.
         return !Check.isNull(userWrap) && !Check.isNull(userWrap.user);
     }

@@ -92,8 +92,8 @@ public class NoticeFeedbackActivity extends FeedBackActivity<NoticeFeedback>{
         List<UserWrap> userWrapList = users.get(gacInfoList.get(mPosition).id);
         for(NoticeFeedback info : data){
             for(UserWrap wrap : userWrapList){
-                if(invalidateData(info) && invalidateData(wrap)){
-                    // Students are matched by userId. Pairs where either side fails invalidateData
+                if(isValidData(info) && isValidData(wrap)){
+                    // Students are matched by userId. Pairs where either side fails isValidData
                     // are skipped.
                     if(info.getStudent().userId == wrap.user.userId){
                         wrap.isFinish = info.isFinished();
