@@ -100,11 +100,11 @@ public class AmusementDetailActivity extends ActivityBase implements
 		}
 
 		@Override
-		public void showOperatorDialog(FeedActionResultCallBack.CopyAndDeleteContentListener listener, int type) {
+		public void showOperatorDialog(FeedActionResultCallBack.CopyAndDeleteContentListener listener, int resId) {
 			// Only the most recent dialog's listener is kept, and onListItemSelected hands the
 			// chosen item to it.
 			AmusementDetailActivity.this.listener=listener;
-			DialogUtils.getInstance().showListDialog(getSupportFragmentManager(),type);
+			DialogUtils.getInstance().showListDialog(getSupportFragmentManager(),resId);
 		}
 
 		@Override

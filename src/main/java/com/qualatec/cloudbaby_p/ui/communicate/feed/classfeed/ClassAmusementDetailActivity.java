@@ -424,11 +424,11 @@ public class ClassAmusementDetailActivity extends TitleActivity implements DataL
         }
 
         @Override
-        public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listener, int postionId) {
+        public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listener, int resId) {
             // Kept for onListItemSelected, which runs later when a dialog item is picked. It must
             // be set before the dialog is shown.
             ClassAmusementDetailActivity.this.listener = listener;
-            DialogUtils.getInstance().showListDialog(getSupportFragmentManager(), postionId);
+            DialogUtils.getInstance().showListDialog(getSupportFragmentManager(), resId);
         }
 
         @Override

@@ -376,11 +376,11 @@ public class ClassFeedFragment extends TitleFragment implements DataLoadHelper.I
 		}
 
 		@Override
-		public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listeners, int type) {
+		public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listeners, int resId) {
 			// This keeps the copy/delete listener so onListItemSelected can pass it back once the
 			// user picks an item.
 			listener = listeners;
-			DialogUtils.getInstance().setTagFragment(ClassFeedFragment.this).showArrayDialog(ClassFeedFragment.this.getFragmentManager(), type);//长按复制或删除弹出框
+			DialogUtils.getInstance().setTagFragment(ClassFeedFragment.this).showArrayDialog(ClassFeedFragment.this.getFragmentManager(), resId);//长按复制或删除弹出框
 		}
 
 		@Override

@@ -145,11 +145,11 @@ public class FeedDetailActivity extends TitleActivity implements IDialogListener
 		}
 
 		@Override
-		public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listener, int index) {
+		public void showOperatorDialog(FeedAdapter.CopyAndDeleteContentListener listener, int resId) {
 			// Keep the adapter's listener so onListItemSelected can pass the chosen row back to
 			// it, since the list dialog reports to this activity.
 			FeedDetailActivity.this.listener = listener;
-			DialogUtils.getInstance().showListDialog(getSupportFragmentManager(), index);
+			DialogUtils.getInstance().showListDialog(getSupportFragmentManager(), resId);
 		}
 
 		@Override

@@ -23,7 +23,7 @@ public interface FeedOperatorCallback {
      * when the array has exactly two elements.
      */
     void commandOperator(String replyContent, FeedActionResultListener keyOperatResultListener, Object[] appendInfo);
-    void showOperatorDialog(CopyAndDeleteContentListener copyAndDeleteContentListener, int itemPosition);
+    void showOperatorDialog(CopyAndDeleteContentListener copyAndDeleteContentListener, int resId);
     void onItemClick(Feed feed);
     void doPublishOperator(FeedBean feedBean);
     void feedRetry(String fakeId);
