@@ -318,7 +318,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
         }
     }
 
-    private void showPopWindow(View position, int dx, int dy) {
+    private void showPopWindow(View anchor, int dx, int dy) {
         if (mPopWindow == null) {
             LinearLayout linearLayouts = new LinearLayout(BaseApplication.getContext());
             // The wrapper fills the whole screen, so a tap anywhere outside the shortcut panel
@@ -345,7 +345,7 @@ public class PluginFragment extends TitleFragment implements View.OnClickListene
         runAnimation();
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setAnimationStyle(R.style.message_popWindow_anim_alph);
-        mPopWindow.showAsDropDown(position, DisplayUtils.dip2px(dx), DisplayUtils.dip2px(dy));
+        mPopWindow.showAsDropDown(anchor, DisplayUtils.dip2px(dx), DisplayUtils.dip2px(dy));
     }
 
     private void runAnimation() {
