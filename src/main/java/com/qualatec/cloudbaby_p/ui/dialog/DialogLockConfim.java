@@ -200,10 +200,10 @@ public class DialogLockConfim {
 				case DISMISS:
 					// A missing entry throws NullPointerException here, which is swallowed.
 					try {
-						String context = (String) msg.obj;
-						Dialog dialog = mDialogMap.get(context);
+						String key = (String) msg.obj;
+						Dialog dialog = mDialogMap.get(key);
 						dialog.dismiss();
-						mDialogMap.remove(context);
+						mDialogMap.remove(key);
 					} catch (Exception e) {
 
 					}
