@@ -380,7 +380,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
             faceInfoReq.setSchoolId(userInfoV1.getSchoolId());
             faceInfoReq.setRole((short) userInfoV1.getUser().getRole().getValue());
             faceInfoReq.setUserId(userInfoV1.getUser().getUserId());
-            ThriftRequest<FaceInfoRsp> getInteractRequest = new ThriftRequest<>(faceInfoReq,
+            ThriftRequest<FaceInfoRsp> addFaceInfoRequest = new ThriftRequest<>(faceInfoReq,
                     new SimpleResponseAdapter<FaceInfoRsp>() {
                         @Override
                         public void onResponse(ThriftRequest<FaceInfoRsp> request, FaceInfoRsp response) {
@@ -400,7 +400,7 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
                             ToastUtils.show(message);
                         }
                     }, new SimpleValidation());
-            RequestUtil.sendRequest(getInteractRequest, this);
+            RequestUtil.sendRequest(addFaceInfoRequest, this);
         }
     }
     private void dismissProgressDialog() {
