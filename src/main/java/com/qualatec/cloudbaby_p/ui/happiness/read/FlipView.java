@@ -180,8 +180,6 @@ public class FlipView extends FrameLayout {
 				// animates away.
 				addView(view_next,  getChildCount() -1,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 				if(ani){
-					// showNextAnimation receives the incoming page in its parameter named
-					// view_pre.
 					showNextAnimation(view_show,view_next,index-1,index);
 				}else{
 					// Without animation, the old page is removed first, then start and end are
@@ -256,7 +254,7 @@ public class FlipView extends FrameLayout {
 	 * The busy flags are cleared before onPageChangedEnd, so the listener may flip again from that
 	 * callback.
 	 */
-	private void showNextAnimation(final AniView view_show,final AniView view_pre,final int last,final int next){
+	private void showNextAnimation(final AniView view_show,final AniView view_next,final int last,final int next){
 		isAning=true;
 		touch=false;
 		Animation an=AnimationUtils.loadAnimation(getContext(), R.anim.page_left_out);
@@ -264,9 +262,9 @@ public class FlipView extends FrameLayout {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
-				view_pre.startInAnimation();
+				view_next.startInAnimation();
 				if(pageChangedListener!=null){
-					pageChangedListener.onPageChangedStart(FlipView.this, view_show, view_pre, last, next);
+					pageChangedListener.onPageChangedStart(FlipView.this, view_show, view_next, last, next);
 				}
 				
 			}
@@ -279,11 +277,11 @@ public class FlipView extends FrameLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				removeView(view_show);
-				view_pre.onAnimationEnd(null);
+				view_next.onAnimationEnd(null);
 				isAning=false;
 				touch=true;
 				if(pageChangedListener!=null){
-					pageChangedListener.onPageChangedEnd(FlipView.this, view_show, view_pre, last, next);
+					pageChangedListener.onPageChangedEnd(FlipView.this, view_show, view_next, last, next);
 				}
 			}
 		});
