@@ -12,15 +12,15 @@ import com.qualatec.cloudbaby_p.R;
 public class AniView extends FrameLayout implements Animation.AnimationListener{
 	Animation an_in;
 	Animation an_out;
-	View v;
+	View overlay;
 	public AniView(Context context) {
 		super(context);
 		an_in = AnimationUtils.loadAnimation(context, R.anim.page_alpha_in);
 		an_out = AnimationUtils.loadAnimation(context, R.anim.page_alpha_out);
 		an_in.setAnimationListener(this);
 		an_out.setAnimationListener(this);
-		v = new View(context);
-		v.setBackgroundColor(Color.argb(200, 0, 0, 0));
+		overlay = new View(context);
+		overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
 	}
 	
 	public void addContainView(View v){
@@ -32,19 +32,19 @@ public class AniView extends FrameLayout implements Animation.AnimationListener{
 	public void startInAnimation(){
 		// The overlay is removed before it is re-added, so it is never attached twice. It is sized
 		// to the current width and height, which are 0 before layout.
-		removeView(v);
+		removeView(overlay);
 		// Overlay is black at alpha 200 of 255.
-		v.setBackgroundColor(Color.argb(200, 0, 0, 0));
-		addView(v, new FrameLayout.LayoutParams(getWidth(), getHeight()));
-		v.setAnimation(an_in);
+		overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+		addView(overlay, new FrameLayout.LayoutParams(getWidth(), getHeight()));
+		overlay.setAnimation(an_in);
 		an_in.startNow();
 	}
 	
 	public void startOutAnimation() {
-		removeView(v);
-		v.setBackgroundColor(Color.argb(200, 0, 0, 0));
-		addView(v, new FrameLayout.LayoutParams(getWidth(), getHeight()));
-		v.setAnimation(an_out);
+		removeView(overlay);
+		overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+		addView(overlay, new FrameLayout.LayoutParams(getWidth(), getHeight()));
+		overlay.setAnimation(an_out);
 		an_out.startNow();
 		
 	}
@@ -57,7 +57,7 @@ public class AniView extends FrameLayout implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The overlay is removed when either animation ends.
-		removeView(v);
+		removeView(overlay);
 	}
 
 	@Override
