@@ -30,7 +30,7 @@ public class DialogSlideUnLock {
 			final OnConfimListener listener, String text) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_slidelock, null);
-		final SlideUnlockView iv_bg = (SlideUnlockView) view.findViewById(R.id.slider);
+		final SlideUnlockView slider = (SlideUnlockView) view.findViewById(R.id.slider);
 		final Dialog dialog = new Dialog(context, R.style.Transparent);
 		dialog.setCancelable(true);
 		dialog.dismiss();
@@ -85,9 +85,9 @@ public class DialogSlideUnLock {
 		});
 		
 		
-		iv_bg.setMaskText(text);
+		slider.setMaskText(text);
 		// A finished slide closes the dialog before onConfim runs.
-		iv_bg.setSlideListener(new  SlideUnlockView.SlideListener() {
+		slider.setSlideListener(new  SlideUnlockView.SlideListener() {
 			@Override
 			public void onDone() {
 				dialog.dismiss();
