@@ -116,16 +116,16 @@ public class TeacherSpecialAdapter extends BaseAdapter{
 					// Both counts come from the current like state, so a repeated event does not
 					// count twice. With isLike true and likeNum 10, Like keeps 10 and Unlike gives
 					// 9. With isLike false and likeNum 10, Like gives 11 and Unlike keeps 10.
-					long likeNume_n = (item.getContentDetail().isIsLike() ? item.getContentDetail().getLikeNum() -1 : item.getContentDetail().getLikeNum());
-					long likeNume_y = (item.getContentDetail().isIsLike() ? item.getContentDetail().getLikeNum() : item.getContentDetail().getLikeNum() + 1);
+					long unlikedNum = (item.getContentDetail().isIsLike() ? item.getContentDetail().getLikeNum() -1 : item.getContentDetail().getLikeNum());
+					long likedNum = (item.getContentDetail().isIsLike() ? item.getContentDetail().getLikeNum() : item.getContentDetail().getLikeNum() + 1);
 
 					//2.判断ActionType
 					if(actionType == ResourceActionType.Like){
 						item.getContentDetail().setIsLike(true);
-						item.getContentDetail().setLikeNum(likeNume_y);
+						item.getContentDetail().setLikeNum(likedNum);
 					}else if(actionType == ResourceActionType.Unlike){
 						item.getContentDetail().setIsLike(false);
-						item.getContentDetail().setLikeNum(likeNume_n);
+						item.getContentDetail().setLikeNum(unlikedNum);
 					}else if(actionType == ResourceActionType.Collect){
 						// Collect and UnCollect change only the favor flag. The like count is left
 						// alone.
