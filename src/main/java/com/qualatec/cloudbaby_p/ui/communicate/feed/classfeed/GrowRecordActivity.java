@@ -330,10 +330,10 @@ public class GrowRecordActivity extends TitleActivity implements DataLoadHelper.
     public void initView() {
     	// contentViewWidth is the screen width minus dip2px(59) plus 26. For example, if
     	// dip2px(59) gives 118 on a 1080 px screen, the width is 1080 - 144 = 936.
-    	int temp = DisplayUtils.dip2px(59);
-    	temp = temp + 26;
+    	int inset = DisplayUtils.dip2px(59);
+    	inset = inset + 26;
     	int width = DisplayUtils.getWidthPx();
-    	contentViewWidth = width - temp;
+    	contentViewWidth = width - inset;
     	
         View headerView = getLayoutInflater().inflate(R.layout.activity_grow_record_header, null);
         recordCountView = (TextView) headerView.findViewById(R.id.grow_record_cover_text);
