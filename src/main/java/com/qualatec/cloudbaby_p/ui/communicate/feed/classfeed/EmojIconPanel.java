@@ -60,16 +60,16 @@ public class EmojIconPanel extends ViewPager {
         try {
             faceLists = new ArrayList<Emojicon>();
             final List<Emojicon> people = Arrays.asList(People.DATA);
-            int mChar;
+            int end;
             int temp_count = 27;
             for (int i = 0; ; ++i) {
                 if (people.size() - i * temp_count < temp_count) {
                     temp_count = people.size() - i * temp_count;
-                    mChar = people.size() - 1;
+                    end = people.size() - 1;
                 } else {
-                    mChar = i * 27 + temp_count;
+                    end = i * 27 + temp_count;
                 }
-                faceLists.addAll(people.subList(i * 27, mChar));
+                faceLists.addAll(people.subList(i * 27, end));
                 // every chunk of emojis is followed by the backspace entry
                 faceLists.add(Emojicon.fromCodePoint(0x1EF12));
                 // Stops once the next chunk would start at or past the end of the list.
