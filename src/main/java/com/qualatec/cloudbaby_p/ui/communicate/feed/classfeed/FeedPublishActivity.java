@@ -332,18 +332,18 @@ public class FeedPublishActivity extends PublishActivity implements DataSendHelp
         // location. On any exception only the plain typed text is sent, with no links.
         LinkText text = null;
         try {
-            String po = " ➣";
+            String marker = " ➣";
             text = new LinkText();
             text.links = new ArrayList<Link>();
             text.setText("");
             if (null != mFixedText) {
-                text.setText(this.getText() + po + mFixedText.getText());
+                text.setText(this.getText() + marker + mFixedText.getText());
                 for (int i = 0; i < mFixedText.links.size(); i++) {
                     Link fixedLink = mFixedText.links.get(i);
                     Link link = fixedLink.deepCopy();
                     if (link.length > 0) {
                         link.location += this.getText().length();
-                        link.length += po.length();
+                        link.length += marker.length();
                     }
                     text.links.add(link);
                 }
