@@ -203,7 +203,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
 
     @OnClick(R.id.button_select_all)
     private void onClickSeletAll(View v){
-        setmSelectAllButton();
+        toggleSelectAll();
         setSelectCount();
     }
     
@@ -233,7 +233,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
      * selection selects all. Only non-zero userIds are added; header rows built in refreshUi never
      * set userId.
      */
-    private void setmSelectAllButton() {
+    private void toggleSelectAll() {
         // 当前没有Check项,全部设为Check
         if (mCheckUserId.isEmpty()) {
             mSelectAllButton.setChecked(true);
@@ -493,7 +493,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
                             }
                             checkBox.setChecked(!checkBox.isChecked());
                             setSelectCount();
-                            // Same all-selected rule as setmSelectAllButton: the selection count
+                            // Same all-selected rule as toggleSelectAll: the selection count
                             // is at least the number of student rows.
                             if (mCheckUserId.size() >= mData.size() - mListSectionPos.size()) {
                                 mSelectAllButton.setChecked(true);
