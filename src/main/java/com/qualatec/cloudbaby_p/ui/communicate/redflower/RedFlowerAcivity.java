@@ -201,7 +201,7 @@ public class RedFlowerAcivity extends TitleActivity {
         mFlowerData.setText(String.format("已有%d/%d个宝贝获得红花", redf_count_quota, total_stu_count));
         // The sort must come before the header pass, which only compares each entry with the
         // previous letter. Unsorted input would repeat headers.
-        Collections.sort(mData, new SortIgnoreCase());
+        Collections.sort(mData, new SortByFirstSpell());
         String prev_section = "";
         int i = 0;
         int insert = 0;
@@ -339,10 +339,10 @@ public class RedFlowerAcivity extends TitleActivity {
         }
     }
 
-    private class SortIgnoreCase implements Comparator<RedfUserInfo> {
+    private class SortByFirstSpell implements Comparator<RedfUserInfo> {
         private java.text.Collator cmp;
 
-        public SortIgnoreCase() {
+        public SortByFirstSpell() {
             cmp = java.text.Collator.getInstance(java.util.Locale.CHINA);
         }
 

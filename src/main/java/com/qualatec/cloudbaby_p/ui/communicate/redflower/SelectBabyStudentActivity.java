@@ -278,7 +278,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
 
         mData.clear();
         mData.addAll(userInfos);
-        Collections.sort(mData, new SortIgnoreCase());
+        Collections.sort(mData, new SortByFirstSpell());
 
         String prev_section = "";
         // length is fixed at the original student count while headers are inserted. offset counts
@@ -403,7 +403,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
         }
     }
     
-    private class SortIgnoreCase implements Comparator<RedfUserInfo> {
+    private class SortByFirstSpell implements Comparator<RedfUserInfo> {
         private Comparator cmp = Collator.getInstance(Locale.CHINA);
         @Override
         public int compare(RedfUserInfo object1, RedfUserInfo object2) {
