@@ -81,9 +81,9 @@ public class ArticleWebActivity extends WebActivity {
                 DialogUtils.getInstance().dismissProgressDialog();
             }
 
-            @Override public void onErrorResponse(String s, int i) {
+            @Override public void onErrorResponse(String msg, int retCode) {
                 DialogUtils.getInstance().dismissProgressDialog();
-                ToastUtils.show(s);
+                ToastUtils.show(msg);
             }
         }, resourceId, ResourceType.findByValue(resourceType));
     }

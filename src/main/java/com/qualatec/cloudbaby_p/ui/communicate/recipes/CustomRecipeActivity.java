@@ -319,10 +319,10 @@ public class CustomRecipeActivity extends TitleActivity {
             }
 
             @Override
-            public void onErrorResponse(String s, int i) {
-                DLog.d(TAG, i + "" + i);
-                DLog.e(TAG, "--------" + "msg" + s);
-                ToastUtils.DebugToast("msg:" + s + "retCode: " + i);
+            public void onErrorResponse(String msg, int retCode) {
+                DLog.d(TAG, retCode + "" + retCode);
+                DLog.e(TAG, "--------" + "msg" + msg);
+                ToastUtils.DebugToast("msg:" + msg + "retCode: " + retCode);
                 showRecipes(null);
                 DialogUtils.getInstance().dismissProgressDialog();
                 UIHandler.sendEmptyMessageDelayed(0, 500);
