@@ -254,19 +254,19 @@ public class MainActivity extends BaseActivity implements IDialogListener {
 
     private PluginFragment getMsgFragment(){
         Fragment fragment =  getFragment(0);
-        fragment = (fragment !=null && fragment instanceof PluginFragment)?(PluginFragment)fragment:null;
+        fragment = (fragment !=null && fragment instanceof PluginFragment)?fragment:null;
         return (PluginFragment)fragment;
     }
 
     private  ClassFeedFragment getFeedFragment(){
         Fragment fragment =  getFragment(1);
-        fragment = (fragment !=null && fragment instanceof ClassFeedFragment)?(ClassFeedFragment)fragment:null;
+        fragment = (fragment !=null && fragment instanceof ClassFeedFragment)?fragment:null;
         return (ClassFeedFragment)fragment;
     }
 
     private  UserMainFragment getUserFragment(){
         Fragment fragment =  getFragment(2);
-        fragment = (fragment !=null && fragment instanceof UserMainFragment)?(UserMainFragment)fragment:null;
+        fragment = (fragment !=null && fragment instanceof UserMainFragment)?fragment:null;
         return (UserMainFragment)fragment;
     }
 

@@ -138,7 +138,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 				View itemDay = helper.getView(R.id.layout_item_day);
 				View itemFlower = helper.getView(R.id.layout_item_flower);
 				View layoutComment = helper.getView(R.id.layout_reply_ll);
-				LinearLayout replyLayout = (LinearLayout)helper.getView(R.id.classGroup_ll_chat);
+				LinearLayout replyLayout = helper.getView(R.id.classGroup_ll_chat);
 				View btn_week = helper.getView(R.id.button_week_list);
 				
 				// Rows are recycled, so all four sections are hidden first. Only the one matching
@@ -161,10 +161,10 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 						}
 					});
 					
-					TextView textViewLeft = (TextView)helper.getView(R.id.textview_left);
-					TextView textViewWeek = (TextView)helper.getView(R.id.textview_week);
-					TextView textViewWeekList = (TextView)helper.getView(R.id.textview_week_list);
-					Button buttonWeekList = (Button)helper.getView(R.id.button_week_list);
+					TextView textViewLeft = helper.getView(R.id.textview_left);
+					TextView textViewWeek = helper.getView(R.id.textview_week);
+					TextView textViewWeekList = helper.getView(R.id.textview_week_list);
+					Button buttonWeekList = helper.getView(R.id.button_week_list);
 					// By default the row is labelled "本周" and the ranking button is hidden. A
 					// range whose start falls outside the current week shows the button and a date
 					// span instead.
@@ -194,7 +194,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 					textViewWeek.setText(String.format("累积%d朵", item.count));
 				} else if(RedFlowerRecordBean.RedFlowerType.Day == item.type) {
 					itemDay.setVisibility(View.VISIBLE);
-					TextView textViewWeekIndex = (TextView)helper.getView(R.id.textview_week_index);
+					TextView textViewWeekIndex = helper.getView(R.id.textview_week_index);
 					if(0 < item.startDate) {
 						textViewWeekIndex.setVisibility(View.VISIBLE);
 						Calendar cal = Calendar.getInstance();
@@ -206,7 +206,7 @@ public class RecordListAcivity extends TitleActivity implements DataLoadHelper.I
 					}
 				} else if(RedFlowerRecordBean.RedFlowerType.Flower == item.type) {
 					itemFlower.setVisibility(View.VISIBLE);
-					TextView textViewFlower = (TextView)helper.getView(R.id.textview_flower);
+					TextView textViewFlower = helper.getView(R.id.textview_flower);
 					textViewFlower.setText(String.format("%d朵    %s", item.count, item.words));
 					// Comment views from the row's previous use are removed before this item's
 					// comments are added.

@@ -144,7 +144,7 @@ public class LearnPager extends BasePager {
                 helper.setVisible(R.id.tv_learn_objectives_hint, false);
             }
 
-            ImageView imageView = (ImageView) helper.getView(R.id.imageview_learn_image);
+            ImageView imageView = helper.getView(R.id.imageview_learn_image);
             if(item.getImage() != null && !"".equals(item.getImage())){
                 helper.setVisible(R.id.tv_learn_image_hint, true);
                 imageView.setVisibility(View.VISIBLE);
