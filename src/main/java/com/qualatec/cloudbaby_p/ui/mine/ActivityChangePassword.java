@@ -83,7 +83,7 @@ public class ActivityChangePassword extends ActivityBase {
                 } else if (TextUtils.isEmpty(confirmPwd)) {
                     ToastUtils.showInCenter("请再次输入新密码");
                     return;
-                } else if (!ValidateUtils.ValidatePassword(newPwd) || newPwd.length() < 6 || newPwd.length() > 16) {
+                } else if (!ValidateUtils.ValidatePassword(newPwd) || newPwd.length() < PWD_MIN_LENGTH || newPwd.length() > 16) {
                     ToastUtils.showInCenter(R.string.format_dialog_txt);
                     et_new_pwd.setText("");
                 } else if (oldPwd.equals(newPwd)) {

@@ -96,7 +96,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
                     ToastUtils.showInCenter("请输入验证码");
                 }else if(newPwd.equals(pwd)){
                     ToastUtils.showInCenter("与修改前密码一致，请重新输入");
-                } else if (!ValidateUtils.ValidatePassword(newPwd) || newPwd.length() < 6 || newPwd.length() > 16) {
+                } else if (!ValidateUtils.ValidatePassword(newPwd) || newPwd.length() < PWD_MIN_LENGTH || newPwd.length() > 16) {
                     ToastUtils.showInCenter(R.string.format_dialog_txt);
                     // Clearing the field also disables confirm through the text watcher above.
                     et_new_pwd.setText("");

@@ -105,7 +105,7 @@ public class ChangePswActivity extends TitleActivity {
         final String nPsd=newPsw.getText().toString().trim();
         if(TextUtils.isEmpty(oPsw)){
             ToastUtils.showInCenter(R.string.login_old_password);
-        }else if(!ValidateUtils.ValidatePassword(nPsd)||nPsd.length()<6||nPsd.length()>16){
+        }else if(!ValidateUtils.ValidatePassword(nPsd)||nPsd.length()<PWD_MIN_LENGTH||nPsd.length()>16){
             ToastUtils.showInCenter(R.string.format_dialog_txt);
             newPsw.setText("");
         }else if(TextUtils.isEmpty(nPsd)){

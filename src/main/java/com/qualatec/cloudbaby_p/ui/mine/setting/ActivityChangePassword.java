@@ -84,7 +84,7 @@ public class ActivityChangePassword extends ActivityBase {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				ActivityChangePassword.this.notifyInputChanged(s.length() >= 6);
+				ActivityChangePassword.this.notifyInputChanged(s.length() >= PWD_MIN_LENGTH);
 			}
 		});
 
@@ -100,7 +100,7 @@ public class ActivityChangePassword extends ActivityBase {
 				} else if (TextUtils.isEmpty(newPwd)) {
 					ToastUtils.showInCenter(R.string.login_new_password);
 				} else if (!ValidateUtils.ValidatePassword(newPwd)
-						|| newPwd.length()<6 || newPwd.length()>16) {
+						|| newPwd.length()<PWD_MIN_LENGTH || newPwd.length()>16) {
 					ToastUtils.showInCenter(R.string.format_dialog_txt);
 					et_new_pwd.setText("");
 				} else {
