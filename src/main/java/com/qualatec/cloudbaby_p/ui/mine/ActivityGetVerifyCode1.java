@@ -298,8 +298,8 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	}
 
 	private void checkBtnAuth() {
-		// time equal to 60 means no countdown is running. This literal must match INTERVAL.
-		if (60 == time && phoneNumber != null && mBtnAuth != null) // 按钮如果在倒计时中，不改变其状态
+		// time equal to INTERVAL means no countdown is running.
+		if (INTERVAL == time && phoneNumber != null && mBtnAuth != null) // 按钮如果在倒计时中，不改变其状态
 		{
 			if (phoneNumber.getText().length() == 11) {
 				mBtnAuth.setEnabled(true);
@@ -310,7 +310,7 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	}
 
 	private void checkBtnAuth1() {
-		if (60 == time && tv_phoneNumber != null && mBtnAuth != null) // 按钮如果在倒计时中，不改变其状态
+		if (INTERVAL == time && tv_phoneNumber != null && mBtnAuth != null) // 按钮如果在倒计时中，不改变其状态
 		{
 			if (tv_phoneNumber.getText().length() == 11) {
 				mBtnAuth.setEnabled(true);

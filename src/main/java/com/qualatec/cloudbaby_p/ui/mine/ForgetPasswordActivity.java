@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends TitleActivity{
                 case STOP:
                     mBtnAuth.setEnabled(phoneNumber.getText().length() == 11);
                     mBtnAuth.setText("获取验证码");
-                    time = 60;
+                    time = INTERVAL;
                     break;
                 default:
                     break;

@@ -57,7 +57,7 @@ public class ActivityAccountAuth extends ActivityBase {
     private static final int STOP = 0;
     private static final int CHANGETIME = 1;
     private static final int INTERVAL = 60;
-    private int time = 60;
+    private int time = INTERVAL;
 
     private String phoneNumber;
     private String authNumber;

@@ -420,7 +420,7 @@ public class CheckVerifyCodeActivity extends ActivityBase {
                     mBtnAuth.setText("获取验证码");
                     // This puts back the INTERVAL value that checkBtnAuth and checkBtnAuth1 look
                     // for, so phone-length checks can re-enable the button again.
-                    time = 60;
+                    time = INTERVAL;
                     break;
                 case CHANGETIME:
                     mBtnAuth.setText("重新获取" + time);
@@ -448,9 +448,9 @@ public class CheckVerifyCodeActivity extends ActivityBase {
     }
 
     private void checkBtnAuth() {
-        // The counter equals 60 only while no countdown is running. Typing in the phone field
+        // The counter equals INTERVAL only while no countdown is running. Typing in the phone field
         // therefore cannot re-enable the button mid-countdown.
-        if (60 == time) {
+        if (INTERVAL == time) {
             if (phoneNumber != null && mBtnAuth != null) {
                 if (phoneNumber.getText().length() == 11) {
                     mBtnAuth.setEnabled(true);
@@ -462,7 +462,7 @@ public class CheckVerifyCodeActivity extends ActivityBase {
     }
 
     private void checkBtnAuth1() {
-        if (60 == time) {
+        if (INTERVAL == time) {
             if (tv_phoneNumber != null && mBtnAuth != null) {
                 if (tv_phoneNumber.getText().length() == 11) {
                     mBtnAuth.setEnabled(true);
