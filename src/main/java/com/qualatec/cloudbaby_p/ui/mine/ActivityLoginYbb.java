@@ -221,9 +221,8 @@ public class ActivityLoginYbb extends ActivityBase {
         // failure.
         if(isRedirectPage){
             Intent intent = new Intent(this, ActivityGetVerifyCode.class);
-            // 100002 marks the first-login entry into ActivityGetVerifyCode, and onForgetPassword
-            // uses 100001.
-            intent.putExtra("requestCode", 100002);
+            // LOGIC_CODE_INVITE_FAMILY marks the first-login entry into ActivityGetVerifyCode.
+            intent.putExtra("requestCode", ActivityGetVerifyCode.LOGIC_CODE_INVITE_FAMILY);
             intent.putExtra("userId", mEtUsername.getText().toString().trim());
             intent.putExtra("password", mEtPassword.getText().toString().trim());
             startActivity(intent);
@@ -242,7 +241,7 @@ public class ActivityLoginYbb extends ActivityBase {
         UMengEvent.FORGET_PASSWD.sendEvent();
         Intent intent = new Intent(this, ActivityGetVerifyCode.class);
         intent.putExtra("userId", mEtUsername.getText().toString().trim());
-        intent.putExtra("requestCode", 100001);
+        intent.putExtra("requestCode", ActivityGetVerifyCode.LOGIC_CODE_FORGOT_PASSWORD);
         startActivity(intent);
     }
 

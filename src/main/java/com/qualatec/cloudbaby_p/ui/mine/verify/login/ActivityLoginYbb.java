@@ -434,7 +434,7 @@ public class ActivityLoginYbb extends ActivityBase implements LoginContract.UI {
 
     public void register(View view) {
         Intent intent = new Intent(this, CheckVerifyCodeActivity.class);
-        intent.putExtra("requestCode", 100003);
+        intent.putExtra("requestCode", CheckVerifyCodeActivity.LOGIC_CODE_REGISTER);
         startActivity(intent);
     }
     // 忘记密码
@@ -451,7 +451,7 @@ public class ActivityLoginYbb extends ActivityBase implements LoginContract.UI {
             UMengEvent.FORGET_PASSWD.sendEvent();
             Intent intent = new Intent(this, CheckVerifyCodeActivity.class);
             intent.putExtra("userId", userName);
-            intent.putExtra("requestCode", 100001);
+            intent.putExtra("requestCode", CheckVerifyCodeActivity.LOGIC_CODE_FORGOT_PASSWORD);
             startActivity(intent);
         }
 
