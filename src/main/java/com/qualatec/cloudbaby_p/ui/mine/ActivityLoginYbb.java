@@ -31,6 +31,7 @@ import com.qualatec.iyaya.utils.ResourceUtils;
 import com.qualatec.iyaya.utils.ValidateUtils;
 import com.qualatec.ybb.thrift.base.account.FamilyClientLoginReq;
 import com.qualatec.ybb.thrift.base.account.FamilyClientLoginRsp;
+import com.qualatec.ybb.thrift.common.RetCode;
 
 import java.util.List;
 
@@ -206,7 +207,7 @@ public class ActivityLoginYbb extends ActivityBase {
                 if (msg.equals("")) {
                     String tip = ResourceUtils.getString(R.string.error_account_permission);
                     DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), tip);
-                } else if(code == 10) {
+                } else if(code == RetCode.NoNetwork.getValue()) {
                     ToastUtils.show(ResourceUtils.getString(R.string.no_network_error));
                 } else {
                     ToastUtils.show(msg);
