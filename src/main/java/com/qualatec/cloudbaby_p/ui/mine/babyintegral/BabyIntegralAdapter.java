@@ -175,51 +175,51 @@ public class BabyIntegralAdapter extends BaseAdapter {
 			intent.putExtra("EXTRA_FEED_TYPE", 9001);
 			activity.startActivity(intent);
 		} else if (babyIntegralBean.operationType == OperationType.CommentFeed.getValue()) {
-			// CommentFeed and FavorFeed both open ActivityMainTab with index 2.
+			// CommentFeed and FavorFeed both open ActivityMainTab on its CONNECT tab.
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 2);
+			intent.putExtra("index", ActivityMainTab.CONNECT);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FavorFeed.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 2);
+			intent.putExtra("index", ActivityMainTab.CONNECT);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadNotice.getValue()) {
 			activity.startActivity(new Intent(activity, NoticeActivity.class));
 		} else if (babyIntegralBean.operationType == OperationType.ReadParentReed.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 1);
+			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FeedbackExercise.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 1);
+			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FeedbackParentActivity.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 1);
+			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.PlayVideo.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 3);
+			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadBook.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 4);
+			intent.putExtra("index", ActivityMainTab.HAPPINESS);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadInfo.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 3);
+			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.CommentInfo.getValue()) {
 			Intent intent = new Intent(context, ActivityMainTab.class);
-			intent.putExtra("index", 3);
+			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
 		}

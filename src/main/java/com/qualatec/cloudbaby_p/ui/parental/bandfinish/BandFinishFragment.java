@@ -103,10 +103,10 @@ public class BandFinishFragment extends Fragment implements BandFinishContract.U
     @Override
     public void goParentalHome(Intent intent) {
 
-        // Opens tab index 3 of the main screen. CLEAR_TOP closes activities above an existing
+        // Opens the parental tab of the main screen. CLEAR_TOP closes activities above an existing
         // ActivityMainTab; this page is then finished. The intent argument is not used.
         Intent i = new Intent(getActivity(), ActivityMainTab.class);
-        i.putExtra("index", 3);
+        i.putExtra("index", ActivityMainTab.PARENTAL);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
 
