@@ -139,7 +139,7 @@ public class ParentalHomeFragment extends FragmentBase{
     public void onEventMainThread(EventInviteFamily e){
         boolean hasParent = (Boolean) SharedPreferencesUtils.getParam(getContext(),FamilyMemberManager.SP_PARENTAL,false);
         if(!hasParent){
-            FamilyMemberManager.inviteFatherOrMother(getContext(),inviteFamilyRl,inviteFamilyTv,1,inviteFamilyDescribeTv,inviteFamilyDismissIv,"加入");
+            FamilyMemberManager.inviteFatherOrMother(getContext(),inviteFamilyRl,inviteFamilyTv,FamilyMemberManager.POSITION_PARENTAL,inviteFamilyDescribeTv,inviteFamilyDismissIv,"加入");
         }
     }
 
