@@ -137,7 +137,7 @@ public class ActivityInviteSuccess extends ActivityBase {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "cloudbaby_p"+ System.currentTimeMillis(); //transaction字段用来唯一标识一个请求
         req.message = msg;
-        req.scene = 0;//发送到微信会话
+        req.scene = SendMessageToWX.Req.WXSceneSession;//发送到微信会话
         wxapi.sendReq(req);
 	}
 	
