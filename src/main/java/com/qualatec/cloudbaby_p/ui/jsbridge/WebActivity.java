@@ -127,8 +127,8 @@ public class WebActivity extends TitleActivity {
         }
 
         super.onCreate(savedInstanceState);
-        int ori=getIntent().getIntExtra(PARAM_INT_ORIENTATION,1);
-        setRequestedOrientation(ori==1? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        int ori=getIntent().getIntExtra(PARAM_INT_ORIENTATION,ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ori==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         type= (TDLType) getIntent().getSerializableExtra(PARAM_ENUM_TDLTYPE);
     }
 
