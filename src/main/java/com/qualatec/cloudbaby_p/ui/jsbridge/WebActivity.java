@@ -161,7 +161,7 @@ public class WebActivity extends TitleActivity {
             mWebView.setWebViewClient(new SimpleWebViewClient());
 
             mWebView.setDownloadListener(new MyWebViewDownLoadListener());
-            if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fixWebView();
             }
 
@@ -340,7 +340,7 @@ public class WebActivity extends TitleActivity {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             String type="";
             String[] acceptTypes=null;
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 acceptTypes=fileChooserParams.getAcceptTypes();
                 for(String acceptType:acceptTypes){
                     type+=(type.isEmpty()?"":",")+acceptType;
@@ -451,7 +451,7 @@ public class WebActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             mWebView.onResume();
         newBehaviorReport();
     }
@@ -459,7 +459,7 @@ public class WebActivity extends TitleActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             mWebView.onPause();
         endBehaviorReport();
     }

@@ -211,7 +211,7 @@ public class ActivitySendInvite extends ActivityBase {
                 e.printStackTrace();
                 ToastUtils.show("电话号码格式不正确...");
             } finally {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close();
                 }
             }

@@ -2,6 +2,7 @@ package com.qualatec.cloudbaby_p.ui.mine;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -149,7 +150,7 @@ public class ActivitySetNewPwd extends ActivityBase {
 		btn_confirm_pwd.setEnabled(enable);
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	public void onInitData(Bundle savedInstanceState) {
 		actionId = getIntent().getLongExtra("actionId", 0) ;
