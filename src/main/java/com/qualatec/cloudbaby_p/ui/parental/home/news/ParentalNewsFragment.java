@@ -30,6 +30,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.communicate.gardennews.PostResourceAction;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
+import com.qualatec.cloudbaby_p.ui.manage.BannerManage;
 import com.qualatec.cloudbaby_p.ui.parental.news.allclassify.NewsAllClassifyActivity;
 import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.ybb.thrift.base.feed.BannerInfo;
@@ -106,7 +107,7 @@ public class ParentalNewsFragment extends FragmentBase implements ParentalNewsCo
 
         headerView = View.inflate(getContext(), R.layout.header_parental_news, null);
         bannerView = ((BannerView) headerView.findViewById(R.id.bannerView));
-        bannerView.setBannerLayout("306");
+        bannerView.setBannerLayout(BannerManage.POSITION_PARENTAL_NEWS);
         bannerView.setDefauleCover(R.drawable.banner_parental_default);
         bannerView.setOnBanneristener(new BannerView.OnBannerlistener() {
             @Override
@@ -129,7 +130,7 @@ public class ParentalNewsFragment extends FragmentBase implements ParentalNewsCo
                 UMengEvent.PARENTAL_NEWS_BANNER.sendEvent(schame);
             }
         });
-        bannerView.refreshBanner("306");
+        bannerView.refreshBanner(BannerManage.POSITION_PARENTAL_NEWS);
         bannerContainer = (FrameLayout) headerView.findViewById(R.id.banner_ad);
         // The ad is loaded at startup only when the 306 ad switch is on.
         if (StatusConfigManage.getConfigAd306()) {

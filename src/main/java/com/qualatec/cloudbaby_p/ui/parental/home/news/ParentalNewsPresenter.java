@@ -10,6 +10,7 @@ import com.qualatec.cloudbaby_common.data.bean.family.ContentGroupBean;
 import com.qualatec.cloudbaby_common.data.bean.family.NewsContentCategoryBean;
 import com.qualatec.cloudbaby_common.module.base.cache.CacheStorageUtil;
 import com.qualatec.cloudbaby_p.ui.common.DataLoadHelper;
+import com.qualatec.cloudbaby_p.ui.manage.BannerManage;
 import com.qualatec.cloudbaby_p.util.cache.CacheTypeStorage;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -107,7 +108,7 @@ public class ParentalNewsPresenter implements ParentalNewsContact.Presenter, Dat
 
     private void refreshBannerFromNet() {
         GetBannerListReq mGetBannerListReq = new GetBannerListReq();
-        mGetBannerListReq.setPosition("306");
+        mGetBannerListReq.setPosition(BannerManage.POSITION_PARENTAL_NEWS);
         ThriftRequest<GetBannerListRsp> request = new ThriftRequest<GetBannerListRsp>(mGetBannerListReq, new SimpleResponseAdapter<GetBannerListRsp>() {
             @Override
             public void onResponse(ThriftRequest<GetBannerListRsp> request, GetBannerListRsp result) {

@@ -23,6 +23,7 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.data.event.EventCardBand;
 import com.qualatec.cloudbaby_p.ui.base.FragmentBase;
 import com.qualatec.cloudbaby_p.ui.jsbridge.SchameInterpreter;
+import com.qualatec.cloudbaby_p.ui.manage.BannerManage;
 import com.qualatec.cloudbaby_p.ui.parental.VideoCourseSnapshot;
 import com.qualatec.cloudbaby_p.ui.parental.band.CardActivateActivity;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
@@ -87,7 +88,7 @@ public class ParentalVideoFragment extends FragmentBase implements ParentalVideo
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         headerView = View.inflate(getContext(), R.layout.header_parental_video, null);
         bannerView = (BannerView) headerView.findViewById(R.id.bannerView);
-        bannerView.setBannerLayout("305");
+        bannerView.setBannerLayout(BannerManage.POSITION_PARENTAL_COURSE);
         bannerView.setDefauleCover(R.drawable.banner_parental_default);
         bannerView.setOnBanneristener(new BannerView.OnBannerlistener() {
             @Override
@@ -113,7 +114,7 @@ public class ParentalVideoFragment extends FragmentBase implements ParentalVideo
             }
         });
         // This position string must match the one used in getBannerRequest.
-        bannerView.refreshBanner("305");
+        bannerView.refreshBanner(BannerManage.POSITION_PARENTAL_COURSE);
 
         cardActiveTV = (TextView) headerView.findViewById(R.id.tv_cardactive);
         courseTV = (TextView) headerView.findViewById(R.id.tv_course);

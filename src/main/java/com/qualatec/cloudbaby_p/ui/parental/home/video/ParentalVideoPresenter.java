@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.qualatec.cloudbaby_common.module.base.cache.CacheStorageUtil;
+import com.qualatec.cloudbaby_p.ui.manage.BannerManage;
 import com.qualatec.cloudbaby_p.util.cache.CacheTypeStorage;
 import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
@@ -91,7 +92,7 @@ public class ParentalVideoPresenter implements ParentalVideoContract.Presenter {
     public void getBannerRequest() {
         GetBannerListReq mGetBannerListReq = new GetBannerListReq();
         // Must match the position string that the fragment passes to BannerView.
-        mGetBannerListReq.setPosition("305");
+        mGetBannerListReq.setPosition(BannerManage.POSITION_PARENTAL_COURSE);
         ThriftRequest<GetBannerListRsp> request = new ThriftRequest<>(mGetBannerListReq, new SimpleResponseAdapter<GetBannerListRsp>() {
             @Override
             public void onResponse(ThriftRequest<GetBannerListRsp> request, GetBannerListRsp response) {
