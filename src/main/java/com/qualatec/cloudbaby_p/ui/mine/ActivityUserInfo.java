@@ -368,7 +368,7 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
                 int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
                 int data1 = thisTime.get(Calendar.DAY_OF_YEAR);
                 int age = thisTime.get(Calendar.YEAR) - year;
-                String bthd = birthday;
+                String bthd;
                 // 选择的日期晚于今天时以今天为准
                 if (c.getTimeInMillis() > thisTime.getTimeInMillis()) {
                     // Built without zero padding, for example 2020-3-5. The comparison below is a

@@ -131,9 +131,8 @@ public class AddressListActivity extends TitleActivity {
 			String current_section;
 			for (int i = 0; i < length; i++) {
 				{
-					String s = PinYinUtils.cn2Spell(mData.get(i + insert).name.substring(0, 1)).substring(0, 1)
+					current_section = PinYinUtils.cn2Spell(mData.get(i + insert).name.substring(0, 1)).substring(0, 1)
 							.toUpperCase();
-					current_section = s;
 				}
 
 				mIndexPreview.add(mData.get(i + insert).name);

@@ -161,7 +161,6 @@ public class BabyIntegralAdapter extends BaseAdapter {
 		if (activity == null) {
 			return;
 		}
-		Context context = activity;
 		//可能的跳转目标：App内(比如:邀请动作/包括新增人和变更人):直接用bean业务跳转
 		if (babyIntegralBean.operationType == OperationType.InviteFamily.getValue()) {
 			//新增和变更
@@ -171,54 +170,54 @@ public class BabyIntegralAdapter extends BaseAdapter {
 		} else if (babyIntegralBean.operationType == OperationType.FamilyChat.getValue()) {
 			activity.startActivity(new Intent(activity, ChatListActivity.class));
 		} else if (babyIntegralBean.operationType == OperationType.SendFeed.getValue()) {
-			Intent intent = new Intent(context, FeedPublishActivity.class);
+			Intent intent = new Intent(activity, FeedPublishActivity.class);
 			intent.putExtra("EXTRA_FEED_TYPE", 9001);
 			activity.startActivity(intent);
 		} else if (babyIntegralBean.operationType == OperationType.CommentFeed.getValue()) {
 			// CommentFeed and FavorFeed both open ActivityMainTab on its CONNECT tab.
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.CONNECT);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FavorFeed.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.CONNECT);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadNotice.getValue()) {
 			activity.startActivity(new Intent(activity, NoticeActivity.class));
 		} else if (babyIntegralBean.operationType == OperationType.ReadParentReed.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FeedbackExercise.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.FeedbackParentActivity.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.TROUBLE);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.PlayVideo.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadBook.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.HAPPINESS);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.ReadInfo.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (babyIntegralBean.operationType == OperationType.CommentInfo.getValue()) {
-			Intent intent = new Intent(context, ActivityMainTab.class);
+			Intent intent = new Intent(activity, ActivityMainTab.class);
 			intent.putExtra("index", ActivityMainTab.PARENTAL);
 			activity.startActivity(intent);
 			activity.finish();
