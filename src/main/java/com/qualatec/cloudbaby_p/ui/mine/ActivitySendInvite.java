@@ -186,7 +186,7 @@ public class ActivitySendInvite extends ActivityBase {
             if (data == null) {
                 return;
             }
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
@@ -194,7 +194,7 @@ public class ActivitySendInvite extends ActivityBase {
                 // The picked contact's "_id" is used as CONTACT_ID to select that contact's phone
                 // rows.
                 String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                         null, null);

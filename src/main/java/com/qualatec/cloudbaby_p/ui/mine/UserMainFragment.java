@@ -111,8 +111,8 @@ public class UserMainFragment extends TitleFragment implements ActionSheet.Actio
 	 * views directly. Once a card is bound, the entry is shown as bound and stops accepting
 	 * clicks.
 	 */
-	public void onEventMainThread(ChangeCardSerial string) {
-		String info = string.getNumStr();
+	public void onEventMainThread(ChangeCardSerial event) {
+		String info = event.getNumStr();
 		mSearialNum.setText("已绑定： " + info);
 		mBindCard.setClickable(false);
 	}
@@ -121,10 +121,10 @@ public class UserMainFragment extends TitleFragment implements ActionSheet.Actio
 	public void onInitData(Bundle savedInstanceState) {
 		AccountManager m = AccountManager.getInstance();
 		if (m.isLogin()) {
-			UserInfoV1 userInfoV2 = m.getCurrentUser();
-			mAvatar.setUrl(userInfoV2.getUser().avatar);
-			userName.setText(userInfoV2.getUser().name);
-			userSchoolName.setText(userInfoV2.getSchoolName());
+			UserInfoV1 userInfo = m.getCurrentUser();
+			mAvatar.setUrl(userInfo.getUser().avatar);
+			userName.setText(userInfo.getUser().name);
+			userSchoolName.setText(userInfo.getSchoolName());
 			userClassName.setText("");
 		} else {
 			ToastUtils.showInCenter(R.string.no_userinfo);
