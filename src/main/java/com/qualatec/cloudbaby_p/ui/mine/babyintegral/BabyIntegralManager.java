@@ -419,13 +419,12 @@ public class BabyIntegralManager {
      * 本地累加总积分
      *
      * @param context
-     * @param totalScore 增加的积分
+     * @param addedScore 增加的积分
      */
-    private static void updateScoreTotalLocal(Context context, long totalScore) {
-        // The totalScore parameter here is the increment, not a total. The sum is stored as a
-        // long.
+    private static void updateScoreTotalLocal(Context context, long addedScore) {
+        // The sum is stored as a long.
         String totalScoreUserId = TOTAL_SCORE + AccountManager.getInstance().getUserId();
-        SharedPreferencesUtils.setParam(context, totalScoreUserId, getScoreTotal(context) + totalScore);
+        SharedPreferencesUtils.setParam(context, totalScoreUserId, getScoreTotal(context) + addedScore);
         EventBus.getDefault().post(new EventIntegralTotalScore());
     }
 
