@@ -299,10 +299,10 @@ public class ActivityAccountAuth extends ActivityBase {
                 }
 
                 @Override
-                public void onErrorResponse(String errCode, int errorCode) {
+                public void onErrorResponse(String msg, int errorCode) {
                     req3 = null;
                     DialogUtils.getInstance().dismissProgressDialog();
-                    DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), errCode);
+                    DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), msg);
                 }
 
             }, new SimpleValidation());

@@ -47,7 +47,7 @@ public class ParentalVideoPresenter implements ParentalVideoContract.Presenter {
 
     @Override
     public void checkActivateState() {
-        ThriftRequest<CheckActivateDetailRsp> mCheckActivateDetailRsp = new ThriftRequest<>(new CheckActivateDetailReq(), new SimpleResponseAdapter<CheckActivateDetailRsp>() {
+        ThriftRequest<CheckActivateDetailRsp> request = new ThriftRequest<>(new CheckActivateDetailReq(), new SimpleResponseAdapter<CheckActivateDetailRsp>() {
             @Override
             public void onResponse(ThriftRequest<CheckActivateDetailRsp> request, CheckActivateDetailRsp response) {
 
@@ -57,7 +57,7 @@ public class ParentalVideoPresenter implements ParentalVideoContract.Presenter {
             public void onErrorResponse(String msg, int retCode) {
             }
         }, new SimpleValidation());
-        RequestUtil.sendRequest(mCheckActivateDetailRsp,context);
+        RequestUtil.sendRequest(request,context);
     }
 
     @Override
