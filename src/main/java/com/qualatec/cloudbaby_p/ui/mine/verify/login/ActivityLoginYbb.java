@@ -318,7 +318,7 @@ public class ActivityLoginYbb extends ActivityBase implements LoginContract.UI {
     }
 
     @Override
-    public void showGetValidateCodeError(String msg, int isLoginFailed) {
+    public void showGetValidateCodeError(String msg, int code) {
         DialogUtils.getInstance().dismissProgressDialog();
         DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), msg);
     }

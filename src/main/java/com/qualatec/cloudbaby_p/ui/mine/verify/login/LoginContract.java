@@ -13,7 +13,7 @@ public interface LoginContract {
 
         void checkInput(String userName, String pwd);
 
-        void refreshValidateBitmap(boolean isInit);
+        void refreshValidateBitmap(boolean silence);
 
         void login(String userName, String pwd, String selectCode, Context context);
 
@@ -29,7 +29,7 @@ public interface LoginContract {
 
         void showGetValidateCodeSuccess();
 
-        void showGetValidateCodeError(String msg, int isLoginFailed);
+        void showGetValidateCodeError(String msg, int code);
 
         void showLoginStart();
 
