@@ -73,7 +73,7 @@ public class EduVideoDetailPresenter implements EduVideoDetailContract.Presenter
                 String query = data.getQuery();
                 // The whole query string is hex-decoded first, and only then split into key=value
                 // pairs.
-                HashMap<String, String> maps = anyls(hexStr2Str(query));
+                HashMap<String, String> maps = parseQuery(hexStr2Str(query));
 
                 code = maps.get("code");
                 String type = maps.get("type");
@@ -110,7 +110,7 @@ public class EduVideoDetailPresenter implements EduVideoDetailContract.Presenter
         ui.showRequestError(msg);
     }
 
-    private HashMap<String, String> anyls(String str) {
+    private HashMap<String, String> parseQuery(String str) {
         HashMap<String, String> maps = new HashMap<>();
         String[] ps = str.split("&");
         for (String p : ps) {
