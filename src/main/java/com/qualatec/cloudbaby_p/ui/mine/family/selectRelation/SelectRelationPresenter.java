@@ -30,10 +30,10 @@ public class SelectRelationPresenter implements SelectRelationContact.Presenter 
     }
 
     @Override
-    public void start(Intent getIntent) {
+    public void start(Intent intent) {
         // Reads the same "members" key that SendInviteContact.PARAM_MEMBERS names; the result is
         // null if the launcher did not supply it.
-        members = (ArrayList<UserBaseInfo>)getIntent.getSerializableExtra("members");
+        members = (ArrayList<UserBaseInfo>)intent.getSerializableExtra("members");
     }
 
     @Override

@@ -49,10 +49,10 @@ public class SendInvitePresenter implements SendInviteContact.Presenter {
     }
 
     @Override
-    public void start(Intent getIntent) {
-        roleName = getIntent.getStringExtra(SendInviteContact.PARAM_ROLE_NAME);
+    public void start(Intent intent) {
+        roleName = intent.getStringExtra(SendInviteContact.PARAM_ROLE_NAME);
         // Both extras come from SelectRelationAdapter's click intent.
-        members = (ArrayList<UserBaseInfo>) getIntent.getSerializableExtra(SendInviteContact.PARAM_MEMBERS);
+        members = (ArrayList<UserBaseInfo>) intent.getSerializableExtra(SendInviteContact.PARAM_MEMBERS);
         // The name must have at least two characters, since the last two are cut below.
         userName = AccountManager.getInstance().getCurrentUser().getUser().getName();
         // 去掉用户名末尾两个字符
