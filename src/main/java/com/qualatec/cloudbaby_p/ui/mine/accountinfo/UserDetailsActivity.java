@@ -133,7 +133,7 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
 
             } else if (manager.getUserRole().getValue() == 0) {
                 String userInfoName;
-                String userInfoName1;
+                String parentName;
                 try {
                     userAvatar.setUrl(currentUser.getUser().getAvatar());
                 } catch (Exception e) {
@@ -142,8 +142,8 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
                 userAccount.setText(AccountManager.getAccountNameIntimate(currentUser.getUser().getAccountName()));
                 userInfoName = currentUser.getUser().getName().trim();
                 if (!TextUtils.isEmpty(userInfoName)) {
-                    userInfoName1 = userInfoName.replace("家长", "").trim();
-                    userName.setText(userInfoName1);
+                    parentName = userInfoName.replace("家长", "").trim();
+                    userName.setText(parentName);
                 } else {
                     userName.setText("");
                 }

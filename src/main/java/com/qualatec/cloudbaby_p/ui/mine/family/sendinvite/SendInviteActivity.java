@@ -130,8 +130,8 @@ public class SendInviteActivity extends ActivityBase implements SendInviteContac
     /**
      * 描述：根据输入是否有效改变发送邀请按钮的可用状态
      */
-    private void notifyInputChanged(boolean isCanLogin) {
-        btn_send_invite.setEnabled(isCanLogin);
+    private void notifyInputChanged(boolean canSend) {
+        btn_send_invite.setEnabled(canSend);
     }
 
     @Override
