@@ -128,11 +128,11 @@ public class FamilyMemberManager {
         ArrayList<String> inviteMembersAll = new ArrayList<String>();
         inviteMembersAll.add("爸爸");
         inviteMembersAll.add("妈妈");
-        for (UserBaseInfo info2 : inviteMembers) {
-            if (info2.getRelationship().equals("爸爸")) {
+        for (UserBaseInfo info : inviteMembers) {
+            if (info.getRelationship().equals("爸爸")) {
                 inviteMembersAll.remove("爸爸");
             }
-            if (info2.getRelationship().equals("妈妈")) {
+            if (info.getRelationship().equals("妈妈")) {
                 inviteMembersAll.remove("妈妈");
             }
         }
@@ -235,10 +235,10 @@ public class FamilyMemberManager {
     }
 
     public static void skipSendInviteActivity(Context context, String parent) {
-        Intent intent2 = new Intent(context, SendInviteActivity.class);
-        intent2.putExtra("roleName", parent);
-        intent2.putExtra("members", FamilyMemberManager.getFamilyMembers());
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, SendInviteActivity.class);
+        intent.putExtra("roleName", parent);
+        intent.putExtra("members", FamilyMemberManager.getFamilyMembers());
+        context.startActivity(intent);
     }
 
     public static void skipFamilyMembersActivity(Context context) {
