@@ -163,13 +163,13 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
                     req1 = null;
                     ToastUtils.show("获取验证码失败，请重试！");
                     // Cancels the running countdown and re-enables the button after 500 ms.
-                    Handler.removeMessages(CHANGETIME);
-                    Handler.sendEmptyMessageDelayed(STOP, 500);
+                    handler.removeMessages(CHANGETIME);
+                    handler.sendEmptyMessageDelayed(STOP, 500);
                 }
             }, new SimpleValidation());
             RequestUtil.sendRequest(request, this);
             // The countdown starts when the request is sent, not when it succeeds.
-            Handler.sendEmptyMessage(CHANGETIME);
+            handler.sendEmptyMessage(CHANGETIME);
         }
     }
 
@@ -223,7 +223,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
     private final static int INTERVAL = 60;
     private int time = INTERVAL; // 获取验证码时间
     // 验证按钮的获取验证码倒计时
-    private Handler Handler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -238,9 +238,9 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
                     // Post-decrement: from 60 the button shows 60 down to 1, then STOP fires one
                     // second after 1 is shown.
                     if (time-- > 1) {
-                        Handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
+                        handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
                     } else {
-                        Handler.sendEmptyMessageDelayed(STOP, 1000);
+                        handler.sendEmptyMessageDelayed(STOP, 1000);
                     }
                     break;
             }
@@ -254,7 +254,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
 
     @Override
     protected void onDestroy() {
-        Handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

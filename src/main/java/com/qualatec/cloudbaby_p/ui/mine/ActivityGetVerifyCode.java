@@ -48,7 +48,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
      * this to leave the button disabled during a countdown.
      */
     private int time = INTERVAL;// 定义一个倒计时的间隔
-    private Handler Handler = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CHANGETIME:
@@ -57,10 +57,10 @@ public class ActivityGetVerifyCode extends ActivityBase {
                     // The label shows time before it is decremented, so it counts 60 down to 1.
                     // When time was 1, STOP is posted one second later instead of another tick.
                     if (time-- > 1) {
-                        Handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
+                        handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
                         break;
                     } else {
-                        Handler.sendEmptyMessageDelayed(STOP, 1000);
+                        handler.sendEmptyMessageDelayed(STOP, 1000);
                     }
                     break;
                 case STOP:
@@ -200,8 +200,8 @@ public class ActivityGetVerifyCode extends ActivityBase {
                             ToastUtils.show("获取验证码失败，请重试！");
                             // Any pending tick is dropped and STOP is posted after 500 ms, so the
                             // button comes back enabled with its label reset.
-                            Handler.removeMessages(CHANGETIME);
-                            Handler.sendEmptyMessageDelayed(STOP, 500);
+                            handler.removeMessages(CHANGETIME);
+                            handler.sendEmptyMessageDelayed(STOP, 500);
                         }
 
                         @Override
@@ -211,7 +211,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
                     }, new SimpleValidation<SendSMSVerifyCodeV2Rsp>());
             RequestUtil.sendRequest(request, ActivityGetVerifyCode.this);
             // 开始倒计时
-            Handler.sendEmptyMessage(CHANGETIME);
+            handler.sendEmptyMessage(CHANGETIME);
         }
     }
 
@@ -367,9 +367,9 @@ public class ActivityGetVerifyCode extends ActivityBase {
         @Override
         public void run() {
             if (time-- > 1) {
-                Handler.sendEmptyMessage(CHANGETIME);
+                handler.sendEmptyMessage(CHANGETIME);
             } else {
-                Handler.sendEmptyMessage(STOP);
+                handler.sendEmptyMessage(STOP);
             }
         }
     }
@@ -382,7 +382,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
 
     @Override
     protected void onDestroy() {
-        Handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -87,7 +87,7 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 
 	@Override
 	protected void onDestroy() {
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -183,13 +183,13 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 							req1 = null;
 							// The toast appends the server message and return code.
 							ToastUtils.show("获取验证码失败，请重试！" + msg + retCode);
-							Handler.removeMessages(CHANGETIME);
-							Handler.sendEmptyMessageDelayed(STOP, 500);
+							handler.removeMessages(CHANGETIME);
+							handler.sendEmptyMessageDelayed(STOP, 500);
 						}
 					}, new SimpleValidation());
 			RequestUtil.sendRequest(request, this);
 			// The countdown starts when the request is sent. The error callback cancels it.
-			Handler.sendEmptyMessage(CHANGETIME);
+			handler.sendEmptyMessage(CHANGETIME);
 		}
 	}
 
@@ -324,9 +324,9 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 		@Override
 		public void run() {
 			if (time-- > 1) {
-				Handler.sendEmptyMessage(CHANGETIME);
+				handler.sendEmptyMessage(CHANGETIME);
 			} else {
-				Handler.sendEmptyMessage(STOP);
+				handler.sendEmptyMessage(STOP);
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	private final static int STOP = 0; // 停止计时
 	private final static int INTERVAL = 60; // 倒计时秒数
 	private int time = INTERVAL; // 剩余秒数
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -350,9 +350,9 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 				// Post-decrement: from 60 the button shows 60 down to 1, then STOP fires one
 				// second after 1 is shown.
 				if (time-- > 1)
-					Handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
+					handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
 				else
-					Handler.sendEmptyMessageDelayed(STOP, 1000);
+					handler.sendEmptyMessageDelayed(STOP, 1000);
 				break;
 			}
 		}

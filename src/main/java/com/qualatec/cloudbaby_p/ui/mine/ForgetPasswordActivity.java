@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends TitleActivity{
 
     @Override
     protected void onDestroy() {
-        Handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -108,11 +108,11 @@ public class ForgetPasswordActivity extends TitleActivity{
                     ToastUtils.show(msg);
                 }
 
-                Handler.removeMessages(CHANGETIME);
-                Handler.sendEmptyMessageDelayed(STOP, 500);
+                handler.removeMessages(CHANGETIME);
+                handler.sendEmptyMessageDelayed(STOP, 500);
             }
         }, phoneNumber.getText().toString());
-        Handler.sendEmptyMessage(CHANGETIME);
+        handler.sendEmptyMessage(CHANGETIME);
     }
 
     @OnClick(R.id.btn_auth_next)
@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends TitleActivity{
         return R.layout.activity_findpassword;
     }
 
-    private android.os.Handler Handler = new android.os.Handler(){
+    private android.os.Handler handler = new android.os.Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -174,9 +174,9 @@ public class ForgetPasswordActivity extends TitleActivity{
                     mBtnAuth.setText("重新获取" + time);
                     mBtnAuth.setEnabled(false);
                     if (time-- > 1) {
-                        Handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
+                        handler.sendEmptyMessageDelayed(CHANGETIME, 1000);
                     } else {
-                        Handler.sendEmptyMessageDelayed(STOP, 1000);
+                        handler.sendEmptyMessageDelayed(STOP, 1000);
                     }
                     break;
                 case STOP:
@@ -218,9 +218,9 @@ public class ForgetPasswordActivity extends TitleActivity{
         @Override
         public void run() {
             if (time-- > 1) {
-                Handler.sendEmptyMessage(CHANGETIME);
+                handler.sendEmptyMessage(CHANGETIME);
             } else {
-                Handler.sendEmptyMessage(STOP);
+                handler.sendEmptyMessage(STOP);
             }
         }
     }
