@@ -42,7 +42,7 @@ public class ActivityYbbAssist extends ActivityBase {
 	 */
 	private List<FamilyHelperNotice> notices=new ArrayList<FamilyHelperNotice>();
 	private GetHelperNoticeListReq req;
-	private CommonPageContext context;
+	private CommonPageContext pageContext;
 	
 	/**
 	 * getItem returns the position, not the notice. Callers must read from notices directly.
@@ -98,10 +98,10 @@ public class ActivityYbbAssist extends ActivityBase {
 			
 			@Override
 			public void onLoadMore() {
-				// context is null before the first response. It holds whatever page marker the
+				// pageContext is null before the first response. It holds whatever page marker the
 				// server returned last.
-				if(context!=null){
-					requestYBBAssists(context.getMember());
+				if(pageContext!=null){
+					requestYBBAssists(pageContext.getMember());
 				}
 			}
 		});
@@ -127,25 +127,25 @@ public class ActivityYbbAssist extends ActivityBase {
 	 */
 	private void requestYBBAssists(String page){
 		if(req==null){
-			context=new CommonPageContext();
-			context.setMember(page+"");
+			pageContext=new CommonPageContext();
+			pageContext.setMember(page+"");
 			req=new GetHelperNoticeListReq();
 			req.setShowCount(20);
-			req.setContext(context);
+			req.setContext(pageContext);
 			RequestUtil.sendRequest(new ThriftRequest(req, new SimpleResponseAdapter<GetHelperNoticeListRsp>() {
 
 				@Override
 				public void onResponse(com.qualatec.net.ThriftRequest request, GetHelperNoticeListRsp rsp) {
 					// Only a first-page reply resets the helper unread count, replaces the list
 					// and stores the newest notice.
-					if(context.getMember().equals("1")){
+					if(pageContext.getMember().equals("1")){
 						LastMessageCountManager.cleanCount(LastMessageCountManager.LastCountType.Type_Helper);
 						notices.clear();
 						saveLastNoticeHelper(rsp);
 					}
 					// The server's context replaces the local one, so the next onLoadMore sends
 					// the member value it returned.
-					context=rsp.getContext();
+					pageContext=rsp.getContext();
 					notices.addAll(rsp.getHelperNoticeList());
 					adapter.notifyDataSetChanged();
 					lv_assist_msg.postStopRefresh();

@@ -221,9 +221,9 @@ public class ActivityStudyContent extends ActivityBase{
 		// text "null".
 		final String date = getIntent().getExtras().getString("date");
 		StudyContentReq req = new StudyContentReq();
-		CommonPageContext context = new CommonPageContext();
-		context.setMember(""+date);
-		req.setContext(context);
+		CommonPageContext pageContext = new CommonPageContext();
+		pageContext.setMember(""+date);
+		req.setContext(pageContext);
 		RequestUtil.sendRequest(new ThriftRequest(req, listener, new SimpleValidation()),ActivityStudyContent.this);
 		DialogUtils.getInstance().showProgressDialog("正在加载数据...",getSupportFragmentManager());
 	}
