@@ -54,7 +54,7 @@ public interface SelectGartenContract {
         /**
          * The Context is only passed to RequestUtil to send the bind request.
          */
-        void requestBindSchoolandGrade(Context activitySelectKindergarten);
+        void requestBindSchoolandGrade(Context context);
 
         void startLocationService();
 
@@ -62,7 +62,7 @@ public interface SelectGartenContract {
 
         void onLocationChg();
 
-        void onKindergartenClick(Context activitySelectKindergarten);
+        void onKindergartenClick(Context context);
 
         /**
          * Must run when the screen is destroyed, because it unregisters the presenter from
