@@ -160,12 +160,12 @@ public class NewsClassifyDetailActivity extends ActivityBase {
 
         @Override
         protected View getView(int position, SlidingTabView tabView) {
-            TextView toggleButton = new TextView(NewsClassifyDetailActivity.this);
-            toggleButton.setTextColor(getResources().getColorStateList(R.color.selector_down_tab_text_));
-            toggleButton.setTextSize(15);
-            toggleButton.setText(tabNames[position]);
-            toggleButton.setGravity(Gravity.CENTER);
-            return toggleButton;
+            TextView textView = new TextView(NewsClassifyDetailActivity.this);
+            textView.setTextColor(getResources().getColorStateList(R.color.selector_down_tab_text_));
+            textView.setTextSize(15);
+            textView.setText(tabNames[position]);
+            textView.setGravity(Gravity.CENTER);
+            return textView;
         }
 
         @Override

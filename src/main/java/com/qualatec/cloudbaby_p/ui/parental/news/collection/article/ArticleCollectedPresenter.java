@@ -115,13 +115,13 @@ public class ArticleCollectedPresenter implements ArticleCollectedContact.Presen
     @Override
     public int CountOfDB() {
         // Returns 0 if the count query fails.
-        int end = 0;
+        int count = 0;
         try {
-            end = (int) DatabaseHelper.getHelper().getMyFavoritesDao().countOf();
+            count = (int) DatabaseHelper.getHelper().getMyFavoritesDao().countOf();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return end;
+        return count;
     }
 
     @Override
