@@ -61,7 +61,7 @@ public class CardActivatePresenter implements CardActivateContact.Presenter{
     }
 
     @Override
-    public void start(Bundle intent) {
+    public void start(Bundle bundle) {
 
     }
 

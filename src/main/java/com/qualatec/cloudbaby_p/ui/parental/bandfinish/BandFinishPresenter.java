@@ -20,7 +20,7 @@ public class BandFinishPresenter implements BandFinishContract.Presenter{
     }
 
     @Override
-    public void start(Bundle intent) {
+    public void start(Bundle bundle) {
 
     }
 
