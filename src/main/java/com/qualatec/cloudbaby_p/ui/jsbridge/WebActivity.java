@@ -85,12 +85,12 @@ public class WebActivity extends TitleActivity {
     }
 
     //分享打开webactivity
-    public static void startWebActivity(Context Context, boolean SHARE, String title, String url) {
-        Intent intent = new Intent(Context, WebActivity.class);
+    public static void startWebActivity(Context context, boolean share, String title, String url) {
+        Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra(PRAM_STR_T_URL, url);
-        intent.putExtra(PRAM_BOOL_O_SHARE, SHARE);
+        intent.putExtra(PRAM_BOOL_O_SHARE, share);
         intent.putExtra(PRAM_STR_T_TITLE, title);
-        Context.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
