@@ -47,8 +47,8 @@ public class ActivityFamilyMembers extends ActivityBase implements ActionSheet.A
 
     private GetFamilyMembersRsp mGetFamilyMembersRsp;
     private RemoveMemberRsp mRemoveMemberRsp;
-    private GetFamilyMembersReq req1;
-    private RemoveMemberReq req2;
+    private GetFamilyMembersReq familyMembersReq;
+    private RemoveMemberReq removeMemberReq;
 
     private BaseAdapter adapter;
 
@@ -177,14 +177,14 @@ public class ActivityFamilyMembers extends ActivityBase implements ActionSheet.A
 
     private void doRemoveMembers() {
         if (memberInfo != null) {
-            if(req2 == null)
+            if(removeMemberReq == null)
             {
-                req2 = new RemoveMemberReq();
-                req2.setUserId(memberInfo.getUserId());
-                ThriftRequest<RemoveMemberRsp> request = new ThriftRequest<RemoveMemberRsp>(req2,new IResponseListener<RemoveMemberRsp>() {
+                removeMemberReq = new RemoveMemberReq();
+                removeMemberReq.setUserId(memberInfo.getUserId());
+                ThriftRequest<RemoveMemberRsp> request = new ThriftRequest<RemoveMemberRsp>(removeMemberReq,new IResponseListener<RemoveMemberRsp>() {
                     @Override
                     public void onResponse(ThriftRequest<RemoveMemberRsp> request, RemoveMemberRsp mRemoveMemberRsp) {
-                        req2 = null;
+                        removeMemberReq = null;
                         members.remove(memberInfo);
                         memberInfo = null;
                         relationNames.clear();  // 同步刷新 relationNames
@@ -197,7 +197,7 @@ public class ActivityFamilyMembers extends ActivityBase implements ActionSheet.A
 
                     @Override
                     public void onErrorResponse(String msg, int retCode) {
-                        req2 = null;
+                        removeMemberReq = null;
                         ToastUtils.show(msg);
                         DialogUtils.getInstance().dismissProgressDialog();
                     }
@@ -214,14 +214,14 @@ public class ActivityFamilyMembers extends ActivityBase implements ActionSheet.A
     }
 
     private void requestFamilyMembers() {
-        if(req1 == null)
+        if(familyMembersReq == null)
         {
-            req1 = new GetFamilyMembersReq();
+            familyMembersReq = new GetFamilyMembersReq();
             DialogUtils.getInstance().showProgressDialog("加载中...", getSupportFragmentManager() );
-            ThriftRequest<GetFamilyMembersRsp> request = new ThriftRequest<GetFamilyMembersRsp>(req1,new IResponseListener<GetFamilyMembersRsp>() {
+            ThriftRequest<GetFamilyMembersRsp> request = new ThriftRequest<GetFamilyMembersRsp>(familyMembersReq,new IResponseListener<GetFamilyMembersRsp>() {
                 @Override
                 public void onResponse(ThriftRequest<GetFamilyMembersRsp> request, GetFamilyMembersRsp mGetFamilyMembersRsp) {
-                    req1 = null;
+                    familyMembersReq = null;
                     DialogUtils.getInstance().dismissProgressDialog();
                     ActivityFamilyMembers.this.mGetFamilyMembersRsp = mGetFamilyMembersRsp;
                     mListView.postStopRefresh();
@@ -239,7 +239,7 @@ public class ActivityFamilyMembers extends ActivityBase implements ActionSheet.A
 
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    req1 = null;
+                    familyMembersReq = null;
                     mListView.stopRefresh();
                     DialogUtils.getInstance().dismissProgressDialog();
                 }

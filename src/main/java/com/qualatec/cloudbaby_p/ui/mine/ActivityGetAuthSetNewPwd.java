@@ -44,8 +44,8 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
     private boolean isShowPassword = true;
     private EditText et_new_pwd;
     private Button mBtnAuth, btn_confirm_pwd;
-    private SendSMSVerifyCodeV2Req req1;
-    private CheckVerifyCodeReq req2;
+    private SendSMSVerifyCodeV2Req sendCodeReq;
+    private CheckVerifyCodeReq checkCodeReq;
     private SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeRsp;
     private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
     private String phoneNumber = ""; // 手机号码
@@ -143,16 +143,16 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
      * @param optType 下发验证码类型  注册，忘记密码等
      */
     private void requestGetVerifyCode(String phone, short optType) {
-        // A non-null req1 means a send is in flight, so repeated taps are ignored until a callback
+        // A non-null sendCodeReq means a send is in flight, so repeated taps are ignored until a callback
         // clears it.
-        if (req1 == null) {
-            req1 = new SendSMSVerifyCodeV2Req();
-            req1.setOptType(optType);
-            req1.setPhoneNumber(phone);
-            ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<>(req1, new SimpleResponseAdapter<SendSMSVerifyCodeV2Rsp>() {
+        if (sendCodeReq == null) {
+            sendCodeReq = new SendSMSVerifyCodeV2Req();
+            sendCodeReq.setOptType(optType);
+            sendCodeReq.setPhoneNumber(phone);
+            ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<>(sendCodeReq, new SimpleResponseAdapter<SendSMSVerifyCodeV2Rsp>() {
                 @Override
                 public void onResponse(ThriftRequest<SendSMSVerifyCodeV2Rsp> request, SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeV2Rsp) {
-                    req1 = null;
+                    sendCodeReq = null;
                     // actionId must be sent back with the code in requestCheckNewPwd.
                     actionId = mSendSMSVerifyCodeV2Rsp.getActionId();
                     ToastUtils.show("验证码获取成功，请等待短信...");
@@ -160,7 +160,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
 
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    req1 = null;
+                    sendCodeReq = null;
                     ToastUtils.show("获取验证码失败，请重试！");
                     // Cancels the running countdown and re-enables the button after 500 ms.
                     handler.removeMessages(CHANGETIME);
@@ -177,15 +177,15 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
      * 请求检查新设置密码
      */
     private void requestCheckNewPwd(String validateCode) {
-        // A non-null req2 means a check is in flight, so repeated confirms are ignored.
-        if (req2 == null) {
-            req2 = new CheckVerifyCodeReq();
-            req2.setActionId(actionId);
-            req2.setContent(validateCode);
-            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<>(req2, new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
+        // A non-null checkCodeReq means a check is in flight, so repeated confirms are ignored.
+        if (checkCodeReq == null) {
+            checkCodeReq = new CheckVerifyCodeReq();
+            checkCodeReq.setActionId(actionId);
+            checkCodeReq.setContent(validateCode);
+            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<>(checkCodeReq, new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
                 @Override
                 public void onResponse(ThriftRequest<CheckVerifyCodeRsp> request, CheckVerifyCodeRsp mCheckVerifyCodeRsp) {
-                    req2 = null;
+                    checkCodeReq = null;
                     ToastUtils.show("设置新密码成功");
                     // 重新设置头像
                     if (AccountManager.getInstance().isLogin()) {
@@ -197,7 +197,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
                 }
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    req2 = null;
+                    checkCodeReq = null;
                     ToastUtils.show("您输入的验证码错误！");
                 }
             }, new SimpleValidation());

@@ -92,10 +92,10 @@ public class ActivityGetVerifyCode extends ActivityBase {
     //短信验证码隐藏协议号
     private long actionId;
     //获取验证码协议类
-    private SendSMSVerifyCodeV2Req req1;
+    private SendSMSVerifyCodeV2Req sendCodeReq;
     private SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeRsp;
     //验证验证码协议类
-    private CheckVerifyCodeReq req2;
+    private CheckVerifyCodeReq checkCodeReq;
     private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
     private String userName;
     private String password;
@@ -173,20 +173,20 @@ public class ActivityGetVerifyCode extends ActivityBase {
     public void getAuthCode(View view) {
         // For example, requestCode 100001 gives codeNo 1.
         short codeNo = (short) (requestCode - 100000);
-        // req1 is non-null only while a send is in flight, so repeated taps do not send a second
+        // sendCodeReq is non-null only while a send is in flight, so repeated taps do not send a second
         // SMS. Both callbacks clear it.
-        if (req1 == null) {
-            req1 = new SendSMSVerifyCodeV2Req();
-            req1.setOptType(codeNo);
-            req1.setPhoneNumber(phoneNumber.getVisibility() == View.VISIBLE ? phoneNumber.getText().toString() : userName);
+        if (sendCodeReq == null) {
+            sendCodeReq = new SendSMSVerifyCodeV2Req();
+            sendCodeReq.setOptType(codeNo);
+            sendCodeReq.setPhoneNumber(phoneNumber.getVisibility() == View.VISIBLE ? phoneNumber.getText().toString() : userName);
             ToastUtils.showInCenter(codeNo + "...." + userName);
-            ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<SendSMSVerifyCodeV2Rsp>(req1,
+            ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<SendSMSVerifyCodeV2Rsp>(sendCodeReq,
 
                     new IResponseListener<SendSMSVerifyCodeV2Rsp>() {
                         @Override
                         public void onResponse(ThriftRequest<SendSMSVerifyCodeV2Rsp> request,
                                                SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeV2Rsp) {
-                            req1 = null;
+                            sendCodeReq = null;
                             // The actionId is needed by the check request and by the next screen.
                             // Until a send succeeds, it keeps its previous value.
                             actionId = mSendSMSVerifyCodeV2Rsp.getActionId();
@@ -196,7 +196,7 @@ public class ActivityGetVerifyCode extends ActivityBase {
                         @Override
                         public void onErrorResponse(String msg,
                                                     int retCode) {
-                            req1 = null;
+                            sendCodeReq = null;
                             ToastUtils.show("获取验证码失败，请重试！");
                             // Any pending tick is dropped and STOP is posted after 500 ms, so the
                             // button comes back enabled with its label reset.
@@ -224,25 +224,25 @@ public class ActivityGetVerifyCode extends ActivityBase {
      * 点击下一步,认证验证码的正确性
      */
     public void validateCode(String validateCode) {
-        // As with req1, this allows only one check request at a time, and both callbacks clear
-        // req2.
-        if (req2 == null) {
-            req2 = new CheckVerifyCodeReq();
-            req2.setActionId(actionId);
-            req2.setContent(validateCode);
-            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<CheckVerifyCodeRsp>(req2,
+        // As with sendCodeReq, this allows only one check request at a time, and both callbacks clear
+        // checkCodeReq.
+        if (checkCodeReq == null) {
+            checkCodeReq = new CheckVerifyCodeReq();
+            checkCodeReq.setActionId(actionId);
+            checkCodeReq.setContent(validateCode);
+            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<CheckVerifyCodeRsp>(checkCodeReq,
                     new IResponseListener<CheckVerifyCodeRsp>() {
                         @Override
                         public void onResponse(ThriftRequest<CheckVerifyCodeRsp> request,
                                                CheckVerifyCodeRsp mCheckVerifyCodeRsp) {
-                            req2 = null;
+                            checkCodeReq = null;
                             startSettingPsw();// 此处执行修改密 码的功能
                         }
 
                         @Override
                         public void onErrorResponse(String msg,
                                                     int retCode) {
-                            req2 = null;
+                            checkCodeReq = null;
                             ToastUtils.show("您输入的验证码错误！");
                         }
 

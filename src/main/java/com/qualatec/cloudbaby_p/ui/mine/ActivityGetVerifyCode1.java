@@ -65,8 +65,8 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	private TextView tv_phoneNumber;
 	@ViewInject(R.id.tv_title)
 	private TextView title;
-	private SendSMSVerifyCodeV2Req req1;
-	private CheckVerifyCodeReq req2;
+	private SendSMSVerifyCodeV2Req sendCodeReq;
+	private CheckVerifyCodeReq checkCodeReq;
 	private SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeRsp;
 	private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
 	private SpannableString ss;
@@ -159,28 +159,28 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 			userName = phoneNumber.getText().toString();
 		if (!PatternUtil.isMobile(userName)){
 			ToastUtils.showInCenter("手机号码有误，请重试");
-		}else if (req1 == null) {
+		}else if (sendCodeReq == null) {
 			// For example, LOGIC_CODE_REGISTER 100003 gives 3. Forgot password and invite family
 			// are both forced to 1.
 			short optType = (short) (requestCode - 100000);
 			if(requestCode == LOGIC_CODE_FORGOT_PASSWORD || requestCode == LOGIC_CODE_INVITE_FAMILY)
 				optType = 1; // 忘记密码/邀请家人都发送绑定短信验证码
-			req1 = new SendSMSVerifyCodeV2Req();
-			req1.setOptType(optType);
-			req1.setPhoneNumber(userName);
-			ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<>(req1,
+			sendCodeReq = new SendSMSVerifyCodeV2Req();
+			sendCodeReq.setOptType(optType);
+			sendCodeReq.setPhoneNumber(userName);
+			ThriftRequest<SendSMSVerifyCodeV2Rsp> request = new ThriftRequest<>(sendCodeReq,
 					new SimpleResponseAdapter<SendSMSVerifyCodeV2Rsp>() {
 						@Override
 						public void onResponse(ThriftRequest<SendSMSVerifyCodeV2Rsp> request,
 								SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeV2Rsp) {
-							req1 = null;
+							sendCodeReq = null;
 							actionId = mSendSMSVerifyCodeV2Rsp.getActionId();
 							ToastUtils.show("验证码发送成功，请等待短信...");
 						}
 
 						@Override
 						public void onErrorResponse(String msg, int retCode) {
-							req1 = null;
+							sendCodeReq = null;
 							// The toast appends the server message and return code.
 							ToastUtils.show("获取验证码失败，请重试！" + msg + retCode);
 							handler.removeMessages(CHANGETIME);
@@ -202,22 +202,22 @@ public class ActivityGetVerifyCode1 extends ActivityBase {
 	}
 
 	public void validateCode(String validateCode) {
-		// A non-null req2 means a check is in flight, so repeated taps are ignored.
-		if (req2 == null) {
-			req2 = new CheckVerifyCodeReq();
-			req2.setActionId(actionId);
-			req2.setContent(validateCode);
-			ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<>(req2,
+		// A non-null checkCodeReq means a check is in flight, so repeated taps are ignored.
+		if (checkCodeReq == null) {
+			checkCodeReq = new CheckVerifyCodeReq();
+			checkCodeReq.setActionId(actionId);
+			checkCodeReq.setContent(validateCode);
+			ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<>(checkCodeReq,
 					new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
 						@Override
 						public void onResponse(ThriftRequest<CheckVerifyCodeRsp> request, CheckVerifyCodeRsp mCheckVerifyCodeRsp) {
-							req2 = null;
+							checkCodeReq = null;
 							startSettingPsw();
 						}
 
 						@Override
 						public void onErrorResponse(String msg, int retCode) {
-							req2 = null;
+							checkCodeReq = null;
 							ToastUtils.show("您输入的验证码错误！");
 						}
 					}, new SimpleValidation());

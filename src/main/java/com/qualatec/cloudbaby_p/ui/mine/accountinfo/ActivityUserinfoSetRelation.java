@@ -61,7 +61,7 @@ public class ActivityUserinfoSetRelation extends ActivityBase
 
     private RelationshipNameReq req;
 
-    private GetFamilyMembersReq req1;
+    private GetFamilyMembersReq familyMembersReq;
 
     private RelationshipNameRsp mRelationshipNameRsp;
 
@@ -241,14 +241,14 @@ public class ActivityUserinfoSetRelation extends ActivityBase
 
     private void requestFamilyMembers()
     {
-        // Same in-flight guard as requestRelationshipName; req1 is cleared in both callbacks.
-        if (req1 == null) {
-            this.req1 = new GetFamilyMembersReq();
+        // Same in-flight guard as requestRelationshipName; familyMembersReq is cleared in both callbacks.
+        if (familyMembersReq == null) {
+            this.familyMembersReq = new GetFamilyMembersReq();
             DialogUtils.getInstance().showProgressDialog("加载中...", getSupportFragmentManager());
-            ThriftRequest<GetFamilyMembersRsp> request = new ThriftRequest<>(req1, new SimpleResponseAdapter<GetFamilyMembersRsp>() {
+            ThriftRequest<GetFamilyMembersRsp> request = new ThriftRequest<>(familyMembersReq, new SimpleResponseAdapter<GetFamilyMembersRsp>() {
                 @Override
                 public void onResponse(ThriftRequest<GetFamilyMembersRsp> request, GetFamilyMembersRsp mGetFamilyMembersRsp) {
-                    req1 = null;
+                    familyMembersReq = null;
                     DialogUtils.getInstance().dismissProgressDialog();
                     ActivityUserinfoSetRelation.this.mGetFamilyMembersRsp = mGetFamilyMembersRsp;
                     // relationNames is rebuilt only for a non-empty member list; an empty one
@@ -265,7 +265,7 @@ public class ActivityUserinfoSetRelation extends ActivityBase
 
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    req1 = null;
+                    familyMembersReq = null;
                     mListView.stopRefresh();
                     DialogUtils.getInstance().dismissProgressDialog();
                 }

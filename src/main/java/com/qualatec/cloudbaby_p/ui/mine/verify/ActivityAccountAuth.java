@@ -64,10 +64,10 @@ public class ActivityAccountAuth extends ActivityBase {
     private String password;   // 密码
     private SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeRsp;
     private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
-    private VerifyOnceTokenReq req3;
+    private VerifyOnceTokenReq onceTokenReq;
     private VerifyOnceTokenRsp mVerifyOnceTokenRsp;
-    private SendSMSVerifyCodeV2Req req1;
-    private CheckVerifyCodeReq req2;
+    private SendSMSVerifyCodeV2Req sendCodeReq;
+    private CheckVerifyCodeReq checkCodeReq;
     private boolean isRegister;  // 是否注册成功
 
     @Override
@@ -271,18 +271,18 @@ public class ActivityAccountAuth extends ActivityBase {
     }
 
     private void requestVerifyOnceToken(int dataAccountId, String onceToken) {
-        // A non-null req3 means a request is still in flight, and repeat calls are ignored. Both
+        // A non-null onceTokenReq means a request is still in flight, and repeat calls are ignored. Both
         // callbacks clear it so the request can be sent again.
-        if (null == req3) {
-            req3 = new VerifyOnceTokenReq();
+        if (null == onceTokenReq) {
+            onceTokenReq = new VerifyOnceTokenReq();
             // The request takes an int, so the long accountId from login is narrowed by the cast
             // in the caller.
-            req3.setAccountId(dataAccountId);
-            req3.setOnceToken(onceToken);
-            ThriftRequest<VerifyOnceTokenRsp> request = new ThriftRequest<VerifyOnceTokenRsp>(req3, new SimpleResponseAdapter<VerifyOnceTokenRsp>() {
+            onceTokenReq.setAccountId(dataAccountId);
+            onceTokenReq.setOnceToken(onceToken);
+            ThriftRequest<VerifyOnceTokenRsp> request = new ThriftRequest<VerifyOnceTokenRsp>(onceTokenReq, new SimpleResponseAdapter<VerifyOnceTokenRsp>() {
                 @Override
                 public void onResponse(ThriftRequest<VerifyOnceTokenRsp> request, VerifyOnceTokenRsp response) {
-                    req3 = null;
+                    onceTokenReq = null;
                     DialogUtils.getInstance().dismissProgressDialog();
                     mVerifyOnceTokenRsp = response;
                     if (null == response.getOnceTokenLoginRsp()) {
@@ -300,7 +300,7 @@ public class ActivityAccountAuth extends ActivityBase {
 
                 @Override
                 public void onErrorResponse(String msg, int errorCode) {
-                    req3 = null;
+                    onceTokenReq = null;
                     DialogUtils.getInstance().dismissProgressDialog();
                     DialogUtils.getInstance().showPromptDialog(getSupportFragmentManager(), msg);
                 }

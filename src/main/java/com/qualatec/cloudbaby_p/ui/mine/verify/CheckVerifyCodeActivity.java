@@ -78,10 +78,10 @@ public class CheckVerifyCodeActivity extends ActivityBase {
     private TextView mBtnAuth;
     @ViewInject(R.id.edit_authnumber)
     private EditText mValidateNumber;
-    private SendSMSVerifyCodeV2Req req1;
+    private SendSMSVerifyCodeV2Req sendCodeReq;
     @ViewInject(R.id.et_new_pwd)
     private EditText et_new_pwd;
-    private CheckVerifyCodeReq req2;
+    private CheckVerifyCodeReq checkCodeReq;
     private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
     @ViewInject(R.id.edit_auth_phoneNumber)
     private EditText phoneNumber;
@@ -286,22 +286,22 @@ public class CheckVerifyCodeActivity extends ActivityBase {
     }
 
     public void validateCode(String requestContent) {
-        // A non-null req2 marks a check in flight, so repeated calls are ignored. Both callbacks
+        // A non-null checkCodeReq marks a check in flight, so repeated calls are ignored. Both callbacks
         // clear it so the next attempt can send.
-        if (this.req2 == null) {
-            this.req2 = new CheckVerifyCodeReq();
-            this.req2.setActionId(actionId);
-            this.req2.setContent(requestContent);
-            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<CheckVerifyCodeRsp>(this.req2, new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
+        if (this.checkCodeReq == null) {
+            this.checkCodeReq = new CheckVerifyCodeReq();
+            this.checkCodeReq.setActionId(actionId);
+            this.checkCodeReq.setContent(requestContent);
+            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<CheckVerifyCodeRsp>(this.checkCodeReq, new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
                 @Override
                 public void onResponse(ThriftRequest<CheckVerifyCodeRsp> request, CheckVerifyCodeRsp response) {
-                    req2 = null;
+                    checkCodeReq = null;
                     startSettingPsw();
                 }
 
                 @Override
                 public void onErrorResponse(String error, int code) {
-                    req2 = null;
+                    checkCodeReq = null;
                     ToastUtils.show("您输入的验证码错误！");
                 }
             }, new SimpleValidation());
