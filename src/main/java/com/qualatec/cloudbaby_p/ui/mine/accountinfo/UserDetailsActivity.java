@@ -298,7 +298,7 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
             @Override
             public void onErrorResponse(String msg, int code) {
                 ToastUtils.show("上传服务器出错");
-                EventBus.getDefault().post(new AvatarUrl((String) null));
+                EventBus.getDefault().post(new AvatarUrl(null));
             }
         }, ChangeUserInfoType.Avatar, url, "", "", 0L);
     }
