@@ -101,10 +101,7 @@ public class FragmentTrouble extends FragmentBase {
 
     View v;
 
-    /**
-     * The initial value equals STATE_IDLE.
-     */
-    private int STATE = -1;
+    private int STATE = STATE_IDLE;
     private static final int STATE_USER = 1;
     private static final int STATE_IDLE = -1;
     private static final int STATE_UPDATE = 2;
