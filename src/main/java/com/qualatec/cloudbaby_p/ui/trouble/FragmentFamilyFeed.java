@@ -429,7 +429,7 @@ public class FragmentFamilyFeed extends FragmentBase implements DataLoadHelper.I
                     DBLookStateUtil.createOrUpdate(lookState);
                 }
             }
-        } else if (requestCode == 209 && -1 == resultCode) {
+        } else if (requestCode == 209 && Activity.RESULT_OK == resultCode) {
             String videoPath = data.getStringExtra("EXTRA_VIDEO_PATH");
             String thumbPath = data.getStringExtra("EXTRA_VIDEO_THUMBNAIL_PATH");
             int videoDuration = data.getIntExtra("EXTRA_VIDEO_DURATION", 0);
