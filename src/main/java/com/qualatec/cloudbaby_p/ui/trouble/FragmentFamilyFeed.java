@@ -425,7 +425,7 @@ public class FragmentFamilyFeed extends FragmentBase implements DataLoadHelper.I
             if (resultCode == 20) {//FeedPublishActivity返回code
                 long feedId = data.getLongExtra("EXTRA_FEED_RESOURCEID", -1l);
                 if (feedId != -1) {
-                    LookState lookState = new LookState(1, LookStateType.ParentChildActivities, feedId + "");
+                    LookState lookState = new LookState(LookState.STATE_LOOKED, LookStateType.ParentChildActivities, feedId + "");
                     DBLookStateUtil.createOrUpdate(lookState);
                 }
             }

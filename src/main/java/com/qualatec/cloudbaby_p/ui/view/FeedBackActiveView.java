@@ -95,8 +95,8 @@ public class FeedBackActiveView extends TextView {
 
     private void updateState() {
         if (state != null) {
-            // Selected only when the state value is 1. Any other value or no state clears it.
-            setSelected(state.getState() == 1);
+            // Selected only when the state is STATE_LOOKED. Any other value or no state clears it.
+            setSelected(state.getState() == LookState.STATE_LOOKED);
         } else {
             setSelected(false);
         }

@@ -69,7 +69,7 @@ public class ViewCardGuide extends LinearLayout implements ICard<UnitHandbook> {
 	};
 
 	private void refresh(){
-		if(state != null && state.getState()==1){
+		if(state != null && state.getState()==LookState.STATE_LOOKED){
 		}
 	}
 

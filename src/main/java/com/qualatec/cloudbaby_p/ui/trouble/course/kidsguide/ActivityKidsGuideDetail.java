@@ -114,7 +114,7 @@ public class ActivityKidsGuideDetail extends ActivityBase {
                                     mUnitHandbookDetailReq = null;
                                     // Records the handbook as looked at, keyed by its id as a
                                     // string.
-                                    LookState state = new LookState(1,LookStateType.UnitHandbook,handbookId+"");
+                                    LookState state = new LookState(LookState.STATE_LOOKED,LookStateType.UnitHandbook,handbookId+"");
                                     DBLookStateUtil.createOrUpdate(state);
                                 }
 

@@ -223,10 +223,10 @@ public class ActivityKidsGuideList extends ActivityBase {
             tv_message_content.setText(handbook.getContentSecond());
             tv_type_name.setText(handbook.getTitle() + "");
 
-            // A handbook with a stored look state other than 0 gets a gray title. With no state or
-            // state 0 the title is black.
+            // A handbook with a stored look state other than STATE_UNLOOK gets a gray title. With no state or
+            // STATE_UNLOOK the title is black.
             LookState state = LookStateBackUps.getInstance().getLookState(LookState.getObjectId(LookStateType.UnitHandbook, handbook.getUnitHandBookId() + ""));
-            if (state != null && state.getState() != 0) {
+            if (state != null && state.getState() != LookState.STATE_UNLOOK) {
                 tv_type_name.setTextColor(Color.GRAY);
             } else {
                 tv_type_name.setTextColor(Color.BLACK);
