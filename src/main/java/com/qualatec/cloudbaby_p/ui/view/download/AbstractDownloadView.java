@@ -115,17 +115,17 @@ public abstract class AbstractDownloadView extends LinearLayout {
         if (!TextUtils.isEmpty(id)) {
             if (item != null) {
                 int state = item.getState();
-                // States -3, -1, 1, 2 and 3 take the in-progress path and -2 takes the finished
-                // path. Any other state leaves the view unchanged.
+                // The unzip, error, ready, pause and downloading states take the in-progress path and
+                // STATE_FINISH takes the finished path. Any other state leaves the view unchanged.
                 switch (state) {
-                    case -3:
-                    case -1:
-                    case 1:
-                    case 2:
-                    case 3:
+                    case DownloadItem.STATE_UNZIP:
+                    case DownloadItem.STATE_ERROR:
+                    case DownloadItem.STATE_READDY:
+                    case DownloadItem.STATE_PAUSE:
+                    case DownloadItem.STATE_DOWNLOADING:
                         onDownloadFinish(false);
                         break;
-                    case -2:
+                    case DownloadItem.STATE_FINISH:
                         onDownloadFinish(true);
                         break;
                 }

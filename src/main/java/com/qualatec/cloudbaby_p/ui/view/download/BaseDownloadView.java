@@ -79,7 +79,7 @@ public class BaseDownloadView extends AbstractDownloadView {
 
     @Override
     protected void onDownloadFinish(boolean userClickRequest) {
-        // false means the item is in one of the in-progress states, and true means state -2, shown
+        // false means the item is in one of the in-progress states, and true means STATE_FINISH, shown
         // as playable.
         iv_download.setOnClickListener(null);
         if(!userClickRequest){
@@ -88,7 +88,7 @@ public class BaseDownloadView extends AbstractDownloadView {
             iv_state.setImageResource(R.drawable.p_icon_family_index_download_s);
             rpv_progress.setVisibility(VISIBLE);
             // 当前为为暂停时,把暂停图标显示出来
-            if(getItem().getState()==2){
+            if(getItem().getState()==DownloadItem.STATE_PAUSE){
                 iv_state.setImageResource(R.drawable.p_icon_family_index_pause);
                 rpv_progress.setVisibility(INVISIBLE);
             }
@@ -127,8 +127,8 @@ public class BaseDownloadView extends AbstractDownloadView {
                 onDownloadRequest();
             }else {
                 synchronized (BaseDownloadView.this){
-                    if(downloadItem.getState() == 3 ||
-                            downloadItem.getState() == 1){
+                    if(downloadItem.getState() == DownloadItem.STATE_DOWNLOADING ||
+                            downloadItem.getState() == DownloadItem.STATE_READDY){
                         /**
                          * 当前任务正在下载,需要停止
                          * */

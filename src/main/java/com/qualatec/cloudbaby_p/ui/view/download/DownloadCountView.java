@@ -92,8 +92,8 @@ public class DownloadCountView extends ImageView implements View.OnClickListener
     private IObserver<DownloadItem> downloadItemIObserver = new IObserver<DownloadItem>() {
         @Override
         public void update(DownloadItem data) {
-            // Only an update to state -2 lowers the count. Other updates leave it as is.
-            if(data.getState() == -2){
+            // Only an update to STATE_FINISH lowers the count. Other updates leave it as is.
+            if(data.getState() == DownloadItem.STATE_FINISH){
                 count --;
                 refreshView();
             }
@@ -101,8 +101,8 @@ public class DownloadCountView extends ImageView implements View.OnClickListener
 
         @Override
         public void delete(DownloadItem data) {
-            // A delete lowers the count only if the item had not already reached state -2.
-            if(data.getState() != -2){
+            // A delete lowers the count only if the item had not already reached STATE_FINISH.
+            if(data.getState() != DownloadItem.STATE_FINISH){
                 count --;
                 refreshView();
             }

@@ -115,14 +115,14 @@ public class PlayUtil {
                     mPvideo.setUrl(((FamilyUnitRes) resObj).getUnitResInfo().isDownLoad ? ((FamilyUnitRes) resObj).getUnitResInfo().getDownloadUrl() : url);
                     mPvideo.setVideoId(((FamilyUnitRes) resObj).getUnitResInfo().getResId());
                     String id = new UnitResDecorate(((FamilyUnitRes) resObj).getUnitResInfo()).getId();
-                    // A stored record in any state marks the video as downloaded. Only state -2
+                    // A stored record in any state marks the video as downloaded. Only STATE_FINISH
                     // switches to local playback.
                     DownloadItem downloadItem = DBDownloadUtil.queryItemForId(id);
                     if (downloadItem != null) {
                         mPvideo.setDownloaded(true);
                     }
-                    // state -2: download finished, play the local copy
-                    if (downloadItem != null && downloadItem.getState() == -2) {
+                    // Download finished: play the local copy
+                    if (downloadItem != null && downloadItem.getState() == DownloadItem.STATE_FINISH) {
                         PlayUtil.playOffLine(downloadItem, context);
                         return;
                     }
@@ -133,7 +133,7 @@ public class PlayUtil {
                         mPvideo.setDownloaded(true);
                     }
                     // Same rule as above for a plain UnitRes, but here url is never replaced.
-                    if (downloadItem != null && downloadItem.getState() == -2) {
+                    if (downloadItem != null && downloadItem.getState() == DownloadItem.STATE_FINISH) {
                         PlayUtil.playOffLine(downloadItem, context);
                         return;
                     }
@@ -176,8 +176,8 @@ public class PlayUtil {
             Video video = (Video) playObj;
             String id = new VideoDecorate(video).getId();
             DownloadItem downloadItem = DBDownloadUtil.queryItemForId(id);
-            // State -2 is a finished download, as in the method above.
-            if (downloadItem != null && downloadItem.getState() == -2) {
+            // A finished download plays the local copy, as in the method above.
+            if (downloadItem != null && downloadItem.getState() == DownloadItem.STATE_FINISH) {
                 PlayUtil.playOffLine(downloadItem, context);
             } else {
                 PVideo mPvideo = new PVideo();
