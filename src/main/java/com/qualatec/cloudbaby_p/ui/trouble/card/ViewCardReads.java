@@ -23,7 +23,7 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
     public static final int TYPE_TIME = 0;
     public static final int TYPE_PLAYCOUNT = 1;
     private AdapterBookList adapter;
-    private int type = 1;
+    private int type = TYPE_PLAYCOUNT;
     private LinearLayout linearLayout;
     /**
      * Raw list shared with the adapter. It holds Read items after onDataChanged and ReadBook items
@@ -37,7 +37,7 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
         linearLayout = this;
         // The adapter is given this same list instance, so the later clear and add calls change
         // what it renders.
-        adapter = new AdapterBookList(context,list,1);
+        adapter = new AdapterBookList(context,list,AdapterBookList.SHOWTYE_PLAYCOUNT);
         // Left padding is 8 dp, top and bottom are 10 dp, and right is 0, scaled by
         // ApplicationP.dp_unit.
         this.setPadding((int) (8 * ApplicationP.dp_unit),(int)(10 *ApplicationP.dp_unit),0,(int)(10 *ApplicationP.dp_unit));
@@ -47,7 +47,7 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
         super(context, attrs);
         this.setOrientation(LinearLayout.VERTICAL);
         linearLayout = this;
-        adapter = new AdapterBookList(context,list,1);
+        adapter = new AdapterBookList(context,list,AdapterBookList.SHOWTYE_PLAYCOUNT);
         this.setPadding((int) (8 * ApplicationP.dp_unit),(int)(10 *ApplicationP.dp_unit),0,(int)(10 *ApplicationP.dp_unit));
     }
 
@@ -62,7 +62,7 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
         }else {
             linearLayout = this;
         }
-        adapter = new AdapterBookList(context,list,1);
+        adapter = new AdapterBookList(context,list,AdapterBookList.SHOWTYE_PLAYCOUNT);
         this.setPadding((int) (8 * ApplicationP.dp_unit),(int)(10 *ApplicationP.dp_unit),0,(int)(10 *ApplicationP.dp_unit));
     }
 
