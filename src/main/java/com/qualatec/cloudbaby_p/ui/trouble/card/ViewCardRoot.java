@@ -146,8 +146,7 @@ public class ViewCardRoot extends LinearLayout implements View.OnClickListener{
         if(ll_content.getChildCount()>0) {
             View.inflate(getContext(), R.layout.line, ll_content);
         }
-        // The -1 and -2 arguments are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1,-2);
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0,0,0,0);
         view.setLayoutParams(lp);
         ll_content.addView(view);
