@@ -13,13 +13,13 @@ public class TimeUtils {
         String text="";
         switch(dayOfWeek)
         {
-            case 1:text="周日";break;
-            case 2:text="周一";break;
-            case 3:text="周二";break;
-            case 4:text="周三";break;
-            case 5:text="周四";break;
-            case 6:text="周五";break;
-            case 7:text="周六";break;
+            case Calendar.SUNDAY:text="周日";break;
+            case Calendar.MONDAY:text="周一";break;
+            case Calendar.TUESDAY:text="周二";break;
+            case Calendar.WEDNESDAY:text="周三";break;
+            case Calendar.THURSDAY:text="周四";break;
+            case Calendar.FRIDAY:text="周五";break;
+            case Calendar.SATURDAY:text="周六";break;
 
         }
         return text;
