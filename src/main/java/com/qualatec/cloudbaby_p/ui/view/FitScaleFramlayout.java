@@ -24,9 +24,9 @@ public class FitScaleFramlayout extends RelativeLayout{
 	public FitScaleFramlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
-		// Attribute index 0 is the ratio and 1 the mode, with defaults of 2 and keep-width.
-		desiredRatio = a.getFloat(0, 2);
-		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		// The ratio defaults to 2 and the mode to keep-width.
+		desiredRatio = a.getFloat(R.styleable.fitscale_fitRatio, 2);
+		desiredRatioMode = a.getInt(R.styleable.fitscale_fitRatioMode, Ratio_MODE_KEEP_W);
 		a.recycle();
 	}
 
@@ -35,8 +35,8 @@ public class FitScaleFramlayout extends RelativeLayout{
 	public FitScaleFramlayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
-		desiredRatio = a.getFloat(0, 2);
-		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		desiredRatio = a.getFloat(R.styleable.fitscale_fitRatio, 2);
+		desiredRatioMode = a.getInt(R.styleable.fitscale_fitRatioMode, Ratio_MODE_KEEP_W);
 		a.recycle();
 	}
 

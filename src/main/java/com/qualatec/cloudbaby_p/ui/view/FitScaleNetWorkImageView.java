@@ -25,9 +25,9 @@ public class FitScaleNetWorkImageView extends NetWorkOptionalImageView {
 	public FitScaleNetWorkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
-		// Attribute index 0 is the ratio and 1 the mode, with defaults of 2 and keep-width.
-		desiredRatio = a.getFloat(0, 2);
-		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		// The ratio defaults to 2 and the mode to keep-width.
+		desiredRatio = a.getFloat(R.styleable.fitscale_fitRatio, 2);
+		desiredRatioMode = a.getInt(R.styleable.fitscale_fitRatioMode, Ratio_MODE_KEEP_W);
 		a.recycle();
 	}
 
@@ -36,8 +36,8 @@ public class FitScaleNetWorkImageView extends NetWorkOptionalImageView {
 	public FitScaleNetWorkImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fitscale);
-		desiredRatio = a.getFloat(0, 2);
-		desiredRatioMode = a.getInt(1, Ratio_MODE_KEEP_W);
+		desiredRatio = a.getFloat(R.styleable.fitscale_fitRatio, 2);
+		desiredRatioMode = a.getInt(R.styleable.fitscale_fitRatioMode, Ratio_MODE_KEEP_W);
 		a.recycle();
 	}
 

@@ -56,7 +56,7 @@ public class GridViewDivider1 extends FillFitGridView {
 
 	@SuppressLint("NewApi")
 	private void getAttrs(AttributeSet attrs) {
-		// The column count comes from the first GridViewDivider attribute. A value of 0, or no
+		// The column count comes from the divColumns attribute. A value of 0, or no
 		// attribute, falls back to the GridView's own numColumns, which is only read when SDK_INT
 		// is above 11.
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.GridViewDivider);
@@ -64,7 +64,7 @@ public class GridViewDivider1 extends FillFitGridView {
 		if (Build.VERSION.SDK_INT > 11) {
 			colums = this.getNumColumns();
 		}
-		numColumns = ta.getInt(0, 0);
+		numColumns = ta.getInt(R.styleable.GridViewDivider_divColumns, 0);
 		ta.recycle();
 		if (numColumns == 0) {
 			numColumns = colums;
