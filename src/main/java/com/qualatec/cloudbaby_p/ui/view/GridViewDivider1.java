@@ -61,7 +61,7 @@ public class GridViewDivider1 extends FillFitGridView {
 		// is above 11.
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.GridViewDivider);
 		int colums = 0;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			colums = this.getNumColumns();
 		}
 		numColumns = ta.getInt(R.styleable.GridViewDivider_divColumns, 0);
@@ -273,7 +273,7 @@ public class GridViewDivider1 extends FillFitGridView {
 		// above API 11.
 		int colums = numColumns;
 		if (colums == 0) {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				colums = this.getNumColumns();
 			}
 		}
