@@ -114,7 +114,7 @@ public class SlidingTabView extends HorizontalScrollView implements
 		 * 获取选项卡需要的高度
 		 */
 		protected int getTabLineHeight() {
-			return 4;
+			return DEFAULT_LINE_HEIGHT;
 		}
 
 		/**
