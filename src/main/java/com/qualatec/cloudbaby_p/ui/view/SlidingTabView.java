@@ -292,7 +292,7 @@ public class SlidingTabView extends HorizontalScrollView implements
 			tab.tabView.measure(getWidth(), getHeight());
 			// MATCH_PARENT takes this view's width and WRAP_CONTENT takes the measured width. Any
 			// other value is used as a pixel width.
-			if ((tab.width == -1) || (tab.width == LayoutParams.MATCH_PARENT)) {
+			if (tab.width == LayoutParams.MATCH_PARENT) {
 				tab.width = getWidth();
 			} else if (tab.width == LayoutParams.WRAP_CONTENT) {
 				tab.width = tab.tabView.getMeasuredWidth();
