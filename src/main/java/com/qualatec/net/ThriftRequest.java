@@ -89,7 +89,7 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
         requestId = gRequestId.incrementAndGet();
 
         // 设置重传次数为0
-        setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @SuppressWarnings("unchecked")
