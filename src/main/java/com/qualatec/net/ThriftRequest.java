@@ -285,7 +285,7 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
         header.setClientTimestamp(System.currentTimeMillis()/1000);
 
-        header.setVersion("3");
+        header.setVersion(NetConfig.THRIFT_VERSION);
         header.setToken(AccountManager.getInstance().getToken());
         header.setRefresh_token(AccountManager.getInstance().getRefreshToken());
         header.setAccountName(AccountManager.getInstance().getAccountName());
