@@ -39,8 +39,8 @@ public class CaptureZBarActivity extends ActivityBase implements SurfaceHolder.C
         action = (CaptureAction) getIntent().getSerializableExtra("action");
         albumAction = (AlbumAction) getIntent().getSerializableExtra("action_album");
         scanner = new ImageScanner();
-        scanner.setConfig(0, Config.X_DENSITY, 3);
-        scanner.setConfig(0, Config.Y_DENSITY, 3);
+        scanner.setConfig(Symbol.NONE, Config.X_DENSITY, 3);
+        scanner.setConfig(Symbol.NONE, Config.Y_DENSITY, 3);
     }
 
     @Override
