@@ -49,12 +49,10 @@ public abstract class BaseRequest {
 
 	public abstract Class<? extends TBase> getResponseClass();
 
-	public void onResponse(byte[] response1) {
+	public void onResponse(byte[] response) {
 		Log.d(TAG, "onResponse start");
-		byte[] response = response1;
-		byte[] decrys = response;
 		Log.d(TAG, "onResponse tbase");
-		TBase tBase = RequestUtil.decode(decrys, com.qualatec.ybb.thrift.common.Response.class);
+		TBase tBase = RequestUtil.decode(response, com.qualatec.ybb.thrift.common.Response.class);
 
 		if (null != tBase) {
 			Response rsp = (Response) tBase;
@@ -158,9 +156,8 @@ public abstract class BaseRequest {
 		if (bEncyption) {
 			encrys = EncryptionManager.getEncyption().encryption(origins);
 		}
-		byte[] wraps = encrys;
 		Log.d(TAG, "getRequest end");
-		return wraps;
+		return encrys;
 	}
 
 	public static void printHexString(byte[] b) {
