@@ -154,11 +154,9 @@ public class ThriftRequest<T extends TBase> extends Request<T> {
     public T onResponse(byte[] decrypt, Class<? extends TBase> respClz) {
 
         Log.d(TAG, "onResponse start");
-        byte[] pkgData = decrypt;
-        byte[] rawData = pkgData;
 
         Log.d(TAG, "onResponse tbase");
-        TBase response = com.qualatec.iyaya.net.protocol.RequestUtil.decode(rawData,
+        TBase response = com.qualatec.iyaya.net.protocol.RequestUtil.decode(decrypt,
                 com.qualatec.ybb.thrift.common.Response.class);
 
         if (response != null) {
