@@ -54,9 +54,7 @@ public class CiycleImageView extends NetWorkOptionalImageView {
 
         // Height is always copied from width and heightMeasureSpec is never read. A 120px exact
         // width gives 120x120.
-        int h=w ;
-
-        setMeasuredDimension(w,h);
+        setMeasuredDimension(w,w);
     }
     @Override
     public void setImageBitmap(Bitmap bm) {
