@@ -210,9 +210,6 @@ public class BitmapPieceBackUps {
 	 */
 	private BitmapPiece getBitmapByRowAndCol(int row, int col) {
 		BitmapPiece piece = pieces[row][col];
-		if (piece == null) {
-			piece = pieces[row][col];
-		}
 		return piece;
 	}
 	/**
