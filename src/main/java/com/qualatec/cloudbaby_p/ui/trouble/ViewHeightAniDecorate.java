@@ -78,9 +78,8 @@ public class ViewHeightAniDecorate {
         this.height = height;
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int mMarginTop = height;
-        params.topMargin = mMarginTop;
-        Logger.d("Animation -- " + height + " -- " + mMarginTop  );
+        params.topMargin = height;
+        Logger.d("Animation -- " + height + " -- " + height  );
         // The new margin only takes effect on the next layout pass.
         view.requestLayout();
 
