@@ -183,9 +183,8 @@ public class ActivityStudyCalendar extends ActivityBase implements View.OnClickL
      * gives minYear+1 and "-03-01", with the month zero-padded to two digits.
      */
     private String getDateFromPosition(int position) {
-        int index = position;
-        int currentYear = LunarCalendar.getMinYear() + index / 12;
-        int currentMonth = index % 12; // jan  = 0
+        int currentYear = LunarCalendar.getMinYear() + position / 12;
+        int currentMonth = position % 12; // jan  = 0
         String date = currentYear + "-" + (currentMonth + 1 > 9 ? currentMonth + 1 : "0" + (currentMonth + 1)) + "-01";
         return date;
     }
