@@ -65,7 +65,7 @@ public abstract class AbstractDownloadView extends LinearLayout {
 
     protected abstract void onPlayRequest();
 
-    protected abstract void onDownloadFinish(boolean userClickRequest);
+    protected abstract void onDownloadFinish(boolean isFinished);
 
     protected abstract void onUnDownload();
 

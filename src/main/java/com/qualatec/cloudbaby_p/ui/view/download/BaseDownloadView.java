@@ -78,11 +78,11 @@ public class BaseDownloadView extends AbstractDownloadView {
     }
 
     @Override
-    protected void onDownloadFinish(boolean userClickRequest) {
+    protected void onDownloadFinish(boolean isFinished) {
         // false means the item is in one of the in-progress states, and true means STATE_FINISH, shown
         // as playable.
         iv_download.setOnClickListener(null);
-        if(!userClickRequest){
+        if(!isFinished){
             // Re-attaches the start/pause listener because the finished branch replaces it.
             ll_download.setOnClickListener(mDownloadClickListener);
             iv_state.setImageResource(R.drawable.p_icon_family_index_download_s);

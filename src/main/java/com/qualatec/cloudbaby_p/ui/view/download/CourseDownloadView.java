@@ -96,9 +96,9 @@ public class CourseDownloadView extends AbstractDownloadView {
     }
 
     @Override
-    protected void onDownloadFinish(boolean userClickRequest) {
+    protected void onDownloadFinish(boolean isFinished) {
         iv_download.setOnClickListener(null);
-        if (!userClickRequest) {
+        if (!isFinished) {
             iv_download.setVisibility(isShowIcon() ? VISIBLE : GONE);
             tv_state.setText(getDownloadingText(getItem().getDownloadedPecent()));
             // Clicks are disabled while downloading, so this view offers no pause.
@@ -110,7 +110,7 @@ public class CourseDownloadView extends AbstractDownloadView {
         }
         // Fires every time the finished state is shown, for example on each attach and each
         // update, not just once.
-        if (listener != null && userClickRequest) {
+        if (listener != null && isFinished) {
             listener.onDownloadFinish();
         }
     }

@@ -92,9 +92,9 @@ public class DetailDownloadView extends AbstractDownloadView {
     }
 
     @Override
-    protected void onDownloadFinish(boolean userClickRequest) {
+    protected void onDownloadFinish(boolean isFinished) {
         iv_download.setOnClickListener(null);
-        if (!userClickRequest) {
+        if (!isFinished) {
             iv_download.setVisibility(isShowIcon() ? VISIBLE : GONE);
             tv_state.setText(getDownloadingText(getItem().getDownloadedPecent()));
             // Clicks are disabled while downloading, so this view offers no pause.
