@@ -101,8 +101,8 @@ public class ActivityKidsGuideDetail extends ActivityBase {
                     (mUnitHandbookDetailReq,
                             new SimpleResponseAdapter<UnitHandbookDetailRsp>() {
                                 @Override
-                                public void onResponse(ThriftRequest<UnitHandbookDetailRsp> request, UnitHandbookDetailRsp unitHandbookDetailReq) {
-                                    handbook = unitHandbookDetailReq.getUnitHandbook();
+                                public void onResponse(ThriftRequest<UnitHandbookDetailRsp> request, UnitHandbookDetailRsp unitHandbookDetailRsp) {
+                                    handbook = unitHandbookDetailRsp.getUnitHandbook();
                                     handbookId = handbook.getUnitHandBookId();
                                     title = handbook.getTitle();
                                     date = handbook.getDate();
