@@ -46,12 +46,12 @@ public class ClassStarAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         // A new row is inflated only when nothing is recycled. The holder is cached in the view
         // tag for reuse.
         if (view == null) {
-            inflater = LayoutInflater.from(arg2.getContext());
+            inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.rank_item, null);
             viewHolder = new ViewHolder();
             viewHolder.iv_photo = (CiycleImageView) view.findViewById(R.id.iv_photo);

@@ -46,10 +46,10 @@ public class StudyStarAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            inflater = LayoutInflater.from(arg2.getContext());
+            inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.rank_item, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
