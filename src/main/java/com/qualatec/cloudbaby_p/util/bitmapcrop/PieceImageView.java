@@ -193,9 +193,9 @@ public class PieceImageView extends View {
 	 */
 	private int measureY(int py) {
 		int mul = py / (bitmapPieces.size.getHeight());
-		int morgan = py % (bitmapPieces.size.getHeight());
+		int remainder = py % (bitmapPieces.size.getHeight());
 		// Same calculation as measureX, along the height.
-		return morgan - (morgan + bitmapPieces.size.getHeight()) % h + (bitmapPieces.size.getHeight() * mul);
+		return remainder - (remainder + bitmapPieces.size.getHeight()) % h + (bitmapPieces.size.getHeight() * mul);
 	}
 
 
@@ -206,10 +206,10 @@ public class PieceImageView extends View {
 	 */
 	private int measureX(int px) {
 		int mul = px / (bitmapPieces.size.getWidth());
-		int morgan = px % (bitmapPieces.size.getWidth());
+		int remainder = px % (bitmapPieces.size.getWidth());
 		// Division and remainder truncate toward zero, so a negative px keeps a negative
 		// remainder. Example with width 3500, w 150, px -400: (3100 % 150) = 100, giving -500.
-		return morgan - (morgan + bitmapPieces.size.getWidth()) % w + (bitmapPieces.size.getWidth() * mul);
+		return remainder - (remainder + bitmapPieces.size.getWidth()) % w + (bitmapPieces.size.getWidth() * mul);
 	}
 
 	@Override
