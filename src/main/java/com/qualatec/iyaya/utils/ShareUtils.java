@@ -54,22 +54,22 @@ public class ShareUtils {
 
     public String getShareParams(String key) {
         // A non-empty online config value wins over the local defaults below.
-        String umeng_key = MobclickAgent.getConfigParams(mContext, key);
-        if (Check.isNotEmpty(umeng_key))
-            return umeng_key;
+        String value = MobclickAgent.getConfigParams(mContext, key);
+        if (Check.isNotEmpty(value))
+            return value;
         // key must not be null. Without an online value, SHARE_TARGET_URL returns the url from
         // share, which is null if share was never called. Other keys, SHARE_IMAGE_URL included,
         // return "".
         if (key.equals(SHARE_TITLE))
-            umeng_key = "班级周红花榜";
+            value = "班级周红花榜";
         else if (key.equals(SHARE_CONTENT)) {
-            umeng_key = "云宝贝，班级周红花榜公布了，赶紧进去看看吧。";
+            value = "云宝贝，班级周红花榜公布了，赶紧进去看看吧。";
         }else if (key.equals(SHARE_TARGET_URL)) {
-            umeng_key = url;
+            value = url;
         } else {
-            umeng_key = "";
+            value = "";
         }
-        return umeng_key;
+        return value;
     }
 
     public static final String SHARE_TITLE = "share_title";
