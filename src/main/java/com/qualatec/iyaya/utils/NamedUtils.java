@@ -13,7 +13,7 @@ public class NamedUtils {
     public synchronized static NamedUtils getInstance() {
         if (mInstance == null) {
             mInstance = new NamedUtils();
-            mInstance.randomSort();
+            mInstance.initLists();
 
         }
         return mInstance;
@@ -30,7 +30,7 @@ public class NamedUtils {
      * Both lists are fixed-size views over the arrays in declared order. set writes through, while
      * add and remove throw.
      */
-    private void randomSort() {
+    private void initLists() {
         nameList = Arrays.asList(nameData);
         countList = Arrays.asList(countData);
     }
