@@ -81,7 +81,7 @@ public class CalendarCellProvider1 {
         return vh.getView();
     }
 
-    private String getToday(LunarCalendar tday) {
+    private String formatDate(LunarCalendar tday) {
         return DateFormatUtil.formatTime(tday.getTimeInMillis(), "yyyy-MM-dd");
     }
     private long dayMillis(int position) {
@@ -135,7 +135,7 @@ public class CalendarCellProvider1 {
             public void onClick(View v) {
                 // Days are added on a calendar, so every cell stays at local midnight of its date.
                 LunarCalendar tday = new LunarCalendar(dayMillis(position));
-                String date = getToday(tday);
+                String date = formatDate(tday);
                 // The content screen opens only for dates present in the shared cache. Other dates
                 // show a toast instead.
                 if (!TextUtils.isEmpty(date) && null != ActivityStudyCalendar.CalendarHashmap.get(date)) {
@@ -177,7 +177,7 @@ public class CalendarCellProvider1 {
                 rootView.setClickable(true);
             }
 
-            String date = getToday(tday);
+            String date = formatDate(tday);
             rootView.setTag(date);
 
             // Completion status is shown only for days of this month. For other months' days, both
