@@ -44,8 +44,8 @@ public class CalendarCellProvider1 {
         Calendar cal = new GregorianCalendar(year, _month, 1);// 构造日历对象
         // DAY_OF_WEEK counts Sunday as 1 and Monday as 2. If the 1st is a Wednesday (4), this
         // moves back 2 days. If it is a Sunday (1), it moves forward 1 day to the 2nd.
-        int valueOf = Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK);
-        cal.add(Calendar.DAY_OF_MONTH, valueOf); // 移动时间到该周的周一 以周一的时间为头
+        int daysToMonday = Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK);
+        cal.add(Calendar.DAY_OF_MONTH, daysToMonday); // 移动时间到该周的周一 以周一的时间为头
 
         // The anchor is that Monday at local midnight. Cells add (position - 1) days, so cell 0 is
         // always the Sunday before it.
@@ -56,8 +56,8 @@ public class CalendarCellProvider1 {
         int year = LunarCalendar.getMinYear() + month / 12;
         int _month = month % 12;
         Calendar cal = new GregorianCalendar(year, _month, 1);
-        int valueOf = Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK);
-        cal.add(Calendar.DAY_OF_MONTH, valueOf); // 移动时间到该周的周一 以周一的时间为头
+        int daysToMonday = Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK);
+        cal.add(Calendar.DAY_OF_MONTH, daysToMonday); // 移动时间到该周的周一 以周一的时间为头
         firstDayMillis = cal.getTimeInMillis();
         // Holders are re-rendered against the new anchor instead of being re-inflated.
         for (ViewHolder vh : vhs) {
