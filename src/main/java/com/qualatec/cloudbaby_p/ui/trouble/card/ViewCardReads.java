@@ -81,7 +81,7 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
             }
         }
 
-        addinSufficientView();
+        rebuildRows();
     }
 
     public void onDateChanged2(List<ReadBook> books) {
@@ -89,10 +89,10 @@ public class ViewCardReads extends LinearLayout implements ICard<List<Read>> {
         for(ReadBook b: books){
             list.add(b);
         }
-        addinSufficientView();
+        rebuildRows();
     }
 
-    private void addinSufficientView(){
+    private void rebuildRows(){
         // Rows are cleared first so that repeated calls replace rows instead of appending to them.
         linearLayout.removeAllViews();
         for(int i=0; i < list.size(); i++){

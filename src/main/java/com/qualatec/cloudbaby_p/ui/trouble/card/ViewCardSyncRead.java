@@ -73,10 +73,10 @@ public class ViewCardSyncRead extends LinearLayout implements ICard<List<SyncRea
         // Keeps the caller's list itself rather than a copy, so later changes to it show on the
         // next rebuild. The list must not be null.
         list=ts;
-        addinSufficientView();
+        rebuildRows();
     }
 
-    private void addinSufficientView() {
+    private void rebuildRows() {
         // Rows are rebuilt from scratch on each change. getView always receives a null view here,
         // so every row is inflated fresh.
         ll_content.removeAllViews();
