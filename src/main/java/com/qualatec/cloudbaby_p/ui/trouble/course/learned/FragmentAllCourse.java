@@ -42,7 +42,7 @@ public class FragmentAllCourse extends FragmentBase {
     /**
      * Items requested per page, sent as showCount.
      */
-    private final int daycount = 20;
+    private final int pageSize = 20;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class FragmentAllCourse extends FragmentBase {
             @Override
             public void onRefresh() {
                 // A null member asks for the first page, and its response clears the list.
-                requestAllCourse(null, daycount);
+                requestAllCourse(null, pageSize);
                 lv_all_course.setPullLoadEnable(false);
             }
 
@@ -63,7 +63,7 @@ public class FragmentAllCourse extends FragmentBase {
                 if (allCourseRsp != null) {
                     // The next page is keyed by the member string from the last response, not by a
                     // page number. Nothing is sent before a first response.
-                    requestAllCourse(allCourseRsp.getContext().getMember(), daycount);
+                    requestAllCourse(allCourseRsp.getContext().getMember(), pageSize);
                 }
             }
         });
@@ -131,14 +131,14 @@ public class FragmentAllCourse extends FragmentBase {
      * Only one request runs at a time. Calls made while one is in flight are dropped, not queued,
      * and load-more is disabled until the response.
      */
-    private void requestAllCourse(String date, int daycount) {
+    private void requestAllCourse(String date, int pageSize) {
         if (req == null) {
             req = new AllCourseReq();
             CommonPageContext context = new CommonPageContext();
             // date is the paging member; null requests the first page.
             context.setMember(date);
             req.setContext(context);
-            req.setShowCount(daycount);
+            req.setShowCount(pageSize);
             ThriftRequest<AllCourseRsp> request = new ThriftRequest<AllCourseRsp>(req,
                     allCourseRspListener, new SimpleValidation());
             RequestUtil.sendRequest(request, getActivity());
