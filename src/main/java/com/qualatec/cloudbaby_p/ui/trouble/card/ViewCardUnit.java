@@ -53,11 +53,11 @@ public class ViewCardUnit extends RelativeLayout implements View.OnClickListener
 
         // The "hot" number is the total play count over all unit resources. For example, counts 3,
         // 5 and 2 show "10". The resource list must not be null.
-        int lks = 0;
+        int playCount = 0;
         for(FamilyUnitRes r : familyUnit.getUnitResList()){
-            lks += r.getUnitResInfo().getPlayCount();
+            playCount += r.getUnitResInfo().getPlayCount();
         }
-        tv_hot.setText(""+lks);
+        tv_hot.setText(""+playCount);
         ImageLoaderManager.displayImage(getContext(),iv_img,familyUnit.getUnitInfo().getCoverUrl(),-1);
     }
 
