@@ -150,13 +150,13 @@ public class LearnedAdapter extends BaseAdapter {
             tv_date.setText(unitsOfDay.getDate());
             tv_class_period1.setText(String.format(context.getString(R.string.class_period1), unitsOfDay.getUnit().getUnitInfo().getUnitIndex()));
             tv_class_period3.setText(String.format(context.getString(R.string.class_period),unitsOfDay.getUnitCount()));
-            FamilyUnitsOfDay tempTUnitsOfDay = null;
+            FamilyUnitsOfDay preUnitsOfDay = null;
             // A row shows tv_date only when its date differs from the previous row's date, and
             // shows tv_nodate otherwise. Example: dates A, A, B show the date on rows 0 and 2.
             if (position > 0) {
-                tempTUnitsOfDay = courseUnitList.get(position - 1);
+                preUnitsOfDay = courseUnitList.get(position - 1);
             }
-            String preDate = tempTUnitsOfDay == null ? "" : tempTUnitsOfDay.getDate();
+            String preDate = preUnitsOfDay == null ? "" : preUnitsOfDay.getDate();
             String date = unitsOfDay.getDate();
             if (date.equals(preDate)) {
                 tv_date.setVisibility(View.GONE);
