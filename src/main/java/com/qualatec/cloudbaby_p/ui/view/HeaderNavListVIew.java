@@ -60,17 +60,17 @@ public class HeaderNavListVIew extends XListView {
 		// top, full width, at its own measured height. Nothing is drawn until setPopHeader has
 		// been called.
 		int position = this.needDrawNav();
-		if (vg != null && position >= 0 && v_header.needShwoPopHeader(position)) {
+		if (popHeaderView != null && position >= 0 && popHeader.needShwoPopHeader(position)) {
 			View v = getChildAt(0);
 			Rect rect = new Rect();
 			v.getLocalVisibleRect(rect);
-			v_header.refreshPopHeader(vg, position);
-			vg.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
+			popHeader.refreshPopHeader(popHeaderView, position);
+			popHeaderView.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
-			int vh = vg.getMeasuredHeight();
+			int vh = popHeaderView.getMeasuredHeight();
 			canvas.save();
-			vg.layout(0, 0,canvas.getWidth(), vh);
-			vg.draw(canvas);
+			popHeaderView.layout(0, 0,canvas.getWidth(), vh);
+			popHeaderView.draw(canvas);
 			canvas.restore();
 		}
 
@@ -105,8 +105,8 @@ public class HeaderNavListVIew extends XListView {
 		return -1;
 	}
 
-	IPopHeader v_header;
-	private View vg;
+	IPopHeader popHeader;
+	private View popHeaderView;
 	
 	
 
@@ -138,9 +138,9 @@ public class HeaderNavListVIew extends XListView {
 	};
 
 	public void setPopHeader(IPopHeader popHeader) {
-		this.v_header = popHeader;
+		this.popHeader = popHeader;
 		// The header view is fetched once here and reused for every draw.
-		vg = popHeader.getPopHeaderView();
+		popHeaderView = popHeader.getPopHeaderView();
 	}
 
 	/**
