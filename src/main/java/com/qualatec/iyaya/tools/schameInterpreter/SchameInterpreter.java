@@ -64,7 +64,7 @@ public class SchameInterpreter {
 	/*********************** showcheckinmessage ***********************/
 	private static final String SCHAME_SHOWCHECKINMESSAGE = "showcheckinmessage";
 	
-	private int i = 0;
+	private int testIndex = 0;
 	
 	/**
 	 * <p>Description:(构造函数) </p>
@@ -187,30 +187,30 @@ public class SchameInterpreter {
 	 */
 	public void test(){
 		String schame = "";
-		if(i == 0){
+		if(testIndex == 0){
 			schame = "yxy://user?uid=1";
-			i = 1;
-		}else if(i == 1){
+			testIndex = 1;
+		}else if(testIndex == 1){
 			schame = "yxy://activities";
-			i = 2;
-		}else if(i == 2){
+			testIndex = 2;
+		}else if(testIndex == 2){
 			schame = "yxy://showactivity?amusementid=1";
-			i = 3;
-		}else if(i == 3){
+			testIndex = 3;
+		}else if(testIndex == 3){
 			schame = "yxy://showplugin?plugin=NoticePlugin";
-			i = 4;
-		}else if(i == 4){
+			testIndex = 4;
+		}else if(testIndex == 4){
 			schame = "yxy://commoncomment?type=1&id=1";
-			i = 5;
-		}else if(i == 5){
+			testIndex = 5;
+		}else if(testIndex == 5){
 			schame = "yxy://showcoursealbum?albumid=1&classid=1&subscribed=1&title=小小牛顿";
-			i = 6;
-		}else if(i == 6){
+			testIndex = 6;
+		}else if(testIndex == 6){
 			schame = "yxy://showresourcefeed?type=3&classid=1&id=1";
-			i = 7;
-		}else if(i == 7){
+			testIndex = 7;
+		}else if(testIndex == 7){
 			schame = "yxy://showcheckinmessage?msgtype=1";
-			i = 0;
+			testIndex = 0;
 		}
 		schameClick(schame);
 	}
