@@ -217,11 +217,11 @@ public class TimeUtils {
             // Adding 8 hours and taking the remainder of a day gives the time of day in UTC+8
             // whatever the device zone, so 01:00 UTC becomes 09:00.
             long addEight=1000*60*60*8;
-            long mT=(addEight+time1)%oneday;
-            long mF=(addEight+time2)%oneday;
+            long timeOfDay1=(addEight+time1)%oneday;
+            long timeOfDay2=(addEight+time2)%oneday;
             // When time1 is later in the day than time2 the result is !isBegin. Otherwise it is
             // isBegin, ties included.
-            isOut=(mT>mF)?(!isBegin):isBegin;
+            isOut=(timeOfDay1>timeOfDay2)?(!isBegin):isBegin;
         }
         return isOut;
     }
