@@ -42,11 +42,11 @@ public class ActivityCourseDetails extends ActivityBase {
 
 	public static final String PARM_LONG_T_COURSEID = "courseId";
 	/**
-	 * This is true while the units grid shows the full list; disc_expand2 does the same for the
+	 * This is true while the units grid shows the full list; rankExpanded does the same for the
 	 * rank grid.
 	 */
-	private boolean disc_expand1 = false;
-	private boolean disc_expand2 = false;
+	private boolean courseExpanded = false;
+	private boolean rankExpanded = false;
 	private FamilyCourse mTCourse;
 	/**
 	 * The adapters hold the courseList and rankList instances, so those lists are only cleared and
@@ -183,11 +183,11 @@ public class ActivityCourseDetails extends ActivityBase {
 
 			@Override
 			public void onClick(View v) {
-				if (disc_expand1) {
+				if (courseExpanded) {
 					tv_expand_course.setText("\u5c55\u5f00");
 					tv_expand_course.setCompoundDrawables(null, null,
 							expand, null);
-					disc_expand1 = false;
+					courseExpanded = false;
 					// The adapter is detached while its shared backing list is swapped, then
 					// reattached, so the grid rebinds to the new item count.
 					gv_courses.setAdapter(null);
@@ -199,7 +199,7 @@ public class ActivityCourseDetails extends ActivityBase {
 					tv_expand_course.setText("\u6536\u8d77");
 					tv_expand_course.setCompoundDrawables(null, null,
 							unExpand, null);
-					disc_expand1 = true;
+					courseExpanded = true;
 					gv_courses.setAdapter(null);
 					courseList.clear();
 					courseList.addAll(mTUnitList);
@@ -237,11 +237,11 @@ public class ActivityCourseDetails extends ActivityBase {
 
 			@Override
 			public void onClick(View v) {
-				if (disc_expand2) {
+				if (rankExpanded) {
 					tv_expand_rank.setText("\u5c55\u5f00");
 					tv_expand_rank.setCompoundDrawables(null, null,
 							expand, null);
-					disc_expand2 = false;
+					rankExpanded = false;
 					gv_rank.setAdapter(null);
 					rankList.clear();
 					rankList.addAll(m8FamilyClassStarStdInfoList);
@@ -251,7 +251,7 @@ public class ActivityCourseDetails extends ActivityBase {
 					tv_expand_rank.setText("\u6536\u8d77");
 					tv_expand_rank.setCompoundDrawables(null, null,
 							unExpand, null);
-					disc_expand2 = true;
+					rankExpanded = true;
 					gv_rank.setAdapter(null);
 					rankList.clear();
 					rankList.addAll(mTClassStarStudentInfoList);
