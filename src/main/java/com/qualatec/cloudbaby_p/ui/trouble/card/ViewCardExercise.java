@@ -289,7 +289,7 @@ public class ViewCardExercise extends FillFitListView implements ICard<List<Fami
 				@Override
 				public void unPermissions(String[] permissions) {
 					try {
-						if((FragmentActivity)getContext()!=null){
+						if(getContext()!=null){
 							DialogUtils.getInstance().showPromptDialog(((FragmentActivity)getContext()).getSupportFragmentManager(),getAlertByBrand());
 						}
 					}catch (Exception e){

@@ -41,6 +41,6 @@ public class GetWeekRecipeExtRequest extends BaseRequest {
 
         // The explicit != null test guards the weekRecipe read. A null response therefore yields
         // false rather than a NullPointerException, whatever Check.isNull returns.
-        return !Check.isNull(resonse) && ((GetWeekRecipeExtRsp) resonse) != null && ((GetWeekRecipeExtRsp) resonse).weekRecipe != null;
+        return !Check.isNull(resonse) && resonse != null && ((GetWeekRecipeExtRsp) resonse).weekRecipe != null;
     }
 }

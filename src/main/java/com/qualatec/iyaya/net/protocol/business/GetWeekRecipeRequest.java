@@ -33,7 +33,7 @@ public class GetWeekRecipeRequest extends BaseRequest {
     public boolean isValidate(TBase response) {
         // Only the presence of a response is checked. A response with no recipe fields set is
         // still accepted.
-        return !Check.isNull(response) && ((GetWeekRecipeRsp) response) != null;
+        return !Check.isNull(response) && response != null;
     }
 
     @Override
