@@ -50,7 +50,7 @@ public class ActivityDownloadManager extends ActivityBase implements IDialogList
      * Values match AbHolder.LIST_MODE_NORMAL and LIST_MODE_CHECK, which switchState uses as case
      * labels.
      */
-    private int state = 0; // 0 默认模式 1 编辑模式
+    private int state = AbHolder.LIST_MODE_NORMAL; // 0 默认模式 1 编辑模式
     private int count = 0;
     
 
@@ -119,13 +119,13 @@ public class ActivityDownloadManager extends ActivityBase implements IDialogList
     public void onBackPressed()
     {
         // In edit mode, Back returns to normal mode instead of closing the screen.
-        if (state == 0)
+        if (state == AbHolder.LIST_MODE_NORMAL)
         {
             super.onBackPressed();
         }
         else
         {
-            switchState(0);
+            switchState(AbHolder.LIST_MODE_NORMAL);
         }
     }
 

@@ -123,16 +123,16 @@ public class DownloadedHolder extends AbHolder {
         header = View.inflate(context, R.layout.header_downloadmanager, null);
         header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.downloadmanager_listheader)));
         // The header is added before setAdapter because older platforms reject addHeaderView once
-        // an adapter is set. Tapping it enters selection mode 1.
+        // an adapter is set. Tapping it enters selection mode.
         lv_downloaded.addHeaderView(header);
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchMode(1);
+                switchMode(LIST_MODE_CHECK);
             }
         });
-        // Deletion only happens in mode 1, where the header has been removed. There, checked list
-        // positions line up with indices in datas.
+        // Deletion only happens in selection mode, where the header has been removed. There,
+        // checked list positions line up with indices in datas.
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class DownloadedHolder extends AbHolder {
                             if (DBDownloadUtil.deleteCollection(items)) {
                                 datas.removeAll(items);
                                 refreshCount();
-                                switchMode(0);
+                                switchMode(LIST_MODE_NORMAL);
                             } else {
 
                                 ToastShow.ShowLongMessage("删除失败", getView().getContext());
@@ -199,7 +199,7 @@ public class DownloadedHolder extends AbHolder {
         if (list_mode != mode) {
             list_mode = mode;
             switch (mode) {
-                case 0:
+                case LIST_MODE_NORMAL:
                     header.setVisibility(View.VISIBLE);
                     // Leaving selection mode clears all checks. The adapter is detached and
                     // re-attached around addHeaderView so the header can be re-added on platforms
@@ -211,7 +211,7 @@ public class DownloadedHolder extends AbHolder {
                     ll_del.setVisibility(View.GONE);
                     refreshCount();
                     break;
-                case 1:
+                case LIST_MODE_CHECK:
                     lv_downloaded.removeHeaderView(header);
                     ll_del.setVisibility(View.VISIBLE);
                     break;
@@ -271,7 +271,7 @@ public class DownloadedHolder extends AbHolder {
 
     /**
      * Checks positions 0 to count-1. These match the data rows only while the header is removed,
-     * as in mode 1.
+     * as in selection mode.
      */
     @Override
     public void selectAll() {
@@ -319,11 +319,11 @@ public class DownloadedHolder extends AbHolder {
                 @Override
                 public void onClick(View v) {
                     switch (list_mode) {
-                        case 0:
+                        case LIST_MODE_NORMAL:
                             DownloadItem item = datas.get(position);
                             PlayUtil.playOffLine(item, context);
                             break;
-                        case 1:
+                        case LIST_MODE_CHECK:
                             // In selection mode, a tap anywhere on the row behaves like a tap on
                             // the selector.
                             iv_select.performClick();
@@ -342,15 +342,15 @@ public class DownloadedHolder extends AbHolder {
             ContentMimeType fileExt = item.getMimeType();
             setIcon(fileExt, iv_icon);
             switch (list_mode) {
-                case 0:
+                case LIST_MODE_NORMAL:
                     iv_select.setVisibility(View.INVISIBLE);
                     iv_icon.setVisibility(View.VISIBLE);
                     tv_name.setVisibility(View.VISIBLE);
                     tv_size.setText("大小：" + SizeFormat.formatSize(item.getTotalSize()));
                     break;
-                // In mode 1 the icon and name views are hidden and tv_size shows the name instead
-                // of the size.
-                case 1:
+                // In selection mode the icon and name views are hidden and tv_size shows the name
+                // instead of the size.
+                case LIST_MODE_CHECK:
                     iv_select.setVisibility(View.VISIBLE);
                     iv_icon.setVisibility(View.GONE);
                     tv_name.setVisibility(View.GONE);
