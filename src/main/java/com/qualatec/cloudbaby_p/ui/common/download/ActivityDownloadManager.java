@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qualatec.appframework.dialogs.IDialogListener;
 import com.qualatec.appframework.util.DisplayUtils;
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_common.family.book.TDLType;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.authority.AuthorManager;
@@ -247,7 +248,7 @@ public class ActivityDownloadManager extends ActivityBase implements IDialogList
             // 最后一个标签（下载中）显示未完成的下载数
             if (position == tabs.size()-1)
             {
-            	cate.setText(tabs.get(position) + DBDownloadUtil.getAllNState(-2).size());	
+            	cate.setText(tabs.get(position) + DBDownloadUtil.getAllNState(DownloadItem.STATE_FINISH).size());	
             }else{
             	cate.setText(tabs.get(position));
             }

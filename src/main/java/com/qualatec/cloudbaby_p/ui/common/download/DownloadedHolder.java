@@ -61,10 +61,10 @@ public class DownloadedHolder extends AbHolder {
     IObserver<DownloadItem> downloadItemIObserver = new IObserver<DownloadItem>() {
         @Override
         public void update(DownloadItem data) {
-            // Only items in state -2 whose task type is one of this holder's types are added. They
+            // Only finished items whose task type is one of this holder's types are added. They
             // go to index 0, so the newest appears first. The contains check, judged by equals,
             // keeps the same item from being listed twice.
-            if (data.getState() == -2) {
+            if (data.getState() == DownloadItem.STATE_FINISH) {
                 for (TDLType type : types) {
                     if (data.getTaskType() == type) {
                         if (!datas.contains(data)) {

@@ -101,9 +101,9 @@ public class DownloadingHolder extends AbHolder
 		{
 			synchronized (DownloadingHolder.this)
 			{
-				// This list holds only items whose state is not -2, so an item that reaches -2
+				// This list holds only items that are not STATE_FINISH, so an item that finishes
 				// leaves the list.
-				if (data.getState() == -2)
+				if (data.getState() == DownloadItem.STATE_FINISH)
 				{
 					mHandler.obtainMessage(1, data).sendToTarget();
 				}
@@ -129,7 +129,7 @@ public class DownloadingHolder extends AbHolder
 		view = View.inflate(context, R.layout.frag_downloading, null);
 		// Load before initView: the adapter keeps this list, and the handler and delete button
 		// change it in place, so rows stay in step only while datas is that same list.
-		datas = DBDownloadUtil.getAllNState(-2);
+		datas = DBDownloadUtil.getAllNState(DownloadItem.STATE_FINISH);
 		initView(view);
 		ObservableFactory.getObservable(DownloadItem.class)
 						.registerObserve(downloadingObserver);
@@ -241,17 +241,18 @@ public class DownloadingHolder extends AbHolder
 
 	private void startAll()
 	{
-		// States 2, -1 and 1 are shown by refresh as paused, failed and waiting, which are the
-		// ones to start again.
+		// Paused, failed and waiting items, as refresh shows them, are the ones to start again.
 		List<DownloadItem> allByState = DBDownloadUtil
-						.getAllByState(2, -1, 1);
+						.getAllByState(DownloadItem.STATE_PAUSE, DownloadItem.STATE_ERROR,
+										DownloadItem.STATE_READDY);
 		DownloadManger.reStartAll(allByState);
 	}
 
 	private void pauseAll()
 	{
 		List<DownloadItem> allByState = DBDownloadUtil.getAllByState(
-						3, 1, -1);
+						DownloadItem.STATE_DOWNLOADING, DownloadItem.STATE_READDY,
+						DownloadItem.STATE_ERROR);
 		DownloadManger.pauseAll(allByState);
 	}
 
@@ -322,10 +323,10 @@ public class DownloadingHolder extends AbHolder
 						{
 							return;
 						}
-						// State 3 (downloading) or 1 (waiting) pauses. Any other state downloads
+						// A downloading or waiting item pauses. Any other state downloads
 						// again.
-						if (item.getState() == 3
-										|| item.getState() == 1)
+						if (item.getState() == DownloadItem.STATE_DOWNLOADING
+										|| item.getState() == DownloadItem.STATE_READDY)
 						{
 							long startTime = System.currentTimeMillis();
 							if (DownloadManger.pauseDownloadItem(item))
@@ -418,27 +419,27 @@ public class DownloadingHolder extends AbHolder
 					tv_state.setText(item.getDownloadedPecent() + "%");
 					pb_.setProgress(item.getDownloadedPecent());
 
-					// Only state 3 shows the progress bar. States 2, -1 and 1 show a status text
+					// Only a running download shows the progress bar. The others show a status text
 					// in its place.
-					if (item.getState() == 3)
+					if (item.getState() == DownloadItem.STATE_DOWNLOADING)
 					{
 						pb_.setVisibility(View.VISIBLE);
 						tv_state.setVisibility(View.INVISIBLE);
 
 					}
-					else if (item.getState() == 2)
+					else if (item.getState() == DownloadItem.STATE_PAUSE)
 					{
 						pb_.setVisibility(View.INVISIBLE);
 						tv_state.setVisibility(View.VISIBLE);
 						tv_state.setText("暂停中，点击继续下载");
 					}
-					else if (item.getState() == -1)
+					else if (item.getState() == DownloadItem.STATE_ERROR)
 					{
 						pb_.setVisibility(View.INVISIBLE);
 						tv_state.setVisibility(View.VISIBLE);
 						tv_state.setText("下载失败，点击继续下载");
 					}
-					else if (item.getState() == 1)
+					else if (item.getState() == DownloadItem.STATE_READDY)
 					{
 						pb_.setVisibility(View.INVISIBLE);
 						tv_state.setVisibility(View.VISIBLE);
