@@ -472,11 +472,11 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
         // Only the course and exercise branches reach startBehaviorReport. 1280 builds a parent
         // school report but returns first. Any other source leaves behaviorReport as it was.
         switch (item.getDownloadFrom()) {
-            case 256: {
+            case DownloadItem.FROM_UNITRES: {
                 newCourseBehaviorReport();
                 break;
             }
-            case 1024: {
+            case DownloadItem.FROM_EXECISE: {
                 newExeciseBehaviorReport();
                 break;
             }

@@ -316,13 +316,13 @@ public class VideoPlayerActivity extends ActivityBase implements MediaPlayer.OnI
 
   private void newOffLineBehaviorReport() {
     DownloadItem item = (DownloadItem) video.getObj();
-    // Source codes 256, 1024 and 1280 map to course, exercise and video reports. Only 256 and 1024
-    // reach startBehaviorReport, and any other code leaves behaviorReport unchanged.
+    // Sources FROM_UNITRES, FROM_EXECISE and 1280 map to course, exercise and video reports. Only
+    // the first two reach startBehaviorReport, and any other code leaves behaviorReport unchanged.
     switch (item.getDownloadFrom()) {
-      case 256:
+      case DownloadItem.FROM_UNITRES:
         newCourseBehaviorReport();
         break;
-      case 1024:
+      case DownloadItem.FROM_EXECISE:
         newExeciseBehaviorReport();
         break;
       case 1280:
