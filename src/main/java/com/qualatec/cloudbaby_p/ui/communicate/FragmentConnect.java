@@ -218,7 +218,7 @@ public class FragmentConnect extends FragmentBase implements DataLoadHelper.ILoa
                 LookState state = new LookState(1, LookStateType.ParentChildActivities, feedId + "");
                 DBLookStateUtil.createOrUpdate(state);
             }
-        } else if (requestCode == 209 && -1 == resultCode) {
+        } else if (requestCode == 209 && Activity.RESULT_OK == resultCode) {
             String path = data.getStringExtra("EXTRA_VIDEO_PATH");
             String thumbnailPath = data.getStringExtra("EXTRA_VIDEO_THUMBNAIL_PATH");
             int videoTime = data.getIntExtra("EXTRA_VIDEO_DURATION", 0);
