@@ -61,9 +61,9 @@ public abstract class PhotoActivity extends TitleActivity {
                     }
                 }
                 break;
-            // result of the image selector: 1 means a photo was captured
+            // result of the image selector: AlbumActivity.RESULT_CAMERA means a photo was captured
             case 203:
-                if(resultCode == 1) {
+                if(resultCode == AlbumActivity.RESULT_CAMERA) {
                     String path = data.getStringExtra("camera_file");
                     onCaptureComplete(path);
                 }else if(resultCode == Activity.RESULT_OK) {

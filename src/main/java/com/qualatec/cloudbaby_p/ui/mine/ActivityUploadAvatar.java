@@ -83,7 +83,7 @@ public class ActivityUploadAvatar extends ActivityBase {
                 UMengEvent.SET_PICTURE.sendEvent();
                 //文件保存路径
                 String path = null;
-                if (resultCode == 1) {
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     //拍照选取
                     path = data.getStringExtra("camera_file");
                 } else if (resultCode == Activity.RESULT_OK) {

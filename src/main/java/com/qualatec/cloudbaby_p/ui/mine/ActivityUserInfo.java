@@ -145,10 +145,10 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
         switch (requestCode) {
             case 203://头像选择
                 String uploadPath = null;
-                // Result code 1 carries a camera capture under "camera_file", and RESULT_OK
-                // carries a gallery pick under "selected_pic". Any other code leaves the path null
-                // and nothing is uploaded.
-                if (resultCode == 1) {
+                // AlbumActivity.RESULT_CAMERA carries a camera capture under "camera_file", and
+                // RESULT_OK carries a gallery pick under "selected_pic". Any other code leaves the
+                // path null and nothing is uploaded.
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     uploadPath = data.getStringExtra("camera_file");
                 } else if (resultCode == Activity.RESULT_OK) {
                     uploadPath = data.getStringExtra("selected_pic");

@@ -81,12 +81,12 @@ public class UploadAvatarActivity extends TitleActivity {
                 UMengEvent.SET_PICTURE.sendEvent();
 
                 String path = null;
-                // Result 1 carries a camera file in "camera_file", and -1 (RESULT_OK) carries a
-                // picked picture in "selected_pic". Any other code leaves path null, so nothing is
-                // uploaded.
-                if (resultCode == 1) {// 拍摄
+                // AlbumActivity.RESULT_CAMERA carries a camera file in "camera_file", and RESULT_OK
+                // carries a picked picture in "selected_pic". Any other code leaves path null, so
+                // nothing is uploaded.
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {// 拍摄
                     path = data.getStringExtra("camera_file");
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("selected_pic");
                 }
                 if(Check.isNotEmpty(path)){

@@ -213,9 +213,9 @@ public class UserDetailsActivity extends TitleActivity implements
             case 203:// 选捕照服务器相片
 
                 String path = null;
-                if (resultCode == 1) {// 拍摄
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {// 拍摄
                     path = data.getStringExtra("camera_file");
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("selected_pic");
                 }
 

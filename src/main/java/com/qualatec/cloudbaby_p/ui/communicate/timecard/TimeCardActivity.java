@@ -282,9 +282,9 @@ public class TimeCardActivity extends ActivityBase implements TimeCardContact.UI
         switch (requestCode){
             case 100:
                 String path = "";
-                // Result code 1 carries a camera capture path and RESULT_OK an album selection.
-                // Any other result leaves path empty, so nothing is uploaded.
-                if(resultCode == 1){
+                // AlbumActivity.RESULT_CAMERA carries a camera capture path and RESULT_OK an album
+                // selection. Any other result leaves path empty, so nothing is uploaded.
+                if(resultCode == AlbumActivity.RESULT_CAMERA){
                     path = data.getStringExtra("camera_file");
                 }else if(resultCode == RESULT_OK){
                     path = data.getStringExtra("selected_pic");

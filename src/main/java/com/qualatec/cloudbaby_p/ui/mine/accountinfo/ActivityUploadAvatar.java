@@ -81,9 +81,9 @@ public class ActivityUploadAvatar extends ActivityBase {
                 // The event is sent for every result, including cancel.
                 UMengEvent.SET_PICTURE.sendEvent();
                 String path = null;
-                // Result code 1 reads "camera_file" and RESULT_OK reads "selected_pic". Any other
-                // result leaves path null and uploads nothing.
-                if (resultCode == 1) {
+                // AlbumActivity.RESULT_CAMERA reads "camera_file" and RESULT_OK reads "selected_pic".
+                // Any other result leaves path null and uploads nothing.
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     path = data.getStringExtra("camera_file");
                 } else if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("selected_pic");

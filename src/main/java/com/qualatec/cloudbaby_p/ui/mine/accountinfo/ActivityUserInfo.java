@@ -183,8 +183,8 @@ public class ActivityUserInfo extends ActivityBase implements ActionSheet.Action
         switch (requestCode) {
             case 203:
                 String path = null;
-                // 1: 拍照返回
-                if (resultCode == 1) {
+                // 拍照返回
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     path = data.getStringExtra("camera_file");
                 } else if (resultCode == RESULT_OK) {
                     path = data.getStringExtra("selected_pic");

@@ -78,8 +78,8 @@ public class UploadAvatarActivity extends TitleActivity {
                 // For any other result code path stays null, so nothing uploads and this screen
                 // stays open.
                 String path = null;
-                // 1 is returned for a camera shot, RESULT_OK for a picked picture
-                if (resultCode == 1) {
+                // RESULT_CAMERA is returned for a camera shot, RESULT_OK for a picked picture
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     // data is read without a null check for these two result codes.
                     path = data.getStringExtra("camera_file");
                 } else if (resultCode == RESULT_OK) {

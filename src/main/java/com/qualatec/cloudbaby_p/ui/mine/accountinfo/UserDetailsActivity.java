@@ -208,10 +208,10 @@ public class UserDetailsActivity extends TitleActivity implements ActionSheet.Ac
         switch (requestCode) {
             case 203://相册
                 String path = null;
-                // Result code 1 carries a camera file under "camera_file". RESULT_OK carries an
-                // album pick under "selected_pic". Any other code leaves path null, so nothing is
-                // uploaded.
-                if (resultCode == 1) {//相机
+                // AlbumActivity.RESULT_CAMERA carries a camera file under "camera_file". RESULT_OK
+                // carries an album pick under "selected_pic". Any other code leaves path null, so
+                // nothing is uploaded.
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {//相机
                     path = data.getStringExtra("camera_file");
                 } else if (resultCode == Activity.RESULT_OK) {//相册
                     path = data.getStringExtra("selected_pic");

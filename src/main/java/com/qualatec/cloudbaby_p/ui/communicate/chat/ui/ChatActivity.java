@@ -694,9 +694,9 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
             case 4: {
                 //发送原图
                 pics.clear();
-                // A result of -1 is RESULT_OK; 1 marks a single camera capture in the 203 and 208
-                // cases.
-                if (resultCode == -1) {
+                // A single camera capture comes back as AlbumActivity.RESULT_CAMERA in the 203 case,
+                // and as 1 in the 208 case.
+                if (resultCode == RESULT_OK) {
                     pics.addAll(data.getStringArrayListExtra("orign_files"));
                 }
                 for (String each : pics) {
@@ -711,9 +711,9 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
             case 203: {
                 //发送图片
                 pics.clear();
-                if (resultCode == 1) {
+                if (resultCode == AlbumActivity.RESULT_CAMERA) {
                     pics.add(data.getStringExtra("camera_file"));
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     pics.addAll(data.getStringArrayListExtra("selected_pic"));
                 }
                 for (String each : pics) {
@@ -732,7 +732,7 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
                     vodeos.clear();
                     if (resultCode == 1) {
                         vodeos.add((VideoFileItem) data.getSerializableExtra("camera_file"));
-                    } else if (resultCode == -1) {
+                    } else if (resultCode == RESULT_OK) {
                         vodeos.addAll((List<VideoFileItem>) data.getSerializableExtra("selected_video"));
                     }
                     for (VideoFileItem each : vodeos) {
