@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ChooseClassActivity extends Activity {
 
-    private static final int RESULT_CHOOSE = 4660;
+    static final int RESULT_CHOOSE = 4660;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -296,9 +296,9 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CHOOSE_CLASS_CODE:
-                // Only result code 4660 is taken as a confirmed choice; other results leave the
-                // selection as it was.
-                if (resultCode == 4660) {
+                // Only ChooseClassActivity.RESULT_CHOOSE is taken as a confirmed choice; other
+                // results leave the selection as it was.
+                if (resultCode == ChooseClassActivity.RESULT_CHOOSE) {
                     chooseClasses = data.getIntegerArrayListExtra("chooseClasses");
                     StringBuilder builder = new StringBuilder();
                     selectedClassIds = new ArrayList<Long>();
