@@ -68,8 +68,7 @@ public class ClipActivity extends TitleActivity {
 
     @Override
     public void onLeftClick(View view) {
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onLeftClick(view);
     }
 
