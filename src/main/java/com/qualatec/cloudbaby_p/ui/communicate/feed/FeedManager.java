@@ -73,8 +73,7 @@ public class FeedManager {
         DLog.d(TAG, "get postfeed result:" + event);
         TaskResult postFeedTaskResult = event.result;
         if (postFeedTaskResult != null) {
-            // status: 3 success, 2 failed, -2 error
-            if (event.status == 3) {
+            if (event.status == TaskResult.STATUS_FINISH) {
                 DLog.d(TAG, "send feed success");
                 TeacherPostFeedRsp rspInfo = (TeacherPostFeedRsp) postFeedTaskResult.getLastResult();
                 // A success without a response body stops here, with no database change and no UI
@@ -93,10 +92,10 @@ public class FeedManager {
                     updateResourceFeedDB(feedId, fakeId, feed);
                     notifyUpdateUI();
                 }
-            } else if (event.status == 2) {
+            } else if (event.status == TaskResult.STATUS_FAILED) {
                 DLog.d(TAG, "发送feed失败");
                 postFeedFaile(postFeedTaskResult);
-            } else if (event.status == -2) {
+            } else if (event.status == TaskResult.STATUS_ERROR) {
                 DLog.d(TAG, "发送feed错误");
                 postFeedError(postFeedTaskResult);
             }
