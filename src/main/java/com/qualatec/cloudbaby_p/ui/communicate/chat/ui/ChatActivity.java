@@ -891,8 +891,8 @@ public abstract class ChatActivity extends TitleActivity implements InputBarLayo
 
     @Override
     public void goToUserDetail(String userId) {
-        //用户ID为0时不打开名片
-        if (!userId.equals(String.valueOf(0L))) {
+        //用户ID为ChatUtils.adminId时不打开名片
+        if (!userId.equals(String.valueOf(ChatUtils.adminId))) {
 
             Intent intent = new Intent(BaseApplication.getContext(), PersonalCardActivity.class);
             intent.putExtra("personal_user_id", userId);

@@ -609,9 +609,9 @@ public class ChatAdapter extends BaseAdapter {
     private String getFromName(String fromId) {
         String from = fromId;
         try {
-            // A sender id of "0" is shown with the admin name string. In a one-to-one chat the
+            // The admin's id is shown with the admin name string. In a one-to-one chat the
             // peer's stored name is used. Otherwise, or if anything throws, the raw id is shown.
-            if (fromId.equals(String.valueOf(0L))) {
+            if (fromId.equals(String.valueOf(ChatUtils.adminId))) {
                 from = context.getString(R.string.chat_admin_name);
             } else {
                 if (!isGroup) {

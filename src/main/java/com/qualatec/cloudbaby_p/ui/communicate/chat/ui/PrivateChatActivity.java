@@ -10,6 +10,7 @@ import com.qualatec.appframework.log.DLog;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatManager;
+import com.qualatec.cloudbaby_p.ui.communicate.chat.ChatUtils;
 import com.qualatec.cloudbaby_common.data.PersonDao;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class PrivateChatActivity extends ChatActivity
         else
         {
             //会话不为null 获取对方名字
-            if (userId == 0L)
+            if (userId == ChatUtils.adminId)
             {
                 return getString(R.string.chat_admin_name);
             }
