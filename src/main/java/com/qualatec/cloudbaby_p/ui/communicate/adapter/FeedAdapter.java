@@ -611,12 +611,9 @@ public class FeedAdapter extends BaseAdapter {
     private SpannableStringBuilder createLikeList(List<FeedUserInfo> likeList) {
         SpannableStringBuilder spannableRedString = new SpannableStringBuilder();
         for (final FeedUserInfo u : likeList) {
-            int start = 0;
-            int end = 0;
-
-            start = spannableRedString.length();
+            int start = spannableRedString.length();
             spannableRedString.append(formatText(u.name)).append("、");
-            end = spannableRedString.length() - 1;
+            int end = spannableRedString.length() - 1;
 
             spannableRedString.setSpan(new ClickableSpan() {
                 @Override
