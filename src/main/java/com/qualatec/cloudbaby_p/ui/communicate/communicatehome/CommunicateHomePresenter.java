@@ -207,15 +207,14 @@ public class CommunicateHomePresenter implements CommunicateHomeContact.Presente
     }
 
     @Override
-    public void collectFeed(FeedBean feedBean) {
-        final FeedBean feedBean1 = feedBean;
+    public void collectFeed(final FeedBean feedBean) {
         NetManager.getInstance().postFeedActionReq(new NetManager.Listener<PostFeedActionRsp>() {
             @Override
             public void onResponse(PostFeedActionRsp response) {
                 // The flag changes only after the server accepts the collect, then it is
                 // persisted.
-                feedBean1.feed.setIsCollected(true);
-                saveModifyInfo(FeedBean.class, feedBean1);
+                feedBean.feed.setIsCollected(true);
+                saveModifyInfo(FeedBean.class, feedBean);
 
                 // Either the score guide or the plain toast appears, never both.
                 if (BabyIntegralManager.isShowIntegralToast(OperationType.FavorFeed.getValue())) {  //判断是否展示喵币引导
@@ -234,13 +233,12 @@ public class CommunicateHomePresenter implements CommunicateHomeContact.Presente
     }
 
     @Override
-    public void unCollectFeed(FeedBean feedBean) {
-        final FeedBean feedBean1 = feedBean;
+    public void unCollectFeed(final FeedBean feedBean) {
         NetManager.getInstance().postFeedActionReq(new NetManager.Listener<PostFeedActionRsp>() {
             @Override
             public void onResponse(PostFeedActionRsp response) {
-                feedBean1.feed.setIsCollected(false);
-                saveModifyInfo(FeedBean.class, feedBean1);
+                feedBean.feed.setIsCollected(false);
+                saveModifyInfo(FeedBean.class, feedBean);
                 ui.showToast(ui.getContext().getResources().getString(R.string.collect_to_grow_up_album));
             }
 
