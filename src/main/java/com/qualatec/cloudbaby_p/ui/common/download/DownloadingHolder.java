@@ -186,7 +186,6 @@ public class DownloadingHolder extends AbHolder
 	private void initView(View view)
 	{
 
-		this.view = view;
 		adapter = new CommonBaseAdapter(context, datas,
 						R.layout.item_downloading) {
 			@Override
