@@ -921,7 +921,6 @@ public class FeedAdapter extends BaseAdapter {
                                         // answered, so the new line reads "me 回复 them".
                                         commentReply.reply = user;
                                         revisedFeed.commentList.add(commentReply);
-                                        feedBean.feed = revisedFeed;
                                         FeedUserInfo meFeedUserInfo = new FeedUserInfo(
                                                 getCurrentUser().getUser().getUserId(),
                                                 getCurrentUser().getUser().name);
@@ -1034,7 +1033,6 @@ public class FeedAdapter extends BaseAdapter {
                                 toAddView.setTag(comment);
                                 setOnClickEvent(toAddView, holder, feedBean);
                                 setLongClickEvent(toAddView, holder, feedBean);
-                                feedBean.feed = revisedFeed;
                                 saveModifyInfo(FeedBean.class, feedBean);
                             }
 
