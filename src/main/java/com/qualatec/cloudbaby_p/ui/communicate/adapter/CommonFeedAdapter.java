@@ -891,12 +891,11 @@ public class CommonFeedAdapter extends BaseAdapter {
                 ll_feedtype_shared.setVisibility(View.VISIBLE);
 
                 // 分享链接消息
-                FeedBean item = feedBean;
                 LinkText content;
-                if (item.isFake)
-                    content = item.fakeFeed.content;
+                if (feedBean.isFake)
+                    content = feedBean.fakeFeed.content;
                 else
-                    content = item.feed.content;
+                    content = feedBean.feed.content;
 
                 // The first link is the cover image and the second is the page opened on click.
                 // Without a cover URL, the app logo is shown. Any exception here leaves the card
