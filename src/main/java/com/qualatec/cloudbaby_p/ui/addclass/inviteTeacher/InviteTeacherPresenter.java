@@ -43,19 +43,19 @@ public class InviteTeacherPresenter implements InviteTeacherContact.Presenter {
         // stays in the field. Any failure is only logged, and the field is left unchanged.
         Cursor phone = null;
         try {
-            ContentResolver reContentResolverol = context.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = activity.managedQuery(contactData, null, null, null,
                     null);
             cursor.moveToFirst();
-            String username = cursor.getString(cursor
+            String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
-            phone = reContentResolverol.query(
+            phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-                            + " = ?", new String[]{username}, null);
+                            + " = ?", new String[]{contactId}, null);
             while (phone.moveToNext()) {
                 String usernumber = phone
                         .getString(phone
