@@ -378,9 +378,9 @@ public class FeedAdapter extends BaseAdapter {
         holder.publishView.setVisibility(View.GONE);
         holder.likeView.setVisibility(View.VISIBLE);
         holder.commentView.setVisibility(View.VISIBLE);
-        boolean isAnswer = false;
+        boolean isSelf = false;
         if (isFake) {
-            isAnswer = isMineFeed(feedBean.fakeFeed);
+            isSelf = isMineFeed(feedBean.fakeFeed);
             // A failed send hides the like and comment buttons. Nothing in this branch shows them
             // again when a fake row is not in the retry state.
             if (isNeedRetry) {// 根据isNeedRetry这个字段来判断该状态是否发送失败的状态
@@ -401,7 +401,7 @@ public class FeedAdapter extends BaseAdapter {
             // Fake rows never show likes or comments.
             holder.chatLayout.setVisibility(View.GONE);
         } else {
-            isAnswer = isMineFeed(feedBean.feed);
+            isSelf = isMineFeed(feedBean.feed);
             if (feedBean.feed.getFeedType() == FeedType.ParentChildAct) {
                 holder.iv_feedtype_tag.setImageResource(R.drawable.p_icon_class_activity);
                 holder.fl_class_activity.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class FeedAdapter extends BaseAdapter {
         // The video frame and the popup are bound for fake and real rows alike; for rows without
         // video the frame is hidden.
         setOnClickEvent(holder.layoutVideo, holder, feedBean);
-        setOnClickEvent(holder.popDeOrCo, feedBean, isAnswer);
+        setOnClickEvent(holder.popDeOrCo, feedBean, isSelf);
         // userId stays 0 for fake rows. So sharing shows only for the current user's own real
         // feeds.
         if (userId == AccountManager.getInstance().getUserId()) {
@@ -766,17 +766,17 @@ public class FeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Used only for the popup trigger. isAnswer is worked out at bind time and decides between
+     * Used only for the popup trigger. isSelf is worked out at bind time and decides between
      * delete and collect.
      */
-    private void setOnClickEvent(View view, final FeedBean feedBean, final boolean isAnswer) {
+    private void setOnClickEvent(View view, final FeedBean feedBean, final boolean isSelf) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.class_feed_fragment_pop:// popup
 
-                        deleteOrCollect(feedBean, isAnswer);
+                        deleteOrCollect(feedBean, isSelf);
                         break;
                 }
             }
