@@ -121,7 +121,7 @@ public class ChatAdapter extends BaseAdapter {
         public TextView tvTime;
 
         public ImageView imgContent;
-        public ImageView getImgContentLeftForce;// 强制可以获取图像的主键（ImageView）
+        public ImageView imgContentLeftForce;// 强制可以获取图像的主键（ImageView）
 
         public RichTextView tvMessage;
 
@@ -248,7 +248,7 @@ public class ChatAdapter extends BaseAdapter {
                     R.id.chat_content_img);
             holder.tvTime = (TextView) this
                     .initElement(convertView, R.id.item_chat_time_tv);
-            holder.getImgContentLeftForce = (ImageView) this.initElement(convertView,
+            holder.imgContentLeftForce = (ImageView) this.initElement(convertView,
                     R.id.chat_content_img_left_force);
 
             holder.voiceLayout = (LinearLayout) this.initElement(convertView,
@@ -333,7 +333,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.imgContent.setLayoutParams(layoutParams);
                     // A received image is sized from the width and height in its message body. The
                     // overlay view gets the same params so it matches the image.
-                    holder.getImgContentLeftForce.setLayoutParams(layoutParams);
+                    holder.imgContentLeftForce.setLayoutParams(layoutParams);
                 } else if (item.direct == EMMessage.Direct.SEND) {// 处理发送的消息
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imgContentRight
                             .getLayoutParams();// 获取大小
@@ -398,7 +398,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Every content view on this side gets an explicit visibility on each bind,
                     // because a recycled row may have shown a different message type.
                     holder.imgContent.setVisibility(View.GONE);
-                    holder.getImgContentLeftForce.setVisibility(View.GONE);
+                    holder.imgContentLeftForce.setVisibility(View.GONE);
                     holder.tvMessage.setVisibility(View.VISIBLE);
                     holder.voiceLayout.setVisibility(View.GONE);
                     holder.videoLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class ChatAdapter extends BaseAdapter {
                 } else if (item.getType() == Type.IMAGE) {
                     holder.tvMessage.setVisibility(View.GONE);
                     holder.imgContent.setVisibility(View.VISIBLE);
-                    holder.getImgContentLeftForce.setVisibility(View.VISIBLE);
+                    holder.imgContentLeftForce.setVisibility(View.VISIBLE);
                     holder.voiceLayout.setVisibility(View.GONE);
                     holder.videoLayout.setVisibility(View.GONE);
                     // Received image URLs are collected once each, in the order they are first
@@ -424,14 +424,14 @@ public class ChatAdapter extends BaseAdapter {
                 } else if (item.getType() == Type.VOICE) {
                     holder.tvMessage.setVisibility(View.GONE);
                     holder.imgContent.setVisibility(View.GONE);
-                    holder.getImgContentLeftForce.setVisibility(View.GONE);
+                    holder.imgContentLeftForce.setVisibility(View.GONE);
                     holder.voiceLayout.setVisibility(View.VISIBLE);
                     holder.videoLayout.setVisibility(View.GONE);
                     handleVoiceMessage(item, holder, position, convertView);
                 } else if (item.getType() == Type.VIDEO) {
                     holder.tvMessage.setVisibility(View.GONE);
                     holder.imgContent.setVisibility(View.GONE);
-                    holder.getImgContentLeftForce.setVisibility(View.GONE);
+                    holder.imgContentLeftForce.setVisibility(View.GONE);
                     holder.voiceLayout.setVisibility(View.GONE);
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     handleVideoMessage(item, holder, position, convertView);
