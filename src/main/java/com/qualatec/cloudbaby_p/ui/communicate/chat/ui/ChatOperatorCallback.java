@@ -8,7 +8,7 @@ import com.easemob.chat.EMMessage;
 public interface ChatOperatorCallback {
     void copyMessage(int position);
 
-    void goToUserDetail(String conversationId);
+    void goToUserDetail(String userId);
 
     void retryAndDelete(int position);
 
