@@ -247,13 +247,13 @@ public class FeedManager {
     /**
      * 重发后成功去除原来的临时feed
      *
-     * @param feedBean
+     * @param event
      */
-    public void onEventBackgroundThread(EventRemoveFakeFeed feedBean) {
-        DLog.d(TAG, "onEventBackgroundThread: " + feedBean.fakeId);
+    public void onEventBackgroundThread(EventRemoveFakeFeed event) {
+        DLog.d(TAG, "onEventBackgroundThread: " + event.fakeId);
         try {
             // Only the grow-record table is cleaned here.
-            DatabaseHelper.getHelper().getDao(GrowRecordBean.class).deleteById(feedBean.fakeId);
+            DatabaseHelper.getHelper().getDao(GrowRecordBean.class).deleteById(event.fakeId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
