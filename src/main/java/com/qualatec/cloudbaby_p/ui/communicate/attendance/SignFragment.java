@@ -274,13 +274,13 @@ public class SignFragment extends Fragment {
 
 
     /**
-     * checkedPosition holds every ticked entry, including the greyed-out sectionDatas ones;
+     * checkedItems holds every ticked entry, including the greyed-out sectionDatas ones;
      * getEditDatas returns the difference, and that is what gets submitted.
      */
     private class BabyAdapter extends PinnedHeaderAdapter<SignUserState> {
         private List<SignUserState> datas;
         public List<SignUserState> sectionDatas = new ArrayList<SignUserState>();
-        public List<SignUserState> checkedPosition = new ArrayList<SignUserState>();
+        public List<SignUserState> checkedItems = new ArrayList<SignUserState>();
         private ItemSelectChangedListener mItemSelectChangedListener;
 
         public BabyAdapter(Context context, List<SignUserState> data,
@@ -292,9 +292,9 @@ public class SignFragment extends Fragment {
         public void setSectionDatas(List<SignUserState> datas) {
             if (datas != null) {
                 sectionDatas.clear();
-                this.checkedPosition.clear();
+                this.checkedItems.clear();
                 this.sectionDatas.addAll(datas);
-                this.checkedPosition.addAll(datas);
+                this.checkedItems.addAll(datas);
             }
         }
 
@@ -311,27 +311,27 @@ public class SignFragment extends Fragment {
          * ticked.
          */
         public void onSelectAll(boolean flag) {
-            checkedPosition.clear();
+            checkedItems.clear();
             if (flag) {
                 for (int i = 0; i < datas.size(); i++) {
                     // contains(Object) takes the boxed i and compares values, so header positions
                     // are skipped.
                     if (!mListSectionPos.contains(i)) {
-                        SignUserState position = datas.get(i);
-                        checkedPosition.add(position);
+                        SignUserState item = datas.get(i);
+                        checkedItems.add(item);
                     }
                 }
             } else {
-                checkedPosition.addAll(sectionDatas);
+                checkedItems.addAll(sectionDatas);
             }
             notifyDataSetChanged();
         }
 
         public List<SignUserState> getEditDatas() {
             List<SignUserState> list = new ArrayList<SignUserState>();
-            for (int i = 0; i < checkedPosition.size(); i++) {
-                if (!sectionDatas.contains(checkedPosition.get(i))) {
-                    list.add(checkedPosition.get(i));
+            for (int i = 0; i < checkedItems.size(); i++) {
+                if (!sectionDatas.contains(checkedItems.get(i))) {
+                    list.add(checkedItems.get(i));
                 }
             }
             return list;
@@ -393,16 +393,16 @@ public class SignFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             // The box still shows its state from before this click; the listener
-                            // is called with that old state, but checkedPosition is already
+                            // is called with that old state, but checkedItems is already
                             // updated when it counts.
                             if (checkBox.isChecked()) {
-                                if (checkedPosition.contains(item)) {
-                                    checkedPosition.remove(item);
+                                if (checkedItems.contains(item)) {
+                                    checkedItems.remove(item);
                                 } else {
                                     RLog.e(TAG, "error");
                                 }
                             } else {
-                                checkedPosition.add(item);
+                                checkedItems.add(item);
                             }
                             if (mItemSelectChangedListener != null) {
                                 mItemSelectChangedListener.onItemChanged(checkBox.isChecked());
@@ -414,7 +414,7 @@ public class SignFragment extends Fragment {
                     checkBox.setBackgroundResource(R.drawable.ic_choose_gray);
                     helper.getView(R.id.layout_root).setClickable(false);
                 }
-                if (checkedPosition.contains(item)) {
+                if (checkedItems.contains(item)) {
                     checkBox.setChecked(true);
                 } else {
                     checkBox.setChecked(false);
