@@ -183,7 +183,7 @@ public class SignFragment extends Fragment {
      * Orders by the pinyin spelling of each name, so entries sharing an initial letter sit
      * together before headers are inserted.
      */
-    private class SortIgnoreCase implements Comparator<SignUserState> {
+    private class SortBySpell implements Comparator<SignUserState> {
         private Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
 
         public int compare(SignUserState object1, SignUserState object2) {
@@ -213,7 +213,7 @@ public class SignFragment extends Fragment {
             // total counts every record in the response, before the OUT filter and before headers
             // are added.
             total = listBaby.size();
-            Collections.sort(listBaby, new SortIgnoreCase());
+            Collections.sort(listBaby, new SortBySpell());
             // Removals go to a copy so the loop below walks an unchanged listBaby.
             List<SignUserState> temp = null;
             if (SignType.OUT == signType) {
