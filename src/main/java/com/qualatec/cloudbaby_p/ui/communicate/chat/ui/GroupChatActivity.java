@@ -25,8 +25,8 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     public String getTitleName(String conversationId) throws NullPointerException{
-        EMGroup conversation = ChatManager.getInstance().getChatGroup(conversationId);
-        return conversation!=null ? conversation.getGroupName() : "";
+        EMGroup group = ChatManager.getInstance().getChatGroup(conversationId);
+        return group!=null ? group.getGroupName() : "";
     }
 
     @Override
