@@ -183,12 +183,12 @@ public class AlbumImageViewPagerActivity extends BaseActivity implements ViewPag
      * Returns the caller's own intent with "selected_pic" added, so its original extras come back
      * too. The list may be null.
      */
-    private void selectFinish(int flag) {
+    private void selectFinish(int resultCode) {
         Bundle b = new Bundle();
         b.putStringArrayList("selected_pic", selectedFiles);
         Intent intent = getIntent();
         intent.putExtras(b);
-        setResult(flag, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
