@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Base screen for publishing text and photos; subclasses supply the hint text and may override
- * hasHelp, hasFormat, openOnOff and setMaxChoosePic.
+ * hasHelp, hasFormat, openOnOff and getMaxChoosePic.
  */
 public abstract class PublishActivity extends PhotoActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 	public RichEditText mContent; //内容
@@ -110,7 +110,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 		mGridView = (LineGridView) findViewById(R.id.gridView_publish_photo);
 		mGridView.requestLine(false);
 		mHelpText = (TextView) findViewById(R.id.tv_publish_text);
-		mHelpText.setText(setOnOffText());
+		mHelpText.setText(getOnOffText());
 		bitmapItems.clear();
 		// The add-photo placeholder sits at the end of the list; PhotoAdapter draws the last
 		// position as the add tile while hasAdd is true.
@@ -129,7 +129,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 		mClass = (TextView) findViewById(R.id.tv_publish_class);
 		
 		mContent = (RichEditText) findViewById(R.id.webView_publish_work);
-		mContent.setHint(setInitText());
+		mContent.setHint(getInitText());
 		mContent.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -211,7 +211,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 			}
 			// The add tile is appended only below the limit, e.g. with a limit of 9 and 9 paths
 			// there is no add tile and hasAdd becomes false.
-			if (bitmapItems.size()<setMaxChoosePic()) {
+			if (bitmapItems.size()<getMaxChoosePic()) {
 				bitmapItems.add(R.drawable.add_photo);
 				hasAdd = true;
 			}else {
@@ -231,7 +231,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 	}
 
 	// 开关后面的文字
-	public String setOnOffText(){
+	public String getOnOffText(){
 		return ResourceUtils.getString(R.string.publish_text_homework);
 	}
 
@@ -239,7 +239,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 		return false;
 	}
 	// 展示默认文字
-	public abstract String setInitText();
+	public abstract String getInitText();
 
 	public Boolean hasFormat() {
 		return false;
@@ -374,12 +374,12 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 						Intent intent = new Intent(PublishActivity.this,
 								AlbumActivity.class);
 						//选择的图片数
-						if (setMaxChoosePic()==9) {
+						if (getMaxChoosePic()==9) {
 							// The album gets the number already picked, shifted by 9 minus the
 							// limit, e.g. a limit of 3 with 1 picked sends 1 + 9 - 3 = 7.
 							intent.putExtra("selected_pic_count", mBitmapUrlAdress.size());
 						}else {
-							intent.putExtra("selected_pic_count", mBitmapUrlAdress.size() + 9 - setMaxChoosePic());
+							intent.putExtra("selected_pic_count", mBitmapUrlAdress.size() + 9 - getMaxChoosePic());
 						}
 						startActivityForResult(intent, 203);
 
@@ -425,7 +425,7 @@ public abstract class PublishActivity extends PhotoActivity implements View.OnCl
 	}
 
 
-    public int setMaxChoosePic() {
+    public int getMaxChoosePic() {
         return maxChoosePic;
     }
 

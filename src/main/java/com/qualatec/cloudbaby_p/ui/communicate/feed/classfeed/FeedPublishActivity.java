@@ -528,7 +528,7 @@ public class FeedPublishActivity extends PublishActivity implements DataSendHelp
     }
 
     @Override
-    public String setInitText() {
+    public String getInitText() {
         return ResourceUtils.getString(R.string.activity_publish_feed_hint);
     }
 
