@@ -134,15 +134,14 @@ public class AmusementDetailPresenter implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public List getItemsFromDB(long startIndex, long offset) {
+	public List getItemsFromDB(long startIndex, long count) {
 		List<AmusementFeedBean> aFeedBean = new ArrayList<AmusementFeedBean>();
 		try {
 			QueryBuilder<AmusementFeedBean, ?> qb = DatabaseHelper.getHelper()
 					.getDao(AmusementFeedBean.class).queryBuilder();
 			qb.where().eq("amusementId", amusement.actId);
-			// Newest first. Here offset is a row count, so startIndex 20 with offset 10 returns
-			// rows 21 to 30.
-			qb.orderBy("time", false).offset(startIndex).limit(offset);
+			// Newest first. startIndex 20 with count 10 returns rows 21 to 30.
+			qb.orderBy("time", false).offset(startIndex).limit(count);
 			aFeedBean = qb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
