@@ -61,7 +61,7 @@ public class AbHolder
 
     public interface ISelectChangedListener
     {
-        public void onModeChanged(int mode, AbHolder listView);
+        public void onModeChanged(int mode, AbHolder holder);
     }
 
     public View getView()

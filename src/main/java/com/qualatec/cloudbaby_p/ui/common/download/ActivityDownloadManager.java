@@ -165,7 +165,7 @@ public class ActivityDownloadManager extends ActivityBase implements IDialogList
     {
 
         @Override
-        public void onModeChanged(int mode, AbHolder listView)
+        public void onModeChanged(int mode, AbHolder holder)
         {
             // Pages report their mode changes here, and this drives the activity's state and the
             // select-all button.
