@@ -84,15 +84,15 @@ public class Report4LeaderActivity extends TitleActivity implements View.OnFocus
 				}
 
 				TextView className = (TextView) helper.getView(R.id.textview_class);
-				TextView name = (TextView) helper.getView(R.id.textview_name);
-				TextView tel = (TextView) helper.getView(R.id.textview_tel);
+				TextView countView = (TextView) helper.getView(R.id.textview_name);
+				TextView rateView = (TextView) helper.getView(R.id.textview_tel);
 
 				if (item != null) {
 					className.setText(item.className);
-					name.setText(String.format("%d/%d", item.arriveCount, item.totalCount));
+					countView.setText(String.format("%d/%d", item.arriveCount, item.totalCount));
 					// Shows the arrival rate as a whole percent: 18 of 25 gives "72 %". A class
 					// with totalCount 0 shows "0 %".
-					tel.setText(String.format("%.0f", 100 * getRate(item.arriveCount, item.totalCount)) + " %");
+					rateView.setText(String.format("%.0f", 100 * getRate(item.arriveCount, item.totalCount)) + " %");
 				}
 
 			}
