@@ -56,7 +56,7 @@ import java.util.UUID;
 public class RecorderForFeedActivity extends BaseActivity implements IDialogListener {
     private static final String TAG = RecorderForFeedActivity.class.getSimpleName();
 
-    private static final int MESSAGE_WHAT = 300001;
+    private static final int MESSAGE_WHAT_COUNTDOWN = 300001;
     private static final int MESSAGE_WHAT_START_RECORD = 300002;
 
     /**
@@ -476,13 +476,13 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MESSAGE_WHAT) {
+            if (msg.what == MESSAGE_WHAT_COUNTDOWN) {
                 int leftTime = (Integer) msg.obj;
                 mDuration = mDurationLimit - leftTime;
                 // When leftTime reaches 0, mDuration equals mDurationLimit, which is 10.
                 if (leftTime <= 0) {
                     stopRecorder();
-                    handler.removeMessages(MESSAGE_WHAT);
+                    handler.removeMessages(MESSAGE_WHAT_COUNTDOWN);
                 } else {
                     hasStart = true;
                     isRecording = true;
@@ -491,7 +491,7 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
                     mRecordingTv.setVisibility(View.VISIBLE);
                     mRecordingTv.bringToFront();
                     Message newMsg = new Message();
-                    newMsg.what = MESSAGE_WHAT;
+                    newMsg.what = MESSAGE_WHAT_COUNTDOWN;
                     newMsg.obj = leftTime - 1;
                     handler.sendMessageDelayed(newMsg, 1000);
                 }
@@ -517,7 +517,7 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
                     isRecording = true;
                     mDuration = 0;
                     Message msg = new Message();
-                    msg.what = MESSAGE_WHAT;
+                    msg.what = MESSAGE_WHAT_COUNTDOWN;
                     msg.obj = mDurationLimit;
                     // The first tick carries the full limit of 10.
                     handler.sendMessageDelayed(msg, 1000);
@@ -540,7 +540,7 @@ public class RecorderForFeedActivity extends BaseActivity implements IDialogList
                 mCancalBtn.setVisibility(View.VISIBLE);
                 mNextBtn.setVisibility(View.VISIBLE);
                 mSurfaceView.bringToFront();
-                handler.removeMessages(MESSAGE_WHAT);
+                handler.removeMessages(MESSAGE_WHAT_COUNTDOWN);
                 if (mRecorder != null) {
                     isRecording = false;
                     mRecordingTv.setVisibility(View.GONE);
