@@ -119,9 +119,9 @@ public class CommunicateHomeFragment extends FragmentBase implements Communicate
         // The bundle is null on a first start. A missing or null entry keeps the current
         // captureFile instead of clearing it.
         if (savedInstanceState != null){
-            File temple = (File) savedInstanceState.getSerializable(FILE);
-            if (temple != null){
-                captureFile = temple ;
+            File savedFile = (File) savedInstanceState.getSerializable(FILE);
+            if (savedFile != null){
+                captureFile = savedFile ;
             }
         }
         // The header must be built first, because initListView adds headerView to the list and
