@@ -393,10 +393,10 @@ public class CommunicateHomePresenter implements CommunicateHomeContact.Presente
                 // as in the server's comments.
                 comment.setReply(finalReply);
                 if (!Check.isNull(AccountManager.getInstance().getCurrentUser())) {
-                    FeedUserInfo user1 = new FeedUserInfo();
-                    user1.userId = AccountManager.getInstance().getUserId();
-                    user1.name = AccountManager.getInstance().getNickName();
-                    comment.setUser(user1);
+                    FeedUserInfo user = new FeedUserInfo();
+                    user.userId = AccountManager.getInstance().getUserId();
+                    user.name = AccountManager.getInstance().getNickName();
+                    comment.setUser(user);
                 }
                 comment.setContent(linkText);
                 comment.setCreateTime(System.currentTimeMillis());
