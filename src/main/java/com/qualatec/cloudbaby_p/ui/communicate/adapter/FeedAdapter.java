@@ -497,17 +497,17 @@ public class FeedAdapter extends BaseAdapter {
             if (firstLink != null) {
                 firstLength = firstLink.getLength();
                 //注意设置span不能公用
-                final TextSpanUtils.LinkTextClicableSpan linkTextClicableSpan4 = new TextSpanUtils.LinkTextClicableSpan(
+                final TextSpanUtils.LinkTextClicableSpan firstLinkSpan = new TextSpanUtils.LinkTextClicableSpan(
                         context, firstLink.getLink(), firstLink.getColor());
-                textSpanned.setSpan(linkTextClicableSpan4, firstLink.getLocation(),
+                textSpanned.setSpan(firstLinkSpan, firstLink.getLocation(),
                         firstLink.getLocation() + firstLink.getLength(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (links != null && links.size() > 0) {
                 for (Link b : links) {
-                    final TextSpanUtils.LinkTextClicableSpan linkTextClicableSpan5 = new TextSpanUtils.LinkTextClicableSpan(
+                    final TextSpanUtils.LinkTextClicableSpan linkSpan = new TextSpanUtils.LinkTextClicableSpan(
                             context, b.getLink(), b.getColor());
-                    textSpanned.setSpan(linkTextClicableSpan5,
+                    textSpanned.setSpan(linkSpan,
                             b.getLocation() + firstLength,
                             b.getLocation() + b.getLength() + firstLength,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
