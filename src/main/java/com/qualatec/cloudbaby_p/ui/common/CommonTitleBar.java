@@ -14,7 +14,7 @@ import com.qualatec.cloudbaby_p.R;
 public class CommonTitleBar {
 
     public interface OnClickListener {
-        void setOnRightClick();
+        void onRightClicked();
     }
 
     private TextView tvTitle;
@@ -57,7 +57,7 @@ public class CommonTitleBar {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.setOnRightClick();
+                listener.onRightClicked();
             }
         });
     }
@@ -71,7 +71,7 @@ public class CommonTitleBar {
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.setOnRightClick();
+                listener.onRightClicked();
             }
         });
     }

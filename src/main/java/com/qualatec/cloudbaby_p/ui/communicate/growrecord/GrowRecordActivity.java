@@ -84,7 +84,7 @@ public class GrowRecordActivity extends ActivityBase implements GrowRecordContac
     	CommonTitleBar commonTitleBar = new CommonTitleBar(this, "成长日志");
         commonTitleBar.setOnRightTv("消息", new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 Intent intent = new Intent(GrowRecordActivity.this, MineMessageActivity.class);
                 startActivity(intent);
             }

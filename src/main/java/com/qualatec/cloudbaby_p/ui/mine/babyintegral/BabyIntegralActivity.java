@@ -49,7 +49,7 @@ public class BabyIntegralActivity extends ActivityBase implements BabyIntegralCo
 
         titleBar.setOnRightIv(R.drawable.baby_integral_what, new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 WebActivity.startWebActivity(BabyIntegralActivity.this, "积分说明", NetConfig.getH5Url() + "familyScore/pointDesc.html", AccountManager.getInstance().getUserId(), new SchameInterpreter());
             }
         });

@@ -40,7 +40,7 @@ public class NewsAllClassifyActivity extends ActivityBase implements NewsAllClas
         CommonTitleBar commonTitleBar = new CommonTitleBar(this, "全部分类");
         commonTitleBar.setOnRightIv(R.drawable.icon_teacher_kidteacher_collect, new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 // Opens the collections screen and reports the click to analytics.
                 startActivity(new Intent(NewsAllClassifyActivity.this, MyCollectionActivity.class));
                 UMengEvent.PARENTAL_NEWS_COLLECTION.sendEvent();

@@ -67,7 +67,7 @@ public class NewsClassifyDetailActivity extends ActivityBase {
         popupWindowNewsMenu = new PopupWindowNewsMenu(this, commonTitleBar.getRightTvView());
         commonTitleBar.setOnRightTv("筛选", new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 popupWindowNewsMenu.show();
                 UMengEvent.PARENTAL_NEWS_FILTER.sendEvent(bundle.getString(CATEGORY_NAME));
             }

@@ -40,7 +40,7 @@ public class AskingQuestionActivity extends ActivityBase implements AskingQuesti
         final AskingQuestionContact.Presenter presenter = new AskingQuestionPresenter(this,this);
         commonTitleBar.setOnRightTv("提交", new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 // Length counts every character of the raw text, spaces included. At 9 characters
                 // the toast is shown and nothing is sent; at 10 the question is posted.
                 if(etInput.getText().toString().length() < 10){

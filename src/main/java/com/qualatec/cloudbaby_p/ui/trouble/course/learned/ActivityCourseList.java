@@ -52,7 +52,7 @@ public class ActivityCourseList extends ActivityBase {
         requestPop();
         commonTitleBar.setOnRightTv("筛选", new CommonTitleBar.OnClickListener() {
             @Override
-            public void setOnRightClick() {
+            public void onRightClicked() {
                 popupWindowCourseMenu.show();
                 UMengEvent.SCHOOL_COURSE_FILTER.sendEvent();
             }
