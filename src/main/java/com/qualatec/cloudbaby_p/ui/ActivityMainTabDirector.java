@@ -352,8 +352,8 @@ public class ActivityMainTabDirector {
 
             StatusConfigManage.getAllStatusOrConfig();
 
-            boolean showGuide = (Boolean) SharedPreferencesUtils.getParam(context, "isFirstGuide", true);
-            if (!showGuide) {
+            boolean isFirstGuide = (Boolean) SharedPreferencesUtils.getParam(context, "isFirstGuide", true);
+            if (!isFirstGuide) {
                 LinearLayout tv_tab_happiness = (LinearLayout) context.findViewById(R.id.tv_tab_happiness);
                 controller = NewbieGuide.with(context)
                         .setLabel("guide1")
