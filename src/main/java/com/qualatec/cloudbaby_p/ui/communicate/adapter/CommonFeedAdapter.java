@@ -1150,7 +1150,7 @@ public class CommonFeedAdapter extends BaseAdapter {
 
             if (feedBean.feed.getCommentListSize() == 0)
                 holder.commentLayout.setVisibility(View.GONE);
-            holder.replyLayout.removeView((View) commentTv);
+            holder.replyLayout.removeView(commentTv);
             holder.updateBtnComment(holder.commentView, feedBean.feed.getCommentList());
         }
     }
@@ -1385,9 +1385,9 @@ public class CommonFeedAdapter extends BaseAdapter {
             if (isMine) {
                 feedAction.operatorDeleteFeed(abFeedBean);
             } else if (!feedBean.feed.isCollected) {
-                feedAction.operatorCollectFeed(((CommonFeedBean) abFeedBean).getFeedBean());
+                feedAction.operatorCollectFeed(feedBean);
             } else {
-                feedAction.operatorUnCollectFeed(((CommonFeedBean) abFeedBean).getFeedBean());
+                feedAction.operatorUnCollectFeed(feedBean);
             }
         }
     }
