@@ -338,15 +338,14 @@ public class ChatAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imgContentRight
                             .getLayoutParams();// 获取大小
                     if (Check.isNotEmpty(imgBody.getLocalUrl())) {// 如果本地路径不为空
-                        imgUrl = ImageDownloader.Scheme.FILE.wrap(((ImageMessageBody) item
-                                .getBody()).getLocalUrl());
+                        imgUrl = ImageDownloader.Scheme.FILE.wrap(imgBody.getLocalUrl());
                     } else {
                         imgUrl = imgBody.getThumbnailUrl();
                     }
                     // A sent image is sized from the pixel bounds of its local file, not from the
                     // body.
                     int[] measures = new int[2];
-                    getThumbWidthAndHeight(((ImageMessageBody) item.getBody()).getLocalUrl(),
+                    getThumbWidthAndHeight(imgBody.getLocalUrl(),
                             measures);
                     scaleValue(layoutParams, measures[0], measures[1]);
                     holder.imgContentRight.setLayoutParams(layoutParams);
