@@ -75,7 +75,7 @@ public class Report4LeaderActivity extends TitleActivity implements View.OnFocus
 			@Override
 			protected void convert(BaseAdapterHelper helper, ClassAbsenteeismRate item) {
 
-				LinearLayout background = (LinearLayout) helper.getView(R.id.item_report);
+				LinearLayout background = helper.getView(R.id.item_report);
 				// listview的单数项与双数项的背景颜色不相同
 				if (helper.getPosition() % 2 == 0) {
 					background.setBackgroundColor(getApplication().getResources().getColor(R.color.white_light));
@@ -83,9 +83,9 @@ public class Report4LeaderActivity extends TitleActivity implements View.OnFocus
 					background.setBackgroundColor(getApplication().getResources().getColor(R.color.white));
 				}
 
-				TextView className = (TextView) helper.getView(R.id.textview_class);
-				TextView countView = (TextView) helper.getView(R.id.textview_name);
-				TextView rateView = (TextView) helper.getView(R.id.textview_tel);
+				TextView className = helper.getView(R.id.textview_class);
+				TextView countView = helper.getView(R.id.textview_name);
+				TextView rateView = helper.getView(R.id.textview_tel);
 
 				if (item != null) {
 					className.setText(item.className);

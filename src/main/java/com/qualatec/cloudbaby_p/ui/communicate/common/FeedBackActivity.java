@@ -186,7 +186,7 @@ public abstract class FeedBackActivity<T> extends TitleActivity implements Input
         commentAdapter = new QuickAdapter<CommentV2>(this ,R.layout.fragment_class_feed_reply_item, commentDatas) {
             @Override
             protected void convert(BaseAdapterHelper helper, CommentV2 item) {
-                RichTextView richItem = (RichTextView)helper.getView(R.id.fragment_class_group_item_itv);
+                RichTextView richItem = helper.getView(R.id.fragment_class_group_item_itv);
                 // Builds "name 回复 replyName: text ", for example "Amy 回复 Bo: ok ". Only the ": "
                 // is tinted by formatText.
                 SpannableStringBuilder builder = new SpannableStringBuilder(TextSpanUtils.setFeedLikeMemberClickSpan(context, item.getUser().getName(), item.getUser().getUserId()));
