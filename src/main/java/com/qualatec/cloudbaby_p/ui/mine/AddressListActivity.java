@@ -124,7 +124,7 @@ public class AddressListActivity extends TitleActivity {
 		int idTypes = AccountManager.getInstance().getCurrentRole();
 		if (Role.Teacher.getValue() == (idTypes)
 				|| Role.SchoolManager.getValue() == (idTypes)) {
-			Collections.sort(mData, new SortIgnoreCase());
+			Collections.sort(mData, new SortByFirstSpell());
 			String prev_section = "";
 			int length = mData.size();
 			int insert = 0;
@@ -222,7 +222,7 @@ public class AddressListActivity extends TitleActivity {
 		mPinnedList.setDivider(null);
 	}
 
-	private class SortIgnoreCase implements Comparator<PersonBean> {
+	private class SortByFirstSpell implements Comparator<PersonBean> {
 		private Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
 
 		public int compare(PersonBean object1, PersonBean object2) {

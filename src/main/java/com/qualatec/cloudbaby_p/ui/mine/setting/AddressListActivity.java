@@ -143,7 +143,7 @@ public class AddressListActivity extends TitleActivity {
 
         if (Role.Teacher.getValue() == idTypes || Role.SchoolManager.getValue() == idTypes) {
             // 先去排序显示
-            Collections.sort(mData, new SortIgnoreCase());
+            Collections.sort(mData, new SortByFirstSpell());
             String prev_section = "";
             int length = mData.size();
             // j 为已插入的分组标题数
@@ -305,7 +305,7 @@ public class AddressListActivity extends TitleActivity {
     }
 
     // 按拼音首字母排序
-    private class SortIgnoreCase implements Comparator<PersonBean> {
+    private class SortByFirstSpell implements Comparator<PersonBean> {
 
         @SuppressWarnings("unchecked")
         private Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
