@@ -38,7 +38,7 @@ public class DBDownloadUtil {
 	}
 
 	/**
-	 * Excludes STATE_FINISH and STATE_PAUSE, which pause writes. Oldest addTime comes first.
+	 * Excludes STATE_FINISH, and STATE_PAUSE, which pause writes. Oldest addTime comes first.
 	 */
 	public static List<DownloadItem> getAllDownloading() {
 		List<DownloadItem> list = new ArrayList<DownloadItem>();

@@ -71,8 +71,8 @@ public class SendFeedTask extends Task {
 
             @Override
             public void onErrorResponse(String error, int errorCode) {
-                // Network-type codes give failed (2), which start() can retry. Any other code
-                // gives error (-2), which start() never resets.
+                // Network-type codes give STATUS_FAILED, which start() can retry. Any other code
+                // gives STATUS_ERROR, which start() never resets.
                 DLog.d(TaskManager.TAG, "ThriftTask onErrorResponse:" + error + ", " + errorCode);
                 //set status
                 if (errorCode == RetCode.NetworkError.getValue()

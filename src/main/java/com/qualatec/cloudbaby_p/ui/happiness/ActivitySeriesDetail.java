@@ -21,7 +21,7 @@ import com.qualatec.ybb.thrift.common.read.SeriesDetailRsp;
 import java.util.ArrayList;
 
 /**
- * Paged list of the books in one series, 20 per request, shown with adapter show type 1.
+ * Paged list of the books in one series, 20 per request, shown with AdapterBookList.SHOWTYE_PLAYCOUNT.
  */
 public class ActivitySeriesDetail extends ActivityBase {
 

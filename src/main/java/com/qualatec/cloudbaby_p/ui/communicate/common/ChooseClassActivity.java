@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Picks the classes a post goes to: "allClasses" are offered, "choosedClasses" (indexes) start
- * checked, and the checked indexes return as "chooseClasses" with result code 4660.
+ * checked, and the checked indexes return as "chooseClasses" with result code RESULT_CHOOSE.
  */
 public class ChooseClassActivity extends Activity {
 

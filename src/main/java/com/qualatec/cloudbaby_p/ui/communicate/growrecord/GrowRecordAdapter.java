@@ -235,8 +235,8 @@ public class GrowRecordAdapter extends BaseAdapter {
                     @Override public void onExpendImageClick() {
                         Intent intent = new Intent(GrowRecordAdapter.this.context, FeedDetailActivity.class);
                         intent.putExtra("feedId", growRecordBean.feedId);
-                        // Started with plain startActivity, so unlike the row click no result with
-                        // code 11 comes back.
+                        // Started with plain startActivity, so unlike the row click no result for
+                        // GrowRecordActivity.REQUEST_FEED_DETAIL comes back.
                         context.startActivity(intent);
                     }
                 });

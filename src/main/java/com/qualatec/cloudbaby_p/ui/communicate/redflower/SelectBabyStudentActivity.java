@@ -211,7 +211,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
     protected void onActivityResult(int requestCode,int resultCode,Intent intent){
         switch (requestCode){
             case ACTIVITY_REQUEST_CODE_WRITE_COMMENTARY:
-                // Any other result clears the commentary, but the flowers are still posted
+                // A result other than RESULT_OK clears the commentary, but the flowers are still posted
                 // below.
                 if(RESULT_OK == resultCode){
                     if(null != intent) {
