@@ -81,7 +81,7 @@ public class VideoDecorate implements DownloadDecorate, PlayActionDecorate {
 	public void playOnLine(Context context) {
 		String id = new VideoDecorate(video).getId();
 		DownloadItem item = DBDownloadUtil.queryItemForId(id);
-		if (item != null) { //本地存在播放本地的
+		if (item != null && item.getState() == DownloadItem.STATE_FINISH) { //本地下载完成的播放本地的
 			playOffLine(context,item);
 			return;
 		}
