@@ -36,7 +36,7 @@ public class VideoPlayUploadTask extends Thread {
      * volatile because the response callback clears it while the worker spins on it.
      */
     private volatile boolean requesting = false;
-    private boolean close = false;
+    private volatile boolean close = false;
     private TaskHandler mHandler;
     private static final int MSG_TYPE_ADDREPORT = 0;
     private static final int MSG_TYPE_RUNREPORT = 1;
@@ -145,8 +145,9 @@ public class VideoPlayUploadTask extends Thread {
 
     private void waitForRequestFinish() {
 
-        // Spins until the callback clears requesting, so only one request is in flight at a time.
-        while (requesting) {
+        // Spins until the callback clears requesting or close() is called, so only one request is
+        // in flight at a time.
+        while (requesting && !close) {
 
         }
     }
