@@ -224,7 +224,7 @@ public class TaskBase implements OrderTask ,DownloadManger.PauseDeleteObsever{
                         }
                 }
             }else{
-                Thread.yield();
+                sleep(2000);
             }
         } catch (Exception e) {
             e.printStackTrace();
