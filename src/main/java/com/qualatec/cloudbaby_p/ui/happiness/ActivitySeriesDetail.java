@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.qualatec.cloudbaby_common.view.ToastShow;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.base.ActivityBase;
 import com.qualatec.cloudbaby_p.ui.common.adapter.AdapterBookList;
@@ -90,8 +91,9 @@ public class ActivitySeriesDetail extends ActivityBase {
 
                 @Override
                 public void onErrorResponse(String msg, int retCode) {
-                    // Errors show nothing here. Clearing req lets the next scroll retry.
+                    // Errors show a toast. Clearing req lets the next scroll retry.
                     req = null;
+                    ToastShow.ShowLongMessage(getString(R.string.error_datefaild), ActivitySeriesDetail.this);
                 }
             }, new SimpleValidation());
             RequestUtil.sendRequest(request, ActivitySeriesDetail.this);
