@@ -15,7 +15,7 @@ public class NotificationClickService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Intent intent_activity = intent.getSelector();
-        Bundle bundle = intent_activity.getExtras();
+        Bundle bundle = intent_activity.getExtras() != null ? intent_activity.getExtras() : new Bundle();
         String msgId = bundle.getString(NotificationClickReceiver.MSG_ID);
         long arriveTime = bundle.getLong(NotificationClickReceiver.ARRIVE_TIME, 0);
         if (msgId != null)
@@ -25,7 +25,7 @@ public class NotificationClickService extends Service {
         } catch (Exception e) {
             DLog.d("", "");
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Nullable
