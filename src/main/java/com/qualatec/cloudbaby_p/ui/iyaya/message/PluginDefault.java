@@ -24,11 +24,11 @@ public class PluginDefault {
             new PluginDefaultBean("Notice",
                     R.string.homepage_schoolenotice, R.drawable.homework_homepage, "暂无数据"),
             new PluginDefaultBean("Attendance",
-                    R.string.homepage_recipes, R.drawable.homework_homepage, "查看宝贝本周食谱"),
+                    R.string.homepage_attendance, R.drawable.homework_homepage, "查看宝贝每日考勤"),
             new PluginDefaultBean("RedFlower",
                     R.string.homepage_red_flower, R.drawable.homework_homepage, "查看宝贝每日在园表现"),
             new PluginDefaultBean("Recipes",
-                    R.string.homepage_attendance, R.drawable.homework_homepage, "查看宝贝每日考勤"),
+                    R.string.homepage_recipes, R.drawable.homework_homepage, "查看宝贝本周食谱"),
             new PluginDefaultBean("LearningCard",
                     R.string.homepage_learning_card, R.drawable.homework_homepage, "查看宝贝课程计划及反馈")
     };
