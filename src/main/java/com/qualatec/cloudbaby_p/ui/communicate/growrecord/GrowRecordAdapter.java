@@ -20,7 +20,9 @@ import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.ui.communicate.feeddetail.FeedDetailActivity;
 import com.qualatec.cloudbaby_p.util.MediaUtil;
 import com.qualatec.cloudbaby_common.manager.ImageManager;
+import com.qualatec.appframework.util.DisplayUtils;
 import com.qualatec.iyaya.utils.DateUtils;
+import com.qualatec.iyaya.utils.UIUtils;
 import com.qualatec.appframework.util.ImageUtils;
 
 import java.util.ArrayList;
@@ -168,7 +170,10 @@ public class GrowRecordAdapter extends BaseAdapter {
         } else {
             viewHolder.tvContent.setVisibility(View.VISIBLE);
             viewHolder.tvContent.setText(text);
-            // Text longer than 6 lines is clipped to 6 and the "全文" toggle is shown.
+            // The row is not laid out yet, so the text is measured at the row's width (less its
+            // 8dp padding) before the line count is read. Text longer than 6 lines is clipped to 6
+            // and the "全文" toggle is shown.
+            UIUtils.measureTextViewHeight(viewHolder.tvContent, text, viewHolder.tvContent.getTextSize(), DisplayUtils.getWidthPx() - DisplayUtils.dip2px(16));
             if (viewHolder.tvContent.getLineCount() > 6) {
                 viewHolder.tvExpand.setVisibility(View.VISIBLE);
                 viewHolder.tvContent.setMaxLines(6);
