@@ -94,10 +94,15 @@ public class ArticleWebActivity extends WebActivity {
         super.onCreate(savedInstanceState);
 
         if (getIntent().getData() != null) {
-            // Long.parseLong and Integer.parseInt throw NumberFormatException if a query parameter
-            // is absent or not numeric.
-            resourceId = Long.parseLong(getIntent().getData().getQueryParameter(EXTRA_ARTICLE_ID));
-            resourceType = Integer.parseInt(getIntent().getData().getQueryParameter(EXTRA_RESOURCE_TYPE));
+            // A link whose query lacks a numeric article id or resource type has no article to
+            // show, so the screen closes.
+            try {
+                resourceId = Long.parseLong(getIntent().getData().getQueryParameter(EXTRA_ARTICLE_ID));
+                resourceType = Integer.parseInt(getIntent().getData().getQueryParameter(EXTRA_RESOURCE_TYPE));
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
             // The page URL is built from the article id alone. The resource type is used only for
             // the detail request.
             url = String.format(ServiceConfig.ARTICLE_URL, resourceId);
