@@ -48,8 +48,8 @@ public class DownloadedHolder extends AbHolder {
     private FragmentActivity context;
     /**
      * Observer callbacks can arrive off the UI thread. This Handler is bound to the looper of the
-     * thread that builds the holder, so the adapter is refreshed there. The message code is
-     * ignored.
+     * thread that builds the holder, so the list is changed and the adapter refreshed there. The
+     * message code is ignored.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -60,17 +60,28 @@ public class DownloadedHolder extends AbHolder {
     };
     IObserver<DownloadItem> downloadItemIObserver = new IObserver<DownloadItem>() {
         @Override
-        public void update(DownloadItem data) {
+        public void update(final DownloadItem data) {
             // Only finished items whose task type is one of this holder's types are added. They
-            // go to index 0, so the newest appears first. The contains check, judged by equals,
-            // keeps the same item from being listed twice.
+            // go to index 0, so the newest appears first, and the checked positions move down
+            // with the rows. The contains check, judged by equals, keeps the same item from being
+            // listed twice.
             if (data.getState() == DownloadItem.STATE_FINISH) {
                 for (TDLType type : types) {
                     if (data.getTaskType() == type) {
-                        if (!datas.contains(data)) {
-                            datas.add(0, data);
-                            mHandler.sendEmptyMessage(0);
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!datas.contains(data)) {
+                                    datas.add(0, data);
+                                    SparseBooleanArray checked = lv_downloaded.getCheckedItemPositions().clone();
+                                    lv_downloaded.clearChoices();
+                                    for (int i = 0; i < checked.size(); i++) {
+                                        lv_downloaded.setItemChecked(checked.keyAt(i) + 1, checked.valueAt(i));
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                         break;
                     }
                 }
@@ -188,7 +199,7 @@ public class DownloadedHolder extends AbHolder {
     @Override
     public void unRegisterObserve() {
         super.unRegisterObserve();
-        ObservableFactory.getObservable(DownloadItem.class).registerObserve(downloadItemIObserver);
+        ObservableFactory.getObservable(DownloadItem.class).removeObserve(downloadItemIObserver);
     }
 
     /**
