@@ -111,6 +111,11 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
     @Override
     protected void onResume() {
         super.onResume();
+        // Counting starts again here, so a span already saved at the last pause is not added twice.
+        if (behaviorReport != null) {
+            startTime = System.currentTimeMillis();
+            behaviorReport.setStartTime(startTime);
+        }
 
         // This is set only when onPause stopped a playing video. A video the user had paused stays
         // paused.
@@ -123,8 +128,8 @@ public class ActivityVideoPlayer extends ActivityBase implements MediaPlayer.OnI
     @Override
     protected void onPause() {
         super.onPause();
-        // This runs on every pause. startTime is set only in onPrepared, so each later pause
-        // measures from that same moment and writes the report again.
+        // This runs on every pause. onResume moves startTime on, so each pause saves only the
+        // time played since the last start.
         endBehaviorReport();
 
         if (videoView.isPlaying()) {

@@ -51,6 +51,11 @@ public class VideoPlayerActivity extends ActivityBase implements MediaPlayer.OnI
   @Override
   protected void onResume() {
     super.onResume();
+    // Counting starts again here, so a span already saved at the last pause is not added twice.
+    if (behaviorReport != null) {
+      startTime = System.currentTimeMillis();
+      behaviorReport.setStartTime(startTime);
+    }
     if (player != null) {
       player.onResume();
     }
