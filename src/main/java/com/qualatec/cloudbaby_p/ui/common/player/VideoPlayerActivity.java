@@ -123,11 +123,12 @@ public class VideoPlayerActivity extends ActivityBase implements MediaPlayer.OnI
 
   private void stopPlayBack() {
     if (player != null) {
+      final GiraffePlayer releasing = player;
+      player = null;
       new Thread() {
         @Override
         public void run() {
-          player.onDestroy();
-          player = null;
+          releasing.onDestroy();
         }
       }.start();
     }
