@@ -547,6 +547,10 @@ public class LoginActivity extends TitleActivity implements ActionSheet.ActionSh
      * @param is_first 是否需要重设密码
      */
     private void JumpTo(boolean is_first) {
+        // Both log-in replies lead here; only the first opens the next screen.
+        if (isFinishing()) {
+            return;
+        }
         if (is_first) {
             DLog.d(TAG,"isFirstLogin");
             Intent intent = new Intent(this, SettingPasswordAcivity.class);

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
+import com.qualatec.cloudbaby_p.ui.iyaya.LoginActivity;
 import com.qualatec.cloudbaby_p.ui.mine.ChangePswActivity;
 
 import org.junit.After;
@@ -104,5 +107,19 @@ public class LoginTest {
         assertEquals("密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    // The older log-in screen sends one log-in and opens the main screen once
+    @Test
+    public void olderScreenOpensTheMainScreenOnce() throws Exception {
+        Activity o = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) o.findViewById(R.id.edit_login_username)).setText("13800000001");
+        ((TextView) o.findViewById(R.id.edit_login_password)).setText("123456");
+        o.findViewById(R.id.btn_login).performClick();
+        StandIn.idleUntil(AccountManager.getInstance()::isLogin);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityMainTab.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(o).getNextStartedActivity());
     }
 }
