@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.qualatec.appframework.util.MD5Utils;
 import com.qualatec.appframework.util.ToastUtils;
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_p.R;
@@ -24,7 +25,9 @@ import com.qualatec.net.RequestUtil;
 import com.qualatec.net.SimpleResponseAdapter;
 import com.qualatec.net.SimpleValidation;
 import com.qualatec.net.ThriftRequest;
-import com.qualatec.ybb.thrift.common.CheckVerifyCodeReq;
+import com.qualatec.ybb.thrift.base.account.ChangeUserInfoReq;
+import com.qualatec.ybb.thrift.base.account.ChangeUserInfoRsp;
+import com.qualatec.ybb.thrift.base.account.ChangeUserInfoType;
 import com.qualatec.ybb.thrift.common.CheckVerifyCodeRsp;
 import com.qualatec.ybb.thrift.common.SendSMSVerifyCodeV2Req;
 import com.qualatec.ybb.thrift.common.SendSMSVerifyCodeV2Rsp;
@@ -45,7 +48,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
     private EditText et_new_pwd;
     private Button mBtnAuth, btn_confirm_pwd;
     private SendSMSVerifyCodeV2Req sendCodeReq;
-    private CheckVerifyCodeReq checkCodeReq;
+    private ChangeUserInfoReq checkCodeReq;
     private SendSMSVerifyCodeV2Rsp mSendSMSVerifyCodeRsp;
     private CheckVerifyCodeRsp mCheckVerifyCodeRsp;
     private String phoneNumber = ""; // 手机号码
@@ -101,7 +104,7 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
                     // Clearing the field also disables confirm through the text watcher above.
                     et_new_pwd.setText("");
                 } else {
-                    requestCheckNewPwd(et_authnumber.getText().toString().trim());
+                    requestCheckNewPwd(newPwd, et_authnumber.getText().toString().trim());
                 }
             }
         });
@@ -176,15 +179,18 @@ public class ActivityGetAuthSetNewPwd extends ActivityBase{
     /**
      * 请求检查新设置密码
      */
-    private void requestCheckNewPwd(String validateCode) {
+    private void requestCheckNewPwd(String newPwd, String validateCode) {
         // A non-null checkCodeReq means a check is in flight, so repeated confirms are ignored.
         if (checkCodeReq == null) {
-            checkCodeReq = new CheckVerifyCodeReq();
+            // The server checks the code and sets the new password in the same request.
+            checkCodeReq = new ChangeUserInfoReq();
+            checkCodeReq.setType(ChangeUserInfoType.PasswordSMS);
+            checkCodeReq.setNewValue(MD5Utils.getMD5ofStr(newPwd));
             checkCodeReq.setActionId(actionId);
-            checkCodeReq.setContent(validateCode);
-            ThriftRequest<CheckVerifyCodeRsp> request = new ThriftRequest<>(checkCodeReq, new SimpleResponseAdapter<CheckVerifyCodeRsp>() {
+            checkCodeReq.setVerifyCode(validateCode);
+            ThriftRequest<ChangeUserInfoRsp> request = new ThriftRequest<>(checkCodeReq, new SimpleResponseAdapter<ChangeUserInfoRsp>() {
                 @Override
-                public void onResponse(ThriftRequest<CheckVerifyCodeRsp> request, CheckVerifyCodeRsp mCheckVerifyCodeRsp) {
+                public void onResponse(ThriftRequest<ChangeUserInfoRsp> request, ChangeUserInfoRsp response) {
                     checkCodeReq = null;
                     ToastUtils.show("设置新密码成功");
                     // 重新设置头像

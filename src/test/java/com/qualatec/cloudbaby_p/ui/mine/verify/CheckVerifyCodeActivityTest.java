@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.mine.ActivityGetAuthSetNewPwd;
 import com.qualatec.cloudbaby_p.ui.mine.Views;
 import com.qualatec.cloudbaby_p.ui.mine.verify.login.ActivityLoginYbb;
 
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import backend.StandInServer;
 
@@ -87,5 +91,25 @@ public class CheckVerifyCodeActivityTest {
         assertEquals("手机号码有误，请重试", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000123");
         codeAndPassword(v);
+    }
+
+    // The older code-and-password screen sets the new password with the code
+    @Test
+    public void olderScreenSetsTheNewPassword() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityGetAuthSetNewPwd.class)
+                .putExtra("phoneNumber", "13800000001").putExtra("password", "123456").putExtra("requestCode", 100002);
+        Activity v = Robolectric.buildActivity(ActivityGetAuthSetNewPwd.class, i).setup().get();
+        click(v, "获取验证码");
+        StandIn.idleUntil(() -> "验证码获取成功，请等待短信...".equals(ShadowToast.getTextOfLatestToast()));
+        Object sms = null;
+        for (Object m : ReflectionHelpers.<Map<?, ?>>getStaticField(Class.forName("backend.AccountHandlers"), "sms").values()) {
+            sms = m;
+        }
+        ((EditText) v.findViewById(R.id.et_authnumber)).setText(ReflectionHelpers.<String>getField(sms, "code"));
+        ((EditText) v.findViewById(R.id.et_new_pwd)).setText("abc12345");
+        click(v, "确定");
+        StandIn.idleUntil(v::isFinishing);
+        assertEquals("设置新密码成功", ShadowToast.getTextOfLatestToast());
+        StandIn.login("13800000001", "abc12345");
     }
 }
