@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
 import com.qualatec.cloudbaby_p.ui.communicate.notice.NoticeActivity;
 import com.qualatec.cloudbaby_p.ui.mine.ActivityMessagesCollect;
 import com.qualatec.cloudbaby_p.ui.mine.Views;
@@ -79,6 +81,21 @@ public class PushReceiverTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NoticeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(MsgType.ID_NOTIFICATION_NOTICE, tap.getIntExtra("pushType", 0));
+    }
+
+    // A join-class-failed notice pushed while the app is in the background: tapping its notification opens the main screen
+    @Test
+    public void joinClassFailedTap() throws Exception {
+        ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        bg.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(bg));
+        push("com.avos.UPDATE_STATUS", MsgType.PUSH_TYPE_FAMILY_JOINCLASS_CHECK_FAILED, new Count().setContent("您加入小一班的申请未通过。"));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        new NotificationClickReceiver().onReceive(app, shadowOf(n.contentIntent).getSavedIntent());
+        Intent start = shadowOf(app).getNextStartedService();
+        NotificationClickService s = Robolectric.buildService(NotificationClickService.class, start).create().get();
+        assertEquals(Service.START_NOT_STICKY, s.onStartCommand(start, 0, 1));
+        assertEquals(ActivityMainTab.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     // An opened notification reports PushMsgFeedbackReq and opens its link, or the main screen
