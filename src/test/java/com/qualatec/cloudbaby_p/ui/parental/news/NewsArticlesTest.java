@@ -110,6 +110,8 @@ public class NewsArticlesTest {
     @Test
     public void collectAndUncollect() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class).setData(Uri.parse("yxy://article?articleId=302&resourceType=2"));
+        // a link without the article id has nothing to show: the article screen just closes
+        assertTrue(Robolectric.buildActivity(ArticleWebActivity.class, new Intent(link).setData(Uri.parse("yxy://article?resourceType=2"))).create().get().isFinishing());
         ArticleWebActivity w = Robolectric.buildActivity(ArticleWebActivity.class, link).setup().get();
         TextView right = (TextView) w.findViewById(R.id.titleBar_right_text);
         StandIn.idleUntil(() -> "收藏".contentEquals(right.getText()));
