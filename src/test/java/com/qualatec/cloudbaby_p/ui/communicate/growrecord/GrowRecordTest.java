@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -61,6 +62,7 @@ public class GrowRecordTest {
 
     /** The family's own and collected feeds, newest first, with the family grid and invite. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheFamilysRecord() throws Exception {
         int h = list.getHeaderViewsCount();
         assertEquals(3, list.getAdapter().getCount() - h - list.getFooterViewsCount());
@@ -68,6 +70,13 @@ public class GrowRecordTest {
         View row = list.getAdapter().getView(h, null, list);
         assertEquals("周末带小雨去公园放风筝，第一次自己把风筝放起来了。", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals(9005, ((GrowRecordBean) list.getAdapter().getItem(h + 1)).feedId);
+        // a long record shows its first six lines and the 全文 toggle, in a new row and in a recycled one
+        ((GrowRecordBean) list.getAdapter().getItem(h)).feed.content.text = new String(new char[40]).replace("\0", "今天去公园放风筝了。");
+        ((GrowRecordBean) list.getAdapter().getItem(h + 1)).feed.content.text = new String(new char[40]).replace("\0", "小雨学会了自己穿鞋。");
+        View longRow = list.getAdapter().getView(h, null, list);
+        assertEquals(View.VISIBLE, longRow.findViewById(R.id.class_feed_fragment_content_expend).getVisibility());
+        assertEquals(6, ((TextView) longRow.findViewById(R.id.content)).getMaxLines());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(h + 1, longRow, list).findViewById(R.id.class_feed_fragment_content_expend).getVisibility());
         assertEquals(2, ((GridView) record.findViewById(R.id.grow_record_family_members)).getChildCount()); // 妈妈 and 爸爸
         assertEquals(View.VISIBLE, record.findViewById(R.id.grow_record_invite_family_ll).getVisibility());
         record.findViewById(R.id.grow_record_invite_family_ll).performClick();
