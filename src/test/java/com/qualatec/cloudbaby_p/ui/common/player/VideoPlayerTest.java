@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import com.qualatec.cloudbaby_common.data.bean.family.BehaviorReport;
 import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -56,6 +60,22 @@ public class VideoPlayerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Moves the start of play back by ms, as if the video had played that long. */
+    private static void played(Activity a, long ms) {
+        ReflectionHelpers.setField(a, "startTime", ReflectionHelpers.<Long>getField(a, "startTime") - ms);
+        BehaviorReport r = ReflectionHelpers.getField(a, "behaviorReport");
+        r.setStartTime(r.getStartTime() - ms);
+    }
+
+    /** Plays 20 s, pauses, resumes, plays 20 s more and pauses: the report counts 40 s. */
+    private static void playsTwiceWithAPause(ActivityController<? extends Activity> c) {
+        played(c.get(), 20000);
+        c.pause().resume();
+        played(c.get(), 20000);
+        c.pause();
+        assertEquals(40, ReflectionHelpers.<BehaviorReport>getField(c.get(), "behaviorReport").getValue());
+    }
+
     @Test
     public void playsOnlineDownloadsAndPlaysTheLocalCopy() throws Exception {
         ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
@@ -63,8 +83,11 @@ public class VideoPlayerTest {
         UnitRes res = new UnitRes(901, 11, "入园前家长要做的准备", "", ContentMimeType.Video, url, url, "1K", "2015-09-01 08:00:00", "", 3, true, true);
         Activity host = Robolectric.buildActivity(ActivityDownloadManager.class).setup().get();
         PlayUtil.playOnLine(new FamilyUnitRes(res), host);
-        VideoPlayerActivity v = Robolectric.buildActivity(VideoPlayerActivity.class, next()).setup().get();
+        ActivityController<VideoPlayerActivity> vc = Robolectric.buildActivity(VideoPlayerActivity.class, next()).setup();
+        VideoPlayerActivity v = vc.get();
         assertEquals(url, shadowOf((VideoView) v.findViewById(102)).getVideoPath());
+        shadowOf((VideoView) v.findViewById(102)).getOnPreparedListener().onPrepared(null);
+        playsTwiceWithAPause(vc);
         v.findViewById(R.id.iv_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("添加到本地下载成功", ShadowToast.getTextOfLatestToast());
@@ -72,9 +95,16 @@ public class VideoPlayerTest {
         DownloadItem item = DBDownloadUtil.queryItemForId("tc_901");
         assertEquals(DownloadItem.STATE_FINISH, item.getState());
         PlayUtil.playOnLine(new FamilyUnitRes(res), host);
-        ActivityVideoPlayer p = Robolectric.buildActivity(ActivityVideoPlayer.class, next()).setup().get();
+        ActivityController<ActivityVideoPlayer> pc = Robolectric.buildActivity(ActivityVideoPlayer.class, next()).setup();
+        ActivityVideoPlayer p = pc.get();
         assertTrue(((PVideo) p.getIntent().getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).isDownload());
         assertEquals(Uri.fromFile(new File(item.getPath())).toString(), shadowOf((VideoView) p.findViewById(R.id.mvv_)).getVideoURIString());
+        shadowOf((VideoView) p.findViewById(R.id.mvv_)).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public void start() {
+            }
+        });
+        playsTwiceWithAPause(pc);
     }
 
     @Test
