@@ -14,12 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
+import com.qualatec.cloudbaby_p.download.manager.DownloadItemFactory;
+import com.qualatec.cloudbaby_p.download.source.VideoDecorate;
 import com.qualatec.cloudbaby_p.ui.common.player.PVideo;
 import com.qualatec.cloudbaby_p.ui.common.player.ActivityVideoPlayer;
 import com.qualatec.cloudbaby_p.ui.parental.courseplans.CoursePlansActivity;
 import com.qualatec.cloudbaby_p.ui.parental.eduvideodetail.EduVideoDetailActivity;
+import com.qualatec.ybb.thrift.family.parentschool.Video;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,13 @@ public class VideoCoursesTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("401", ((PVideo) play.getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).getUrl());
+        // the user paused this lesson's download: play still streams it, as no whole file is there
+        DownloadItem paused = DownloadItemFactory.createDLFromDecorate(new VideoDecorate((Video) inner(free).getItem(0)));
+        paused.setState(DownloadItem.STATE_PAUSE);
+        paused.setPath("/sdcard/none/401.mp4");
+        DBDownloadUtil.createOrUpdate(paused);
+        inner(free).getView(0, null, free).findViewById(R.id.iv_play).performClick();
+        assertEquals("401", ((PVideo) shadowOf(a).getNextStartedActivity().getSerializableExtra(ActivityVideoPlayer.PRAM_OBJ_T_PVIDEO)).getUrl());
         ExpandableListView vip = (ExpandableListView) a.findViewById(R.id.lv_course);
         ExpandableListAdapter ea = vip.getExpandableListAdapter();
         assertEquals(2, ea.getGroupCount());
