@@ -1,8 +1,11 @@
 package com.qualatec.cloudbaby_p.common.scorereport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
 
 import com.qualatec.cloudbaby_common.account.AccountManager;
 import com.qualatec.cloudbaby_common.data.bean.family.BehaviorReport;
@@ -27,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.concurrent.Callable;
 
 import backend.StandInServer;
 import backend.StudyHandlers;
@@ -85,7 +90,7 @@ public class ReportUploadTaskTest {
         c.setType(PlayCountType.PRAENT_SCHOOL.getValue());
         c.setResId(401);
         DBPlayCountUtil.getInstance().createOrUpdate(c);
-        java.util.concurrent.Callable<Boolean> sent = () -> DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read) == null
+        Callable<Boolean> sent = () -> DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read) == null
                 && DBCoursePlayUtil.getInstance().getAllCoursePlayState().stream().noneMatch(x -> x.getLectureId() == 401)
                 && DBPlayCountUtil.getInstance().getAllPlayCountReport().stream().noneMatch(x -> x.getResId() == 401);
         for (int i = 0; i < 4 && !sent.call(); i++) {
@@ -96,5 +101,22 @@ public class ReportUploadTaskTest {
         assertTrue(v.isIsFinish());
         assertEquals(plays + 1, v.getPlayCount());
         assertNull(DBBehaviorReportUtil.getInstance().getBehaviorReportForDateAndType(day, read));
+    }
+
+    /** A course's play state fails to be sent, the server being out of reach, and waits for its resend; closing the upload then ends its thread. */
+    @Test
+    public void playStateUploadStopsOnCloseWhileASendWaitsForItsRetry() throws Exception {
+        server.stop();
+        VideoPlayUploadTask t = VideoPlayUploadTask.getInstance();
+        t.start();
+        ParentalCoursePlayState p = new ParentalCoursePlayState();
+        p.setLectureId(401);
+        DBCoursePlayUtil.getInstance().createOrUpdate(p);
+        Callable<Boolean> resendDue = () -> ReflectionHelpers.getField(t, "mHandler") != null && ReflectionHelpers.<Handler>getField(t, "mHandler").hasMessages(1);
+        StandIn.idleUntil(resendDue);
+        assertTrue(resendDue.call());
+        t.close();
+        t.join(5000);
+        assertFalse(t.isAlive());
     }
 }
