@@ -158,4 +158,13 @@ public class PictureBooksTest {
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, b.findViewById(R.id.v_root).getVisibility());
     }
+
+    /** A series' books can't be loaded (the server is out of reach): the screen says so. */
+    @Test
+    public void seriesDetailSaysWhenItsBooksFailToLoad() throws Exception {
+        server.stop();
+        open(ActivitySeriesDetail.class, new Intent().putExtra(ActivitySeriesDetail.PARM_LONG_T_SERIESID, 1L));
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+    }
 }
