@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.authority.AuthorManager;
 import com.qualatec.cloudbaby_p.authority.Modules;
+import com.qualatec.cloudbaby_p.download.manager.DownloadItemFactory;
+import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
+import com.qualatec.cloudbaby_p.download.source.VideoDecorate;
 import com.qualatec.cloudbaby_p.ui.happiness.ActivityBookDetail;
 import com.qualatec.cloudbaby_p.ui.happiness.read.ActivityRead;
 import com.qualatec.cloudbaby_p.ui.happiness.read.ReadBookTest;
+import com.qualatec.ybb.thrift.family.parentschool.Video;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StandInServer;
 
@@ -128,5 +134,23 @@ public class DownloadManagerTest {
 
     private static String state(ListView lv) {
         return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    /** A lesson's video that the server answers with an error: its download waits before asking again, rather than asking without pause, until the user pauses it. */
+    @Test
+    public void aFailingDownloadWaitsBeforeItTriesAgain() throws Exception {
+        ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        AtomicInteger tries = new AtomicInteger();
+        server.make("/video/999", path -> {
+            tries.incrementAndGet();
+            return null;
+        });
+        DownloadItem item = DownloadItemFactory.createDLFromDecorate(new VideoDecorate(new Video().setLectureId(999).setPlayUrl("999").setTitle("不存在的课")));
+        DownloadManger.executeDownloadItem(item);
+        StandIn.idleUntil(() -> tries.get() > 0);
+        Thread.sleep(1000);
+        int n = tries.get();
+        DownloadManger.pauseDownloadItem(item);
+        assertTrue(n + " tries in a second", n > 0 && n <= 2);
     }
 }
