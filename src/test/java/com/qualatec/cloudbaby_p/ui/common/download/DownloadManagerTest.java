@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,7 +75,14 @@ public class DownloadManagerTest {
     @Test
     public void playAndDeleteADownloadedBook() throws Exception {
         ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        // The user opens the manager and leaves it before the book finishes: the closed screen's
+        // list no longer follows downloads.
+        ActivityController<ActivityDownloadManager> left = Robolectric.buildActivity(ActivityDownloadManager.class).setup();
+        ListView closed = page(left.get(), readTab()).findViewById(R.id.lv_downloaded);
+        left.destroy();
         ReadBookTest.download(603);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, closed.getAdapter().getCount() - closed.getHeaderViewsCount());
         ActivityDownloadManager a = open();
         View p = page(a, readTab());
         ListView lv = p.findViewById(R.id.lv_downloaded);
