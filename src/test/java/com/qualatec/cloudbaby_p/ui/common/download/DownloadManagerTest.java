@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_common.data.bean.family.DownloadItem;
+import com.qualatec.cloudbaby_common.family.book.TDLType;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.authority.AuthorManager;
 import com.qualatec.cloudbaby_p.authority.Modules;
+import com.qualatec.cloudbaby_p.data.db.DBDownloadUtil;
 import com.qualatec.cloudbaby_p.download.manager.DownloadItemFactory;
 import com.qualatec.cloudbaby_p.download.manager.DownloadManger;
 import com.qualatec.cloudbaby_p.download.source.VideoDecorate;
@@ -113,6 +115,26 @@ public class DownloadManagerTest {
         assertTrue(downloading.getHeight() > 0 && strip.getBottom() <= a.findViewById(R.id.vp_).getTop());
         downloading.performClick();
         assertEquals(tabs.getChildCount() - 1, ((ViewPager) a.findViewById(R.id.vp_)).getCurrentItem());
+    }
+
+    // Another download finishes on its own thread while the user looks at the list: the new book
+    // is added only on the screen's thread, where the list is redrawn in the same step.
+    @Test
+    public void aDownloadFinishingWhileTheListIsOpen() throws Exception {
+        ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        ReadBookTest.download(603);
+        ReadBookTest.download(601);
+        String id = DBDownloadUtil.queryItemForOrginalId("601", TDLType.TASK_READBOOK).getId();
+        DBDownloadUtil.pause(id);
+        ActivityDownloadManager a = open();
+        View p = page(a, readTab());
+        ListView lv = p.findViewById(R.id.lv_downloaded);
+        Thread finish = new Thread(() -> DBDownloadUtil.updateState(id, DownloadItem.STATE_FINISH));
+        finish.start();
+        finish.join();
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
     }
 
     @Test
