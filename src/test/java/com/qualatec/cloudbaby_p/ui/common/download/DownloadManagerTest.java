@@ -1,6 +1,7 @@
 package com.qualatec.cloudbaby_p.ui.common.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +118,10 @@ public class DownloadManagerTest {
         assertEquals(tabs.getChildCount() - 1, ((ViewPager) a.findViewById(R.id.vp_)).getCurrentItem());
     }
 
-    // Another download finishes on its own thread while the user looks at the list: the new book
-    // is added only on the screen's thread, where the list is redrawn in the same step.
+    // Another download finishes on its own thread while the user has a book ticked in selection
+    // mode: the new book is added only on the screen's thread, where the list is redrawn in the
+    // same step; it shows at the top, the tick stays on the chosen book, and deleting removes
+    // that book alone.
     @Test
     public void aDownloadFinishingWhileTheListIsOpen() throws Exception {
         ReadBookTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
@@ -129,12 +132,23 @@ public class DownloadManagerTest {
         ActivityDownloadManager a = open();
         View p = page(a, readTab());
         ListView lv = p.findViewById(R.id.lv_downloaded);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        lv.setItemChecked(0, true);
         Thread finish = new Thread(() -> DBDownloadUtil.updateState(id, DownloadItem.STATE_FINISH));
         finish.start();
         finish.join();
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        assertFalse(lv.isItemChecked(0));
+        assertTrue(lv.isItemChecked(1));
+        p.findViewById(R.id.ll_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = page(open(), readTab()).findViewById(R.id.lv_downloaded);
+        assertEquals(1, again.getCount() - again.getHeaderViewsCount());
+        assertEquals("月亮晚安", ((TextView) again.getAdapter().getView(1, null, again).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
