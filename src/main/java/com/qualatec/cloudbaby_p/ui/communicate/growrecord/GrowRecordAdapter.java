@@ -36,6 +36,7 @@ public class GrowRecordAdapter extends BaseAdapter {
     private Activity activity;
     private Context context;
     private ArrayList<GrowRecordBean> growRecords = new ArrayList<>();
+    private int contentViewWidth;
 
     /**
      * The context must be an Activity, or the cast throws ClassCastException; the Activity is
@@ -44,6 +45,9 @@ public class GrowRecordAdapter extends BaseAdapter {
     public GrowRecordAdapter(Context context){
         this.context = context;
         activity = (Activity) context;
+        // Text width used to measure line counts before layout: the screen less the row's 8dp
+        // padding on each side.
+        contentViewWidth = DisplayUtils.getWidthPx() - DisplayUtils.dip2px(16);
     }
 
     /**
@@ -170,10 +174,9 @@ public class GrowRecordAdapter extends BaseAdapter {
         } else {
             viewHolder.tvContent.setVisibility(View.VISIBLE);
             viewHolder.tvContent.setText(text);
-            // The row is not laid out yet, so the text is measured at the row's width (less its
-            // 8dp padding) before the line count is read. Text longer than 6 lines is clipped to 6
-            // and the "全文" toggle is shown.
-            UIUtils.measureTextViewHeight(viewHolder.tvContent, text, viewHolder.tvContent.getTextSize(), DisplayUtils.getWidthPx() - DisplayUtils.dip2px(16));
+            // The row is not laid out yet, so the text is measured at its width before the line
+            // count is read. Text longer than 6 lines is clipped to 6 and the "全文" toggle is shown.
+            UIUtils.measureTextViewHeight(viewHolder.tvContent, text, viewHolder.tvContent.getTextSize(), contentViewWidth);
             if (viewHolder.tvContent.getLineCount() > 6) {
                 viewHolder.tvExpand.setVisibility(View.VISIBLE);
                 viewHolder.tvContent.setMaxLines(6);
