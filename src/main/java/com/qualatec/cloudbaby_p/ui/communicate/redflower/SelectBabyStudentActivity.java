@@ -230,8 +230,8 @@ public class SelectBabyStudentActivity extends TitleActivity{
 
     /**
      * Toggles select-all: none checked selects all, all checked selects none, and a partial
-     * selection selects all. Only non-zero userIds are added; header rows built in refreshUi never
-     * set userId.
+     * selection selects all. Only non-zero userIds under the quota are added, as a row click
+     * allows; header rows built in refreshUi never set userId.
      */
     private void toggleSelectAll() {
         // 当前没有Check项,全部设为Check
@@ -239,14 +239,14 @@ public class SelectBabyStudentActivity extends TitleActivity{
             mSelectAllButton.setChecked(true);
             for(RedfUserInfo info : mData){
                 long id = info.userId;
-                if (id != 0) {
+                if (id != 0 && info.redfCount < quota) {
                     mCheckUserId.add(info.userId);
                 }
             }
             mAdaptor.notifyDataSetChanged();
         } else {
             // 当前已全部Check,则不选
-            if (mCheckUserId.size() >= mData.size() - mListSectionPos.size()) {
+            if (mCheckUserId.size() >= selectableCount()) {
                 mCheckUserId.clear();
                 mSelectAllButton.setChecked(false);
                 mAdaptor.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class SelectBabyStudentActivity extends TitleActivity{
                 mCheckUserId.clear();
                 for (RedfUserInfo info : mData) {
                     long id = info.userId;
-                    if (id != 0) {
+                    if (id != 0 && info.redfCount < quota) {
                         mCheckUserId.add(info.userId);
                     }
                 }
@@ -263,6 +263,17 @@ public class SelectBabyStudentActivity extends TitleActivity{
                 mSelectAllButton.setChecked(true);
             }
         }
+    }
+
+    /** The students under the quota, the ones that a row click or select-all can check. */
+    private int selectableCount() {
+        int count = 0;
+        for (RedfUserInfo info : mData) {
+            if (info.userId != 0 && info.redfCount < quota) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void setSelectCount() {
@@ -494,8 +505,8 @@ public class SelectBabyStudentActivity extends TitleActivity{
                             checkBox.setChecked(!checkBox.isChecked());
                             setSelectCount();
                             // Same all-selected rule as toggleSelectAll: the selection count
-                            // is at least the number of student rows.
-                            if (mCheckUserId.size() >= mData.size() - mListSectionPos.size()) {
+                            // is at least the number of students under the quota.
+                            if (mCheckUserId.size() >= selectableCount()) {
                                 mSelectAllButton.setChecked(true);
                             } else {
                                 mSelectAllButton.setChecked(false);
