@@ -86,8 +86,9 @@ public abstract class Task implements Serializable{
 	}
 	
 	/**
-	 * doTaskWork returns before the reply arrives. waiting() blocks until wake() or a timeout (a
-	 * timeout marks the task failed), then run() acts on the status the callbacks set.
+	 * doTaskWork returns before the reply arrives. waiting() blocks until the callbacks set the
+	 * status and wake(), or a timeout (a timeout marks the task failed); an error set here ends the
+	 * wait at once. Then run() acts on the status.
 	 */
 	private void runningTask() {
 		if(isValidate()) {
@@ -101,7 +102,7 @@ public abstract class Task implements Serializable{
 
 	private void waiting() {
 		try {
-			boolean finish = TaskManager.getInstance().waitUntilTimeout();
+			boolean finish = TaskManager.getInstance().waitUntilTimeout(this);
 			if (!finish) {
 				failed();
 			}

@@ -67,23 +67,30 @@ public class TaskManager {
 
 
     /**
-     * Blocks for up to TIME_OUT seconds. Returns false if no wake() came in that time.
+     * Blocks for up to TIME_OUT seconds while the task is still running. The status is read under
+     * the lock, so a reply that came before the wait is not lost, and a late wake() for an earlier
+     * task does not end this one's wait. Returns false if the task was still running at the end.
      */
-    public boolean waitUntilTimeout() throws InterruptedException {
+    public boolean waitUntilTimeout(Task task) throws InterruptedException {
         lock.lock();
         try {
-            return condition.await(TIME_OUT, TimeUnit.SECONDS);
+            long nanos = TimeUnit.SECONDS.toNanos(TIME_OUT);
+            while (task.status == TaskResult.STATUS_START && nanos > 0) {
+                nanos = condition.awaitNanos(nanos);
+            }
+            return task.status != TaskResult.STATUS_START;
         } finally {
             lock.unlock();
         }
     }
 
     /**
-     * The lock is taken because Condition.signal requires holding it. Only one waiter is woken.
+     * The lock is taken because Condition.signalAll requires holding it. Every waiter wakes and
+     * checks its own task's status.
      */
     public void wake() {
         lock.lock();
-        condition.signal();
+        condition.signalAll();
         lock.unlock();
     }
 
