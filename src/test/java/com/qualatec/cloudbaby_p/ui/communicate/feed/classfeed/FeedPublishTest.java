@@ -30,6 +30,10 @@ import com.qualatec.appframework.util.ImageUtils;
 import com.qualatec.appframework.view.listview.XListView;
 import com.qualatec.cloudbaby_common.data.bean.feed.CommonFeedBean;
 import com.qualatec.cloudbaby_common.data.bean.feed.FeedBean;
+import com.qualatec.cloudbaby_common.module.feed.TaskGroup;
+import com.qualatec.cloudbaby_common.module.feed.TaskManager;
+import com.qualatec.cloudbaby_common.module.feed.TaskResult;
+import com.qualatec.cloudbaby_common.module.feed.event.EventTaskResult;
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
 import com.qualatec.cloudbaby_p.ui.ActivityMainTab;
@@ -60,11 +64,14 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 import backend.StandInServer;
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedPublishTest {
@@ -168,10 +175,11 @@ public class FeedPublishTest {
     @Test
     public void deletesAnUnsentFeed() throws Exception {
         ((EditText) publish.findViewById(R.id.webView_publish_work)).setText("还没发出去的动态");
+        XListView list = (XListView) main.findViewById(R.id.list);
+        StandIn.idleUntil(() -> first(list) != null); // the class tab's first load has come back
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         publish.findViewById(R.id.titleBar_right_text).performClick();
-        XListView list = (XListView) main.findViewById(R.id.list);
         StandIn.idleUntil(() -> first(list) != null && first(list).isFake);
         int p = 0;
         while (!(list.getAdapter().getItem(p) instanceof CommonFeedBean)) p++;
@@ -218,6 +226,30 @@ public class FeedPublishTest {
         StandIn.idleUntil(() -> first(list) != sent);
         assertFalse(first(list).isFake);
         assertEquals("重发的动态", first(list).feed.getContent().getText());
+    }
+
+    /** A post with no text, as the micro-video screen gives, ends as an error at once, and is not held for the reply's 60 s wait and then retried. */
+    @Test
+    public void aPostWithNoTextEndsAsAnErrorAtOnce() throws Exception {
+        Ends ends = new Ends();
+        EventBus.getDefault().register(ends);
+        TaskGroup group = new TaskGroup();
+        group.add(TaskManager.makeThriftTask(null, "no-text", group, 0, null, 0));
+        group.setTag("no-text");
+        group.ready();
+        assertTrue(TaskManager.getInstance().addTaskGroup(group));
+        StandIn.idleUntil(() -> !ends.list.isEmpty());
+        EventBus.getDefault().unregister(ends);
+        assertEquals(TaskResult.STATUS_ERROR, ends.list.get(0).status);
+    }
+
+    /** Hears the ends of feed sends. */
+    public static class Ends {
+        public final List<EventTaskResult> list = new CopyOnWriteArrayList<>();
+
+        public void onEvent(EventTaskResult event) {
+            list.add(event);
+        }
     }
 
     private static View progress(XListView list) {
