@@ -22,7 +22,7 @@ public class FoodRecordBean {
 	@DatabaseField(columnName="mealType")
 	public String mealType;
 	@DatabaseField(columnName="foodList", dataType=DataType.SERIALIZABLE)
-	public List<Food> foodList;
+	public ArrayList<Food> foodList;
 	@DatabaseField(columnName="date")
     public long date;
 	
@@ -62,7 +62,7 @@ public class FoodRecordBean {
 			
 			// Two foods per row; an odd last food gets a row of its own
 			for (int j = 0; j < foods.size() && count > 0; j = j + 2) {
-				List<Food> rowFood = new ArrayList<Food>();
+				ArrayList<Food> rowFood = new ArrayList<Food>();
 				FoodRecordBean foodrow = new FoodRecordBean(FoodRecordBean.FoodRecordType.Food);
 				
 				// count is the number of foods not yet placed; e.g. 5 foods give rows of 2, 2 and
