@@ -20,6 +20,7 @@ import com.qualatec.ybb.thrift.common.ApplicationType;
 import com.qualatec.ybb.thrift.common.DeviceType;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -471,15 +472,15 @@ public class GlobalConfig {
      * 获取请求ip信息
      */
     private int getRequestIP(Context context) {
-        // Uses the first non-loopback address of the first interface that has one; this may be
-        // IPv6. Returns 0 if none is found or on SocketException, and -1 if lookupHost cannot
-        // parse the address.
+        // Uses the first non-loopback IPv4 address of the first interface that has one, since the
+        // field holds four bytes. Returns 0 if none is found or on SocketException, and -1 if
+        // lookupHost cannot parse the address.
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         String ip = inetAddress.getHostAddress();
                         return lookupHost(ip);
                     }
