@@ -47,7 +47,7 @@ public class TDL_ID_Util {
 		} else if (resObj instanceof UnitRes) {
 			id = encodeId(((UnitRes) resObj).getResId() + "", TDLType.TASK_UNITRES);
 		} else if (resObj instanceof TBookDecorate) {
-			id = encodeId(((TBookDecorate) resObj).getId() + "", TDLType.TASK_EXERCISE);
+			id = encodeId(((TBookDecorate) resObj).getId() + "", ((TBookDecorate) resObj).getTaskType());
 		} else if (resObj instanceof Read) {
 			id = encodeId(((Read) resObj).getBookId() + "", TDLType.TASK_READ);
 		} else {
