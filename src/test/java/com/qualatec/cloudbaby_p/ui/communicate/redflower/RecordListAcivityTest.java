@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatec.cloudbaby_p.R;
 import com.qualatec.cloudbaby_p.StandIn;
+import com.qualatec.ybb.thrift.base.redflower.RedfTypeRsp;
+import com.qualatec.ybb.thrift.base.redflower.RedfUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import backend.StandInServer;
 
@@ -70,5 +75,21 @@ public class RecordListAcivityTest {
         StandIn.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:loaderFood(") && js.contains("张小雨") && js.contains("陈乐乐"));
+    }
+
+    /** Select-all on the pick list leaves out a student who already has the quota's flowers, as a tap on that row does; pressed again, it clears the rest. */
+    @Test
+    public void selectAllLeavesOutAStudentAtTheQuota() throws Exception {
+        server.on("RedfTypeReq", c -> new RedfTypeRsp(Arrays.asList(new RedfUserInfo(5001, "张小雨", 3), new RedfUserInfo(5002, "陈乐乐", 1)), 3));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBabyStudentActivity.class)
+                .putExtra("classId", 1L).putExtra("typeId", 1L).putExtra("version", 1L);
+        SelectBabyStudentActivity a = Robolectric.buildActivity(SelectBabyStudentActivity.class, intent).setup().get();
+        AdapterView<?> list = a.findViewById(R.id.list_selectbaby);
+        StandIn.idleUntil(() -> list.getCount() > 0);
+        TextView count = a.findViewById(R.id.select_count);
+        a.findViewById(R.id.button_select_all).performClick();
+        assertEquals("(已选1人)", count.getText().toString());
+        a.findViewById(R.id.button_select_all).performClick();
+        assertEquals("(已选0人)", count.getText().toString());
     }
 }
