@@ -243,12 +243,12 @@ public class FeedPublishTest {
         assertEquals(TaskResult.STATUS_ERROR, ends.list.get(0).status);
     }
 
-    /** Hears the ends of feed sends. */
+    /** Hears the end of the "no-text" send, and not of a send left over from an earlier test. */
     public static class Ends {
         public final List<EventTaskResult> list = new CopyOnWriteArrayList<>();
 
         public void onEvent(EventTaskResult event) {
-            list.add(event);
+            if ("no-text".equals(event.result.getTag())) list.add(event);
         }
     }
 
